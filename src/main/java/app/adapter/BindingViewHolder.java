@@ -1,0 +1,22 @@
+package app.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+    /**
+     * Holder that keeps the generated view binding so adapters can reach row views without
+     * lookups.
+     */
+    public final class BindingViewHolder<VB extends ViewBinding> extends RecyclerView.ViewHolder {
+
+    public final VB binding;
+
+    public BindingViewHolder(final VB itemViewBinding) {
+        // The root view must be passed to the superclass constructor first, so the binding is read
+        // before its null check.
+        super(itemViewBinding.getRoot());
+        j8.i_2.f("itemViewBinding", itemViewBinding);
+        this.binding = itemViewBinding;
+    }
+
+}

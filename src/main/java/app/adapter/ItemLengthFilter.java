@@ -1,0 +1,52 @@
+package app.adapter;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import app.ui.model.DrlItemData;
+
+    /**
+     * Rejects any edit whose resulting text would not be a plain decimal amount for the item's
+     * currency. The integer and fraction digits together never exceed 12.
+     */
+    public final class ItemLengthFilter implements InputFilter {
+    public final DrlItemData item;
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        j8.i_2.f("$item", item);
+        // Integer part: up to (12 - decimals) digits, fraction: up to the currency's decimals
+        String regex = String.format(Locale.ENGLISH,
+                "^[0-9]{1,%d}([.][0-9]{0,%d})?$",
+                12 - item.getCurrencyDecimal(),
+                item.getCurrencyDecimal()
+        );
+        j8.i_2.e("format(locale, format, *args)", regex);
+        String origin = source.toString();
+        j8.i_2.e("dest", dest);
+        CharSequence replacement = origin.subSequence(start, end);
+        j8.i_2.f("replacement", replacement);
+        // Checked before the buffer is built so that a reversed replacement range fails loudly
+        // instead of producing a wrong candidate string.
+        if (dend < dstart) {
+            throw new IndexOutOfBoundsException("End index (" + dend + ") is less than start index (" + dstart + ").");
+        }
+        // Rebuilds the text as it would read after the edit, so the whole value is validated, not
+        // just the typed characters.
+        StringBuilder sb = new StringBuilder();
+        sb.append(dest, 0, dstart);
+        sb.append(replacement);
+        sb.append(dest, dend, dest.length());
+        CharSequence value = sb.toString();
+        // Returning null keeps the edit and returning an empty string drops it. With 2 decimals,
+        // "1234567890.12" passes but "12345678901" and "1.234" are rejected. An empty result also
+        // fails, because at least one integer digit is required.
+        return Pattern.compile(regex).matcher(value).matches() ? null : "";
+    }
+
+    public ItemLengthFilter(DrlItemData item) {
+        this.item = item;
+    }
+}

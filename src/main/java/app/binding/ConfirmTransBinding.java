@@ -1,0 +1,97 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.m_2;
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.brarovik.paywizard.demo.R;
+
+/**
+ * Binds act_confirm_trans. The message, OK button and recycler are kept; line1 and sep_1 are
+ * required presence checks only.
+ */
+public final class ConfirmTransBinding implements ViewBinding {
+    @NonNull
+    public final ConstraintLayout rootView;
+
+    @NonNull
+    public final TextView messageView;
+
+    @NonNull
+    public final Button okButton;
+
+    @NonNull
+    public final RecyclerView transRecycler;
+
+    public ConfirmTransBinding(@NonNull ConstraintLayout rootView, @NonNull TextView messageView,
+            @NonNull Button okButton, @NonNull RecyclerView transRecycler) {
+        this.rootView = rootView;
+        this.messageView = messageView;
+        this.okButton = okButton;
+        this.transRecycler = transRecycler;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ConfirmTransBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.act_confirm_trans, null, false));
+    }
+
+    @NonNull
+    public static ConfirmTransBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.act_confirm_trans_lay_line1;
+            LinearLayout actConfirmTransLayLine1 = (LinearLayout) m_2.u(id, rootView);
+            if (actConfirmTransLayLine1 == null) {
+                break missingId;
+            }
+
+            id = R.id.act_confirm_trans_msg;
+            TextView messageView = (TextView) m_2.u(id, rootView);
+            if (messageView == null) {
+                break missingId;
+            }
+
+            id = R.id.act_confirm_trans_ok;
+            Button okButton = (Button) m_2.u(id, rootView);
+            if (okButton == null) {
+                break missingId;
+            }
+
+            id = R.id.act_confirm_trans_recycler;
+            RecyclerView transRecycler = (RecyclerView) m_2.u(id, rootView);
+            if (transRecycler == null) {
+                break missingId;
+            }
+
+            // The separator is looked up as a plain View, so any view type with this id satisfies
+            // the check.
+            id = R.id.act_confirm_trans_sep_1;
+            View actConfirmTransSep1 = m_2.u(id, rootView);
+            if (actConfirmTransSep1 == null) {
+                break missingId;
+            }
+
+            // The cast assumes the layout root is a ConstraintLayout.
+            return new ConfirmTransBinding((ConstraintLayout) rootView, messageView, okButton,
+                    transRecycler);
+        }
+        // The id left from the last failed lookup names the missing view in the message.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,135 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.brarovik.paywizard.demo.R;
+
+import viewbinding.ViewBinding;
+
+/**
+ * Holds the views of act_request_card_top. The cancel control is a QMUIAlphaImageButton here, not
+ * a text button.
+ */
+public final class RequestCardTopBinding implements ViewBinding {
+  @NonNull
+  public final RelativeLayout rootView;
+
+  @NonNull
+  public final QMUIAlphaImageButton btnCancel;
+
+  @NonNull
+  public final TextView tvAmount;
+
+  @NonNull
+  public final TextView tvMsg;
+
+  @NonNull
+  public final TextView tvTapNotify;
+
+  @NonNull
+  public final TextView tvTransType;
+
+  public RequestCardTopBinding(@NonNull RelativeLayout rootView,
+      @NonNull QMUIAlphaImageButton btnCancel, @NonNull TextView tvAmount,
+      @NonNull TextView tvMsg, @NonNull TextView tvTapNotify, @NonNull TextView tvTransType) {
+    this.rootView = rootView;
+    this.btnCancel = btnCancel;
+    this.tvAmount = tvAmount;
+    this.tvMsg = tvMsg;
+    this.tvTapNotify = tvTapNotify;
+    this.tvTransType = tvTransType;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RequestCardTopBinding inflate(@NonNull LayoutInflater inflater) {
+    // Inflated detached from any parent; the caller adds it to a container.
+    return bind(inflater.inflate(R.layout.act_request_card_top, null, false));
+  }
+
+  @NonNull
+  public static RequestCardTopBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.btn_cancel;
+      QMUIAlphaImageButton btnCancel = (QMUIAlphaImageButton) androidx.activity.m_2.u(id, rootView);
+      if (btnCancel == null) {
+        break missingId;
+      }
+
+      // lay_msg, layout_card_brand, layout_footer and scroll_message must all exist but none is
+      // kept.
+      id = R.id.lay_msg;
+      LinearLayout layMsg = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      if (layMsg == null) {
+        break missingId;
+      }
+
+      // Cast happens after only two lookups; a non-RelativeLayout root throws ClassCastException
+      // before the rest are checked.
+      RelativeLayout rootView_ = (RelativeLayout) rootView;
+
+      id = R.id.layout_card_brand;
+      LinearLayout layoutCardBrand = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      if (layoutCardBrand == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_footer;
+      LinearLayout layoutFooter = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      if (layoutFooter == null) {
+        break missingId;
+      }
+
+      id = R.id.scroll_message;
+      ScrollView scrollMessage = (ScrollView) androidx.activity.m_2.u(id, rootView);
+      if (scrollMessage == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_amount;
+      TextView tvAmount = (TextView) androidx.activity.m_2.u(id, rootView);
+      if (tvAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_msg;
+      TextView tvMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+      if (tvMsg == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_tap_notify;
+      TextView tvTapNotify = (TextView) androidx.activity.m_2.u(id, rootView);
+      if (tvTapNotify == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_trans_type;
+      TextView tvTransType = (TextView) androidx.activity.m_2.u(id, rootView);
+      if (tvTransType == null) {
+        break missingId;
+      }
+
+      // Only the five exposed views are passed; the presence-only views are dropped here.
+      return new RequestCardTopBinding(rootView_, btnCancel, tvAmount, tvMsg,
+          tvTapNotify, tvTransType);
+    }
+    // id names the first view whose lookup returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

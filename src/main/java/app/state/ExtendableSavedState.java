@@ -1,0 +1,86 @@
+package app.state;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import p.h_2;
+import q0.a_2;
+
+/**
+ * A {@link a_2} implementation that includes a {@link h_2}.
+ */
+public final class ExtendableSavedState extends a_2 {
+
+    public final h_2<String, Bundle> states;
+
+    public ExtendableSavedState(Parcel source, ClassLoader loader) {
+        super(source, loader);
+        // The count is read before the two arrays, and keys then values must be read in the same
+        // order writeToParcel writes them.
+        int size = source.readInt();
+        String[] keys = new String[size];
+        source.readStringArray(keys);
+        Bundle[] values = new Bundle[size];
+        source.readTypedArray(values, Bundle.CREATOR);
+        // Keys are paired with values by index, so the key and value arrays must have the same
+        // length and order.
+        states = new h_2<>(size);
+        for (int i = 0; i < size; i++) {
+            states.put(keys[i], values[i]);
+        }
+    }
+
+    // Not usable: always throws.
+    public ExtendableSavedState() {
+        super();
+        throw null;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Only the field i of the base class is written here, and it goes first, ahead of the
+        // count.
+        dest.writeParcelable(this.i, flags);
+        int size = states.k;
+        dest.writeInt(size);
+        String[] keys = new String[size];
+        Bundle[] values = new Bundle[size];
+        for (int i = 0; i < size; i++) {
+            // Entries are read by position, from 0 up to the count k, so each key stays paired
+            // with its value.
+            keys[i] = states.i(i);
+            values[i] = states.m(i);
+        }
+        dest.writeStringArray(keys);
+        // The flags passed in are not forwarded to writeTypedArray here; it gets 0.
+        dest.writeTypedArray(values, 0);
+    }
+
+    @Override
+    public String toString() {
+        return "ExtendableSavedState{"
+                + Integer.toHexString(System.identityHashCode(this))
+                + " states=" + states
+                + "}";
+    }
+
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR =
+            new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+                @Override
+                public ExtendableSavedState createFromParcel(Parcel in) {
+                    // With no loader given, null is passed through to the constructor.
+                    return new ExtendableSavedState(in, null);
+                }
+
+                @Override
+                public ExtendableSavedState createFromParcel(Parcel in, ClassLoader loader) {
+                    return new ExtendableSavedState(in, loader);
+                }
+
+                @Override
+                public ExtendableSavedState[] newArray(int size) {
+                    return new ExtendableSavedState[size];
+                }
+            };
+}

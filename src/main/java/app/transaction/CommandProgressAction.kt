@@ -1,0 +1,21 @@
+package app.transaction
+
+import app.command.CodeTable
+import com.brarovik.cup_lib.api.EnumCommand
+import kotlinx.coroutines.CoroutineScope
+
+class CommandProgressAction(
+    private val transaction: Transaction,
+    private val command: EnumCommand
+) : suspend (CoroutineScope) -> Unit? {
+    override suspend fun invoke(scope: CoroutineScope): Unit? {
+        return transaction.viewRef?.get()?.let { view ->
+            val v = CodeTable.find(command.cmdCode).label() + ".."
+            view.defaults(
+                v,
+                1,
+                -1L,
+            )
+        }
+    }
+}

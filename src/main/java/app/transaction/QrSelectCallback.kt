@@ -1,0 +1,38 @@
+package app.transaction
+
+import app.db.TransDetailInfo
+import app.device.TokmobCallback
+import com.brarovik.cup_lib.tokmob.bean.TokmobQrSelectResp
+import kotlinx.coroutines.isActive
+import kotlin.coroutines.Continuation
+
+/**
+ * Stores the QR select response only while the waiting coroutine is active; it resumes in every
+ * case.
+ */
+class QrSelectCallback(
+    private val transaction: Transaction,
+    callback: Continuation<Pair<Boolean, TokmobQrSelectResp?>>
+) : TokmobCallback {
+    private val callback: Continuation<Pair<Boolean, TokmobQrSelectResp?>>
+
+    init {
+        this.callback = callback
+    }
+
+    override fun onResult(retCode: Int, retMsg: String, transDetailInfo: TransDetailInfo?) {
+        val alive = callback.context.isActive
+        if (alive) {
+            transaction.cupApi.setupTokmobRespMsg(transDetailInfo)
+            transaction.transInfo.setTokmobQrSelectResp(transDetailInfo?.qrSelectResp)
+        }
+        if (retCode == 0) {
+            callback.resumeWith(Result.success(Pair(true, transDetailInfo?.qrSelectResp)))
+        } else {
+            // On failure the user sees retMsg and the caller receives false with no response.
+            transaction.onPromptToast(retMsg)
+            callback.resumeWith(Result.success(Pair<Boolean, TokmobQrSelectResp?>(false, null)))
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.ui2;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Function0 that always returns false, kept as one shared instance.
+ */
+public final class AlwaysFalseLambda extends Lambda implements Function0 {
+    public static final AlwaysFalseLambda INSTANCE = new AlwaysFalseLambda();
+
+    public AlwaysFalseLambda() {
+        super(0);
+    }
+
+    @Override
+    public final Object invoke() {
+        return Boolean.FALSE;
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui2
+
+import android.text.TextUtils
+import androidx.lifecycle.lifecycleScope
+import app.binding.CouponRefBinding
+import app.transaction.Transaction
+import com.brarovik.paywizard.demo.R
+import com.brarovik.tptp.ui.fragment.BaseActFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class CouponRefFragment : BaseActFragment<CouponRefBinding>(CouponRefBinding::class.java) {
+
+    /**
+     * Decides what OK does: the first press fetches the coupon, and a press after a successful
+     * load continues the transaction.
+     */
+    private var couponLoaded = false
+
+    override fun getLayoutId(): Int {
+        return R.layout.act_input_coupon_ref
+    }
+
+    override fun onFirstViewCreated() {
+        binding.refMessage.text = transaction.lastMessage
+        binding.refAccountButton.setOnClickListener {
+        }
+        binding.refScanButton.setOnClickListener {
+        }
+        binding.refCancelButton.setOnClickListener {
+        }
+        binding.refOkButton.setOnClickListener {
+            if (!couponLoaded) {
+                refreshCoupon()
+            } else {
+                // continue transaction
+                transaction.runNextAction()
+            }
+        }
+    }
+
+    /**
+     * Runs on the main thread because it reads and writes views; the suspend call to
+     * performTokmobGetCoupon runs inside the coroutine.
+     */
+    fun refreshCoupon() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            // Cleared first so a failed retry can never leave an earlier success counting as
+            // loaded.
+            couponLoaded = false
+            // The reference is read from the account button's text, so an empty label stops here
+            // with a prompt.
+            val ref = binding.refAccountButton?.text.toString()
+            if (TextUtils.isEmpty(ref)) {
+                val msg = getString(R.string.pls_input_or_scan_ref)
+                showDefaults(msg, 4, 3500)
+                return@launch
+            }
+            transaction.transInfo.tokmobRef = ref
+            val msg = getString(R.string.getting_coupon)
+            showDefaults(msg, 1, -1)
+            // first is the coupon bitmap, or null on failure; second carries the message shown
+            // after the failure text.
+            val resultPair = transaction.performTokmobGetCoupon()
+            // refresh UI
+            if (resultPair.first != null) {
+                binding.refImage.setImageBitmap(resultPair.first)
+                showDefaults(dismiss = true)
+                couponLoaded = true
+            } else {
+                val kk = "${getString(R.string.getting_coupon_failed)}\n${resultPair.second}"
+                showDefaults(kk, 3, 3500)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        // Ends the transaction after the default back handling, so leaving this screen abandons
+        // it.
+        Transaction.endTransaction(transaction)
+    }
+
+}

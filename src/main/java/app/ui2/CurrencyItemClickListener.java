@@ -1,0 +1,46 @@
+package app.ui2;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+
+import app.popup.PopupBase;
+import app.popup.PopupBuilder;
+import app.ui.model.TransactionType;
+import kotlin.jvm.internal.Ref;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class CurrencyItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final QueryFragment owner;
+
+    public final List listItems;
+
+    public final Ref.ObjectRef popupRef;
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        QueryFragment owner = this.owner;
+        // position indexes the same list the adapter was built from, so the cast matches its
+        // element type.
+        owner.filter = (TransactionType) this.listItems.get(position);
+        owner.applyFilter();
+
+        // The holder stays null if the click arrives before show() fills it. In that case the
+        // filter is still applied, but nothing is dismissed.
+        PopupBase popup = (PopupBuilder) this.popupRef.element;
+        if (popup != null) {
+            PopupWindow window = popup.popupWindow;
+            window.dismiss();
+        }
+    }
+
+    public CurrencyItemClickListener(QueryFragment owner, ArrayList listItems, Ref.ObjectRef popup) {
+        this.owner = owner;
+        this.listItems = listItems;
+        this.popupRef = popup;
+    }
+
+}

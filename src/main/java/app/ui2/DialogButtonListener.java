@@ -1,0 +1,36 @@
+package app.ui2;
+
+import androidx.annotation.NonNull;
+
+import app.dialog.ConfirmDialog;
+import app.dialog.DialogBuilder.DialogCallback;
+import com.brarovik.tptp.ui.fragment.OperatorsFragment;
+
+/**
+ * Dialog callback whose action is picked by index. Index 0 expects a HomeFragment owner; any other
+ * index expects an OperatorsFragment. The wrong owner type throws ClassCastException.
+ */
+public final class DialogButtonListener implements DialogCallback {
+
+    public final int index;
+
+    public final BaseFragment owner;
+
+    @Override
+    public void onButtonClick(@NonNull ConfirmDialog dialog) {
+        switch (this.index) {
+            case 0 -> {
+                HomeFragment owner = (HomeFragment) this.owner;
+                dialog.dismiss();
+                owner.exitApp();
+            }
+            default -> ((OperatorsFragment) owner).onConfirmed(dialog);
+        }
+    }
+
+    public DialogButtonListener(BaseFragment owner, int index) {
+        this.index = index;
+        this.owner = owner;
+    }
+
+}

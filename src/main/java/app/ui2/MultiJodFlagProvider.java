@@ -1,0 +1,22 @@
+package app.ui2;
+
+import com.brarovik.cup_lib.api.SetSingleParam;
+import i8.Function0;
+import j8.Lambda;
+
+/**
+ * Zero-argument supplier that reads the multi-JOD setting from SetSingleParam each time it is
+ * invoked.
+ */
+public final class MultiJodFlagProvider extends Lambda implements Function0 {
+    public static final MultiJodFlagProvider INSTANCE = new MultiJodFlagProvider();
+
+    public MultiJodFlagProvider() {
+        super(0);
+    }
+
+    @Override
+    public final Object invoke() {
+        return SetSingleParam.isEnableMultiJOD();
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui2;
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+
+import app.codec.HexCodec;
+import app.transaction.Transaction;
+
+import com.brarovik.cup_lib.api.EnumCommand;
+import com.brarovik.paywizard.demo.R;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.Dispatchers;
+
+/**
+ * Print menu; every item uses the print icon and has no value of its own.
+ */
+public final class PrintSettingsFragment extends BaseSettingFragment {
+    @Override
+    public ArrayList<BaseSettingFragment.SettingItem> getSettingItems() {
+        // Only five items are listed, so the auth report and previous batch cases below are
+        // reached only if those ids come from elsewhere.
+        return androidx.activity.m_2.D(new BaseSettingFragment.SettingItem[]{
+                new BaseSettingFragment.SettingItem(R.id.setting_item_print_last, R.string.print_last_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
+                new BaseSettingFragment.SettingItem(R.id.setting_item_print_any, R.string.print_any_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
+                new BaseSettingFragment.SettingItem(R.id.setting_item_print_summary, R.string.print_summary, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
+                new BaseSettingFragment.SettingItem(R.id.setting_item_print_detail, R.string.print_detail_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
+                new BaseSettingFragment.SettingItem(R.id.setting_item_print_parameter, R.string.print_parameter, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984)});
+    }
+
+    @Override
+    public void onValueChanged(int itemId, Object value) {
+    }
+
+    @Override
+    public void onItemClick(int itemId, String itemName, UpdateDetailText updateDetailText) {
+        Transaction transaction = this.transaction;
+        HexCodec codec = new HexCodec();
+        LifecycleCoroutineScopeImpl scopeImpl;
+        Function2 printJob;
+        EnumCommand command;
+
+        // reports are printed in coroutines, the other items run as commands
+        switch (itemId) {
+            case R.id.setting_item_print_any:
+                command = EnumCommand.PrintAny;
+                break;
+            case R.id.setting_item_print_auth_report:
+                scopeImpl = androidx.activity.n.w(this);
+                printJob = new PrintAuthReportCoroutine(this, codec, null);
+                // Launched with no dispatcher, unlike the detail and summary jobs, which run on
+                // the IO dispatcher.
+                androidx.activity.n.F(scopeImpl, null, printJob, 3);
+                return;
+            case R.id.setting_item_print_detail:
+                scopeImpl = androidx.activity.n.w(this);
+                printJob = new PrintDetailCoroutine(this, codec, null);
+                androidx.activity.n.F(scopeImpl, Dispatchers.getIO(), printJob, 2);
+                return;
+            case R.id.setting_item_print_last:
+                command = EnumCommand.PrintLast;
+                break;
+            case R.id.setting_item_print_parameter:
+                command = EnumCommand.PrintParam;
+                break;
+            case R.id.setting_item_print_previous_batch:
+                scopeImpl = androidx.activity.n.w(this);
+                printJob = new PrintPreviousBatchCoroutine(this, codec, null);
+                androidx.activity.n.F(scopeImpl, null, printJob, 3);
+                return;
+            case R.id.setting_item_print_summary:
+                scopeImpl = androidx.activity.n.w(this);
+                printJob = new PrintSummaryCoroutine(this, codec, null);
+                androidx.activity.n.F(scopeImpl, Dispatchers.getIO(), printJob, 2);
+                return;
+            // Unknown ids do nothing rather than start a command.
+            default:
+                return;
+        }
+        // Reached only by the three command cases, with command set by the switch.
+        Transaction.startCommandJob(transaction, command, null, codec, null, null, 26);
+    }
+}

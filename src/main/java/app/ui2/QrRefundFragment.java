@@ -1,0 +1,134 @@
+package app.ui2;
+
+import android.annotation.SuppressLint;
+import android.widget.TextView;
+
+import com.brarovik.paywizard.demo.R;
+import com.brarovik.tptp.ui.fragment.BaseActFragment;
+
+import app.binding.QrRefundChooseTypeBinding;
+import app.flags.CurrencyCodes;
+import app.validation.InputRule;
+import app.runtime.Checks;
+import app.transaction.Transaction;
+
+/**
+ * Refund screen for a QR transaction; the amount field is fixed to the transaction's net amount,
+ * and the currency's exponent sets the input rule.
+ */
+public final class QrRefundFragment extends BaseActFragment<QrRefundChooseTypeBinding> {
+    public long formattedAmount;
+
+    public boolean pendingCheck;
+    public final long timeoutMillis2 = 100L;
+    public static final int INITIAL_MODE = 0;
+
+    public QrRefundFragment() {
+        super(QrRefundChooseTypeBinding.class);
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.act_qr_refund_choose_type;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public final void onFirstViewCreated() {
+        this.setTopBarBackButton(true);
+
+        Transaction trans = this.transaction;
+        // Looks up the currency by the alpha code in the select response; the exponent and alpha
+        // code from it are used all through this method.
+        final CurrencyCodes.CurrencyInfo info = CurrencyCodes.findByAlphaCode(trans.transInfo.getTokmobQrSelectResp().getTransactionCurrencyCode());
+
+        final String transAmtDisplay = trans.transInfo.getTokmobQrSelectResp().getNetAmountDisplay();
+        // The display amount is checked here because every later step reads it.
+        Checks.checkExpression("transAmtDisplay", transAmtDisplay);
+        // Turns the display string into a long using the currency's exponent.
+        this.formattedAmount = androidx.activity.m_2.E(info.exponent, transAmtDisplay);
+
+        {
+            QrRefundChooseTypeBinding binding = (QrRefundChooseTypeBinding) this.binding;
+            Checks.checkNotNull(binding);
+            binding.tvMsg.setText(trans.lastMessage);
+            // The input rule follows the currency's number of decimal places
+            int exponent = info.exponent;
+            // Exponents 1, 2 and 3 each get their own rule; any other exponent, such as 0, leaves
+            // the field with no rule set here.
+            if (exponent != 1) {
+                if (exponent != 2) {
+                    if (exponent == 3) {
+                        QrRefundChooseTypeBinding binding2 = (QrRefundChooseTypeBinding) this.binding;
+                        Checks.checkNotNull(binding2);
+                        binding2.tvLayout.setRegularly(InputRule.amount3);
+                    }
+                } else {
+                    QrRefundChooseTypeBinding binding2 = (QrRefundChooseTypeBinding) this.binding;
+                    Checks.checkNotNull(binding2);
+                    binding2.tvLayout.setRegularly(InputRule.amount);
+                }
+            } else {
+                QrRefundChooseTypeBinding binding2 = (QrRefundChooseTypeBinding) this.binding;
+                Checks.checkNotNull(binding2);
+                binding2.tvLayout.setRegularly(InputRule.amount1);
+            }
+
+        }
+
+        {
+            QrRefundChooseTypeBinding binding = (QrRefundChooseTypeBinding) this.binding;
+            Checks.checkNotNull(binding);
+            // Formats the fixed value of 100 with the currency's exponent; the result is the first
+            // half of the amount prompt.
+            String base10 = androidx.activity.m_2.v(info.exponent, this.timeoutMillis2);
+            final String str3 = "Amount: " + base10 + " " + info.alphaCode + " - " + transAmtDisplay + " " + info.alphaCode;
+            binding.tvAmountPrompt.setText(str3);
+
+            binding = (QrRefundChooseTypeBinding) this.binding;
+            Checks.checkNotNull(binding);
+            binding.tvCurrency.setText(info.alphaCode);
+
+            binding = (QrRefundChooseTypeBinding) this.binding;
+            Checks.checkNotNull(binding);
+            TextView editText = binding.tvLayout.getEditText();
+            if (editText != null) {
+                // The field is filled with the full net amount and then disabled, so the user
+                // cannot edit it here.
+                editText.setText(transAmtDisplay);
+            }
+
+            binding = (QrRefundChooseTypeBinding) this.binding;
+            Checks.checkNotNull(binding);
+            binding.tvLayout.setEnabled(false);
+
+            binding = (QrRefundChooseTypeBinding) this.binding;
+            Checks.checkNotNull(binding);
+            // The radio group and OK button both get the original display amount so they can
+            // compare against it or reset to it.
+            CheckedChangeListener listener = new CheckedChangeListener(this, transAmtDisplay);
+            binding.radioGroup.setOnCheckedChangeListener(listener);
+
+            binding = (QrRefundChooseTypeBinding) this.binding;
+            Checks.checkNotNull(binding);
+            RefundClickListener clickListener = new RefundClickListener(this, info, transAmtDisplay);
+            binding.btnOk.setOnClickListener(clickListener);
+        }
+    }
+
+    @Override
+    public final void showMessage(String str) {
+        QrRefundChooseTypeBinding binding = (QrRefundChooseTypeBinding) this.binding;
+        Checks.checkNotNull(binding);
+        String msg = transaction.lastMessage;
+
+        binding.tvMsg.setText(msg);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+        // Leaving the screen also ends the transaction, so going back cannot resume it.
+        Transaction.endTransaction(transaction);
+    }
+}

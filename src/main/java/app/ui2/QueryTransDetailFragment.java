@@ -1,0 +1,97 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import app.binding.QueryTransDetailBinding;
+import app.data.TransQuery;
+import app.flags.CurrencyCodes;
+import app.handler.ClickActionHandler;
+import app.ui.model.FallbackTransItem;
+import com.brarovik.paywizard.demo.R;
+
+/**
+ * 交易信息详情页
+ */
+public final class QueryTransDetailFragment extends BaseFragment<QueryTransDetailBinding> {
+
+    public FallbackTransItem transInfo;
+
+    public TransQuery transQuery;
+
+    public boolean inProgress;
+
+    public QueryTransDetailFragment() {
+        super(QueryTransDetailBinding.class);
+    }
+
+    @Override
+    public final void onFirstViewCreated() {
+        // Back button in the top bar
+        getTopBar().addImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button, -1)
+                .setOnClickListener(new FragmentClickListener(15, this));
+        getTopBar().setTitle("Transaction Details");
+
+        // Read arguments
+        Bundle args = requireArguments();
+        // The void flag is read twice: once passed as its raw int and once as a boolean that is
+        // true only when it equals 1. Missing string arguments become "" rather than null.
+        transInfo = new FallbackTransItem(
+                args.getLong("arg_id"),
+                args.getInt("arg_trans_type"),
+                args.getLong("arg_amount"),
+                args.getInt("arg_currency_code"),
+                args.getString("arg_trans_year", ""),
+                args.getString("arg_trans_date", ""),
+                args.getString("arg_trans_time", ""),
+                args.getString("arg_pan", ""),
+                args.getString("arg_qr_status", ""),
+                args.getString("arg_invoice", ""),
+                args.getString("arg_trans_id", ""),
+                args.getInt("arg_tokmob_flag"),
+                args.getInt("arg_void_flag"),
+                args.getBoolean("arg_state"),
+                "",
+                null,
+                args.getInt("arg_void_flag") == 1,
+                args.getString("arg_amount_text", ""),
+                args.getString("arg_method_label", ""),
+                args.getString("arg_method_meta", "")
+        );
+
+        binding.detailPrintBtn.setOnClickListener(new ClickActionHandler(21, this));
+        binding.detailVoidBtn.setOnClickListener(new FragmentButtonListener(16, this));
+
+        // Launches QueryTransDetailCoroutine in this fragment's scope. The two steps above must
+        // run first, so transInfo and the click handlers exist before the coroutine can use them.
+        androidx.activity.n.F(androidx.activity.n.w(this), r8.g0_2.b, new QueryTransDetailCoroutine(this, null), 2);
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.query_trans_detail;
+    }
+
+    /**
+     * The sign is added here as a separate prefix, so a negative amount shows as "-" followed by
+     * the alpha code, a space and the formatted amount.
+     */
+    public static String formatAmount(int currencyCodeNum, long amount) {
+        // Assumes every numeric code passed in has an entry. The result is dereferenced with no
+        // null check.
+        CurrencyCodes.CurrencyInfo ci = CurrencyCodes.findByNumericCode(currencyCodeNum);
+        return (amount < 0 ? "-" : "") + ci.alphaCode + " " + ci.format(amount);
+    }
+
+    /**
+     * Truncates rather than rounds. For example, 10 dp at density 2.75 gives 27.5, which becomes
+     * 27 px.
+     */
+    public final int toPx(int dp) {
+        float density = getResources().getDisplayMetrics().density;
+        return (int) (dp * density);
+    }
+
+    @Override
+    public final void dismissProgress() {
+    }
+}

@@ -1,0 +1,119 @@
+package app.ui2;
+
+import com.brarovik.cup_lib.api.EnumCommand;
+import com.brarovik.paywizard.demo.R;
+import com.brarovik.tptp.ui.fragment.OperatorsFragment;
+
+import java.util.ArrayList;
+
+import app.transaction.ClearTransactionContinuation;
+import app.transaction.Transaction;
+
+/**
+ * Top settings menu that maps each item id to a sub-screen or to a terminal command on the shared
+ * transaction.
+ */
+public final class SettingsMenuFragment extends BaseSettingFragment {
+    @Override
+    public final void onItemClick(int id, String name, UpdateDetailText updateText) {
+        j8.i_2.f("itemName", name);
+        switch (id) {
+            case R.id.setting_item_banner_url:
+                BannerUrlFragment f = new BannerUrlFragment();
+                showFragment(f);
+                return;
+            case R.id.setting_item_change_pass:
+                PasswordSettingsFragment psf = new PasswordSettingsFragment();
+                psf.setTitle(name);
+                showFragment(psf);
+                return;
+            case R.id.setting_item_clear:
+                Transaction clearTrans = transaction;
+                // The callback is cleared under the transaction lock so that no running result
+                // handler sees it while the clear is being queued.
+                synchronized (clearTrans) {
+                    clearTrans.resultCallback = null;
+                    androidx.activity.n.F(r8.p0_2.i, null, new ClearTransactionContinuation(clearTrans, null), 3);
+                }
+                return;
+            case R.id.setting_item_comm:
+                CommSettingsFragment csf = new CommSettingsFragment();
+                csf.setTitle(name);
+                showFragment(csf);
+                return;
+            case R.id.setting_item_down_param:
+                // The download, handshake, cancel and reversal items all start their command the
+                // same way and differ only in the command sent.
+                Transaction.startCommand$default(transaction, EnumCommand.DownloadParam, null, null, false, null, 62);
+                return;
+            case R.id.setting_item_down_rates:
+                Transaction.startCommand$default(transaction, EnumCommand.DownloadCardRates, null, null, false, null, 62);
+                return;
+            case R.id.setting_item_down_tmk:
+                Transaction.startCommand$default(transaction, EnumCommand.DownloadTMK, null, null, false, null, 62);
+                return;
+            case R.id.setting_item_handshake:
+                Transaction.startCommand$default(transaction, EnumCommand.HandShake, null, null, false, null, 62);
+                return;
+            case R.id.setting_item_merchant:
+                MerchantSettingsFragment msf = new MerchantSettingsFragment();
+                msf.setTitle(name);
+                showFragment(msf);
+                return;
+            case R.id.setting_item_operators:
+                OperatorsFragment opf = new OperatorsFragment();
+                showFragment(opf);
+                return;
+            case R.id.setting_item_purchase_cancel:
+                Transaction.startCommand$default(transaction, EnumCommand.PurchaseCancel, null, null, false, null, 62);
+                return;
+            case R.id.setting_item_qr:
+                QrSettingsFragment qsf = new QrSettingsFragment();
+                qsf.setTitle(name);
+                showFragment(qsf);
+                return;
+            case R.id.setting_item_query:
+                TransactionListFragment f2 = new TransactionListFragment();
+                showFragment(f2);
+                return;
+            case R.id.setting_item_reversal:
+                Transaction.startCommand$default(transaction, EnumCommand.ReversalManually, null, null, false, null, 62);
+                return;
+            case R.id.setting_item_sys:
+                SystemSettingsFragment ssf = new SystemSettingsFragment();
+                ssf.setTitle(name);
+                showFragment(ssf);
+                return;
+            case R.id.setting_item_tokmob:
+                TokmobSettingsFragment tpsf = new TokmobSettingsFragment();
+                tpsf.setTitle(name);
+                showFragment(tpsf);
+                return;
+            case R.id.setting_item_trans_supported:
+                SupportedTransMenu menu = new SupportedTransMenu();
+                menu.setTitle(name);
+                showFragment(menu);
+                return;
+            // Ids not listed here, including items this menu does not build, do nothing.
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onSettingChanged(int id, Object value) {
+    }
+
+    @Override
+    public final void onRefresh() {
+    }
+
+    @Override
+    public final ArrayList getSettingItems() {
+        // Only merchant, comm, system, clear and change-password are listed, so the other click
+        // cases are reached only if those ids show up from elsewhere. The strings "Parameters" and
+        // "Maintenance" start groups, and the items after each carry on with the same group
+        // number.
+        return androidx.activity.m_2.D(new SettingItem[]{new SettingItem(R.id.setting_item_merchant, R.string.param_merchant, 0, null, null, R.drawable.icon_param_merchant, 1, "Parameters", null, null, 1792), new SettingItem(R.id.setting_item_comm, R.string.param_comm, 0, null, null, R.drawable.icon_param_comm_chi, 1, null, null, null, 1920), new SettingItem(R.id.setting_item_sys, R.string.param_system, 0, null, null, R.drawable.icon_param_system, 1, null, null, null, 1920), new SettingItem(R.id.setting_item_clear, R.string.clear_trans, -1, null, null, R.drawable.icon_clear, 2, "Maintenance", null, null, 1792), new SettingItem(R.id.setting_item_change_pass, R.string.change_passwd, 0, null, null, R.drawable.icon_param_passwd_manage, 2, null, null, null, 1920)});
+    }
+}

@@ -1,0 +1,37 @@
+package com.brarovik.tptp.service
+
+import com.brarovik.payment.aidl.GlobalAidlRequest
+import device.DeviceInfo
+import display.touch.Q1kScreenHelper
+import k9.c_2
+import kotlinx.coroutines.CoroutineScope
+import monitor.ExitMonitor
+
+internal class GlobalAidlServiceCompanionExitAidlClosure2(
+    private val front: GlobalAidlService.Companion.FrontRequest,
+    private val request: GlobalAidlRequest
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // 取消登记给本请求的退出监听
+        val bus = c_2.b()
+        // The bus map is read under its own lock, the same lock used when the monitor is
+        // registered.
+        val exitMonitor = synchronized(bus.c) {
+            ExitMonitor::class.java.cast(bus.c[ExitMonitor::class.java])
+        }
+        // Only the monitor registered for this exact request (identity match) is cancelled, so a
+        // newer request's monitor stays live.
+        exitMonitor?.takeIf { it.request === request }?.cancel()
+        // The activity reference is weak and may be cleared; already-finishing activities are
+        // skipped so finish runs once.
+        front.activity?.get()?.takeIf { !it.isFinishing }?.apply {
+            finish()
+            setStatusBarHidden(false)
+        }
+        // Q1K 设备上关闭屏幕助手。
+        if (Q1kScreenHelper.isActive() && DeviceInfo.model == DeviceInfo.DeviceModel.Q1K) {
+            Q1kScreenHelper.instance.close()
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package ui.interpolator;
+
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+
+import interpolation.DecelerateCurveInterpolator;
+import interpolation.FastOutSlowInCurveInterpolator;
+import interpolation.StandardCurveInterpolator;
+
+public final class Interpolators {
+    public static final StandardCurveInterpolator standardInterpolator;
+
+    public static final DecelerateCurveInterpolator decelerateInterpolator;
+
+    public static final AccelerateInterpolator accelerateInterpolator;
+
+    public static final Interpolator easeOutQuint;
+
+    static {
+        new LinearInterpolator();
+        new FastOutSlowInCurveInterpolator();
+        standardInterpolator = new StandardCurveInterpolator();
+        decelerateInterpolator = new DecelerateCurveInterpolator();
+        new DecelerateInterpolator();
+        accelerateInterpolator = new AccelerateInterpolator();
+        new AccelerateDecelerateInterpolator();
+        // Computes (t - 1)^5 + 1, mapping 0 to 0 and 1 to 1. At t = 0.5 the result is 0.96875, so
+        // most of the motion happens early.
+        easeOutQuint = new Interpolator() {
+
+            @Override
+            public final float getInterpolation(float input) {
+                float shifted = input - 1.0F;
+                return shifted * shifted * shifted * shifted * shifted + 1.0F;
+            }
+        };
+    }
+
+}
