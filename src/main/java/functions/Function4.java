@@ -1,9 +1,9 @@
 package functions;
 
-import core.FunctionBase;
+import kotlin.Function;
 
 /**
  * Marker type for four-parameter functions; it declares no invoke method.
  */
-public abstract interface Function4<P1, P2, P3, P4, R> extends FunctionBase<R> {
+public abstract interface Function4<P1, P2, P3, P4, R> extends Function<R> {
 }

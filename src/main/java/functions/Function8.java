@@ -1,9 +1,9 @@
 package functions;
 
-import core.FunctionBase;
+import kotlin.Function;
 
 /**
  * Marker type for eight-parameter functions; it declares no invoke method.
  */
-public abstract interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R> extends FunctionBase<R> {
+public abstract interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R> extends Function<R> {
 }

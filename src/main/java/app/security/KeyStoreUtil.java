@@ -9,7 +9,6 @@ import java.io.FilenameFilter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import app.payment.SqlExecutor;
 
 public final class KeyStoreUtil {
 	private static final String TAG = "KeyStoreUtil";
@@ -55,7 +54,7 @@ public final class KeyStoreUtil {
 			if (files2 != null) {
 				for (int k = 0, flen2 = files2.length; k < flen2; k++) {
 					File file2 = files2[k];
-					ksfFiles.add(SqlExecutor.b(path2, "/").append(file2.getName())
+					ksfFiles.add(new StringBuilder(path2).append("/").append(file2.getName())
 							.toString());
 				}
 			}

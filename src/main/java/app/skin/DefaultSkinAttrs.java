@@ -1,19 +1,19 @@
 package app.skin;
 
-import p.h_2;
+import androidx.collection.SimpleArrayMap;
 
 public final class DefaultSkinAttrs implements SkinAttrsProvider {
     /**
      * Starts empty and is handed out directly by getDefaultSkinAttrs.
      */
-    public final h_2<String, Integer> defaultSkinAttrs;
+    public final SimpleArrayMap<String, Integer> defaultSkinAttrs;
 
     public DefaultSkinAttrs() {
-        this.defaultSkinAttrs = new h_2<>();
+        this.defaultSkinAttrs = new SimpleArrayMap<>();
     }
 
     @Override
-    public final h_2<String, Integer> getDefaultSkinAttrs() {
+    public final SimpleArrayMap<String, Integer> getDefaultSkinAttrs() {
         return defaultSkinAttrs;
     }
 }

@@ -1,10 +1,10 @@
 package app.skin;
 
-import p.h_2;
+import androidx.collection.SimpleArrayMap;
 
 public interface SkinAttrsProvider {
     /**
      * The returned map is the provider's own, not a copy.
      */
-    h_2<String, Integer> getDefaultSkinAttrs();
+    SimpleArrayMap<String, Integer> getDefaultSkinAttrs();
 }

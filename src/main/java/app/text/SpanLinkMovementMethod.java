@@ -42,8 +42,8 @@ public final class SpanLinkMovementMethod extends LinkMovementMethod {
 				linkState.state = new WeakReference<ClickableSpanListener>(link);
 			}
 
-			if (widget instanceof c6.a_2) {
-				((c6.a_2) widget).setTouchSpanHit(link != null);
+			if (widget instanceof com.qmuiteam.qmui.widget.textview.ISpanTouchFix) {
+				((com.qmuiteam.qmui.widget.textview.ISpanTouchFix) widget).setTouchSpanHit(link != null);
 			}
 
 			handled = link != null;
@@ -65,8 +65,8 @@ public final class SpanLinkMovementMethod extends LinkMovementMethod {
 				link = oldLink;
 			}
 
-			if (widget instanceof c6.a_2) {
-				((c6.a_2) widget).setTouchSpanHit(link != null);
+			if (widget instanceof com.qmuiteam.qmui.widget.textview.ISpanTouchFix) {
+				((com.qmuiteam.qmui.widget.textview.ISpanTouchFix) widget).setTouchSpanHit(link != null);
 			}
 
 			handled = link != null;
@@ -90,8 +90,8 @@ public final class SpanLinkMovementMethod extends LinkMovementMethod {
 			linkState.state = null;
 			Selection.removeSelection(buffer);
 
-			if (widget instanceof c6.a_2) {
-				((c6.a_2) widget).setTouchSpanHit(handled);
+			if (widget instanceof com.qmuiteam.qmui.widget.textview.ISpanTouchFix) {
+				((com.qmuiteam.qmui.widget.textview.ISpanTouchFix) widget).setTouchSpanHit(handled);
 			}
 		} else {
 			ClickableSpanListener oldLink = null;
@@ -103,8 +103,8 @@ public final class SpanLinkMovementMethod extends LinkMovementMethod {
 				oldLink.onPressedChanged(false);
 			}
 
-			if (widget instanceof c6.a_2) {
-				((c6.a_2) widget).setTouchSpanHit(false);
+			if (widget instanceof com.qmuiteam.qmui.widget.textview.ISpanTouchFix) {
+				((com.qmuiteam.qmui.widget.textview.ISpanTouchFix) widget).setTouchSpanHit(false);
 			}
 
 

@@ -6,7 +6,7 @@ import com.brarovik.paywizard.demo.R;
 
 import java.lang.ref.WeakReference;
 
-import util.ResHelper;
+import com.qmuiteam.qmui.util.QMUIResHelper;
 
 /**
  * Holds the view weakly, so a dropped view is skipped instead of kept alive.
@@ -22,8 +22,8 @@ public final class AlphaViewHelper {
     public AlphaViewHelper(View view2) {
         this.view = new WeakReference<>(view2);
         // Theme values replace the 0.5 defaults at construction.
-        this.pressedAlpha = ResHelper.getAttrFloatValue(R.attr.qmui_alpha_pressed, view2.getContext().getTheme());
-        this.disabledAlpha = ResHelper.getAttrFloatValue(R.attr.qmui_alpha_disabled, view2.getContext().getTheme());
+        this.pressedAlpha = QMUIResHelper.getAttrFloatValue(view2.getContext().getTheme(), R.attr.qmui_alpha_pressed);
+        this.disabledAlpha = QMUIResHelper.getAttrFloatValue(view2.getContext().getTheme(), R.attr.qmui_alpha_disabled);
     }
 
     public final void setChangeAlphaWhenDisable(boolean z) {

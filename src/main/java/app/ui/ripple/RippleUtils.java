@@ -81,13 +81,13 @@ public final class RippleUtils {
             // Used when the theme attribute cannot be resolved, so the ripple shows no highlight.
             ColorStateList defaultColor = ColorStateList.valueOf(Color.TRANSPARENT);
 
-            TypedValue colorValue = k4.b_2.a(R.attr.colorControlHighlight, context);
+            TypedValue colorValue = com.google.android.material.resources.MaterialAttributes.resolve(context, R.attr.colorControlHighlight);
             ColorStateList colorStateList = null;
             if (colorValue != null) {
                 // A nonzero resourceId means the attribute points at a color resource; otherwise
                 // the value carries an inline color in data.
                 if (colorValue.resourceId != 0) {
-                    colorStateList = a0.a_2.c(colorValue.resourceId, context);
+                    colorStateList = androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, colorValue.resourceId);
                 } else {
                     colorStateList = android.content.res.ColorStateList.valueOf(colorValue.data);
                 }

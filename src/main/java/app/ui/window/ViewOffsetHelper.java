@@ -2,7 +2,7 @@ package app.ui.window;
 
 import android.view.View;
 
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 public final class ViewOffsetHelper {
 
@@ -18,8 +18,8 @@ public final class ViewOffsetHelper {
 	}
 
 	public final void applyOffsets() {
-		ViewSupport.offsetTopAndBottom(targetTop - (view.getTop() - layoutTop), view);
-		ViewSupport.offsetLeftAndRight(targetLeft - (view.getLeft() - layoutLeft), view);
+		ViewCompat.offsetTopAndBottom(view, targetTop - (view.getTop() - layoutTop));
+		ViewCompat.offsetLeftAndRight(view, targetLeft - (view.getLeft() - layoutLeft));
 	}
 
 	public final void onViewLayout(final boolean offsets) {
