@@ -3,9 +3,9 @@ package app.batch;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import f5.n;
+import com.orhanobut.hawk.Storage;
 
-public final class BatchInfoPrefs implements n {
+public final class BatchInfoPrefs implements Storage {
 
     public final SharedPreferences prefs;
 
@@ -14,20 +14,36 @@ public final class BatchInfoPrefs implements n {
     }
 
     @Override
-    public String c(String key) {
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key) {
         // Returns null when the key is absent.
-        return prefs.getString(key, null);
+        return (T) prefs.getString(key, null);
     }
 
     @Override
-    public boolean a(String key, String value) {
+    public <T> boolean put(String key, T value) {
         // commit writes synchronously and returns whether the write succeeded.
-        return prefs.edit().putString(key, value).commit();
+        return prefs.edit().putString(key, String.valueOf(value)).commit();
     }
 
     @Override
-    public boolean b(String key) {
+    public boolean delete(String key) {
         return prefs.edit().remove(key).commit();
+    }
+
+    @Override
+    public boolean deleteAll() {
+        return prefs.edit().clear().commit();
+    }
+
+    @Override
+    public long count() {
+        return prefs.getAll().size();
+    }
+
+    @Override
+    public boolean contains(String key) {
+        return prefs.contains(key);
     }
 
 }

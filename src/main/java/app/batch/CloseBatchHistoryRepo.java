@@ -29,7 +29,7 @@ public final class CloseBatchHistoryRepo {
     public final MMKV store;
 
     public CloseBatchHistoryRepo() {
-        store = MMKV.h("CloseBatchHistory");
+        store = MMKV.mmkvWithID("CloseBatchHistory");
     }
 
     public static CloseBatchHistoryRepo getInstance() {
@@ -47,7 +47,7 @@ public final class CloseBatchHistoryRepo {
         Log.i(TAG, "addCloseBatchHistory:" + history);
         // The key is the bare timestamp, so a later history with the same millisecond overwrites
         // an earlier one.
-        store.e("" + history.timeStamp, history);
+        store.encode("" + history.timeStamp, history);
         // dumpAll logs every stored key, so each add costs a full pass over the store.
         dumpAll();
     }
@@ -72,7 +72,7 @@ public final class CloseBatchHistoryRepo {
             Log.i(TAG, "addCloseBatchHistoryGroup:" + newGroup);
             // Stored under "GROUP_" plus the group time, e.g. "GROUP_1700000000000" for group
             // 1700000000000.
-            store.e(GROUP_PREFIX + group, newGroup);
+            store.encode(GROUP_PREFIX + group, newGroup);
             dumpAll();
         }
     }
@@ -82,7 +82,7 @@ public final class CloseBatchHistoryRepo {
         if (group == null) {
             return arrayList;
         }
-        CloseBatchHistoryGroup historyGroup = store.b(CloseBatchHistoryGroup.class, GROUP_PREFIX + group);
+        CloseBatchHistoryGroup historyGroup = store.decodeParcelable(GROUP_PREFIX + group, CloseBatchHistoryGroup.class);
         if (historyGroup != null && historyGroup.histories != null) {
             arrayList.addAll(historyGroup.histories);
         }
@@ -91,7 +91,7 @@ public final class CloseBatchHistoryRepo {
         if (!arrayList.isEmpty()) {
             return arrayList;
         }
-        CloseBatchHistory history = store.b(CloseBatchHistory.class, "" + group);
+        CloseBatchHistory history = store.decodeParcelable("" + group, CloseBatchHistory.class);
         if (history != null) {
             history.timeStamp = group;
             arrayList.add(history);
@@ -100,7 +100,7 @@ public final class CloseBatchHistoryRepo {
     }
 
     public final boolean hasInvoice(String brand, String invoice) {
-        String[] keys = store.a();
+        String[] keys = store.allKeys();
         if (keys == null) {
             Log.i(TAG, "brand:" + brand + ", invoice:" + invoice + " keys is null, return false");
             return false;
@@ -112,7 +112,7 @@ public final class CloseBatchHistoryRepo {
                 continue;
             }
             if (key != null && key.startsWith(GROUP_PREFIX)) {
-                CloseBatchHistoryGroup group = store.b(CloseBatchHistoryGroup.class, key);
+                CloseBatchHistoryGroup group = store.decodeParcelable(key, CloseBatchHistoryGroup.class);
                 if (group == null || group.histories == null) {
                     Log.e(TAG, "group history is null! key=" + key);
                     // A single unreadable entry ends the whole search with false, even if a later
@@ -125,7 +125,7 @@ public final class CloseBatchHistoryRepo {
                     }
                 }
             } else {
-                CloseBatchHistory history = store.b(CloseBatchHistory.class, key);
+                CloseBatchHistory history = store.decodeParcelable(key, CloseBatchHistory.class);
                 if (history == null) {
                     Log.e(TAG, "brand:" + brand + ", invoice:" + invoice + " history is null! key=" + key);
                     return false;
@@ -159,7 +159,7 @@ public final class CloseBatchHistoryRepo {
     }
 
     public final void dumpAll() {
-        String[] keys = store.a();
+        String[] keys = store.allKeys();
         if (keys == null) {
             Log.w(TAG, "history is empty");
             return;
@@ -167,12 +167,12 @@ public final class CloseBatchHistoryRepo {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
         for (String key : keys) {
             if (key != null && key.startsWith(GROUP_PREFIX)) {
-                CloseBatchHistoryGroup group = store.b(CloseBatchHistoryGroup.class, key);
+                CloseBatchHistoryGroup group = store.decodeParcelable(key, CloseBatchHistoryGroup.class);
                 Log.i(TAG, fmt.format(new Date(parseKeyTime(key))) + "->" + group);
             } else if (isBatchInfoKey(key)) {
                 Log.i(TAG, fmt.format(new Date(parseKeyTime(key))) + "->BatchInfoSnapshot");
             } else {
-                CloseBatchHistory history = store.b(CloseBatchHistory.class, key);
+                CloseBatchHistory history = store.decodeParcelable(key, CloseBatchHistory.class);
                 // Any key other than a group or batch info key must be a plain number, or this
                 // parse throws.
                 Log.i(TAG, fmt.format(new Date(Long.parseLong(key))) + "->" + history);

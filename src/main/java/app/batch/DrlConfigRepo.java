@@ -25,15 +25,15 @@ public final class DrlConfigRepo {
     public final MMKV store;
 
     public DrlConfigRepo() {
-        store = MMKV.h("DrlConfig");
+        store = MMKV.mmkvWithID("DrlConfig");
     }
 
     public ArrayList<DrlConfigEntry> loadAll() {
         ArrayList<DrlConfigEntry> configList = new ArrayList<>();
-        String[] keys = store.a();
+        String[] keys = store.allKeys();
         if (keys != null) {
             for (String key : keys) {
-                DrlConfigEntry drlConfigEntry = store.b(DrlConfigEntry.class, key);
+                DrlConfigEntry drlConfigEntry = store.decodeParcelable(key, DrlConfigEntry.class);
                 // Entries that fail to read are added as null, so the list can hold nulls.
                 configList.add(drlConfigEntry);
             }

@@ -419,7 +419,7 @@ public final class ParamUpdater {
                 try {
                     // The parsed result is ignored. Only whether parsing throws decides if the
                     // value is accepted.
-                    AmountFormatter.parseDecimal(2, val);
+                    AmountFormatter.parseAmount(2, val);
                 } catch (Exception e) {
                     Log.e("RemoteParamUpdate", "dccFeePercent parsed error");
                     e.printStackTrace();

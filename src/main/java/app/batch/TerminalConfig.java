@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import app.flags.AmountFormatter;
-import text.KeyBuilder;
 
 public final class TerminalConfig implements ParamMapping {
 
@@ -47,15 +46,15 @@ public final class TerminalConfig implements ParamMapping {
     }
 
     public final void saveInt(final int key, final int value) {
-        // Saves only when the value changes, so storage writes and the onConfigChanged notice
+        // Saves only when the value changes, so storage writes and the file system sync
         // happen only on a real change.
         if (intValues[key] != value) {
-            String intKey = KeyBuilder.build("int", key);
+            String intKey = "int" + key;
             intValues[key] = value;
             Log.i("TerminalConfig", "saveInt " + intKey + ":" + value);
             editor.putInt(intKey, value);
             editor.commit();
-            AmountFormatter.onConfigChanged();
+            AmountFormatter.run_commad_sync();
         }
     }
 
@@ -64,12 +63,12 @@ public final class TerminalConfig implements ParamMapping {
         // strValues entries start out null, so this throws unless the slot was filled before the
         // first save.
         if (!storedValue.equals(value)) {
-            String strKey = KeyBuilder.build("str", key);
+            String strKey = "str" + key;
             strValues[key] = value;
             Log.i("TerminalConfig", "saveStr " + strKey);
             editor.putString(strKey, value);
             editor.commit();
-            AmountFormatter.onConfigChanged();
+            AmountFormatter.run_commad_sync();
         }
     }
 
@@ -93,7 +92,7 @@ public final class TerminalConfig implements ParamMapping {
             Log.i("TerminalConfig", "saveLong " + longKey + ":" + longValue);
             editor.putLong(longKey, longValue);
             editor.commit();
-            AmountFormatter.onConfigChanged();
+            AmountFormatter.run_commad_sync();
         }
     }
 
@@ -113,6 +112,6 @@ public final class TerminalConfig implements ParamMapping {
 
         editor.putInt("int22", intValues[22]);
         editor.commit();
-        AmountFormatter.onConfigChanged();
+        AmountFormatter.run_commad_sync();
     }
 }

@@ -12,12 +12,13 @@ import com.brarovik.cup_lib.db.TokmobQrTableDao;
 import com.brarovik.cup_lib.db.TokmobSaleTableDao;
 import com.brarovik.cup_lib.model.Constant;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import app.card.CupTransCallbacks;
 import app.card.HandlerTable;
 import app.batch.TerminalConfig;
-import app.config.ConfigProvider;
+import app.transaction.api.CardReaderManager;
 import app.db.TokmobQrTable;
 import app.db.TokmobSaleTable;
 import app.db.TransRecord;
@@ -25,9 +26,11 @@ import app.device.EmvFunction;
 import app.device.LedController;
 import app.device.MsrService;
 import app.nfc.TerminalApp;
-import p9.h_2;
-import p9.j_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 import pay.controller.EventReporter;
+import util.HexCodec;
 
 public final class FlowController implements Constant {
 
@@ -50,7 +53,7 @@ public final class FlowController implements Constant {
             return;
         }
         if (actionIds == null) {
-            int[] initialRules = TransFieldRules.getActions(initialState);
+            int[] initialRules = TransFieldRules.findFieldRules(initialState);
             actionIds = initialRules;
         }
         if (actionIds != null) {
@@ -161,10 +164,10 @@ public final class FlowController implements Constant {
         savedActions = null;
         pendingValue = 0;
         savedFlags = 0;
-        TerminalApp terminalAppInstance = EventReporter.terminal;
+        TerminalApp terminalAppInstance = EventReporter.initialState;
         Log.d("a", "Controller.reset, errorCode = " + terminalAppInstance.errorCode);
         CupTransCallbacks.stopAllReaders();
-        ConfigProvider.instance.getConfig().clear();
+        CardReaderManager.instance.getDevice().reset();
         // Peeks without committing; the committing call below takes the id and clears the flag
         // behind it.
         if (getNextBusinessId(false) != -1) {
@@ -179,7 +182,7 @@ public final class FlowController implements Constant {
             CupApi.getInstance().preTransFinish();
             if (terminalAppInstance.needsReprint) {
                 terminalAppInstance.needsReprint = false;
-                ConfigProvider.instance.getConfig().isEnabled();
+                CardReaderManager.instance.getDevice().isEnabled();
                 EmvFunction.setTerminalParams();
             }
         }
@@ -220,7 +223,7 @@ public final class FlowController implements Constant {
     public final int findActionIndex(int targetAction, boolean forward) {
         // forward maps to direction -1 and backward to 1, as passed to the search helper.
         int direction = forward ? -1 : 1;
-        return androidx.activity.n.x(targetAction, direction, actionIndex, actionIds);
+        return HexCodec.indexOf(targetAction, direction, actionIndex, actionIds);
     }
 
     public final void performAction(int actionCode, boolean isSuccess) {
@@ -361,7 +364,7 @@ public final class FlowController implements Constant {
     public final void onMessageResult(Message message, int eventCode) {
         // Events that arrive when no action is current are dropped.
         if (currentAction != null) {
-            TerminalApp state = CupTransCallbacks.terminal;
+            TerminalApp state = CupTransCallbacks.state;
             if (message != null) {
                 Bundle bundle = (Bundle) message.obj;
                 int arg1 = message.arg1;
@@ -474,7 +477,7 @@ public final class FlowController implements Constant {
                         this.dispatchResult(4);
                         break;
                     case 901010:
-                        androidx.recyclerview.widget.b_2.j("printCompleted: ", arg1, "c");
+                        Log.i("c", "printCompleted: " + arg1);
                         this.dispatchResult(4);
                         break;
                     case 1001001:
@@ -514,7 +517,7 @@ public final class FlowController implements Constant {
                         break;
                 }
             } else if (eventCode == 109510) {
-                this.currentAction.onCancel2();
+                this.currentAction.onCancel();
                 this.dispatchResult(1);
             } else {
                 int result = 4;
@@ -612,25 +615,25 @@ public final class FlowController implements Constant {
                 Byte one = (byte) 1;
                 // read uncompleted tokmob sale transaction
                 if (terminal.pendingList == null) {
-                    TokmobSaleTableDao saleDao = terminal.tokmobSaleDao.dao;
-                    h_2 query = new h_2<>(saleDao);
-                    j_2.c_2 condition = query.e(TokmobSaleTableDao.Properties.RedeemFlag.a(one),
-                            TokmobSaleTableDao.Properties.EarnFlag.a(one));
-                    query.a.a(condition, new j_2[0]);
+                    TokmobSaleTableDao saleDao = terminal.tokmobSaleDao.tokmobSaleTableDao;
+                    QueryBuilder<TokmobSaleTable> query = saleDao.queryBuilder();
+                    WhereCondition condition = query.or(TokmobSaleTableDao.Properties.RedeemFlag.eq(one),
+                            TokmobSaleTableDao.Properties.EarnFlag.eq(one));
+                    query.where(condition);
                     // Newest invoice first, so get(0) is the highest invoice number.
-                    query.f(" DESC", TokmobSaleTableDao.Properties.InvoiceNum);
-                    terminal.pendingList = query.d();
+                    query.orderDesc(TokmobSaleTableDao.Properties.InvoiceNum);
+                    terminal.pendingList = (ArrayList) query.list();
                 }
                 Log.i("MainApp", "uncompleted tokmob sale count:" + terminal.pendingList.size());
 
                 // read uncompleted tokmob qr transaction
                 if (terminal.retryList == null) {
-                    TokmobQrTableDao qrDao = terminal.tokmobQrDao.dao;
-                    h_2 query = new h_2<>(qrDao);
-                    l9.d property = TokmobQrTableDao.Properties.TransStatus;
-                    j_2.c_2 condition = query.e(property.a("Waiting"), property.a("Verified"), property.a("AutoReversal"));
-                    query.a.a(condition, new j_2[0]);
-                    terminal.retryList = query.d();
+                    TokmobQrTableDao qrDao = terminal.tokmobQrDao.tokmobQrTableDao;
+                    QueryBuilder<TokmobQrTable> query = qrDao.queryBuilder();
+                    Property property = TokmobQrTableDao.Properties.TransStatus;
+                    WhereCondition condition = query.or(property.eq("Waiting"), property.eq("Verified"), property.eq("AutoReversal"));
+                    query.where(condition);
+                    terminal.retryList = (ArrayList) query.list();
                 }
                 Log.i("MainApp", "uncompleted tokmob qr count:" + terminal.retryList.size());
                 if (terminal.pendingList != null && terminal.pendingList.size() > 0) {
@@ -666,7 +669,7 @@ public final class FlowController implements Constant {
                     // call.
                     terminal.qrTrans = tokmobQr;
                     Log.i("MainApp", String.format(Locale.ENGLISH, "cancel tokmob qr, invoice:%s, status:%s",
-                        tokmobQr.invoiceNum, tokmobQr.transStatus));
+                        tokmobQr.invoiceNum, tokmobQr.qrContent));
                     if (commit) {
                         terminal.retryList.remove(0);
                     }

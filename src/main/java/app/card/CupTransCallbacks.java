@@ -11,8 +11,8 @@ import app.batch.TerminalConfig;
 import app.db.TransRecord;
 import app.device.LedController;
 import app.device.SoundPlayer;
-import event.EventReporter;
-import flow.FlowController;
+import pay.controller.EventReporter;
+import app.business.FlowController;
 import app.nfc.TagReader;
 import app.nfc.TerminalApp;
 
@@ -48,7 +48,7 @@ public class CupTransCallbacks implements Constant {
                     led.notifyAll();
                 }
             }
-            EventReporter.report(105020);
+            EventReporter.sendMessage(105020);
         }
     }
 
@@ -71,7 +71,7 @@ public class CupTransCallbacks implements Constant {
             if (terminalApp.wizarType == 14) {
                 NfcAdapter.getDefaultAdapter(TerminalApp.appContext).enableReaderMode(TerminalApp.activity, new TagReader(), 131, null);
             } else {
-                EventReporter.report(105030);
+                EventReporter.sendMessage(105030);
             }
         }
     }
@@ -80,7 +80,7 @@ public class CupTransCallbacks implements Constant {
         TerminalApp terminalApp = state;
         terminalApp.currentTrans.status = 0;
         if (!clearFlag || !terminalApp.hasFlag(256)) {
-            EventReporter.report(104010);
+            EventReporter.sendMessage(104010);
         }
     }
 
@@ -101,8 +101,8 @@ public class CupTransCallbacks implements Constant {
     public static void playBeep() {
         SoundPlayer soundPlayer = state.soundPlayer;
         // Skips playback while no sound has loaded, marked by -1.
-        if (soundPlayer.loadedSound != -1) {
-            soundPlayer.soundPool.play(soundPlayer.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+        if (soundPlayer.clickSound != -1) {
+            soundPlayer.soundPool.play(soundPlayer.clickSound, 1.0f, 1.0f, 0, 0, 1.0f);
         }
     }
 
@@ -110,7 +110,7 @@ public class CupTransCallbacks implements Constant {
         TerminalApp terminalApp = state;
         if (!clearFlag || !terminalApp.hasFlag(512)) {
             terminalApp.appSettings.turnOff(4);
-            EventReporter.report(105040);
+            EventReporter.sendMessage(105040);
         }
     }
 
@@ -124,19 +124,19 @@ public class CupTransCallbacks implements Constant {
                 EMVKernelInterface.setIsoDep(null);
                 NfcAdapter.getDefaultAdapter(TerminalApp.appContext).disableReaderMode(TerminalApp.activity);
             } else {
-                EventReporter.report(105050);
+                EventReporter.sendMessage(105050);
             }
         }
     }
 
     public static void cancelPinpad(boolean clearFlag) {
         if (!clearFlag || !state.hasFlag(256)) {
-            EventReporter.report(104020);
+            EventReporter.sendMessage(104020);
         }
     }
 
     public void onCancel() {
-        EventReporter.report(106020);
+        EventReporter.sendMessage(106020);
         Log.d(TAG, "onCancel()");
     }
 
@@ -176,7 +176,7 @@ public class CupTransCallbacks implements Constant {
     
 
     public final void finishTrans() {
-        handler.finish();
+        handler.finishBusiness();
     }
 
     public void onTimerOccurred() {

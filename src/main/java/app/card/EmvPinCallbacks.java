@@ -8,9 +8,9 @@ import java.util.Arrays;
 
 import app.db.TransDetailInfo;
 import app.db.TransRecord;
-import event.EventReporter;
+import pay.controller.EventReporter;
 import app.nfc.TerminalApp;
-import reader.CardReaderManager;
+import app.transaction.api.CardReaderManager;
 
 public final class EmvPinCallbacks extends CupTransCallbacks {
 
@@ -21,7 +21,7 @@ public final class EmvPinCallbacks extends CupTransCallbacks {
         if (emvState.getSwitch(1, 34) && (emvState.getSwitch(1, 32) || CupTransCallbacks.state.transCode != 101)) {
             TransRecord  transDetailInfo = CupTransCallbacks.state.currentTrans;
             if (!(transDetailInfo.status == (byte) 3 || ((transDetailInfo.status == (byte) 1 && transDetailInfo.transType != 30) || SetSingleParam.isForceSkipPin()))) {
-                EventReporter.report(103030);
+                EventReporter.sendMessage(103030);
                 return;
             }
         }
@@ -31,8 +31,8 @@ public final class EmvPinCallbacks extends CupTransCallbacks {
     @Override
     public final int onCardRemoved() {
         int code = EnumTransErrCode.CardRemoved.getCode();
-        CupTransCallbacks.state.setErrorCode(code);
-        EventReporter.report(103020);
+        CupTransCallbacks.state.setErrorCode2(code);
+        EventReporter.sendMessage(103020);
         return 4;
     }
 
@@ -42,7 +42,7 @@ public final class EmvPinCallbacks extends CupTransCallbacks {
             TerminalApp state = CupTransCallbacks.state;
             // Online PIN is flagged to the kernel only for records matching the marker.
             if (state.currentTrans.matchesMarker(true)) {
-                CardReaderManager.instance.getReader().isEnabled();
+                CardReaderManager.instance.getDevice().isEnabled();
                 EMVKernelInterface.emv_set_online_pin_entered(1);
             }
             int result = 3;
@@ -55,7 +55,7 @@ public final class EmvPinCallbacks extends CupTransCallbacks {
                 } else if (pendingEventCode == 36) {
                     currentTrans.emvData = currentTrans.pinBlock;
                 } else if (pendingEventCode == 37 && !Arrays.equals(currentTrans.emvData, currentTrans.pinBlock)) {
-                    state.setErrorCode(EnumTransErrCode.NewPinMismatch.getCode());
+                    state.setErrorCode2(EnumTransErrCode.NewPinMismatch.getCode());
                     result = 5;
                 }
             }
@@ -65,7 +65,7 @@ public final class EmvPinCallbacks extends CupTransCallbacks {
             return result;
         } else if (returnCode == -3) {
             if (state.currentTrans.matchesMarker(true)) {
-                CardReaderManager.instance.getReader().isEnabled();
+                CardReaderManager.instance.getDevice().isEnabled();
                 if (state.transCode == 10085) {
                     EMVKernelInterface.emv_set_online_pin_entered(1);
                 } else {
@@ -74,7 +74,7 @@ public final class EmvPinCallbacks extends CupTransCallbacks {
             }
         } else if (returnCode == -65646) {
             EnumTransErrCode transErrCode = EnumTransErrCode.PinTimeout;
-            CupTransCallbacks.state.setErrorCode(transErrCode.getCode());
+            CupTransCallbacks.state.setErrorCode2(transErrCode.getCode());
             return 5;
         } else if (returnCode == -65792) {
             return 1;
@@ -82,7 +82,7 @@ public final class EmvPinCallbacks extends CupTransCallbacks {
             // Keeps any earlier error code rather than overwriting it with the pinpad error.
             if (CupTransCallbacks.state.errorCode == 0) {
                 EnumTransErrCode transErrCode = EnumTransErrCode.PinpadError;
-                CupTransCallbacks.state.setErrorCode(transErrCode.getCode());
+                CupTransCallbacks.state.setErrorCode2(transErrCode.getCode());
             }
             return 5;
         }

@@ -6,7 +6,7 @@ public final class HandlerTable {
 	 * Order matters if codes are looked up in sequence; EmvPinCallbacks serves codes 7, 36 and 37
 	 * through separate entries.
 	 */
-	public static final HandlerEntry[] handlers = new HandlerEntry[]{new HandlerEntry(ProcessEmvCard.class, new int[]{2810}), new HandlerEntry(OnlineTransProcess.class, new int[]{14}), new HandlerEntry(CardReadingState.class, new int[]{13}), new HandlerEntry(EmvPinCallbacks.class, new int[]{7}), new HandlerEntry(EmvPinCallbacks.class, new int[]{36}), new HandlerEntry(EmvPinCallbacks.class, new int[]{37})};
+	public static final HandlerEntry[] handlers = new HandlerEntry[]{new HandlerEntry(ProcessEmvCard.class, new int[]{2810}), new HandlerEntry(OnlineTransProcess.class, new int[]{14}), new HandlerEntry(RequestCardState.class, new int[]{13}), new HandlerEntry(EmvPinCallbacks.class, new int[]{7}), new HandlerEntry(EmvPinCallbacks.class, new int[]{36}), new HandlerEntry(EmvPinCallbacks.class, new int[]{37})};
 
 	public static final class HandlerEntry {
 		/**

@@ -3,8 +3,6 @@ package app.card;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.ResponseCodes;
-
 import com.brarovik.cup_lib.api.CupApi;
 import com.brarovik.cup_lib.api.EnumTransErrCode;
 import com.brarovik.cup_lib.preference.TptpBatchInfo;
@@ -13,21 +11,20 @@ import com.brarovik.paywizard.demo.R;
 
 import java.util.Arrays;
 
-import app.batch.BatchStats;
-import app.batch.CardOrgs;
-import app.codec.HexCodec;
+import app.batch.TerminalConfig;
 import app.db.TransDetailInfo;
 import app.db.TransRecord;
 import app.device.EmvFunction;
 import app.device.LedController;
-import app.emv.EmvConfig;
-import app.event.EventReporter;
-import app.flow.FlowController;
+import pay.controller.EventReporter;
+import app.business.FlowController;
 import app.flow.FlowTables;
 import app.nfc.TerminalApp;
-import app.reader.CardReaderManager;
-import app.tlv.TlvData;
-import app.util.HexUtil;
+import app.flags.AmountFormatter;
+import app.payment.codes.DeclineCodes;
+import app.transaction.api.CardReaderManager;
+import tlv.TlvData;
+import util.HexCodec;
 
 public final class ProcessEmvCard extends CupTransCallbacks {
 
@@ -48,7 +45,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
             finishTrans();
             return;
         }
-        CardReaderManager.INSTANCE.current().isEnabled();
+        CardReaderManager.instance.getDevice().isEnabled();
         Log.i("ProcessEMVCard", "getRunMode:" + this.handler.runMode);
         CupApi.getInstance().promptToast("PROCESSING..");
         FlowController flow = this.handler;
@@ -56,11 +53,11 @@ public final class ProcessEmvCard extends CupTransCallbacks {
         // runMode 2 means a flag step group is active. runMode 3 means processTransaction has to
         // be re-entered. Any other mode resumes the kernel.
         if (runMode == 2) {
-            int[] flagSteps = flow.flagSteps;
+            int[] flagSteps = flow.savedActions;
             // When this is the last step of the group, a tapped card with a balance or credit
             // limit either restarts contact processing (status 5) or has the card presented again
             // (status 7), jumping to step 13.
-            if ((flagSteps == null || flow.stepIndex + 1 >= flagSteps.length ? 0 : 1) == 0) {
+            if ((flagSteps == null || flow.pendingValue + 1 >= flagSteps.length ? 0 : 1) == 0) {
                 TransDetailInfo trans = app.currentTrans;
                 if (trans.balance > 0L || trans.creditLimit > 0L) {
                     byte status = trans.status;
@@ -74,21 +71,21 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     } else if (status == 7) {
                         CupApi.getInstance().tryToggleTransState(null, 0, null, null);
                         stopAllReaders();
-                        TransRecord record = app.currentTrans;
+                        TransDetailInfo record = app.currentTrans;
                         record.status = 0;
                         int found = -1;
                         record.keyType = -1;
                         record.keyIndex = -1;
-                        record.pinCheckDone = false;
+                        record.reversed = false;
                         EmvFunction.setTerminalParams();
                         app.needsReprint = true;
                         CupApi.getInstance().getTransInfo().setRePresentCard(true);
                         FlowController current = this.handler;
                         current.runMode = 0;
                         Log.i("Business", "jumpToAction:13");
-                        if (current.steps != null) {
+                        if (current.actionIds != null) {
                             while (true) {
-                                int[] steps = current.steps;
+                                int[] steps = current.actionIds;
                                 if (index >= steps.length) {
                                     break;
                                 }
@@ -100,14 +97,14 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                             }
                         }
                         if (found >= 0) {
-                            current.jumpToIndex(found);
+                            current.doAction(found);
                         }
                     }
                     return;
                 }
             }
-            int next = flow.stepIndex + 1;
-            flow.stepIndex = next;
+            int next = flow.pendingValue + 1;
+            flow.pendingValue = next;
             int hasNext;
             // Moves to the next step in the group. Once the group is finished, control returns to
             // the kernel through processKernelStep.
@@ -117,7 +114,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                 hasNext = 0;
             }
             if (hasNext != 0) {
-                flow.jumpTo(flagSteps[next], false);
+                flow.performAction(flagSteps[next], false);
             }
             if (hasNext == 0) {
                 this.handler.runMode = 1;
@@ -125,10 +122,10 @@ public final class ProcessEmvCard extends CupTransCallbacks {
             }
         } else if (runMode == 3) {
             flow.runMode = 1;
-            flow.applyResult(processTransaction());
+            flow.dispatchResult(processTransaction());
         } else {
             flow.runMode = 1;
-            if (!app.currentTrans.pinCheckDone) {
+            if (!app.currentTrans.reversed) {
                 EmvFunction.initEmvKernel();
             }
             CupApi.getInstance().progressAction(2810, TerminalApp.getStringRes(R.string.trans_processing));
@@ -156,14 +153,14 @@ public final class ProcessEmvCard extends CupTransCallbacks {
      */
     public final boolean beginFlagStep(int flag) {
         FlowController flow = this.handler;
-        int started = flow.startedFlags;
+        int started = flow.savedFlags;
         // Each flag starts at most once per flow, which is tracked in startedFlags. Flag 1 uses
         // the default steps. Flags 2 and 4 pick the group matching flowType and fall back to the
         // default steps if no group matches. Any other flag value fails on the null groups.
         if ((started & flag) == 0) {
-            flow.startedFlags = started | flag;
+            flow.savedFlags = started | flag;
             flow.runMode = 2;
-            int flowType = flow.flowType;
+            int flowType = flow.initialState;
             int[] steps = FlowTables.defaultSteps;
             if (flag != 1) {
                 FlowTables.StepGroup[] groups;
@@ -183,9 +180,9 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     }
                 }
             }
-            flow.flagSteps = steps;
+            flow.savedActions = steps;
             int first = -1 + 1;
-            flow.stepIndex = first;
+            flow.pendingValue = first;
             boolean hasNext;
             if (first < steps.length) {
                 hasNext = true;
@@ -193,7 +190,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                 hasNext = false;
             }
             if (hasNext) {
-                flow.jumpTo(steps[first], false);
+                flow.performAction(steps[first], false);
             }
             // An empty step list returns false, so the caller continues without a detour.
             if (!hasNext) {
@@ -209,12 +206,12 @@ public final class ProcessEmvCard extends CupTransCallbacks {
      */
     public final int processTransaction() {
         TerminalApp app = state;
-        boolean empty = TextUtils.isEmpty(app.currentTrans.cardNo);
-        EmvConfig config = emvConfig;
+        boolean empty = TextUtils.isEmpty(app.currentTrans.operatorNo);
+        TerminalConfig config = emvState;
         int resultCode = 3;
         int result = 4;
         if (empty) {
-            TransRecord trans = app.currentTrans;
+            TransDetailInfo trans = app.currentTrans;
             byte keyType = trans.keyType;
             if (keyType != 0) {
                 byte status = trans.status;
@@ -227,7 +224,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     EmvFunction.loadEmvAppData();
                     EmvFunction.loadEmvCardInfo();
                     // With switch 90 on, only card numbers in the white list may go on.
-                    if (config.intValues[90] == 1 && !app.whiteListDao.contains(app.currentTrans.cardNo)) {
+                    if (config.intValues[90] == 1 && !app.whiteListDao.isBinWhiteListed(app.currentTrans.operatorNo)) {
                         app.setErrorCode2(EnumTransErrCode.CardBinUnSupported.getCode());
                         return 5;
                     }
@@ -235,7 +232,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     flow.runMode = 3;
                     // runMode 3 makes the next onPinCheck call processTransaction again instead of
                     // resuming the kernel.
-                    flow.jumpTo(51, false);
+                    flow.performAction(51, false);
                     return 4;
                 }
             }
@@ -243,7 +240,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
         byte status;
         // The simple (no kernel) path is taken when a card number is known, and either flag 64 is
         // clear or the card was tapped. Otherwise the keyType dispatch below runs.
-        if ((!app.hasFlag(64) || (status = app.currentTrans.status) == 7 || status == -104) && !TextUtils.isEmpty(app.currentTrans.cardNo)) {
+        if ((!app.hasFlag(64) || (status = app.currentTrans.status) == 7 || status == -104) && !TextUtils.isEmpty(app.currentTrans.operatorNo)) {
             byte entryStatus = app.currentTrans.status;
             // cardReadPrompted keeps the remove-card tone to one play per read. onPinCheck resets
             // it.
@@ -253,7 +250,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                 app.soundPlayer.play();
             }
             this.handler.runMode = 0;
-            TransRecord trans = app.currentTrans;
+            TransDetailInfo trans = app.currentTrans;
             trans.keyType = -1;
             trans.keyIndex = -1;
             int transType = trans.transType;
@@ -267,7 +264,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     }
                 }
                 Log.i("ProcessEMVCard", "direct online in simple flow");
-                this.handler.jumpTo(14, false);
+                this.handler.performAction(14, false);
                 return 4;
             }
             Log.i("ProcessEMVCard", "read card token or verify card pan, next");
@@ -280,7 +277,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     this.handler.runMode = 0;
                     EmvFunction.loadEmvAppData();
                     EmvFunction.loadEmvCardInfo();
-                    TransRecord trans = app.currentTrans;
+                    TransDetailInfo trans = app.currentTrans;
                     byte keyIndex = trans.keyIndex;
                     // Each keyIndex branch exits with break resultBlock, so result ends as
                     // resultCode. That is 3 by default, or 4 when an online flow was started.
@@ -290,7 +287,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                 if (keyIndex != 3) {
                                     if (keyIndex == 4) {
                                         if (app.hasFlag(32)) {
-                                            TransRecord current = app.currentTrans;
+                                            TransDetailInfo current = app.currentTrans;
                                             if (current.voided && current.reversalMode == 1 && app.errorCode != EnumTransErrCode.ConnectFailed.getCode()) {
                                                 // Marks the stored response before the reversal is
                                                 // saved and the decline message is chosen below.
@@ -299,7 +296,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                                 int reversalType;
                                                 if (app.currentTrans.reversalMode == 1) {
                                                     byte[] tagData = new byte[512];
-                                                    int[] tags = EmvFunction.reversalTags;
+                                                    int[] tags = EmvFunction.tagListCard;
                                                     TerminalApp emvApp = EmvFunction.app;
                                                     // keyIndex is always 4 on this path, so the two
                                                     // extra tags are always appended. That grows the
@@ -315,7 +312,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                                     // negative if the call fails.
                                                     int length = EMVKernelInterface.emv_get_tag_list_data(tags,
                                                             tags.length, tagData, 512);
-                                                    emvApp.currentTrans.setIccData(length, tagData);
+                                                    emvApp.currentTrans.iccData = length > 0 ? Arrays.copyOf(tagData, length) : null;
                                                     reversalType = 6;
                                                 } else {
                                                     EmvFunction.storeCardTags();
@@ -334,12 +331,12 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                         if (Arrays.equals(app.currentTrans.rawData, "001".getBytes())) {
                                             app.currentTrans.memoField = EnumTransErrCode.TransDeclined.getMessage();
                                         } else {
-                                            TlvData response = ResponseCodes.lookup(app.currentTrans.rawData);
+                                            TlvData response = DeclineCodes.lookup(app.currentTrans.rawData == null ? null : new String(app.currentTrans.rawData));
                                             TransDetailInfo detail;
                                             String message;
                                             if (response != null) {
                                                 detail = app.currentTrans;
-                                                message = response.message();
+                                                message = response.getText();
                                                 detail.memoField = message;
                                             } else {
                                                 int errorCode = app.errorCode;
@@ -354,11 +351,11 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                             // For AMEX, the host response text (with newlines
                                             // removed) replaces the memo when it can be parsed.
                                             if ("AMEX".equals(CupApi.getInstance().getCardOrg())) {
-                                                String hostResponse = app.currentTrans.hostResponse;
+                                                String hostResponse = app.currentTrans.track1;
                                                 if (!TextUtils.isEmpty(hostResponse)) {
-                                                    TlvData amexResponse = HexUtil.amexResponse(hostResponse.replace("\n", ""));
+                                                    TlvData amexResponse = DeclineCodes.lookup(hostResponse.replace("\n", ""));
                                                     if (amexResponse != null) {
-                                                        app.currentTrans.memoField = amexResponse.message();
+                                                        app.currentTrans.memoField = amexResponse.getText();
                                                     }
                                                 }
                                             }
@@ -372,7 +369,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                 } else {
                                     int transType = trans.transType;
                                     if (transType == 101 || transType == 100 || transType == 19) {
-                                        if (TextUtils.isEmpty(trans.cardNo)) {
+                                        if (TextUtils.isEmpty(trans.operatorNo)) {
                                             EmvFunction.loadEmvAppData();
                                         }
                                         FlowController flow;
@@ -385,11 +382,11 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                             flow = this.handler;
                                             flow.runMode = 3;
                                             step = 7;
-                                            flow.jumpTo(step, false);
+                                            flow.performAction(step, false);
                                             return result;
                                         }
                                         this.handler.runMode = 0;
-                                        TransRecord current = app.currentTrans;
+                                        TransDetailInfo current = app.currentTrans;
                                         current.keyType = -1;
                                         current.keyIndex = -1;
                                         // A voided refund decline falls out with result 4 but
@@ -398,7 +395,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                             Log.i("ProcessEMVCard", "refund decline, next procedure");
                                             flow = this.handler;
                                             step = 14;
-                                            flow.jumpTo(step, false);
+                                            flow.performAction(step, false);
                                             return result;
                                         }
                                     } else {
@@ -412,7 +409,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                         } else if (errorCode == EnumTransErrCode.ConnectFailed.getCode()) {
                                             app.deleteReversal();
                                         }
-                                        if (TextUtils.isEmpty(app.currentTrans.cardNo)) {
+                                        if (TextUtils.isEmpty(app.currentTrans.operatorNo)) {
                                             EmvFunction.loadEmvAppData();
                                         }
                                     }
@@ -424,7 +421,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                 // is treated as a decline (keyIndex 4) and does not go online. An
                                 // empty decoded array would throw here.
                                 if (transCode == 10084 || transCode == 10085 || transCode == 10082 || transCode == 10083) {
-                                    byte[] data = HexCodec.decode(trans.extraData);
+                                    byte[] data = trans.extraData == null ? null : HexCodec.hexToBytes(new String(trans.extraData));
                                     if (data == null || data[0] != 32) {
                                         app.currentTrans.keyIndex = 4;
                                         break resultBlock;
@@ -433,7 +430,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                 // startOnlineFlow returning true means a flow step took over, so
                                 // the result is 4. Otherwise the transaction is completed as an
                                 // online success at once.
-                                if (startOnlineFlow()) {
+                                if (beginFlagStep(4)) {
                                     resultCode = 4;
                                 } else {
                                     app.onOnlineSuccess();
@@ -441,9 +438,9 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                             }
                         } else {
                             if (trans.status == 7) {
-                                LedController led = app.ledController;
+                                LedController led = app.appSettings;
                                 synchronized (led) {
-                                    led.blink(1500, 0, 1, 2);
+                                    led.turnOnFor(1500, 0, 1, 2);
                                 }
                             }
                             app.setErrorCode2(0);
@@ -454,15 +451,15 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                 Log.d("MainApp", "delete reversal");
                                 app.deleteReversal();
                             }
-                            app.currentTrans.offlineFlag = 1;
+                            app.currentTrans.autoFlag = 1;
                             // The transaction is saved and counted into the batch totals unless
                             // flag 2 is set.
                             if (!app.hasFlag(2)) {
                                 app.saveTrans(app.currentTrans);
-                                TransRecord saved = app.currentTrans;
+                                TransDetailInfo saved = app.currentTrans;
                                 Log.d("MainApp", "save batch");
                                 TptpBatchInfo.calcTrans(saved);
-                                BatchStats.refresh();
+                                AmountFormatter.run_commad_sync();
                             }
                         }
                     }
@@ -474,7 +471,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
         } else {
             this.handler.runMode = 0;
             done: {
-                TransRecord trans;
+                TransDetailInfo trans;
                 // With flag 32 set, a voided transaction that has a reversal mode is stored as a
                 // reversal of type 6 and declined with GenAcError before keyIndex is looked at.
                 if (app.hasFlag(32) && (trans = app.currentTrans).voided && trans.reversalMode != 0) {
@@ -486,7 +483,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     result = 5;
                 } else {
                     int cardTypeNeed = CupApi.getInstance().getTransInfo().getCardTypeNeed();
-                    TransRecord current = app.currentTrans;
+                    TransDetailInfo current = app.currentTrans;
                     byte keyIndex = current.keyIndex;
                     finish: {
                         declined: {
@@ -544,7 +541,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                                                                             // SmartCardCMDError. Otherwise the kernel resumes
                                                                                             // and the method returns 4.
                                                                                             stopNfcReader(false);
-                                                                                            TransRecord retry = app.currentTrans;
+                                                                                            TransDetailInfo retry = app.currentTrans;
                                                                                             retry.settled = false;
                                                                                             retry.status = 5;
                                                                                             EmvFunction.initEmvKernel();
@@ -552,14 +549,14 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                                                                                 break cmdError;
                                                                                             }
                                                                                             this.handler.runMode = 1;
-                                                                                            app.ledController.turnOnSteady(1);
-                                                                                            app.ledController.blinkIndicator();
+                                                                                            app.appSettings.turnOnSteady(1);
+                                                                                            app.appSettings.blinkIndicator();
                                                                                             EMVKernelInterface.emv_process_next();
                                                                                             break retap;
                                                                                         }
                                                                                         default:
                                                                                             app.setErrorCode2(EnumTransErrCode.TransDeclined.getCode());
-                                                                                            if (TextUtils.isEmpty(app.currentTrans.cardNo)) {
+                                                                                            if (TextUtils.isEmpty(app.currentTrans.operatorNo)) {
                                                                                                 EmvFunction.loadEmvAppData();
                                                                                             }
                                                                                             EmvFunction.loadEmvCardInfo();
@@ -581,7 +578,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                                                                 CupApi.getInstance()
                                                                                         .progressAction(2820,
                                                                                         TerminalApp.appContext.getString(R.string.re_tap_card));
-                                                                                // onCancel2 reads this flag and swallows the next
+                                                                                // onCancel reads this flag and swallows the next
                                                                                 // cancel, so the re-tap prompt does not end the
                                                                                 // transaction. It is cleared after one use.
                                                                                 reTapPending = true;
@@ -632,7 +629,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                             }
                                             app.dirty = false;
                                             current.settled = true;
-                                            current.pinCheckDone = false;
+                                            current.reversed = false;
                                             current.keyType = -1;
                                             current.keyIndex = -1;
                                             playBeep();
@@ -652,7 +649,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                 if ((entryStatus != 7 || (cardTypeNeed & 8) != 0) && (entryStatus != 5 || (cardTypeNeed & 2) != 0)) {
                                     app.dirty = false;
                                     current.settled = true;
-                                    current.pinCheckDone = false;
+                                    current.reversed = false;
                                     // clearSession may reset the entry status, so it is saved
                                     // before the call and written back after.
                                     current.clearSession();
@@ -687,7 +684,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
      */
     public final int processKernelStep() {
         TerminalApp app = state;
-        TransRecord trans = app.currentTrans;
+        TransDetailInfo trans = app.currentTrans;
         byte keyIndex = trans.keyIndex;
         byte status = trans.status;
         // Same one-time remove-card prompt as processTransaction, limited to keyIndex 6 and 8.
@@ -697,7 +694,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
             app.soundPlayer.play();
         }
         if (keyIndex != 12) {
-            EmvConfig config = emvConfig;
+            TerminalConfig config = emvState;
             FlowController flow;
             int step;
             EnumTransErrCode code;
@@ -712,16 +709,16 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     }
                     flow = this.handler;
                     step = 21;
-                    flow.jumpTo(step, false);
+                    flow.performAction(step, false);
                     return 4;
                 }
                 case 2: {
                     byte[] data = new byte[32];
                     int length = EMVKernelInterface.emv_get_tag_data(40710, data, 32);
                     // An empty AID string when tag 40710 is absent means CardOrgs.fromAid sees "".
-                    String aid = length > 0 ? HexUtil.toHexString(length, data) : "";
+                    String aid = length > 0 ? HexCodec.toHex(data, length) : "";
                     if (config.intValues[48] == 1
-                            && (EMVKernelInterface.emv_get_kernel_id() == 4 || "AMEX".equals(CardOrgs.fromAid(aid)))) {
+                            && (EMVKernelInterface.emv_get_kernel_id() == 4 || "AMEX".equals(CupApi.getInstance().getCardOrg(aid, app.currentTrans.operatorNo)))) {
                         EMVKernelInterface.emv_set_tag_data(40757, new byte[]{34}, 1);
                         EMVKernelInterface.emv_set_force_online(0);
                     }
@@ -754,9 +751,9 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                         if (beginFlagStep(2)) {
                             return 4;
                         }
-                        app.currentTrans.flags |= 1;
+                        app.currentTrans.pinFlag |= 1;
                         CupApi.getInstance().progress(22);
-                        EventReporter.report(103020);
+                        EventReporter.sendMessage(103020);
                         return 4;
                     }
                     break;
@@ -769,7 +766,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     EmvFunction.loadEmvCardInfo();
                     // This AID allows only the listed 1008x types. Types 1 and 10080 end as
                     // InsufficientBalance, and all other types end as NotSupport.
-                    if (app.currentTrans.aid.equals("A000000333010106")) {
+                    if (app.currentTrans.reversalReason.equals("A000000333010106")) {
                         int transType = app.currentTrans.transType;
                         if (transType != 10084 && transType != 10085 && transType != 10082 && transType != 10083 && transType != 10081) {
                             if (transType != 1 && transType != 10080) {
@@ -799,8 +796,8 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                         // card whose AID is not one of the two listed and whose amount is below
                         // config value 29. Otherwise fallback is set and step 7 runs.
                         if ((transCode == 1 || transCode == 2 || transCode == 5 || transCode == 8) && (detail = app.currentTrans).status == 7
-                                && !detail.aid.contains("A000000333010102") && !app.currentTrans.aid.contains("A000000333010103")
-                                && app.currentTrans.amount < app.emvConfig.intValues[29]) {
+                                && !detail.reversalReason.contains("A000000333010102") && !app.currentTrans.reversalReason.contains("A000000333010103")
+                                && app.currentTrans.amount < app.terminalConfig.intValues[29]) {
                             needPinStep = 0;
                         } else {
                             needPinStep = 1;
@@ -809,7 +806,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                             app.currentTrans.fallback = true;
                             flow = this.handler;
                             step = 7;
-                            flow.jumpTo(step, false);
+                            flow.performAction(step, false);
                             return 4;
                         }
                     }
@@ -821,7 +818,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                 case 7:
                     flow = this.handler;
                     step = 31;
-                    flow.jumpTo(step, false);
+                    flow.performAction(step, false);
                     return 4;
                 case 8: {
                     EmvFunction.loadEmvAppData();
@@ -841,7 +838,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                 pt1 = pt1.substring(1);
                             }
                             String track1 = pt1.charAt(pt1.length() - 1) == '?' ? pt1.substring(0, pt1.length() - 1) : pt1;
-                            app.currentTrans.track1Data = track1;
+                            app.currentTrans.pinKsn = track1;
                         }
                         int track2Len = EMVKernelInterface.emv_generate_pseudo_track2(pseudoTrack, 128);
                         if (track2Len > 0) {
@@ -850,14 +847,14 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                                 pt2 = pt2.substring(1);
                             }
                             String track2 = pt2.charAt(pt2.length() - 1) == '?' ? pt2.substring(0, pt2.length() - 1) : pt2;
-                            app.currentTrans.track2Data = track2;
+                            app.currentTrans.kekId = track2;
                         }
                     }
                     if (app.transCode == 10080) {
                         app.setTransCode(1);
                         app.currentTrans.transType = 1;
                     }
-                    if (app.currentTrans.aid.equals("A000000333010106")) {
+                    if (app.currentTrans.reversalReason.equals("A000000333010106")) {
                         int transType = app.currentTrans.transType;
                         if (transType != 10084 && transType != 10085 && transType != 10082 && transType != 10083 && transType != 10081) {
                             if (transType != 1 && transType != 10080) {
@@ -879,13 +876,13 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     // is "065" and no PIN retry is pending. rawData is cleared so the second
                     // condition does not repeat.
                     if (!app.currentTrans.fallback && config.getSwitch(1, 122) || Arrays.equals(app.currentTrans.rawData, "065".getBytes()) && !app.needsPinRetry) {
-                        TransRecord current = app.currentTrans;
+                        TransDetailInfo current = app.currentTrans;
                         current.rawData = null;
                         current.fallback = true;
                         flow = this.handler;
                         flow.runMode = 3;
                         step = 7;
-                        flow.jumpTo(step, false);
+                        flow.performAction(step, false);
                         return 4;
                     }
                     // The online steps run once through beginFlagStep(4), and only then does step
@@ -900,7 +897,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     app.currentTrans.voided = true;
                     flow = this.handler;
                     step = 14;
-                    flow.jumpTo(step, false);
+                    flow.performAction(step, false);
                     return 4;
                 }
                 case 9: {
@@ -912,10 +909,10 @@ public final class ProcessEmvCard extends CupTransCallbacks {
                     EMVKernelInterface.emv_get_tag_data(40801, emvTagsTemp, 40);
                     TransDetailInfo detail = app.currentTrans;
                     detail.emvFlags = emvFlags[0];
-                    detail.emvTags = HexCodec.encode(emvTagsTemp);
+                    detail.emvTags = HexCodec.toHex(emvTagsTemp, emvTagsTemp.length);
                     flow = this.handler;
                     step = 30;
-                    flow.jumpTo(step, false);
+                    flow.performAction(step, false);
                     return 4;
                 }
                 default: {
@@ -945,12 +942,12 @@ public final class ProcessEmvCard extends CupTransCallbacks {
         // processing restarts as status 5.
         EMVKernelInterface.emv_anti_shake_finish(1);
         stopNfcReader(true);
-        app.ledController.turnOnSteady(1);
-        LedController led = app.ledController;
+        app.appSettings.turnOnSteady(1);
+        LedController led = app.appSettings;
         synchronized (led) {
             led.startBlinkLed4();
         }
-        TransRecord trans = app.currentTrans;
+        TransDetailInfo trans = app.currentTrans;
         trans.settled = false;
         trans.status = 5;
         EmvFunction.initEmvKernel();
@@ -968,8 +965,8 @@ public final class ProcessEmvCard extends CupTransCallbacks {
         CupApi instance = CupApi.getInstance();
         TerminalApp app = state;
         instance.progressAction(2810, TerminalApp.getStringRes(R.string.trans_processing));
-        app.ledController.turnOnSteady(1);
-        TransRecord trans = app.currentTrans;
+        app.appSettings.turnOnSteady(1);
+        TransDetailInfo trans = app.currentTrans;
         trans.settled = false;
         // Status 7 marks the entry as contactless. Later checks for re-tap, the remove-card prompt
         // and the allowed card type rely on it.
@@ -997,14 +994,14 @@ public final class ProcessEmvCard extends CupTransCallbacks {
     @Override
     public final int onEmvProcess(byte keyType, byte keyIndex) {
         Log.i("ProcessEMVCard", "emvProcessCallBack:" + (int) keyType + ", " + (int) keyIndex);
-        TransRecord trans = state.currentTrans;
+        TransDetailInfo trans = state.currentTrans;
         trans.keyType = keyType;
         trans.keyIndex = keyIndex;
         int result;
         // While the pinpad is closed, every callback except keyType 1 with keyIndex 5 is reported
         // and ignored. onClosePinpadCompleted resumes keyIndex 5 itself.
         if (pinpadClosed && (keyType != 1 || keyIndex != 5)) {
-            EventReporter.report(103010);
+            EventReporter.sendMessage(103010);
             result = 4;
         } else {
             result = processTransaction();
@@ -1016,25 +1013,25 @@ public final class ProcessEmvCard extends CupTransCallbacks {
      * 检测到 Mifare 卡
      */
     @Override
-    public final int onMifareCardTapped() {
+    public final int onMifareCardTaped() {
         Log.w("ProcessEMVCard", "mifareCardTapped");
         if (CupApi.getInstance().getTransInfo().isComeFromAidl()) {
             TerminalApp app = state;
             TransDetailInfo trans = app.currentTrans;
-            if (trans.status == -103 && !TextUtils.isEmpty(trans.cardNo)) {
-                Log.i("ProcessEMVCard", "mifareCardTapped uid:" + app.currentTrans.cardNo);
+            if (trans.status == -103 && !TextUtils.isEmpty(trans.operatorNo)) {
+                Log.i("ProcessEMVCard", "mifareCardTapped uid:" + app.currentTrans.operatorNo);
                 app.setErrorCode2(EnumTransErrCode.MifareCardDetected.getCode());
                 return 5;
             }
             byte[] atr = new byte[32];
             int atrLength = EMVKernelInterface.get_card_atr(atr);
             if (atrLength > 0) {
-                String atrHex = HexUtil.toHexString(atrLength, atr);
+                String atrHex = HexCodec.toHex(atr, atrLength);
                 Log.i("ProcessEMVCard", "mifareCardTapped atr:" + atrHex);
                 // The ATR hex is stored in place of a card number with its first 6 hex digits
                 // removed, or whole if it is 6 digits or shorter. Status -103 makes the next tap
                 // report the same card.
-                app.currentTrans.cardNo = atrHex.length() > 6 ? atrHex.substring(6) : atrHex;
+                app.currentTrans.operatorNo = atrHex.length() > 6 ? atrHex.substring(6) : atrHex;
                 app.currentTrans.status = -103;
                 app.setErrorCode2(EnumTransErrCode.MifareCardDetected.getCode());
                 return 5;
@@ -1075,7 +1072,7 @@ public final class ProcessEmvCard extends CupTransCallbacks {
      */
     @Override
     public final void onContactlessAntishake() {
-        EventReporter.post(new EmvAntiShakeTask());
+        EventReporter.postRunnable(new EmvAntiShakeTask());
     }
 
     /**
@@ -1093,11 +1090,11 @@ public final class ProcessEmvCard extends CupTransCallbacks {
      * 重写取消回调：当 reTapPending 为 true 时，忽略本次取消，不终止流程。
      */
     @Override
-    public final void onCancel2() {
+    public final void onCancel() {
         if (reTapPending) {
             reTapPending = false;
             return;
         }
-        super.onCancel2();
+        super.onCancel();
     }
 }

@@ -3,7 +3,7 @@ package app.card;
 import com.brarovik.cup_lib.api.CupApi;
 import com.brarovik.cup_lib.api.EnumTransErrCode;
 
-import event.EventReporter;
+import pay.controller.EventReporter;
 import app.nfc.TerminalApp;
 
 public final class RedeemTask implements Runnable {
@@ -29,10 +29,10 @@ public final class RedeemTask implements Runnable {
                 if (resultCode == 0) {
                     terminalApp.onOnlineSuccess();
                 } else {
-                    terminalApp.setErrorCode(EnumTransErrCode.RedeemFailedAfterTrans.getCode());
+                    terminalApp.setErrorCode2(EnumTransErrCode.RedeemFailedAfterTrans.getCode());
                     terminalApp.reversalSaved = true;
                 }
-                EventReporter.instance.logTransEnd();
+                EventReporter.currentBusiness.advanceAction();
                 return;
             }
             default:

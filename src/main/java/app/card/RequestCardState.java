@@ -9,9 +9,9 @@ import com.brarovik.jni.EMVKernelInterface;
 
 import app.db.TransDetailInfo;
 import app.device.LedController;
-import app.event.EventReporter;
-import app.reader.CardReaderManager;
-import app.util.HexUtil;
+import pay.controller.EventReporter;
+import app.transaction.api.CardReaderManager;
+import util.HexCodec;
 
 /**
  * Card-request step of a CUP transaction; each callback reacts to a reader event and most return a
@@ -40,7 +40,7 @@ public final class RequestCardState extends CupTransCallbacks {
         if (currentTrans.status == 0 || currentTrans.status == 1 || currentTrans.settled) {
             currentTrans.status = 0;
             this.retryCount = 0;
-            CardReaderManager.manager.getAdapter().isEnabled();
+            CardReaderManager.instance.getDevice().isEnabled();
             final TransDetailInfo trans = state.currentTrans;
             final boolean settled = trans.settled;
             // On a first request (not settled) chip and contactless readers are started; on a
@@ -117,7 +117,7 @@ public final class RequestCardState extends CupTransCallbacks {
         state.appSettings.turnOnSteady(1);
         LedController led = state.appSettings;
         synchronized (led) {
-            led.startBlinkLed();
+            led.startBlinkLed4();
         }
         TransDetailInfo transDetailInfo = state.currentTrans;
         transDetailInfo.settled = false;
@@ -134,11 +134,11 @@ public final class RequestCardState extends CupTransCallbacks {
         TransDetailInfo transRecord = state.currentTrans;
         transRecord.operatorNo = CupApi.getInstance().getTransInfo().getPan();
         transRecord.status = 1;
-        EmvFlags.setFlag(5, false);
+        handler.performAction(5, false);
     }
 
     @Override
-    public final int onCardManualInputing() {
+    public final int onCardManualInputting() {
         state.activeSlot = 1;
         stopAllReaders();
         return 3;
@@ -215,7 +215,7 @@ public final class RequestCardState extends CupTransCallbacks {
 
     @Override
     public final void onContactlessAntishake(){
-        EventReporter.report(new AntiShakeTask());
+        EventReporter.postRunnable(new EmvAntiShakeTask());
     }
 
     @Override
@@ -232,7 +232,7 @@ public final class RequestCardState extends CupTransCallbacks {
                 state.setErrorCode2(EnumTransErrCode.MifareCardDetected.getCode());
                 return 5;
             }else if((ret=EMVKernelInterface.get_card_atr(buf))>0) {
-                String atr = HexUtil.toHex(ret,buf);
+                String atr = HexCodec.toHex(buf,ret);
                 Log.i(TAG,"mifareCardTapped atr:" + atr);
                 // The first six hex characters of the ATR are dropped; an ATR of six characters or
                 // fewer is kept whole.
@@ -267,10 +267,10 @@ public final class RequestCardState extends CupTransCallbacks {
                 // 12 allows chip or contactless.
                 state.dirty = true;	//dirty card
                 trans.operatorNo = "";
-                trans.track1 = "";
-                trans.track2 = "";
-                trans.track3 = "";
-                trans.ksn = "";
+                trans.pinKsn = "";
+                trans.kekId = "";
+                trans.keyLabel = "";
+                trans.printInfo = "";
                 trans.memo = "";
                 trans.status = 0;
                 state.activeSlot = -1;
@@ -280,11 +280,11 @@ public final class RequestCardState extends CupTransCallbacks {
                 stopAllReaders();
                 // When EMV flag 90 is set, only card numbers on the white list pass; the others
                 // fail with CardBinUnSupported.
-                if (emvState.flags[90] == 1 && !state.whiteListDao.contains(state.currentTrans.operatorNo)) {
+                if (emvState.intValues[90] == 1 && !state.whiteListDao.isBinWhiteListed(state.currentTrans.operatorNo)) {
                     state.setErrorCode2(EnumTransErrCode.CardBinUnSupported.getCode());
                     return 5;
                 }
-                EmvFlags.setFlag(51, false);
+                handler.performAction(51, false);
             }
         }
         return 4;

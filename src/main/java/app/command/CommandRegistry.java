@@ -1,8 +1,9 @@
 package app.command;
 
-import androidx.activity.m_2;
-
 import java.util.LinkedHashMap;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import app.ui2.QrRefundFragment;
 import app.ui2.QrRefundSelectFragment;
@@ -33,62 +34,60 @@ import app.ui2.ResultFragment;
 import app.payment.DeviceInfo;
 import app.transaction.api.CardReaderManager;
 
-import util.Pair2;
-
 public final class CommandRegistry {
 
     /**
      * The 37 equals the number of entries below, so keep the two in step when adding commands.
      * Insertion order is kept.
      */
-    public static final LinkedHashMap<Integer, Class<?>> classMap = new LinkedHashMap<>(m_2.C(37));
+    public static final LinkedHashMap<Integer, Class<?>> classMap = new LinkedHashMap<>(MapsKt.mapCapacity(37));
 
     static {
         // Keys must be unique, since a repeated key silently replaces the earlier class. Many
         // commands share one fragment. Key 7's class is fixed once at class load from
         // DeviceInfo.model. Command 13 is absent here and is resolved in getTransactionClass.
-        Pair2[] entries = new Pair2[]{
-            new Pair2(14, QrPayFragment.class),
-            new Pair2(11, InputAmountFragment.class),
-            new Pair2(12, InputAmountFragment.class),
-            new Pair2(28, InputAmountFragment.class),
-            new Pair2(34, InputAmountFragment.class),
-            new Pair2(35, InputAmountFragment.class),
-            new Pair2(41, TipSelectFragment.class),
-            new Pair2(8, InputTextFragment.class),
-            new Pair2(9, InputTextFragment.class),
-            new Pair2(4, InputTextFragment.class),
-            new Pair2(10, InputTextFragment.class),
-            new Pair2(27, InputTextFragment.class),
-            new Pair2(5, InputTextFragment.class),
-            new Pair2(7, DeviceInfo.model == DeviceInfo.DeviceModel.Q8PRT ? InputPinPrintFragment.class : ActInputPinFragment.class),
-            new Pair2(36, ActInputPinFragment.class),
-            new Pair2(37, ActInputPinFragment.class),
-            new Pair2(22, ActInputPinFragment.class),
-            new Pair2(33, InputTextFragment.class),
-            new Pair2(42, InputTextFragment.class),
-            new Pair2(29, SelectAccountTypeFragment.class),
-            new Pair2(21, SelectAccountTypeFragment2.class),
-            new Pair2(38, SelectDccFragment.class),
-            new Pair2(2, ConfirmCardFragment.class),
-            new Pair2(1, ConfirmAmountFragment.class),
-            new Pair2(16, ConfirmTransFragment.class),
-            new Pair2(3850, ResultFragment.class),
-            new Pair2(32, CheckTransFragment.class),
-            new Pair2(39, InputTextFragment.class),
-            new Pair2(40, InputTextFragment.class),
-            new Pair2(44, TokmobAmountFragment.class),
-            new Pair2(43, CouponRefFragment.class),
-            new Pair2(45, ShowQrFragment.class),
-            new Pair2(46, QrRefundSelectFragment.class),
-            new Pair2(47, QrRefundFragment.class),
-            new Pair2(48, SelectBrandFragment.class),
-            new Pair2(49, MdrFeeFragment.class),
-            new Pair2(50, ScanQrFragment.class),
+        Pair[] entries = new Pair[]{
+            new Pair(14, QrPayFragment.class),
+            new Pair(11, InputAmountFragment.class),
+            new Pair(12, InputAmountFragment.class),
+            new Pair(28, InputAmountFragment.class),
+            new Pair(34, InputAmountFragment.class),
+            new Pair(35, InputAmountFragment.class),
+            new Pair(41, TipSelectFragment.class),
+            new Pair(8, InputTextFragment.class),
+            new Pair(9, InputTextFragment.class),
+            new Pair(4, InputTextFragment.class),
+            new Pair(10, InputTextFragment.class),
+            new Pair(27, InputTextFragment.class),
+            new Pair(5, InputTextFragment.class),
+            new Pair(7, DeviceInfo.model == DeviceInfo.DeviceModel.Q8PRT ? InputPinPrintFragment.class : ActInputPinFragment.class),
+            new Pair(36, ActInputPinFragment.class),
+            new Pair(37, ActInputPinFragment.class),
+            new Pair(22, ActInputPinFragment.class),
+            new Pair(33, InputTextFragment.class),
+            new Pair(42, InputTextFragment.class),
+            new Pair(29, SelectAccountTypeFragment.class),
+            new Pair(21, SelectAccountTypeFragment2.class),
+            new Pair(38, SelectDccFragment.class),
+            new Pair(2, ConfirmCardFragment.class),
+            new Pair(1, ConfirmAmountFragment.class),
+            new Pair(16, ConfirmTransFragment.class),
+            new Pair(3850, ResultFragment.class),
+            new Pair(32, CheckTransFragment.class),
+            new Pair(39, InputTextFragment.class),
+            new Pair(40, InputTextFragment.class),
+            new Pair(44, TokmobAmountFragment.class),
+            new Pair(43, CouponRefFragment.class),
+            new Pair(45, ShowQrFragment.class),
+            new Pair(46, QrRefundSelectFragment.class),
+            new Pair(47, QrRefundFragment.class),
+            new Pair(48, SelectBrandFragment.class),
+            new Pair(49, MdrFeeFragment.class),
+            new Pair(50, ScanQrFragment.class),
         };
         
-        for (Pair2 entry : entries) {
-            classMap.put((Integer) entry.first, (Class<?>) entry.second);
+        for (Pair entry : entries) {
+            classMap.put((Integer) entry.getFirst(), (Class<?>) entry.getSecond());
         }
     }
 

@@ -1,17 +1,17 @@
 package app.command;
 
-import androidx.activity.m_2;
-
 import com.brarovik.cup_lib.api.EnumCommand;
 import com.brarovik.paywizard.demo.R;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+
 import app.payment.DeviceInfo;
 import app.ui.model.HomeItemData;
 
-import app.ui2.PrintFragment;
-import app.ui2.QueryFragment;
+import app.ui2.PrintSettingsFragment;
+import app.ui2.TransactionListFragment;
 
 /**
  * Both lists are built once, when the class is first used. final fixes only the references, so
@@ -26,7 +26,7 @@ public final class TransactionMenu {
     static {
         // Array order is list order. Command entries pass a null class and 8; fragment entries
         // pass a null command, a class and 4.
-        mainMenuItems = m_2.D(new HomeItemData[]{
+        mainMenuItems = CollectionsKt.arrayListOf(new HomeItemData[]{
                     new HomeItemData(R.drawable.icon_purchase, R.string.purchase, EnumCommand.Purchase, null, 8),
                     new HomeItemData(R.drawable.icon_purchase_cashback, R.string.purchase_cashback, EnumCommand.PurchaseCashBack, null, 8),
                     new HomeItemData(R.drawable.icon_purchase, R.string.purchase_adjustment, EnumCommand.PurchaseAdjust, null, 8),
@@ -51,7 +51,7 @@ public final class TransactionMenu {
         // This list is not a superset of the main menu. Tokmob purchase, coupon, e-gift, cash
         // advance, deposit and PIN change are left out, while ScanQR, MerchandiseReturn,
         // CLoseBatch and the query screen are added. Some icons repeat across different commands.
-        secondaryMenuItems = m_2.D(new HomeItemData[]{
+        secondaryMenuItems = CollectionsKt.arrayListOf(new HomeItemData[]{
                     new HomeItemData(R.drawable.icon_purchase, R.string.purchase, EnumCommand.Purchase, null, 8),
                     new HomeItemData(R.drawable.icon_purchase_cashback, R.string.purchase_cashback, EnumCommand.PurchaseCashBack, null, 8),
                     new HomeItemData(R.drawable.icon_purchase, R.string.purchase_adjustment, EnumCommand.PurchaseAdjust, null, 8),
@@ -66,14 +66,14 @@ public final class TransactionMenu {
                     new HomeItemData(R.drawable.icon_balance, R.string.balance, EnumCommand.Balance, null, 8),
                     new HomeItemData(R.drawable.icon_reversal, R.string.reversal, EnumCommand.ReversalManually, null, 8),
                     new HomeItemData(R.drawable.icon_endofday, R.string.tran_close_batch, EnumCommand.CLoseBatch, null, 8),
-                    new HomeItemData(R.drawable.icon_query2, R.string.query_trans, null, QueryFragment.class, 4),
+                    new HomeItemData(R.drawable.icon_query2, R.string.query_trans, null, TransactionListFragment.class, 4),
                 });
         
         // hasPrinter is read only at class load, so the print entry is fixed then and always ends
-        // the list. The list returned by m_2.D must accept add() for this step.
+        // the list. The list from arrayListOf accepts add() for this step.
         if (DeviceInfo.hasPrinter) {
             secondaryMenuItems.add(
-                    new HomeItemData(R.drawable.icon_print, R.string.menu_print, null, PrintFragment.class, 4)
+                    new HomeItemData(R.drawable.icon_print, R.string.menu_print, null, PrintSettingsFragment.class, 4)
             );
         }
     }

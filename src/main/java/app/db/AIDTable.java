@@ -7,31 +7,31 @@ package app.db;
 public final class AIDTable {
     public Long id;
     public String aid;
-    public String appLabel;
-    public String appVersion;
-    public byte asi;
-    public int floorLimit;
+    public String name;
+    public String rid;
+    public byte enabled;
+    public int index;
+    public String label;
+    public String hexValue;
+    public String exponent;
+    public byte flag;
+    public int priority;
+    public byte terminalFlag;
+    public String version;
     public String tacDefault;
     public String tacOnline;
     public String tacDenial;
-    public byte targetPercent;
-    public int threshold;
-    public byte maxTargetPercent;
-    public String ddol;
-    public String tdol;
-    public String riskManagementData;
-    public String merchantCategoryCode;
-    public byte onlinePin;
-    public String terminalCapabilities;
+    public byte contactless;
+    public String asi;
     public byte partialSelect;
-    public String additionalCapabilities;
-    public String terminalType;
-    public byte enabled;
-    public byte useEcash;
-    public int contactlessTransLimit;
-    public int contactlessFloorLimit;
-    public int cvmLimit;
-    public int ecTransLimit;
+    public String appVersion;
+    public String iccAid;
+    public byte onlinePin;
+    public byte offlinePin;
+    public int maxAmount;
+    public int minAmount;
+    public int threshold;
+    public int sortOrder;
 
     /**
      * Strings start as empty rather than null, so a fresh row can be stored and concatenated
@@ -40,72 +40,72 @@ public final class AIDTable {
     public AIDTable() {
         id = null;
         aid = "";
-        appLabel = "";
-        appVersion = "";
-        asi = 0;
-        floorLimit = 0;
+        name = "";
+        rid = "";
+        enabled = 0;
+        index = 0;
+        label = "";
+        hexValue = "";
+        exponent = "";
+        flag = 0;
+        priority = 0;
+        terminalFlag = 0;
+        version = "";
         tacDefault = "";
         tacOnline = "";
         tacDenial = "";
-        targetPercent = 0;
-        threshold = 0;
-        maxTargetPercent = 0;
-        ddol = "";
-        tdol = "";
-        riskManagementData = "";
-        merchantCategoryCode = "";
-        onlinePin = 0;
-        terminalCapabilities = "";
+        contactless = 0;
+        asi = "";
         partialSelect = 0;
-        additionalCapabilities = "";
-        terminalType = "";
-        // A new entry starts enabled; every other flag starts at 0.
-        enabled = 1;
-        useEcash = 0;
-        // The contactless transaction limit starts at Integer.MAX_VALUE, so an unset limit never
-        // caps an amount, while the other limits start at 0.
-        contactlessTransLimit = Integer.MAX_VALUE;
-        contactlessFloorLimit = 0;
-        cvmLimit = 0;
-        ecTransLimit = 0;
+        appVersion = "";
+        iccAid = "";
+        // A new entry supports online PIN; every other flag starts at 0.
+        onlinePin = 1;
+        offlinePin = 0;
+        // The maximum amount starts at Integer.MAX_VALUE, so an unset limit never caps an amount,
+        // while the other limits start at 0.
+        maxAmount = Integer.MAX_VALUE;
+        minAmount = 0;
+        threshold = 0;
+        sortOrder = 0;
     }
 
     /**
      * Takes every column in declaration order and keeps each argument as given, with no null or
      * range check; a null id marks a row not yet stored.
      */
-    public AIDTable(Long id, String aid, String appLabel, String appVersion, byte asi, int floorLimit,
-            String tacDefault, String tacOnline, String tacDenial, byte targetPercent, int threshold,
-            byte maxTargetPercent, String ddol, String tdol, String riskManagementData, String merchantCategoryCode,
-            byte onlinePin, String terminalCapabilities, byte partialSelect, String additionalCapabilities,
-            String terminalType, byte enabled, byte useEcash, int contactlessTransLimit, int contactlessFloorLimit,
-            int cvmLimit, int ecTransLimit) {
+    public AIDTable(Long id, String aid, String name, String rid, byte enabled, int index,
+            String label, String hexValue, String exponent, byte flag, int priority,
+            byte terminalFlag, String version, String tacDefault, String tacOnline, String tacDenial,
+            byte contactless, String asi, byte partialSelect, String appVersion,
+            String iccAid, byte onlinePin, byte offlinePin, int maxAmount, int minAmount,
+            int threshold, int sortOrder) {
         this.id = id;
         this.aid = aid;
-        this.appLabel = appLabel;
-        this.appVersion = appVersion;
-        this.asi = asi;
-        this.floorLimit = floorLimit;
+        this.name = name;
+        this.rid = rid;
+        this.enabled = enabled;
+        this.index = index;
+        this.label = label;
+        this.hexValue = hexValue;
+        this.exponent = exponent;
+        this.flag = flag;
+        this.priority = priority;
+        this.terminalFlag = terminalFlag;
+        this.version = version;
         this.tacDefault = tacDefault;
         this.tacOnline = tacOnline;
         this.tacDenial = tacDenial;
-        this.targetPercent = targetPercent;
-        this.threshold = threshold;
-        this.maxTargetPercent = maxTargetPercent;
-        this.ddol = ddol;
-        this.tdol = tdol;
-        this.riskManagementData = riskManagementData;
-        this.merchantCategoryCode = merchantCategoryCode;
-        this.onlinePin = onlinePin;
-        this.terminalCapabilities = terminalCapabilities;
+        this.contactless = contactless;
+        this.asi = asi;
         this.partialSelect = partialSelect;
-        this.additionalCapabilities = additionalCapabilities;
-        this.terminalType = terminalType;
-        this.enabled = enabled;
-        this.useEcash = useEcash;
-        this.contactlessTransLimit = contactlessTransLimit;
-        this.contactlessFloorLimit = contactlessFloorLimit;
-        this.cvmLimit = cvmLimit;
-        this.ecTransLimit = ecTransLimit;
+        this.appVersion = appVersion;
+        this.iccAid = iccAid;
+        this.onlinePin = onlinePin;
+        this.offlinePin = offlinePin;
+        this.maxAmount = maxAmount;
+        this.minAmount = minAmount;
+        this.threshold = threshold;
+        this.sortOrder = sortOrder;
     }
 }

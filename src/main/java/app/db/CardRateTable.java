@@ -1,19 +1,19 @@
 package app.db;
 
 /**
- * Row entity for a rate keyed by card BIN; minAmount and maxAmount are boxed, so null marks an
+ * Row entity for a rate from one currency to another; amountFrom and amountTo are boxed, so null marks an
  * absent bound.
  */
 public final class CardRateTable {
     public Long id;
-    public String cardBin;
-    public int rate;
-    public int feeType;
-    public String country;
-    public String brand;
-    public Long minAmount;
-    public Long maxAmount;
-    public String remark;
+    public String expiration;
+    public int currencyFrom;
+    public int currencyTo;
+    public String currencyStrFrom;
+    public String currencyStrTo;
+    public Long amountFrom;
+    public Long amountTo;
+    public String addiInfo;
 
     /**
      * Leaves every reference field null and every int at 0, unlike the other entities, which start
@@ -22,29 +22,29 @@ public final class CardRateTable {
     public CardRateTable() {
     }
 
-    public CardRateTable(Long id, String cardBin, int rate, int feeType, String country, String brand, Long minAmount, Long maxAmount, String remark) {
+    public CardRateTable(Long id, String expiration, int currencyFrom, int currencyTo, String currencyStrFrom, String currencyStrTo, Long amountFrom, Long amountTo, String addiInfo) {
         this.id = id;
-        this.cardBin = cardBin;
-        this.rate = rate;
-        this.feeType = feeType;
-        this.country = country;
-        this.brand = brand;
-        this.minAmount = minAmount;
-        this.maxAmount = maxAmount;
-        this.remark = remark;
+        this.expiration = expiration;
+        this.currencyFrom = currencyFrom;
+        this.currencyTo = currencyTo;
+        this.currencyStrFrom = currencyStrFrom;
+        this.currencyStrTo = currencyStrTo;
+        this.amountFrom = amountFrom;
+        this.amountTo = amountTo;
+        this.addiInfo = addiInfo;
     }
 
     /**
      * Leaves id null, so the row is treated as new and unsaved.
      */
-    public CardRateTable(String cardBin, int rate, int feeType, String country, String brand, Long minAmount, Long maxAmount, String remark) {
-        this.cardBin = cardBin;
-        this.rate = rate;
-        this.feeType = feeType;
-        this.country = country;
-        this.brand = brand;
-        this.minAmount = minAmount;
-        this.maxAmount = maxAmount;
-        this.remark = remark;
+    public CardRateTable(String expiration, int currencyFrom, int currencyTo, String currencyStrFrom, String currencyStrTo, Long amountFrom, Long amountTo, String addiInfo) {
+        this.expiration = expiration;
+        this.currencyFrom = currencyFrom;
+        this.currencyTo = currencyTo;
+        this.currencyStrFrom = currencyStrFrom;
+        this.currencyStrTo = currencyStrTo;
+        this.amountFrom = amountFrom;
+        this.amountTo = amountTo;
+        this.addiInfo = addiInfo;
     }
 }

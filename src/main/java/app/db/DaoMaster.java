@@ -14,14 +14,15 @@ import com.brarovik.cup_lib.db.TransDetailTableDao;
 import com.brarovik.cup_lib.db.WhiteListTableDao;
 
 import database.TptpDatabaseHelper;
-import l9.DaoMasterBase;
-import m1.DatabaseWrapper;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Registers every DAO and creates the schema; a table added here also needs its drop in
  * SchemaHelper and its DAO in DaoSession.
  */
-public final class DaoMaster extends DaoMasterBase {
+public final class DaoMaster extends AbstractDaoMaster {
     public static abstract class BaseOpenHelper extends TptpDatabaseHelper {
         public BaseOpenHelper(Context context) {
             super(context);
@@ -34,7 +35,7 @@ public final class DaoMaster extends DaoMasterBase {
      * The false flag asks for no existence guard, so calling this on a database whose tables
      * already exist can fail rather than skip them.
      */
-    public static final void createAllTables(DatabaseWrapper db) {
+    public static final void createAllTables(Database db) {
         AIDTableDao.createTable(db, false);
         BlackListTableDao.createTable(db, false);
         CAPKTableDao.createTable(db, false);
@@ -50,18 +51,27 @@ public final class DaoMaster extends DaoMasterBase {
     /**
      * Each DAO class must be registered here before a session can obtain its config from the map.
      */
-    public DaoMaster(DatabaseWrapper db) {
-        super(db);
-        registerDaoClass(AIDTableDao.class);
-        registerDaoClass(BlackListTableDao.class);
-        registerDaoClass(CAPKTableDao.class);
+    public DaoMaster(Database db) {
+        super(db, TptpDatabaseHelper.VERSION);
+        registerDaoClass((Class) AIDTableDao.class);
+        registerDaoClass((Class) BlackListTableDao.class);
+        registerDaoClass((Class) CAPKTableDao.class);
         registerDaoClass(CardRateTableDao.class);
         registerDaoClass(OperatorTableDao.class);
         registerDaoClass(TokmobCouponTableDao.class);
         registerDaoClass(TokmobQrTableDao.class);
         registerDaoClass(TokmobSaleTableDao.class);
-        registerDaoClass(TransDetailTableDao.class);
+        registerDaoClass((Class) TransDetailTableDao.class);
         registerDaoClass(WhiteListTableDao.class);
     }
-    
+
+    @Override
+    public DaoSession newSession() {
+        return new DaoSession(db, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, daoConfigMap);
+    }
 }

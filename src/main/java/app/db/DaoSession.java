@@ -11,16 +11,18 @@ import com.brarovik.cup_lib.db.TokmobSaleTableDao;
 import com.brarovik.cup_lib.db.TransDetailTableDao;
 import com.brarovik.cup_lib.db.WhiteListTableDao;
 
-import database.DbConnection;
-import o9.DaoConfig;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Holds one DAO per table, each built from its own copy of the registered config, and maps each
  * entity class to its DAO.
  */
-public final class DaoSession extends androidx.appcompat.widget.k_2 {
+public final class DaoSession extends AbstractDaoSession {
     public final AIDTableDao aidTableDao;
     
     public final CAPKTableDao capkTableDao;
@@ -39,7 +41,7 @@ public final class DaoSession extends androidx.appcompat.widget.k_2 {
     
     public final WhiteListTableDao whiteListTableDao;
     
-    public DaoSession(DbConnection db, HashMap daoConfigMap) {
+    public DaoSession(Database db, Map daoConfigMap) {
         super(db);
         // Every DAO class must be present in the map; a missing entry yields null and makes the
         // copy constructor below receive null.
@@ -47,34 +49,34 @@ public final class DaoSession extends androidx.appcompat.widget.k_2 {
         // The config is copied before its identity scope is set up, so this session's cache stays
         // apart from other sessions built from the same map.
         DaoConfig aidConfig = new DaoConfig(daoConfig);
-        aidConfig.initIdentityScope();
+        aidConfig.initIdentityScope(IdentityScopeType.Session);
         daoConfig = (DaoConfig)daoConfigMap.get(BlackListTableDao.class);
         DaoConfig blackListConfig = new DaoConfig(daoConfig);
-        blackListConfig.initIdentityScope();
+        blackListConfig.initIdentityScope(IdentityScopeType.Session);
         daoConfig = (DaoConfig)daoConfigMap.get(CAPKTableDao.class);
         DaoConfig capkConfig = new DaoConfig(daoConfig);
-        capkConfig.initIdentityScope();
+        capkConfig.initIdentityScope(IdentityScopeType.Session);
         daoConfig = (DaoConfig)daoConfigMap.get(CardRateTableDao.class);
         DaoConfig cardRateConfig = new DaoConfig(daoConfig);
-        cardRateConfig.initIdentityScope();
+        cardRateConfig.initIdentityScope(IdentityScopeType.Session);
         daoConfig = (DaoConfig)daoConfigMap.get(OperatorTableDao.class);
         DaoConfig operatorConfig = new DaoConfig(daoConfig);
-        operatorConfig.initIdentityScope();
+        operatorConfig.initIdentityScope(IdentityScopeType.Session);
         daoConfig = (DaoConfig)daoConfigMap.get(TokmobCouponTableDao.class);
         DaoConfig tokmobCouponConfig = new DaoConfig(daoConfig);
-        tokmobCouponConfig.initIdentityScope();
+        tokmobCouponConfig.initIdentityScope(IdentityScopeType.Session);
         daoConfig = (DaoConfig)daoConfigMap.get(TokmobQrTableDao.class);
         DaoConfig tokmobQrConfig = new DaoConfig(daoConfig);
-        tokmobQrConfig.initIdentityScope();
+        tokmobQrConfig.initIdentityScope(IdentityScopeType.Session);
         daoConfig = (DaoConfig)daoConfigMap.get(TokmobSaleTableDao.class);
         DaoConfig tokmobSaleConfig = new DaoConfig(daoConfig);
-        tokmobSaleConfig.initIdentityScope();
+        tokmobSaleConfig.initIdentityScope(IdentityScopeType.Session);
         daoConfig = (DaoConfig)daoConfigMap.get(TransDetailTableDao.class);
         DaoConfig transDetailConfig = new DaoConfig(daoConfig);
-        transDetailConfig.initIdentityScope();
+        transDetailConfig.initIdentityScope(IdentityScopeType.Session);
         daoConfig = (DaoConfig)daoConfigMap.get(WhiteListTableDao.class);
         DaoConfig whiteListConfig = new DaoConfig(daoConfig);
-        whiteListConfig.initIdentityScope();
+        whiteListConfig.initIdentityScope(IdentityScopeType.Session);
         aidTableDao = new AIDTableDao(aidConfig);
         // The blacklist DAO is kept only as a local and has no field, so it can be reached only
         // through the class registration below.
@@ -89,16 +91,16 @@ public final class DaoSession extends androidx.appcompat.widget.k_2 {
         whiteListTableDao = new WhiteListTableDao(whiteListConfig);
         // Binds each entity class to its DAO; the pairs must match, for example whiteListTableDao
         // serves LabeledValue.
-        h(AIDTable.class, aidTableDao);
-        h(BlackListTable.class, blackListTableDao);
-        h(CAPKTable.class, capkTableDao);
-        h(CardRateTable.class, cardRateTableDao);
-        h(Operator.class, operatorTableDao);
-        h(TokmobCouponTable.class, tokmobCouponTableDao);
-        h(TokmobQrTable.class, tokmobQrTableDao);
-        h(TokmobSaleTable.class, tokmobSaleTableDao);
-        h(TransRecord.class, transDetailTableDao);
-        h(LabeledValue.class, whiteListTableDao);
+        registerDao(AIDTable.class, aidTableDao);
+        registerDao(BlackListTable.class, blackListTableDao);
+        registerDao(CAPKTable.class, capkTableDao);
+        registerDao(CardRateTable.class, cardRateTableDao);
+        registerDao(Operator.class, operatorTableDao);
+        registerDao(TokmobCouponTable.class, tokmobCouponTableDao);
+        registerDao(TokmobQrTable.class, tokmobQrTableDao);
+        registerDao(TokmobSaleTable.class, tokmobSaleTableDao);
+        registerDao(TransRecord.class, transDetailTableDao);
+        registerDao(LabeledValue.class, whiteListTableDao);
         
     }
 }

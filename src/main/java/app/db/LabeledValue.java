@@ -1,17 +1,20 @@
 package app.db;
 
+/**
+ * Row entity for one BIN of the white list table.
+ */
 public final class LabeledValue {
-    public Long offsetMs;
-    public String label;
-    public int kind;
+    public Long id;
+    public String bin;
+    public int binLength;
 
     /**
-     * Argument order differs from the field order: kind comes first, then offset, then label.
+     * Argument order differs from the field order: binLength comes first, then id, then bin.
      */
     public LabeledValue(int i, Long offset, String l) {
-        this.offsetMs = offset;
-        this.label = l;
-        this.kind = i;
+        this.id = offset;
+        this.bin = l;
+        this.binLength = i;
     }
     public LabeledValue() {
     }

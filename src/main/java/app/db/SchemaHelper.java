@@ -12,7 +12,7 @@ import com.brarovik.cup_lib.db.TransDetailTableDao;
 import com.brarovik.cup_lib.db.WhiteListTableDao;
 
 import app.flags.MigrationRunner;
-import m1.DatabaseWrapper;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Migration callback that lets the runner wipe and rebuild the full schema.
@@ -24,7 +24,7 @@ public final class SchemaHelper implements MigrationRunner.MigrationCallback {
      * be cleared; this list must name the same tables that DaoMaster creates.
      */
     @Override
-    public final void dropAllTables(DatabaseWrapper db) {
+    public final void dropAllTables(Database db) {
         AIDTableDao.dropTable(db, true);
         BlackListTableDao.dropTable(db, true);
         CAPKTableDao.dropTable(db, true);
@@ -41,7 +41,7 @@ public final class SchemaHelper implements MigrationRunner.MigrationCallback {
      * Delegates to DaoMaster so create and drop stay tied to one table list.
      */
     @Override
-    public final void createAllTables(DatabaseWrapper db) {
+    public final void createAllTables(Database db) {
         DaoMaster.createAllTables(db);
     }
 }

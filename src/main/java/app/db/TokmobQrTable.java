@@ -34,6 +34,23 @@ public final class TokmobQrTable implements Cloneable {
     public String bankCode;
     public String currency;
     public byte flag;
+
+    /** Set for a refund of this payment: the Tokmob transaction code, the amount and whether it is partial. */
+    public String transactionCode;
+    public long refundAmount;
+    public boolean partialRefund;
+
+    /** The receipt texts of the payment, as the Tokmob server describes it (not stored). */
+    public String title;
+    public String number;
+    public String numberDetail;
+    public String timeIssued;
+    public String timeModified;
+    public String authDate;
+    public String subtotal;
+    public String fee;
+    public String refundedAmount;
+    public String total;
     
     public final void setCustomId(String customId) {
         this.customId = customId;

@@ -81,6 +81,8 @@ public final class TransDetailInfo extends TransRecord implements Cloneable {
 
     public String entryMode;
 
+    public String serviceCode;
+
     public byte cardType;
 
     public byte signStatus;
@@ -95,9 +97,23 @@ public final class TransDetailInfo extends TransRecord implements Cloneable {
 
     public byte subType;
 
+    /** Reversal kind of an online request: 0 none, 1 reversal carrying the ICC data (ProcessEmvCard). */
+    public byte reversalMode;
+
     public long transAmount;
 
     public String memo;
+
+    /** The original transaction's amount and AIDL index, for a void, refund or completion. */
+    public long oldAmount;
+    public String oldAidlTrxIdx;
+
+    /** Card currency (9F42) and issuer country (5F28) that decide whether DCC is offered. */
+    public String cardCurrency;
+    public String issuerCountryCode;
+
+    /** The customer's Tokmob QR. */
+    public String tokmobQr;
 
     public boolean reversed;
 
@@ -110,6 +126,9 @@ public final class TransDetailInfo extends TransRecord implements Cloneable {
     public String authCode;
 
     public String note;
+
+    /** Two-character code of the host answer's field V (TxnMessageBuilder.parseResponse), not stored; the 3-digit header code is rawData. */
+    public String responseCode;
 
     public List<MinistateRecord> ministateRecords;
 
@@ -157,7 +176,7 @@ public final class TransDetailInfo extends TransRecord implements Cloneable {
             // "000000000042".
             String formatted = String.format(fmtLocale, "%012d", candidate2);
             // Keeps counting up until no stored transaction already holds this invoice number.
-            if (!TerminalApp.instance.transDao.loadByInvoiceNo(formatted, lookup, null)) {
+            if (!TerminalApp.instance.transDao.loadByInvoiceNum(formatted, lookup, null)) {
                 // Recorded before returning so the next call starts above it even if this number
                 // is never saved.
                 lastInvoiceNo = candidate2;

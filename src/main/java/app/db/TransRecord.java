@@ -2,7 +2,7 @@ package app.db;
 
 import com.brarovik.cup_lib.model.Constant;
 
-import codes.CodeTable;
+import app.business.CodeTable;
 
 /**
  * Record of a single card transaction.
@@ -460,7 +460,7 @@ public class TransRecord implements Constant {
      */
     public final boolean hasTransFlag(int flagBit) {
         // A transType with no table entry, including the reset default -1, has no flags.
-        CodeTable.CodeEntry entry = CodeTable.find(transType);
+        CodeTable.CodeEntry entry = CodeTable.findByType(transType);
         // With a multi-bit mask this is true only when every bit in flagBit is set; a mask of 0 is
         // true whenever an entry exists.
         return entry != null && flagBit == (entry.flags & flagBit);

@@ -8,7 +8,7 @@ import com.brarovik.jni.EMVKernelInterface;
 
 import java.util.ArrayDeque;
 
-import app.event.EventReporter;
+import pay.controller.EventReporter;
 
 /**
  * Turns reader open and close messages into commands run by one worker thread per reader.
@@ -98,7 +98,7 @@ public final class EmvCardService extends MessageRouter implements Handler.Callb
                 }
                 ok = EMVKernelInterface.open_reader_ex(1, 1) >= 0;
                 if (ok) {
-                    EventReporter.sendEventWithArg(501020, 0);
+                    EventReporter.sendMessageWithArg(501020, 0);
                     return;
                 }
                 // Fall back to a plain open when the extended open fails

@@ -6,13 +6,14 @@ import android.util.Log;
 import app.batch.DrlConfigEntry;
 import app.batch.DrlConfigRepo;
 import app.batch.TerminalConfig;
-import app.codec.HexCodec;
 import app.db.AIDTable;
 import app.flags.AmountFormatter;
 import app.flags.CurrencyCodes;
 import app.flags.TlvCodec;
 import app.nfc.TerminalApp;
-import app.util.HexUtil;
+import util.HexCodec;
+
+import com.brarovik.cup_lib.db.AidDaoHolder;
 
 import com.brarovik.cup_lib.api.CupApi;
 import com.brarovik.jni.EMVKernelInterface;
@@ -39,7 +40,7 @@ public final class EmvFunction extends EMVKernelInterface {
         if (app.currentTrans.posType == 2 && (kernelId == 3 || kernelId == 7)
                 && (len = emv_get_tag_data(40797, buf, 256)) > 0) {
             Log.d("EMVFunction", "get 9F5D for C3 or C7");
-            app.currentTrans.cardBalance = Long.parseLong(HexUtil.unpackBcdPrefix(len, buf));
+            app.currentTrans.sequenceNo = Long.parseLong(HexCodec.toHex(buf, len));
         } else if ((emv_get_kernel_type() == 3) || (app.currentTrans.transType == 7 && (kernelId == 3 || kernelId == 7))) {
             len = emv_get_tag_data(40825, buf, 256);
             if (len > 0) {
@@ -63,7 +64,7 @@ public final class EmvFunction extends EMVKernelInterface {
 
         len = emv_get_tag_data(90, buf, 256);
         if (len > 0) {
-            byte[] arrayOfByte1 = HexUtil.copyPrefix(len, buf);
+            byte[] arrayOfByte1 = HexCodec.toHex(buf, len).getBytes();
             // drop trailing 'F' padding
             int end = arrayOfByte1.length;
             while (--end >= 0 && arrayOfByte1[end] == 70) {
@@ -73,17 +74,17 @@ public final class EmvFunction extends EMVKernelInterface {
                 arrayOfByte1 = Arrays.copyOf(arrayOfByte1, end);
             }
 
-            String cardNo = HexCodec.bcdToDigits(arrayOfByte1);
-            app.currentTrans.cardNo = cardNo;
+            String cardNo = new String(arrayOfByte1);
+            app.currentTrans.operatorNo = cardNo;
         }
 
         if (emv_get_tag_data(24356, buf, 256) > 0) {
-            app.currentTrans.expiryDate = HexCodec.toHex(buf, 3).substring(0, 4);
+            app.currentTrans.printInfo = HexCodec.toHex(buf, 3).substring(0, 4);
         }
 
         len = emv_get_tag_data(87, buf, 256);
         if (len > 0) {
-            byte[] arrayOfByte1 = HexUtil.copyPrefix(len, buf);
+            byte[] arrayOfByte1 = HexCodec.toHex(buf, len).getBytes();
             // drop trailing 'F' padding
             int end = arrayOfByte1.length;
             while (--end >= 0 && arrayOfByte1[end] == 70) {
@@ -92,18 +93,18 @@ public final class EmvFunction extends EMVKernelInterface {
             if (end != arrayOfByte1.length) {
                 arrayOfByte1 = Arrays.copyOf(arrayOfByte1, end);
             }
-            app.currentTrans.kekId = HexCodec.bcdToDigits(arrayOfByte1);
+            app.currentTrans.kekId = new String(arrayOfByte1);
 
-            app.currentTrans.cardNo = AmountFormatter.trackField(1, app.currentTrans.kekId);
-            app.currentTrans.expiryDate = AmountFormatter.trackField(0, app.currentTrans.kekId);
+            app.currentTrans.operatorNo = AmountFormatter.extractTrackData(1, app.currentTrans.kekId);
+            app.currentTrans.printInfo = AmountFormatter.extractTrackData(0, app.currentTrans.kekId);
         }
         if (emv_get_tag_data(24372, buf, 256) > 0) {
-            app.currentTrans.panSeqNo = buf[0];
+            app.currentTrans.cvmType = buf[0];
         }
 
         if ((len = emv_get_tag_data(40710, buf, 256)) > 0) {
-            app.currentTrans.aid = HexCodec.toHex(buf, len);
-            app.currentTrans.cardOrg = CupApi.getInstance().getCardOrg();
+            app.currentTrans.reversalReason = HexCodec.toHex(buf, len);
+            app.currentTrans.terminalNo = CupApi.getInstance().getCardOrg();
         }
         if ((len = emv_get_tag_data(40770, buf, 256)) > 0) {
             app.currentTrans.merchantRef = HexCodec.toHex(buf, len);
@@ -112,10 +113,10 @@ public final class EmvFunction extends EMVKernelInterface {
             app.currentTrans.localRef = HexCodec.toHex(buf, len);
         }
         if ((len = emv_get_tag_data(24352, buf, 256)) > 0) {
-            app.currentTrans.cardHolder = new String(buf, 0, len);
+            app.currentTrans.origAmount = new String(buf, 0, len);
         }
         if (emv_is_need_signature() == 1) {
-            app.currentTrans.verifyFlags |= 2;
+            app.currentTrans.pinFlag |= 2;
         }
     }
 
@@ -127,50 +128,50 @@ public final class EmvFunction extends EMVKernelInterface {
         byte[] buf = new byte[100];
         byte[] listBuf = new byte[512];
 
-        if (TextUtils.isEmpty(app.currentTrans.appLabel)) {
+        if (TextUtils.isEmpty(app.currentTrans.origDate)) {
             if ((len = emv_get_tag_data(80, buf, 100)) > 0) {
-                app.currentTrans.appLabel = HexCodec.bcdToDigits(Arrays.copyOf(buf, len));
+                app.currentTrans.origDate = new String(Arrays.copyOf(buf, len));
             }
         }
 
-        if (app.currentTrans.panSeqNo < 0) {
+        if (app.currentTrans.cvmType < 0) {
             if (emv_get_tag_data(24372, buf, 100) > 0) {
-                app.currentTrans.panSeqNo = buf[0];
+                app.currentTrans.cvmType = buf[0];
             }
         }
 
         if ((len = emv_get_tag_data(130, buf, 100)) > 0) {
-            app.currentTrans.aip = HexCodec.toHex(buf, len);
+            app.currentTrans.origTime = HexCodec.toHex(buf, len);
         }
 
         if ((len = emv_get_tag_data(145, buf, 100)) > 0) {
-            app.currentTrans.issuerAuthData = HexCodec.toHex(buf, len);
+            app.currentTrans.bankDesc = HexCodec.toHex(buf, len);
         }
 
         if ((len = emv_get_tag_data(149, buf, 100)) > 0) {
             if ((buf[4] & 0x40) != 0) {
                 app.currentTrans.ctrlFlag = 0;
             }
-            app.currentTrans.tvr = HexCodec.toHex(buf, len);
+            app.currentTrans.receiptLine = HexCodec.toHex(buf, len);
             config.saveStr(18, HexCodec.toHex(buf, len));
         } else {
             config.saveStr(18, "");
         }
         if ((len = emv_get_tag_data(155, buf, 100)) > 0) {
-            app.currentTrans.tsi = HexCodec.toHex(buf, len);
+            app.currentTrans.origAuthCode = HexCodec.toHex(buf, len);
             config.saveStr(17, HexCodec.toHex(buf, len));
         } else {
             config.saveStr(17, "");
         }
-        if (TextUtils.isEmpty(app.currentTrans.aid)) {
+        if (TextUtils.isEmpty(app.currentTrans.reversalReason)) {
             if ((len = emv_get_tag_data(40710, buf, 100)) > 0) {
-                app.currentTrans.aid = HexCodec.toHex(buf, len);
-                app.currentTrans.cardOrg = CupApi.getInstance().getCardOrg();
+                app.currentTrans.reversalReason = HexCodec.toHex(buf, len);
+                app.currentTrans.terminalNo = CupApi.getInstance().getCardOrg();
             }
         }
 
         if ((len = emv_get_tag_data(40720, buf, 100)) > 0) {
-            app.currentTrans.issuerAppData = HexCodec.toHex(buf, len);
+            app.currentTrans.origRef = HexCodec.toHex(buf, len);
 
             if (emv_get_kernel_type() == 3 || (app.currentTrans.transType == 7 && (kernelId == 3 || kernelId == 7))) {
                 len = emv_get_tag_data(40825, buf, 100);
@@ -178,61 +179,61 @@ public final class EmvFunction extends EMVKernelInterface {
                     if (buf[9] == 1) {
                         byte[] arrayOfByte1 = new byte[5];
                         System.arraycopy(buf, 10, arrayOfByte1, 0, 5);
-                        String temp = HexUtil.unpackBcdAll(arrayOfByte1);
-                        app.currentTrans.cardBalance = Long.parseLong(temp);
+                        String temp = HexCodec.bcdToDigits(arrayOfByte1);
+                        app.currentTrans.sequenceNo = Long.parseLong(temp);
                     }
                 }
             }
         }
 
-        if (TextUtils.isEmpty(app.currentTrans.appPrefName)) {
+        if (TextUtils.isEmpty(app.currentTrans.origTrace)) {
             if ((len = emv_get_tag_data(40722, buf, 100)) > 0) {
-                app.currentTrans.appPrefName = new String(Arrays.copyOf(buf, len));
+                app.currentTrans.origTrace = new String(Arrays.copyOf(buf, len));
             }
         }
         if ((len = emv_get_tag_data(40742, buf, 100)) > 0) {
             byte b = app.currentTrans.keyType;
             String v = HexCodec.toHex(buf, len);
             if (b == 1) {
-                app.currentTrans.onlinePinData = v;
+                app.currentTrans.printFooter = v;
             } else {
-                app.currentTrans.offlinePinData = v;
+                app.currentTrans.printHeader = v;
             }
         }
 
         if ((len = emv_get_tag_data(40758, buf, 100)) > 0) {
-            app.currentTrans.atc = HexCodec.toHex(buf, len);
+            app.currentTrans.refundDate = HexCodec.toHex(buf, len);
         }
         if ((len = emv_get_tag_data(40759, buf, 100)) > 0) {
-            app.currentTrans.unpredictable = HexCodec.toHex(buf, len);
+            app.currentTrans.printText = HexCodec.toHex(buf, len);
         }
         if (app.currentTrans.posType == 2) {
             if (kernelId == 3 || kernelId == 7) {
                 len = emv_get_tag_data(40797, buf, 100);
                 if (len > 0) {
-                    app.currentTrans.cardBalance = Long.parseLong(HexUtil.unpackBcdPrefix(len, buf));
+                    app.currentTrans.sequenceNo = Long.parseLong(HexCodec.toHex(buf, len));
                 }
             }
         }
         if ((len = emv_get_tag_data(40803, buf, 100)) > 0) {
-            app.currentTrans.cardProduct = HexCodec.toHex(buf, len);
+            app.currentTrans.bankName = HexCodec.toHex(buf, len);
         }
         int[] arrayOfTag = tagListTrans;
-        byte[] arrayOfByte3 = HexCodec.hexToBytes(HexCodec.leftPad(8, String.valueOf(app.currentTrans.traceNo)));
+        byte[] arrayOfByte3 = HexCodec.hexToBytes(HexCodec.leftPad(8, String.valueOf(app.currentTrans.slotIndex)));
         emv_set_tag_data(40769, arrayOfByte3, 4);
         len = emv_get_tag_list_data(arrayOfTag, 36, listBuf, 512);
         if (len > 0) {
-            app.currentTrans.cardTags = HexUtil.toTagString(null, listBuf, 0, len);
+            app.currentTrans.extraInfo = HexCodec.toHex(listBuf, len);
         }
-        Log.i("EMVFunction", "" + app.currentTrans.cardTags);
+        Log.i("EMVFunction", "" + app.currentTrans.extraInfo);
 
         len = emv_get_tag_data(57137, buf, 100);
         if (len > 0) {
-            app.currentTrans.scriptResult = HexCodec.toHex(buf, len);
-            app.currentTrans.printMode = 0;
+            app.currentTrans.refundNo = HexCodec.toHex(buf, len);
+            app.currentTrans.cardKind = 0;
             buf = new byte[512];
             len = emv_get_tag_list_data(tagListPrint, 11, buf, 512);
-            app.currentTrans.printTags = HexUtil.toTagString(null, buf, 0, len);
+            app.currentTrans.printTemplate = HexCodec.toHex(buf, len);
         }
     }
 
@@ -270,7 +271,7 @@ public final class EmvFunction extends EMVKernelInterface {
                 }
                 if (config.minValue != null) {
                     byte[] arrayOfByte2 = String.format(Locale.ENGLISH, "", config.minValue).getBytes();
-                    HexUtil.copyInto(21, arrayOfByte2, v);
+                    System.arraycopy(arrayOfByte2, 0, v, 21, arrayOfByte2.length);
                 }
                 if (config.maxValue != null) {
                     if (config.maxValue < 0) {
@@ -281,7 +282,7 @@ public final class EmvFunction extends EMVKernelInterface {
                 }
                 if (config.maxValue != null) {
                     byte[] arrayOfByte3 = String.format(Locale.ENGLISH, "", config.maxValue).getBytes();
-                    HexUtil.copyInto(28, arrayOfByte3, v);
+                    System.arraycopy(arrayOfByte3, 0, v, 28, arrayOfByte3.length);
                 }
                 if (config.limit != null) {
                     if (config.limit < 0) {
@@ -292,9 +293,9 @@ public final class EmvFunction extends EMVKernelInterface {
                 }
                 if (config.limit != null) {
                     byte[] arrayOfByte4 = String.format(Locale.ENGLISH, "", config.limit).getBytes();
-                    HexUtil.copyInto(35, arrayOfByte4, v);
+                    System.arraycopy(arrayOfByte4, 0, v, 35, arrayOfByte4.length);
                 }
-                Log.i("DRL getDataBuffer", HexUtil.unpackBcdAll(v));
+                Log.i("DRL getDataBuffer", HexCodec.bcdToDigits(v));
                 int len = data.length;
                 data = Arrays.copyOf(data, len + 41);
                 System.arraycopy(v, 0, data, len, 41);
@@ -321,8 +322,8 @@ public final class EmvFunction extends EMVKernelInterface {
             System.arraycopy(arrayOfByte1, 0, arrayOfByte2, 0, arrayOfByte1.length);
             emv_set_trans_amount(arrayOfByte2);
         }
-        if (app.currentTrans.otherAmount > 0L) {
-            byte[] arrayOfByte1 = String.valueOf(app.currentTrans.otherAmount).getBytes();
+        if (app.currentTrans.feeAmount > 0L) {
+            byte[] arrayOfByte1 = String.valueOf(app.currentTrans.feeAmount).getBytes();
             byte[] arrayOfByte2 = new byte[arrayOfByte1.length + 1];
             System.arraycopy(arrayOfByte1, 0, arrayOfByte2, 0, arrayOfByte1.length);
             emv_set_other_amount(arrayOfByte2);
@@ -347,8 +348,8 @@ public final class EmvFunction extends EMVKernelInterface {
                     emv_set_tag_data(154, HexCodec.hexToBytes(str1.substring(2, 4) + str2), 3);
                     emv_set_tag_data(40737, HexCodec.hexToBytes(str3), 3);
                 } else {
-                    emv_set_tag_data(154, HexCodec.hexToBytes(app.currentTrans.txnDate.substring(2, 4) + app.currentTrans.txnTime), 3);
-                    emv_set_tag_data(40737, HexCodec.hexToBytes(app.currentTrans.terminalCapabilities), 3);
+                    emv_set_tag_data(154, HexCodec.hexToBytes(app.currentTrans.year.substring(2, 4) + app.currentTrans.monthDay), 3);
+                    emv_set_tag_data(40737, HexCodec.hexToBytes(app.currentTrans.timeHms), 3);
                 }
                 if (app.transCode == 5) {
                     transCode = 1;
@@ -378,8 +379,8 @@ public final class EmvFunction extends EMVKernelInterface {
     public static void addEmvAidParams() {
 
         int i = 0;
-        while (i < com.brarovik.cup_lib.db.a_2.a.size()) {
-            String itmeKey = (String) com.brarovik.cup_lib.db.a_2.a.get(i);
+        while (i < AidDaoHolder.aids.size()) {
+            String itmeKey = AidDaoHolder.aids.get(i);
 
             if (app.isTestVersion && itmeKey.startsWith("") && !itmeKey.equals("") && !itmeKey.equals("")) {
                 i++;
@@ -642,17 +643,17 @@ public final class EmvFunction extends EMVKernelInterface {
 
         String countryCode = HexCodec.leftPad(4, config.strValues[15]);
         String item1;
-        if (TextUtils.isEmpty(app.currentTrans.currencyCode)) {
+        if (TextUtils.isEmpty(app.currentTrans.merchantName)) {
             item1 = HexCodec.leftPad(4, config.strValues[16]);
         } else {
-            item1 = HexCodec.leftPad(4, app.currentTrans.currencyCode);
+            item1 = HexCodec.leftPad(4, app.currentTrans.merchantName);
         }
 
         CurrencyCodes.CurrencyInfo info;
-        if (TextUtils.isEmpty(app.currentTrans.currencyCode)) {
+        if (TextUtils.isEmpty(app.currentTrans.merchantName)) {
             info = CurrencyCodes.findByNumericCode(Integer.parseInt(config.strValues[16]));
         } else {
-            info = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.currencyCode));
+            info = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
         }
 
         String item2;
@@ -710,7 +711,7 @@ public final class EmvFunction extends EMVKernelInterface {
         }
         data = TlvCodec.encodeTlv(data, new byte[]{}, new byte[]{(byte) config.intValues[8]});
         data = TlvCodec.encodeTlv(data, new byte[]{}, new byte[]{});
-        emv_terminal_param_set_tlv(data, data.length);
+        emv_terminal_param_set_tlv(data, data == null ? 0 : data.length);
     }
 
     public static void storeCardTags() {
@@ -719,7 +720,7 @@ public final class EmvFunction extends EMVKernelInterface {
         byte[] arrayOfByte = new byte[512];
         int[] arrayOfInt = tagListCard;
         len = emv_get_tag_list_data(arrayOfInt, 31, arrayOfByte, 512);
-        app.currentTrans.copyIccData(len, arrayOfByte);
+        app.currentTrans.iccData = len > 0 ? Arrays.copyOf(arrayOfByte, len) : null;
     }
 
 }

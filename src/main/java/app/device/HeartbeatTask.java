@@ -1,6 +1,6 @@
 package app.device;
 
-import app.event.EventReporter;
+import pay.controller.EventReporter;
 
 import java.util.TimerTask;
 
@@ -11,7 +11,7 @@ public final class HeartbeatTask extends TimerTask {
         // Nothing is updated or sent until the configuration reports ready.
         if (MessageRouter.config.isReady) {
             MessageRouter.config.updateDateTime();
-            EventReporter.sendEvent(801010);
+            EventReporter.sendMessage(801010);
         }
     }
 }

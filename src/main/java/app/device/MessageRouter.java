@@ -9,7 +9,7 @@ import com.brarovik.cup_lib.model.Constant;
 import java.util.Arrays;
 
 import app.batch.TerminalConfig;
-import app.event.EventReporter;
+import pay.controller.EventReporter;
 import app.nfc.TerminalApp;
 
 /**
@@ -23,12 +23,12 @@ public class MessageRouter implements Constant, Runnable {
 
     static {
         statusInfo = config.terminalConfig;
-        EventReporter.initialize();
+        EventReporter.initController();
         outbox = EventReporter.instance;
     }
 
     public static void reportError(int err) {
-        EventReporter.sendEvent(err);
+        EventReporter.sendMessage(err);
     }
 
     /**
@@ -47,7 +47,7 @@ public class MessageRouter implements Constant, Runnable {
 
     public void addOutboxHandler(int event) {
         if (this instanceof Handler.Callback) {
-            EventReporter.addHandler((Handler.Callback) this, event);
+            EventReporter.registerHandler((Handler.Callback) this, event);
         } else {
             Log.i("addOutboxHandler", "msgType discarded: " + event);
         }

@@ -8,7 +8,7 @@ import com.brarovik.jni.MsrInterface;
 
 import java.util.concurrent.LinkedBlockingDeque;
 
-import app.event.EventReporter;
+import pay.controller.EventReporter;
 
 public final class MsrService extends HandlerBase implements Handler.Callback {
     public static MsrService instance;
@@ -63,7 +63,7 @@ public final class MsrService extends HandlerBase implements Handler.Callback {
     }
 
     public MsrService() {
-        EventReporter.post(new ReadLoop());
+        EventReporter.postRunnable(new ReadLoop());
     }
 
     /**
@@ -209,7 +209,7 @@ public final class MsrService extends HandlerBase implements Handler.Callback {
                     }
                 }
                 // Also reached when open fails, in which case result is still -1.
-                EventReporter.send(401010, result);
+                EventReporter.sendMessageWithArg(401010, result);
             }
         }
     }

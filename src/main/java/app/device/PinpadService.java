@@ -14,13 +14,12 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import app.batch.TerminalConfig;
-import app.codec.HexCodec;
 import app.db.TransDetailInfo;
-import app.event.EventReporter;
+import pay.controller.EventReporter;
 import app.flags.AmountFormatter;
 import app.flags.CurrencyCodes;
 import app.nfc.TerminalApp;
-import app.util.HexUtil;
+import util.HexCodec;
 
 public final class PinpadService extends MessageRouter implements Handler.Callback {
     public static volatile byte pinpadState;
@@ -29,7 +28,7 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
     public final boolean handleMessage(Message msg) {
         Log.d("PinpadService", "PinpadService Received message: " + msg);
         MessageTask messageTask = new MessageTask(msg.what, (Bundle) msg.obj);
-        EventReporter.post(messageTask);
+        EventReporter.postRunnable(messageTask);
         return true;
     }
 
@@ -65,7 +64,7 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
 
                 pinpadState = PinpadState.Opened;
             }
-            EventReporter.send(301010, pinpadState);
+            EventReporter.sendMessageWithArg(301010, pinpadState);
         }
         // Callers that need the device ready pass true and wait while another thread is still
         // Opening. The wait holds this object's lock.
@@ -109,17 +108,17 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
                             PinPadInterface.close();
                             pinpadState = PinpadState.Closed;
                         }
-                        EventReporter.send(301020, pinpadState);
+                        EventReporter.sendMessageWithArg(301020, pinpadState);
                     }
                     break;
                 case 103029:
                     if (ensurePinpadOpen(true) != PinpadState.Opened) {
-                        EventReporter.send(301030, -1);
+                        EventReporter.sendMessageWithArg(301030, -1);
                     }
                     break;
                 case 103030:
                     if (ensurePinpadOpen(true) != PinpadState.Opened) {
-                        EventReporter.send(301030, -1);
+                        EventReporter.sendMessageWithArg(301030, -1);
                     } else {
                         PinPadInterface.setupCallbackHandler(CupApi.getInstance().getInputPinListener());
 
@@ -146,7 +145,7 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
 
                         if (mk == null || keyBlock == null) {
                             Log.e("PinpadService", "MasterKey/PinKey not exist");
-                            EventReporter.send(301030, -1);
+                            EventReporter.sendMessageWithArg(301030, -1);
                             break;
                         }
 
@@ -193,7 +192,7 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
                             params.currentTrans.padChar = 16;
                             result = 0;
                         }
-                        EventReporter.send(301030, result);
+                        EventReporter.sendMessageWithArg(301030, result);
                     }
                     break;
                 case 103040:
@@ -204,10 +203,10 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
                     byte[] aOutput = new byte[8];
                     int keyIndex = statusInfo.intValues[14];
                     if (ensurePinpadOpen(true) != PinpadState.Opened) {
-                        EventReporter.send(301050, -1);
+                        EventReporter.sendMessageWithArg(301050, -1);
                     } else {
                         if (data == null || !data.containsKey("aInput")) {
-                            EventReporter.send(301050, -2);
+                            EventReporter.sendMessageWithArg(301050, -2);
                         } else {
                             byte[] aInput = data.getByteArray("aInput");
                             // The optional working key is loaded before selection; a failed load
@@ -216,23 +215,23 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
                                 byte[] aWorkingKey = data.getByteArray("aWorkingKey");
                                 result = PinPadInterface.updateUserKey(keyIndex, 1, aWorkingKey, aWorkingKey.length);
                                 if (result < 0) {
-                                    EventReporter.send(301050, -1);
+                                    EventReporter.sendMessageWithArg(301050, -1);
                                     break;
                                 }
                             }
                             result = PinPadInterface.setKey(2, keyIndex, 1, 1);
                             if (result < 0) {
-                                EventReporter.send(301050, -1);
+                                EventReporter.sendMessageWithArg(301050, -1);
                             } else {
                                 // Encrypts exactly 8 bytes of aInput, so a shorter array is not
                                 // accepted.
                                 result = PinPadInterface.encrypt(aInput, 8, aOutput);
                                 if (result < 0) {
-                                    EventReporter.send(301050, -1);
+                                    EventReporter.sendMessageWithArg(301050, -1);
                                 } else {
                                     data = new Bundle();
                                     data.putByteArray("aOutput", aOutput);
-                                    EventReporter.sendWithData(301050, 0, -1, data);
+                                    EventReporter.dispatchMessage(301050, 0, -1, data);
                                 }
                             }
                         }
@@ -243,9 +242,9 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
                     Bundle data1;
                     data1 = this.data;
                     if (ensurePinpadOpen(true) != PinpadState.Opened) {
-                        EventReporter.send(301060, -1);
+                        EventReporter.sendMessageWithArg(301060, -1);
                     } else if (data1 == null || !data1.containsKey("sValue")) {
-                        EventReporter.send(301060, -2);
+                        EventReporter.sendMessageWithArg(301060, -2);
                     } else {
                         String mkKey = data1.getString("sValue");
                         data0 = HexCodec.fromHex(mkKey);
@@ -255,9 +254,9 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
                         int code = PinPadInterface.updateMasterKey(keySlotType, Constant.DEFAULT_KEY, Constant.DEFAULT_KEY.length, data0, data0.length);
                         if (code < 0) {
                             keyThumbnail = -1;
-                            EventReporter.send(301060, keyThumbnail);
+                            EventReporter.sendMessageWithArg(301060, keyThumbnail);
                         } else {
-                            EventReporter.send(301060, keyThumbnail);
+                            EventReporter.sendMessageWithArg(301060, keyThumbnail);
                         }
 
                         // Runs after any update attempt, including a failed one.
@@ -272,7 +271,7 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
             Log.d("PinpadService", "start calculateMAC");
             byte[] aOutput = new byte[8];
             if (data == null || !data.containsKey("aInput")) {
-                EventReporter.send(301040, -2);
+                EventReporter.sendMessageWithArg(301040, -2);
             } else {
                 int requester = data.getInt("iRequester");
                 byte[] aInput = data.getByteArray("aInput");
@@ -294,7 +293,7 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
                     // empty key replies -2 at once, and other types use the key already in the
                     // pinpad.
                     if (terminalType == 3 || terminalType == 1 || terminalType == 2) {
-                        Log.d("MAC", HexUtil.dump("Src: ", aInput, inputOffset, inputLength));
+                        Log.d("MAC", "Src: " + HexCodec.toHex(Arrays.copyOfRange(aInput, inputOffset, inputOffset + inputLength), inputLength));
                         String macKeyHex = config.strValues[10];
                         if (TextUtils.isEmpty(macKeyHex)) {
                             int errorCode = -2;
@@ -332,7 +331,7 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
 
                         // The 8-byte block becomes 16 hex characters. The first 8 are encrypted,
                         // the result is XORed with the last 8, and that is encrypted again.
-                        byte[] data2Encrypt = HexUtil.hexOf(aKey).getBytes();
+                        byte[] data2Encrypt = HexCodec.toHex(aKey, aKey.length).getBytes();
 
                         if (PinPadInterface.encrypt(data2Encrypt, 8, aKeyBase) < 0) {
                             succeed = false;
@@ -348,7 +347,7 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
                 }
                 if (succeed) {
                     // Only the first 8 characters of the hex dump are returned as the MAC.
-                    byte[] hexKey = HexUtil.dump(null, aKey, 0, aKey.length).getBytes();
+                    byte[] hexKey = HexCodec.toHex(aKey, aKey.length).getBytes();
                     System.arraycopy(hexKey, 0, aOutput, 0, aOutput.length);
                     replyWithOutput(0, requester, aOutput);
                 } else {
@@ -391,7 +390,7 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
             if (ret < 0)
                 errorMessage = "calc error:" + ret;
             else {
-                Log.i("PinpadService", "mac:" + HexUtil.toHex(ret, macBlock));
+                Log.i("PinpadService", "mac:" + HexCodec.toHex(macBlock, ret));
 
                 // The return value is taken as the MAC length within the 16-byte buffer.
                 return Arrays.copyOf(macBlock, ret);
@@ -420,7 +419,7 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
             int ret = PinPadInterface.encrypt(plainText, plainText.length, block);
             if (ret >= 0) {
                 encrypted = Arrays.copyOf(block, ret);
-                Log.i("PinpadService", "enc data:" + HexUtil.toHex(ret, block));
+                Log.i("PinpadService", "enc data:" + HexCodec.toHex(block, ret));
 
                 return encrypted;
             }
@@ -447,6 +446,6 @@ public final class PinpadService extends MessageRouter implements Handler.Callba
             default:
                 return;
         }
-        EventReporter.sendWithData(what, result, -1, bundle);
+        EventReporter.dispatchMessage(what, result, -1, bundle);
     }
 }

@@ -11,8 +11,8 @@ import android.util.Pair;
 import app.batch.CloseBatchHistory;
 import app.batch.CloseBatchHistoryRepo;
 import app.batch.TerminalConfig;
-import app.code.CodeTable;
-import app.db.GemsSaleRecord;
+import app.business.CodeTable;
+import app.db.TokmobSaleTable;
 import app.db.TransDetailInfo;
 import app.db.TransRecord;
 import app.flags.AmountFormatter;
@@ -20,14 +20,12 @@ import app.flags.CurrencyCodes;
 import app.flags.CurrencyCodes.CurrencyInfo;
 import app.flags.ResultNotice;
 import app.nfc.TerminalApp;
-import app.sql.SqlExecutor;
-import app.util.KeyBuilder;
 
 import com.brarovik.cup_lib.api.CupApi;
 import com.brarovik.cup_lib.api.SetSingleParam;
 import com.brarovik.cup_lib.api.SimpleTransInfo;
-import com.brarovik.cup_lib.db.GemsTransRepository;
-import com.brarovik.cup_lib.db.QrTransRepository;
+import com.brarovik.cup_lib.db.TokmobQrRepository;
+import com.brarovik.cup_lib.db.TokmobSaleRepository;
 import com.brarovik.cup_lib.db.TransDetailQuery;
 import com.brarovik.cup_lib.preference.TptpBatchInfo;
 import com.brarovik.jni.PrinterCommand;
@@ -59,25 +57,25 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
      */
     public static Pair buildAmountStrings() {
         TerminalApp app = MessageRouter.config;
-        CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.currencyCode));
+        CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
         TransRecord trans = app.currentTrans;
         int transType = trans.transType;
         long amount = trans.amount;
-        long tipAmount = trans.tipAmount;
+        long tipAmount = trans.installments;
         // A DCC transaction uses the DCC currency and amount, with the DCC tip removed from the
         // amount. The card tip is still taken from tipAmount.
-        if (!TextUtils.isEmpty(trans.dccCurrencyCode)) {
-            currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.dccCurrencyCode));
+        if (!TextUtils.isEmpty(trans.cardName)) {
+            currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.cardName));
             TransRecord dccTrans = app.currentTrans;
-            amount = dccTrans.dccAmount;
-            long dccTipAmount = dccTrans.dccTipAmount;
+            amount = dccTrans.balance;
+            long dccTipAmount = dccTrans.receiptNo;
             if (dccTipAmount > 0L) {
                 amount -= dccTipAmount;
             }
         }
         // For type 102, the original type decides whether the amount is blanked below.
         if (transType == 102) {
-            transType = app.currentTrans.originalTransType;
+            transType = app.currentTrans.batchCount;
         }
         // These types print no amount text, only the tip if there is one.
         if (transType == 9 || transType == 11 || transType == 10 || transType == 20) {
@@ -87,16 +85,16 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         int exponent = currency.exponent;
         String amountText;
         if (amount > 0L) {
-            amountText = AmountFormatter.formatAmount(exponent, amount, true);
+            amountText = AmountFormatter.formatAmountSigned(exponent, amount, true);
         } else {
             amountText = "";
         }
         // When there is a tip, the amount line shows the net amount. For example, an amount of
         // 1500 with a tip of 200 formats 1300 minor units as the amount and 200 as the tip.
         if (tipAmount > 0L) {
-            tipText = AmountFormatter.formatAmount(exponent, tipAmount, true);
+            tipText = AmountFormatter.formatAmountSigned(exponent, tipAmount, true);
             if (amount > 0L) {
-                amountText = AmountFormatter.formatAmount(currency.exponent, amount - tipAmount, true);
+                amountText = AmountFormatter.formatAmountSigned(currency.exponent, amount - tipAmount, true);
             }
         }
         int currentType = app.currentTrans.transType;
@@ -132,7 +130,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         StringBuilder logBuilder = new StringBuilder("printAcmeAuditSettleReport, isCloseBatch:").append(isCloseBatch)
                 .append(",batchHistoryTime:").append(batchHistoryTime).append(",brand:");
         String reportBrand = brand;
-        androidx.activity.e_2.c(logBuilder, brand, "PrinterService");
+        Log.i("PrinterService", logBuilder.append(brand).toString());
         CloseBatchHistory history;
         // Reprinting an earlier close batch loads its stored history. When exactly one history
         // entry matches and no brand was given, that entry's brand scopes the report.
@@ -196,15 +194,15 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 printResult = 3;
                 break;
             }
-            CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.currencyCode));
+            CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
             TransRecord trans = app.currentTrans;
             long amount = trans.amount;
-            long tipAmount = trans.tipAmount;
-            if (!TextUtils.isEmpty(trans.dccCurrencyCode)) {
-                currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.dccCurrencyCode));
+            long tipAmount = trans.installments;
+            if (!TextUtils.isEmpty(trans.cardName)) {
+                currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.cardName));
                 TransRecord dccTrans = app.currentTrans;
-                amount = dccTrans.dccAmount;
-                long dccTipAmount = dccTrans.dccTipAmount;
+                amount = dccTrans.balance;
+                long dccTipAmount = dccTrans.receiptNo;
                 if (dccTipAmount > 0L) {
                     amount -= dccTipAmount;
                 }
@@ -219,7 +217,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 continue;
             }
             TransDetailInfo detail = app.currentTrans;
-            byte batchState = detail.batchState;
+            byte batchState = detail.offlineFlag;
             // Batch state 2 is always left out. Batch state 1 is left out only for a live report;
             // when a history is being reprinted, records already marked batched are kept.
             if (batchState == 2 || history == null && batchState == 1) {
@@ -228,26 +226,26 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             }
             // When reprinting, only invoices that belong to the stored batch history for this
             // brand are counted.
-            if (history != null && !isInBatchHistory(histories, cardOrg, detail.invoiceNum)) {
+            if (history != null && !isInBatchHistory(histories, cardOrg, detail.token)) {
                 hasNext = transDao.moveToNext(app.currentTrans);
                 continue;
             }
             // The id is recorded before the failure check, so failed transactions are marked
             // batched too.
-            batchedIds.add(app.currentTrans.id);
+            batchedIds.add(app.currentTrans.recordId);
             TransRecord record = app.currentTrans;
-            if (record.failStatus > 0) {
-                androidx.activity.e_2.c(new StringBuilder("skip failed trans:"), app.currentTrans.transTime, "PrinterService");
+            if (record.extraCount > 0) {
+                Log.i("PrinterService", new StringBuilder("skip failed trans:").append(app.currentTrans.timeHms).toString());
                 // A failed transaction still counts as the first invoice of a close batch, even
                 // though it adds nothing to the totals.
                 if (isCloseBatch && firstInvoice == null) {
-                    firstInvoice = app.currentTrans.invoiceNum;
+                    firstInvoice = app.currentTrans.token;
                 }
                 hasNext = transDao.moveToNext(app.currentTrans);
                 continue;
             }
             if (isCloseBatch && firstInvoice == null) {
-                firstInvoice = record.invoiceNum;
+                firstInvoice = record.token;
             }
             Log.i("PrinterService", "card:" + cardOrg);
             String alphaCode = currency.alphaCode;
@@ -259,7 +257,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                     continue;
                 }
             } else if (transType == 19 || transType == 102) {
-                int originalType = app.currentTrans.originalTransType;
+                int originalType = app.currentTrans.batchCount;
                 if (originalType != 2) {
                     if (originalType != 9) {
                         if (originalType == 3) {
@@ -311,31 +309,31 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 try {
                     Locale locale = Locale.ENGLISH;
                     Date transDate = new SimpleDateFormat("yyyyMMdd", locale)
-                            .parse(app.currentTrans.transYear + app.currentTrans.transDate);
-                    Date transTime = new SimpleDateFormat("HHmmss", locale).parse(app.currentTrans.transTime);
+                            .parse(app.currentTrans.year + app.currentTrans.monthDay);
+                    Date transTime = new SimpleDateFormat("HHmmss", locale).parse(app.currentTrans.timeHms);
                     dateText = new SimpleDateFormat("yyyy-MM-dd", locale).format(transDate).toUpperCase();
                     timeText = new SimpleDateFormat("HH:mm:ss", locale).format(transTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                     timeText = "";
                 }
-                String maskedPan = AmountFormatter.maskPan(app.currentTrans.pan);
+                String maskedPan = AmountFormatter.maskNumber(app.currentTrans.operatorNo);
                 Pair amounts = buildAmountStrings();
                 String amountText = (String) amounts.first;
                 String tipText = (String) amounts.second;
                 printLeftRight(dateText, timeText);
-                printLeftRight(CupApi.getInstance().getNameByTransType(app.currentTrans.transType), app.currentTrans.transId);
+                printLeftRight(CupApi.getInstance().getNameByTransType(app.currentTrans.transType), app.currentTrans.serialNo);
                 printLeftRight(maskedPan, cardOrg);
                 if (!TextUtils.isEmpty(tipText)) {
                     printLeftRight("TIP:", tipText);
                 }
-                String authCode = app.currentTrans.authCode;
+                String authCode = app.currentTrans.systemTrace;
                 if (!TextUtils.isEmpty(authCode)) {
                     // This requires an auth code of at least 6 characters. A shorter code throws,
                     // and printByType turns that into -3.
                     printLeftRight("AUTH CODE:", authCode.substring(0, 6));
                 }
-                printLeftRight(app.currentTrans.invoiceNum, amountText);
+                printLeftRight(app.currentTrans.token, amountText);
                 printSeparator();
                 // If the printer reports 0 partway through the list, the loop stops and the report
                 // returns -5. Otherwise it pauses 100 ms after each printed entry.
@@ -351,10 +349,10 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             }
             hasNext = transDao.moveToNext(app.currentTrans);
         }
-        transDao.closeCursor();
+        transDao.close();
         // This is the invoice of whatever record is left in currentTrans once the cursor is
         // exhausted.
-        String lastInvoice = isCloseBatch ? app.currentTrans.invoiceNum : null;
+        String lastInvoice = isCloseBatch ? app.currentTrans.token : null;
         newLine();
         syncWidth();
         setBold(1);
@@ -479,28 +477,26 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 String alphaCode = currency.alphaCode;
                 printLeftRight(saleLabel, alphaCode + " " + format.format(saleAmount));
                 String voidSaleLabel = String.format(locale, "VOID SALES %4s", Integer.valueOf(voidSaleCount));
-                SqlExecutor.printAmountLine(format, voidSaleAmount, KeyBuilder.concat3("-", alphaCode, " "), this, voidSaleLabel);
+                this.printLeftRight(voidSaleLabel, new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidSaleAmount)).toString());
                 TerminalConfig config = app.terminalConfig;
                 // Tip lines print only when tips are enabled (intValues[43] == 1) or the switch is
                 // on. The tip amounts are still part of NET TOTAL either way.
                 if (config.intValues[43] == 1 || config.getSwitch(0, 9)) {
                     String tipLabel = String.format(locale, "TIP        %4s", Integer.valueOf(tipCount));
-                    SqlExecutor.printAmountLine(format, tipSum, SqlExecutor.concat2(alphaCode, " "), this, tipLabel);
+                    this.printLeftRight(tipLabel, new StringBuilder().append(alphaCode).append(" ").append(format.format(tipSum)).toString());
                     String voidTipLabel = String.format(locale, "VOID TIP   %4s", Integer.valueOf(voidTipCount));
-                    SqlExecutor.printAmountLine(format, voidTipSum, KeyBuilder.concat3("-", alphaCode, " "), this, voidTipLabel);
+                    this.printLeftRight(voidTipLabel, new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidTipSum)).toString());
                 }
                 String completionLabel = String.format(locale, "COMPLETION %4s", Integer.valueOf(completionCount));
-                SqlExecutor.printAmountLine(format, completionAmount, SqlExecutor.concat2(alphaCode, " "), this, completionLabel);
+                this.printLeftRight(completionLabel, new StringBuilder().append(alphaCode).append(" ").append(format.format(completionAmount)).toString());
                 printLeftRight(String.format(locale, "VOID COMP  %4s", Integer.valueOf(voidCompletionCount)),
-                        KeyBuilder.concat3("-", alphaCode, " ").append(format.format(voidCompletionAmount)).toString());
+                        new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidCompletionAmount)).toString());
                 printSeparator();
                 StringBuilder totalPrefix = new StringBuilder().append(alphaCode).append(" ");
                 // Net equals sales plus tips plus completions, minus void sales, void tips and
                 // void completions. For example, 100.00 + 5.00 + 20.00 - 10.00 - 1.00 - 0.00 =
                 // 114.00.
-                SqlExecutor.printAmountLine(format,
-                        saleAmount.add(tipSum).add(completionAmount).subtract(voidSaleAmount).subtract(voidTipSum).subtract(voidCompletionAmount),
-                        totalPrefix, this, "NET TOTAL");
+                this.printLeftRight("NET TOTAL", totalPrefix.append(format.format(saleAmount.add(tipSum).add(completionAmount).subtract(voidSaleAmount).subtract(voidTipSum).subtract(voidCompletionAmount))).toString());
                 printedCurrency = true;
             }
         }
@@ -587,23 +583,21 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             String alphaCode = currency.alphaCode;
             printLeftRight(saleLabel, alphaCode + " " + format.format(saleAmount));
             String voidSaleLabel = String.format(locale, "VOID SALES %4s", Integer.valueOf(voidSaleCount));
-            SqlExecutor.printAmountLine(format, voidSaleAmount, KeyBuilder.concat3("-", alphaCode, " "), this, voidSaleLabel);
+            this.printLeftRight(voidSaleLabel, new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidSaleAmount)).toString());
             TerminalConfig config = app.terminalConfig;
             if (config.intValues[43] == 1 || config.getSwitch(0, 9)) {
                 String tipLabel = String.format(locale, "TIP        %4s", Integer.valueOf(tipCount));
-                SqlExecutor.printAmountLine(format, tipSum, SqlExecutor.concat2(alphaCode, " "), this, tipLabel);
+                this.printLeftRight(tipLabel, new StringBuilder().append(alphaCode).append(" ").append(format.format(tipSum)).toString());
                 String voidTipLabel = String.format(locale, "VOID TIP   %4s", Integer.valueOf(voidTipCount));
-                SqlExecutor.printAmountLine(format, voidTipSum, KeyBuilder.concat3("-", alphaCode, " "), this, voidTipLabel);
+                this.printLeftRight(voidTipLabel, new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidTipSum)).toString());
             }
             String completionLabel = String.format(locale, "COMPLETION %4s", Integer.valueOf(completionCount));
-            SqlExecutor.printAmountLine(format, completionAmount, SqlExecutor.concat2(alphaCode, " "), this, completionLabel);
+            this.printLeftRight(completionLabel, new StringBuilder().append(alphaCode).append(" ").append(format.format(completionAmount)).toString());
             printLeftRight(String.format(locale, "VOID COMP  %4s", Integer.valueOf(voidCompletionCount)),
-                    KeyBuilder.concat3("-", alphaCode, " ").append(format.format(voidCompletionAmount)).toString());
+                    new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidCompletionAmount)).toString());
             printSeparator();
             StringBuilder totalPrefix = new StringBuilder().append(alphaCode).append(" ");
-            SqlExecutor.printAmountLine(format,
-                    saleAmount.add(tipSum).add(completionAmount).subtract(voidSaleAmount).subtract(voidTipSum).subtract(voidCompletionAmount),
-                    totalPrefix, this, "NET TOTAL");
+            this.printLeftRight("NET TOTAL", totalPrefix.append(format.format(saleAmount.add(tipSum).add(completionAmount).subtract(voidSaleAmount).subtract(voidTipSum).subtract(voidCompletionAmount))).toString());
             feedLines(2);
             printedTotal = true;
         }
@@ -672,25 +666,25 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 break;
             }
             TransRecord record = app.currentTrans;
-            if (record.failStatus > 0) {
-                androidx.activity.e_2.c(new StringBuilder("skip failed trans:"), app.currentTrans.transTime, "PrinterService");
+            if (record.extraCount > 0) {
+                Log.i("PrinterService", new StringBuilder("skip failed trans:").append(app.currentTrans.timeHms).toString());
             } else {
                 int transType = record.transType;
                 // Only pre-auths and transactions whose original type is a pre-auth get past this
                 // point. A pre-auth in state 1 that already has a completion of type 3 is skipped
                 // as completed.
-                if (transType != 2 && record.originalTransType != 2) {
+                if (transType != 2 && record.batchCount != 2) {
                     Log.i("PrinterService", "skip other trans");
-                } else if (transType != 2 || record.preAuthState != 1
-                        && !app.transDao.loadByOldTransactionId(record.transId, new TransRecord(), new int[]{3})) {
-                    CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.currencyCode));
+                } else if (transType != 2 || record.tipFlag != 1
+                        && !app.transDao.loadByOldTransactionId(record.serialNo, new TransRecord(), new int[]{3})) {
+                    CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
                     TransRecord trans = app.currentTrans;
                     long amount = trans.amount;
-                    if (!TextUtils.isEmpty(trans.dccCurrencyCode)) {
-                        currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.dccCurrencyCode));
+                    if (!TextUtils.isEmpty(trans.cardName)) {
+                        currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.cardName));
                         TransRecord dccTrans = app.currentTrans;
-                        amount = dccTrans.dccAmount;
-                        long dccTipAmount = dccTrans.dccTipAmount;
+                        amount = dccTrans.balance;
+                        long dccTipAmount = dccTrans.receiptNo;
                         if (dccTipAmount > 0L) {
                             amount -= dccTipAmount;
                         }
@@ -700,14 +694,14 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                     if (TextUtils.isEmpty(cardOrg)) {
                         cardOrg = "Unknown Card";
                     }
-                    Log.i("PrinterService", KeyBuilder.concat3("card:", cardOrg, ", currency:").append(currency.alphaCode).toString());
+                    Log.i("PrinterService", new StringBuilder().append("card:").append(cardOrg).append(", currency:").append(currency.alphaCode).toString());
                     // Only pre-auths are added to the totals and printed. A transaction based on a
                     // pre-auth passes the check above but adds nothing here.
                     if ((TextUtils.isEmpty(brand) || cardOrg.equals(brand)) && currentType == 2) {
                         TransRecord completion = new TransRecord();
                         // Only open pre-auths: no completion found, or the completion failed
-                        if (!app.transDao.loadByOldTransactionId(app.currentTrans.transId, completion, new int[]{3})
-                                || completion.failStatus == 1) {
+                        if (!app.transDao.loadByOldTransactionId(app.currentTrans.serialNo, completion, new int[]{3})
+                                || completion.extraCount == 1) {
                             String alphaCode = currency.alphaCode;
                             addToNestedTotals(preAuthByBrand, cardOrg, alphaCode, amount);
                             accumulateAmount(preAuthTotals, alphaCode, amount);
@@ -720,29 +714,29 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                             try {
                                 Locale locale = Locale.ENGLISH;
                                 Date transDate = new SimpleDateFormat("yyyyMMdd", locale)
-                                        .parse(app.currentTrans.transYear + app.currentTrans.transDate);
-                                Date transTime = new SimpleDateFormat("HHmmss", locale).parse(app.currentTrans.transTime);
+                                        .parse(app.currentTrans.year + app.currentTrans.monthDay);
+                                Date transTime = new SimpleDateFormat("HHmmss", locale).parse(app.currentTrans.timeHms);
                                 dateText = new SimpleDateFormat("yyyy-MM-dd", locale).format(transDate).toUpperCase();
                                 timeText = new SimpleDateFormat("HH:mm:ss", locale).format(transTime);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 timeText = "";
                             }
-                            String maskedPan = AmountFormatter.maskPan(app.currentTrans.pan);
+                            String maskedPan = AmountFormatter.maskNumber(app.currentTrans.operatorNo);
                             Pair amounts = buildAmountStrings();
                             String amountText = (String) amounts.first;
                             String tipText = (String) amounts.second;
                             printLeftRight(dateText, timeText);
-                            printLeftRight(CupApi.getInstance().getNameByTransType(app.currentTrans.transType), app.currentTrans.transId);
+                            printLeftRight(CupApi.getInstance().getNameByTransType(app.currentTrans.transType), app.currentTrans.serialNo);
                             printLeftRight(maskedPan, cardOrg);
                             if (!TextUtils.isEmpty(tipText)) {
                                 printLeftRight("TIP:", tipText);
                             }
-                            String authCode = app.currentTrans.authCode;
+                            String authCode = app.currentTrans.systemTrace;
                             if (!TextUtils.isEmpty(authCode)) {
                                 printLeftRight("AUTH CODE:", authCode.substring(0, 6));
                             }
-                            printLeftRight(app.currentTrans.invoiceNum, amountText);
+                            printLeftRight(app.currentTrans.token, amountText);
                             printSeparator();
                             if (PrinterInterface.query() == 0) {
                                 printResult = -5;
@@ -761,7 +755,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             }
             hasNext = transDao.moveToNext(app.currentTrans);
         }
-        transDao.closeCursor();
+        transDao.close();
         for (int brandIndex = 0; brandIndex < brands.size(); brandIndex++) {
             String brandName = (String) brands.get(brandIndex);
             if (brandIndex != 0) {
@@ -883,15 +877,15 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         TerminalApp app = MessageRouter.config;
         TransRecord trans = app.currentTrans;
         int transType = trans.transType;
-        int originalType = trans.originalTransType;
-        boolean failed = trans.failStatus > 0;
+        int originalType = trans.batchCount;
+        boolean failed = trans.extraCount > 0;
         boolean wide = currentWidth == doubleWidth;
         syncWidth();
         String cardOrg = CupApi.getInstance().getCardOrg();
         printHeader(null, false);
         printLine(cardOrg);
         toggleDoubleWidth(true);
-        String pan = app.currentTrans.pan;
+        String pan = app.currentTrans.operatorNo;
         app.getClass();
         // Keep the first six and the last four digits of the PAN, mask the rest
         StringBuffer buffer = new StringBuffer();
@@ -921,7 +915,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             visible = nextVisible;
         }
         String maskedPan = buffer.toString();
-        byte entryMode = app.currentTrans.entryMode;
+        byte entryMode = app.currentTrans.status;
         String entryTag;
         if (entryMode == -112) {
             entryTag = "S";
@@ -939,96 +933,96 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         printLine(!TextUtils.isEmpty(entryTag) ? maskedPan + "-(" + entryTag + ")" : maskedPan);
         toggleDoubleWidth(false);
         // The account type is "C", "D" or anything else. accountType must not be null.
-        String accountType = app.currentTrans.accountType.equals("C") ? "CREDIT" : app.currentTrans.accountType.equals("D") ? "DEBIT" : "";
-        printLeftRight(!TextUtils.isEmpty(app.currentTrans.aid) ? "AID: " + app.currentTrans.aid : "",
-                (!TextUtils.isEmpty(app.currentTrans.appLabel) ? app.currentTrans.appLabel
-                        : !TextUtils.isEmpty(app.currentTrans.appPreferredName) ? app.currentTrans.appPreferredName
+        String accountType = app.currentTrans.countryCode.equals("C") ? "CREDIT" : app.currentTrans.countryCode.equals("D") ? "DEBIT" : "";
+        printLeftRight(!TextUtils.isEmpty(app.currentTrans.reversalReason) ? "AID: " + app.currentTrans.reversalReason : "",
+                (!TextUtils.isEmpty(app.currentTrans.origDate) ? app.currentTrans.origDate
+                        : !TextUtils.isEmpty(app.currentTrans.origTrace) ? app.currentTrans.origTrace
                         : cardOrg + " " + accountType).trim());
-        TextUtils.isEmpty(app.currentTrans.emvData);
+        app.currentTrans.getClass();
         toggleDoubleWidth(true);
-        printLine(CodeTable.lookup(app.currentTrans.transType).getName());
+        printLine(CodeTable.findByType(app.currentTrans.transType).getName());
         toggleDoubleWidth(false);
         if (wide) {
-            printLeftRight("SEQUENCE: " + String.format(Locale.ENGLISH, "%03d%03d%03d", Integer.valueOf(app.currentTrans.sequenceHigh),
-                    Integer.valueOf(app.currentTrans.sequenceMiddle), Integer.valueOf(app.currentTrans.sequenceLow)), "TRAN ID: " + app.currentTrans.transId);
+            printLeftRight("SEQUENCE: " + String.format(Locale.ENGLISH, "%03d%03d%03d", Integer.valueOf(app.currentTrans.shiftNo),
+                    Integer.valueOf(app.currentTrans.batchNo), Integer.valueOf(app.currentTrans.slotIndex)), "TRAN ID: " + app.currentTrans.serialNo);
         } else {
             printLeftRight("SEQUENCE:",
-                    String.format(Locale.ENGLISH, "%03d%03d%03d", Integer.valueOf(app.currentTrans.sequenceHigh),
-                            Integer.valueOf(app.currentTrans.sequenceMiddle), Integer.valueOf(app.currentTrans.sequenceLow)));
-            printLeftRight("TRAN ID:", app.currentTrans.transId);
+                    String.format(Locale.ENGLISH, "%03d%03d%03d", Integer.valueOf(app.currentTrans.shiftNo),
+                            Integer.valueOf(app.currentTrans.batchNo), Integer.valueOf(app.currentTrans.slotIndex)));
+            printLeftRight("TRAN ID:", app.currentTrans.serialNo);
         }
         try {
             Locale locale = Locale.ENGLISH;
-            Date transDate = new SimpleDateFormat("yyyyMMdd", locale).parse(app.currentTrans.transYear + app.currentTrans.transDate);
-            Date transTime = new SimpleDateFormat("HHmmss", locale).parse(app.currentTrans.transTime);
+            Date transDate = new SimpleDateFormat("yyyyMMdd", locale).parse(app.currentTrans.year + app.currentTrans.monthDay);
+            Date transTime = new SimpleDateFormat("HHmmss", locale).parse(app.currentTrans.timeHms);
             printLeftRight("DATE: " + new SimpleDateFormat("MMM,dd,yyyy", locale).format(transDate),
                     "TIME: " + new SimpleDateFormat("HH:mm:ss", locale).format(transTime));
         } catch (Exception e) {
             e.printStackTrace();
         }
         TransRecord authTrans = app.currentTrans;
-        String authCode = authTrans.authCode;
+        String authCode = authTrans.systemTrace;
         if (failed) {
-            printLine("RRN: " + app.currentTrans.rrn);
+            printLine("RRN: " + app.currentTrans.merchantId);
         } else if (wide) {
-            printLeftRight("RRN: " + app.currentTrans.rrn,
+            printLeftRight("RRN: " + app.currentTrans.merchantId,
                     new StringBuilder("AUTH CODE: ").append(TextUtils.isEmpty(authCode) ? "" : authCode.substring(0, 6)).toString());
         } else {
-            printLeftRight("RRN:", authTrans.rrn);
+            printLeftRight("RRN:", authTrans.merchantId);
             printLeftRight("AUTH CODE:", TextUtils.isEmpty(authCode) ? "" : authCode.substring(0, 6));
         }
-        printLeftRight("INVOICE:", app.currentTrans.invoiceNum);
+        printLeftRight("INVOICE:", app.currentTrans.token);
         TransRecord referenceTrans = app.currentTrans;
         int referenceType = referenceTrans.transType;
         if (referenceType == 3) {
-            printLeftRight("PRE-AUTH TRAN ID:", referenceTrans.originalTransId);
+            printLeftRight("PRE-AUTH TRAN ID:", referenceTrans.additionalInfo);
         } else if (referenceType == 9) {
-            printLeftRight("PURCHASE TRAN ID:", referenceTrans.originalTransId);
+            printLeftRight("PURCHASE TRAN ID:", referenceTrans.additionalInfo);
         }
-        if (!TextUtils.isEmpty(app.currentTrans.extraLabel) && !TextUtils.isEmpty(app.currentTrans.extraValue)) {
+        if (!TextUtils.isEmpty(app.currentTrans.aidName) && !TextUtils.isEmpty(app.currentTrans.appLabel)) {
             TransRecord extraTrans = app.currentTrans;
-            printLeftRight(extraTrans.extraLabel, extraTrans.extraValue);
+            printLeftRight(extraTrans.aidName, extraTrans.appLabel);
         }
         newLine();
         TransRecord amountTrans = app.currentTrans;
         int amountType = amountTrans.transType;
         if (amountType == 9) {
-            long originalAmount = amountTrans.originalAmount;
+            long originalAmount = amountTrans.tipAmount;
             long baseAmount = originalAmount <= 0L ? amountTrans.amount : originalAmount;
             // A type 9 receipt uses originalAmount when it is above zero and falls back to amount
             // otherwise. The tip is taken off in both cases.
-            printLeftRight("AMOUNT", currencyLabel + " " + AmountFormatter.formatAmount(currencyScale, baseAmount - app.currentTrans.tipAmount, true));
-        } else if (amountType == 1 && amountTrans.tipAmount > 0) {
+            printLeftRight("AMOUNT", currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, baseAmount - app.currentTrans.installments, true));
+        } else if (amountType == 1 && amountTrans.installments > 0) {
             TransRecord saleTrans = app.currentTrans;
-            printLeftRight("AMOUNT", currencyLabel + " " + AmountFormatter.formatAmount(currencyScale, saleTrans.amount - saleTrans.tipAmount, true));
+            printLeftRight("AMOUNT", currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, saleTrans.amount - saleTrans.installments, true));
         }
         if (!failed) {
             TransRecord tipTrans = app.currentTrans;
-            if (tipTrans.tipAmount > 0) {
+            if (tipTrans.installments > 0) {
                 String tipText;
-                if (!TextUtils.isEmpty(tipTrans.dccCurrencyCode)) {
-                    CurrencyInfo dccCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.dccCurrencyCode));
-                    tipText = dccCurrency.alphaCode + " " + AmountFormatter.formatAmount(dccCurrency.exponent, app.currentTrans.tipAmount, true);
+                if (!TextUtils.isEmpty(tipTrans.cardName)) {
+                    CurrencyInfo dccCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.cardName));
+                    tipText = dccCurrency.alphaCode + " " + AmountFormatter.formatAmountSigned(dccCurrency.exponent, app.currentTrans.installments, true);
                 } else {
-                    tipText = currencyLabel + " " + AmountFormatter.formatAmount(currencyScale, app.currentTrans.tipAmount, true);
+                    tipText = currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, app.currentTrans.installments, true);
                 }
                 int tipType = app.currentTrans.transType;
-                printLeftRight("TIP AMOUNT", tipType == 102 || tipType == 19 ? androidx.recyclerview.widget.b_2.e("-", tipText) : tipText);
+                printLeftRight("TIP AMOUNT", tipType == 102 || tipType == 19 ? "-" + tipText : tipText);
             }
         }
         TransRecord acquirerTrans = app.currentTrans;
-        long acquirerFee = acquirerTrans.acquirerFee;
+        long acquirerFee = acquirerTrans.discountAmount;
         // Fees print only on successful receipts that are not type 102. A negative fee is labelled
         // as a bonus.
         if (acquirerFee != 0L && acquirerTrans.transType != 102 && !failed) {
             String feeLabel = acquirerFee < 0L ? "ACQUIRE BONUS" : "ACQUIRE FEE";
-            printLeftRight(feeLabel, currencyLabel + " " + AmountFormatter.formatAmount(currencyScale, app.currentTrans.acquirerFee, true));
+            printLeftRight(feeLabel, currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, app.currentTrans.discountAmount, true));
         }
         TransRecord issuerTrans = app.currentTrans;
-        if (issuerTrans.issuerFee != 0L && issuerTrans.transType != 102 && !failed) {
-            CurrencyInfo feeCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(issuerTrans.issuerFeeCurrency));
-            String feeLabel = app.currentTrans.issuerFee < 0L ? "ISSUER BONUS" : "ISSUER FEE";
-            printLeftRight(feeLabel, feeCurrency.alphaCode + " " + AmountFormatter.formatAmount(feeCurrency.exponent, app.currentTrans.issuerFee, true));
+        if (issuerTrans.cashbackAmount != 0L && issuerTrans.transType != 102 && !failed) {
+            CurrencyInfo feeCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(issuerTrans.voucherNo));
+            String feeLabel = app.currentTrans.cashbackAmount < 0L ? "ISSUER BONUS" : "ISSUER FEE";
+            printLeftRight(feeLabel, feeCurrency.alphaCode + " " + AmountFormatter.formatAmountSigned(feeCurrency.exponent, app.currentTrans.cashbackAmount, true));
         }
         toggleDoubleWidth(true);
         if (transType != 102 && transType != 19) {
@@ -1039,28 +1033,28 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         // tip amount instead. Other types show the DCC net amount when DCC applies, or else the
         // plain amount.
         if (originalType != 9 && originalType != 11 && originalType != 10 && originalType != 20) {
-            if (!TextUtils.isEmpty(app.currentTrans.dccCurrencyCode)) {
+            if (!TextUtils.isEmpty(app.currentTrans.cardName)) {
                 TransRecord dccTrans = app.currentTrans;
-                long dccAmount = dccTrans.dccAmount;
-                long dccTipAmount = dccTrans.dccTipAmount;
+                long dccAmount = dccTrans.balance;
+                long dccTipAmount = dccTrans.receiptNo;
                 long netAmount = dccTipAmount > 0L ? dccAmount - dccTipAmount : dccAmount;
-                CurrencyInfo dccCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(dccTrans.dccCurrencyCode));
-                totalText = dccCurrency.alphaCode + " " + AmountFormatter.formatAmount(dccCurrency.exponent, netAmount, true);
+                CurrencyInfo dccCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(dccTrans.cardName));
+                totalText = dccCurrency.alphaCode + " " + AmountFormatter.formatAmountSigned(dccCurrency.exponent, netAmount, true);
             } else {
-                totalText = currencyLabel + " " + AmountFormatter.formatAmount(currencyScale, app.currentTrans.amount, true);
+                totalText = currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, app.currentTrans.amount, true);
             }
         } else {
             TransRecord totalTrans = app.currentTrans;
-            long originalAmount = totalTrans.originalAmount;
+            long originalAmount = totalTrans.tipAmount;
             // Only an original type 9 falls back to amount when originalAmount is zero or less.
             // The other types print originalAmount as it is.
             long baseAmount = originalType == 9 && originalAmount <= 0L ? totalTrans.amount : originalAmount;
-            long shownAmount = transType == 102 ? totalTrans.tipAmount : baseAmount;
-            totalText = currencyLabel + " " + AmountFormatter.formatAmount(currencyScale, shownAmount, true);
+            long shownAmount = transType == 102 ? totalTrans.installments : baseAmount;
+            totalText = currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, shownAmount, true);
         }
         int totalType = app.currentTrans.transType;
         if (totalType == 102 || totalType == 19) {
-            totalText = androidx.recyclerview.widget.b_2.e("-", totalText);
+            totalText = "-" + totalText;
         }
         if (!failed) {
             printLeftRight("TOTAL", totalText);
@@ -1081,33 +1075,33 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         } else {
             tipBlankPrinted = false;
         }
-        if (!TextUtils.isEmpty(app.currentTrans.tc)) {
-            printLine("TC: " + app.currentTrans.tc);
+        if (!TextUtils.isEmpty(app.currentTrans.printHeader)) {
+            printLine("TC: " + app.currentTrans.printHeader);
         }
         if (failed) {
-            printLine("FAILED REASON: " + app.currentTrans.failReason);
+            printLine("FAILED REASON: " + app.currentTrans.memoField);
         }
         newLine();
         setAlignment(0);
         setBold(0);
-        if (!TextUtils.isEmpty(app.currentTrans.receiptMessage)) {
-            printLine(app.currentTrans.receiptMessage);
+        if (!TextUtils.isEmpty(app.currentTrans.track1)) {
+            printLine(app.currentTrans.track1);
         }
         app.currentTrans.getClass();
         setAlignment(2);
         // Bit 0 of cvmFlags decides between PIN VERIFIED and NO VERIFICATION.
-        printLine((app.currentTrans.cvmFlags & 1) == 1 ? "PIN VERIFIED" : "NO VERIFICATION");
-        if (!TextUtils.isEmpty(app.currentTrans.dccCurrencyCode) && !failed) {
+        printLine((app.currentTrans.pinFlag & 1) == 1 ? "PIN VERIFIED" : "NO VERIFICATION");
+        if (!TextUtils.isEmpty(app.currentTrans.cardName) && !failed) {
             newLine();
-            CurrencyInfo dccCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.dccCurrencyCode));
+            CurrencyInfo dccCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.cardName));
             toggleDoubleWidth(true);
             setAlignment(0);
             setBold(1);
             printLine("EXCHANGE RATE:");
-            printLine("1 " + dccCurrency.alphaCode + " = " + app.currentTrans.exchangeRate + " " + currencyLabel);
+            printLine("1 " + dccCurrency.alphaCode + " = " + app.currentTrans.authorizer + " " + currencyLabel);
             printLine("TRANSACTION CURRENCY: " + currencyLabel);
-            printLine("MARK UP      " + app.currentTrans.markup);
-            printLine("TOTAL        " + currencyLabel + " " + AmountFormatter.formatAmount(currencyScale, app.currentTrans.amount, true));
+            printLine("MARK UP      " + app.currentTrans.cardBin);
+            printLine("TOTAL        " + currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, app.currentTrans.amount, true));
             printLine("THIS CURRENCY CONVERSION SERVICE IS PROVIDED BY THE ABOVE MERCHANT. I HAVE BEEN OFFERED THE CHOICE TO PAY IN "
                     + currencyLabel);
             toggleDoubleWidth(false);
@@ -1137,7 +1131,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             TransRecord signatureTrans = app.currentTrans;
             // The merchant copy gets a signature line when bit 1 of cvmFlags is set or the entry
             // mode is -112, unless the tip blank already included a signature.
-            if (((signatureTrans.cvmFlags & 2) == 2 || signatureTrans.entryMode == -112) && !tipBlankPrinted) {
+            if (((signatureTrans.pinFlag & 2) == 2 || signatureTrans.status == -112) && !tipBlankPrinted) {
                 setAlignment(0);
                 printLine(" SIGNATURE:");
                 feedLines(1);
@@ -1224,15 +1218,15 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         HashMap voidTipTotals = new HashMap<>();
         String firstInvoice = null;
         while (hasNext) {
-            CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.currencyCode));
+            CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
             TransRecord trans = app.currentTrans;
             long amount = trans.amount;
-            long tipAmount = trans.tipAmount;
-            if (!TextUtils.isEmpty(trans.dccCurrencyCode)) {
-                currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.dccCurrencyCode));
+            long tipAmount = trans.installments;
+            if (!TextUtils.isEmpty(trans.cardName)) {
+                currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.cardName));
                 TransRecord dccTrans = app.currentTrans;
-                amount = dccTrans.dccAmount;
-                long dccTipAmount = dccTrans.dccTipAmount;
+                amount = dccTrans.balance;
+                long dccTipAmount = dccTrans.receiptNo;
                 if (dccTipAmount > 0L) {
                     amount -= dccTipAmount;
                 }
@@ -1251,29 +1245,29 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 throw null;
             }
             TransDetailInfo detail = app.currentTrans;
-            byte batchState = detail.batchState;
+            byte batchState = detail.offlineFlag;
             if (batchState == 2 || history == null && batchState == 1) {
                 hasNext = transDao.moveToNext(detail);
                 continue;
             }
-            if (history != null && !isInBatchHistory(histories, cardOrg, detail.invoiceNum)) {
+            if (history != null && !isInBatchHistory(histories, cardOrg, detail.token)) {
                 hasNext = transDao.moveToNext(app.currentTrans);
                 continue;
             }
-            batchedIds.add(app.currentTrans.id);
+            batchedIds.add(app.currentTrans.recordId);
             TransRecord record = app.currentTrans;
-            if (record.failStatus > 0) {
-                androidx.activity.e_2.c(new StringBuilder("skip failed trans:"), app.currentTrans.transTime, "PrinterService");
+            if (record.extraCount > 0) {
+                Log.i("PrinterService", new StringBuilder("skip failed trans:").append(app.currentTrans.timeHms).toString());
                 if (isCloseBatch && firstInvoice == null) {
-                    firstInvoice = app.currentTrans.invoiceNum;
+                    firstInvoice = app.currentTrans.token;
                 }
                 hasNext = transDao.moveToNext(app.currentTrans);
                 continue;
             }
             if (isCloseBatch && firstInvoice == null) {
-                firstInvoice = record.invoiceNum;
+                firstInvoice = record.token;
             }
-            androidx.activity.e_2.c(KeyBuilder.concat3("card:", cardOrg, ", currency:"), currency.alphaCode, "PrinterService");
+            Log.i("PrinterService", new StringBuilder().append("card:").append(cardOrg).append(", currency:").append(currency.alphaCode).toString());
             String alphaCode = currency.alphaCode;
             if (transType == 2) {
                 if (SetSingleParam.getTransSupported(167)) {
@@ -1281,7 +1275,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                     continue;
                 }
             } else if (transType == 19 || transType == 102) {
-                int originalType = app.currentTrans.originalTransType;
+                int originalType = app.currentTrans.batchCount;
                 if (originalType != 2) {
                     if (originalType != 9) {
                         if (originalType == 3) {
@@ -1323,8 +1317,8 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             }
             hasNext = transDao.moveToNext(app.currentTrans);
         }
-        transDao.closeCursor();
-        String lastInvoice = isCloseBatch ? app.currentTrans.invoiceNum : null;
+        transDao.close();
+        String lastInvoice = isCloseBatch ? app.currentTrans.token : null;
         for (int brandIndex = 0; brandIndex < brands.size(); brandIndex++) {
             String brandName = (String) brands.get(brandIndex);
             // Brands after the first two are only printed when the brand detail report is enabled
@@ -1437,23 +1431,22 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                     String alphaCode = currency.alphaCode;
                     printLeftRight(saleLabel, alphaCode + " " + format.format(saleAmount));
                     String voidSaleLabel = String.format(locale, "VOID SALES  %4s", Integer.valueOf(voidSaleCount));
-                    SqlExecutor.printAmountLine(format, voidSaleAmount, KeyBuilder.concat3("-", alphaCode, " "), this, voidSaleLabel);
+                    this.printLeftRight(voidSaleLabel, new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidSaleAmount)).toString());
                     TerminalConfig config = app.terminalConfig;
                     if (config.intValues[43] == 1 || config.getSwitch(0, 9)) {
                         String tipLabel = String.format(locale, "TIP         %4s", Integer.valueOf(tipCount));
-                        SqlExecutor.printAmountLine(format, tipSum, SqlExecutor.concat2(alphaCode, " "), this, tipLabel);
+                        this.printLeftRight(tipLabel, new StringBuilder().append(alphaCode).append(" ").append(format.format(tipSum)).toString());
                         String voidTipLabel = String.format(locale, "VOID TIP    %4s", Integer.valueOf(voidTipCount));
-                        SqlExecutor.printAmountLine(format, voidTipSum, KeyBuilder.concat3("-", alphaCode, " "), this, voidTipLabel);
+                        this.printLeftRight(voidTipLabel, new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidTipSum)).toString());
                     }
                     String completionLabel = String.format(locale, "COMPLETION  %4s", Integer.valueOf(completionCount));
-                    SqlExecutor.printAmountLine(format, completionAmount, SqlExecutor.concat2(alphaCode, " "), this, completionLabel);
+                    this.printLeftRight(completionLabel, new StringBuilder().append(alphaCode).append(" ").append(format.format(completionAmount)).toString());
                     printLeftRight(String.format(locale, "VOID COMP   %4s", Integer.valueOf(voidCompletionCount)),
-                            KeyBuilder.concat3("-", alphaCode, " ").append(format.format(voidCompletionAmount)).toString());
+                            new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidCompletionAmount)).toString());
                     newLine();
                     StringBuilder totalPrefix = new StringBuilder().append(alphaCode).append(" ");
-                    SqlExecutor.printAmountLine(format,
-                            saleAmount.add(tipSum).add(completionAmount).subtract(voidSaleAmount).subtract(voidTipSum)
-                                    .subtract(voidCompletionAmount), totalPrefix, this, "TOTAL AMOUNT");
+                    this.printLeftRight("TOTAL AMOUNT", totalPrefix.append(format.format(saleAmount.add(tipSum).add(completionAmount).subtract(voidSaleAmount).subtract(voidTipSum)
+                                    .subtract(voidCompletionAmount))).toString());
                     printedCurrency = true;
                 }
                 // A brand-specific report prints one brand section and stops.
@@ -1546,23 +1539,21 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 String alphaCode = currency.alphaCode;
                 printLeftRight(saleLabel, alphaCode + " " + format.format(saleAmount));
                 String voidSaleLabel = String.format(locale, "VOID SALES  %4s", Integer.valueOf(voidSaleCount));
-                SqlExecutor.printAmountLine(format, voidSaleAmount, KeyBuilder.concat3("-", alphaCode, " "), this, voidSaleLabel);
+                this.printLeftRight(voidSaleLabel, new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidSaleAmount)).toString());
                 TerminalConfig config = app.terminalConfig;
                 if (config.intValues[43] == 1 || config.getSwitch(0, 9)) {
                     String tipLabel = String.format(locale, "TIP         %4s", Integer.valueOf(tipCount));
-                    SqlExecutor.printAmountLine(format, tipSum, SqlExecutor.concat2(alphaCode, " "), this, tipLabel);
+                    this.printLeftRight(tipLabel, new StringBuilder().append(alphaCode).append(" ").append(format.format(tipSum)).toString());
                     String voidTipLabel = String.format(locale, "VOID TIP    %4s", Integer.valueOf(voidTipCount));
-                    SqlExecutor.printAmountLine(format, voidTipSum, KeyBuilder.concat3("-", alphaCode, " "), this, voidTipLabel);
+                    this.printLeftRight(voidTipLabel, new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidTipSum)).toString());
                 }
                 String completionLabel = String.format(locale, "COMPLETION  %4s", Integer.valueOf(completionCount));
-                SqlExecutor.printAmountLine(format, completionAmount, SqlExecutor.concat2(alphaCode, " "), this, completionLabel);
+                this.printLeftRight(completionLabel, new StringBuilder().append(alphaCode).append(" ").append(format.format(completionAmount)).toString());
                 printLeftRight(String.format(locale, "VOID COMP   %4s", Integer.valueOf(voidCompletionCount)),
-                        KeyBuilder.concat3("-", alphaCode, " ").append(format.format(voidCompletionAmount)).toString());
+                        new StringBuilder().append("-").append(alphaCode).append(" ").append(format.format(voidCompletionAmount)).toString());
                 newLine();
                 StringBuilder totalPrefix = new StringBuilder().append(alphaCode).append(" ");
-                SqlExecutor.printAmountLine(format,
-                        saleAmount.add(tipSum).add(completionAmount).subtract(voidSaleAmount).subtract(voidTipSum).subtract(voidCompletionAmount),
-                        totalPrefix, this, "TOTAL AMOUNT");
+                this.printLeftRight("TOTAL AMOUNT", totalPrefix.append(format.format(saleAmount.add(tipSum).add(completionAmount).subtract(voidSaleAmount).subtract(voidTipSum).subtract(voidCompletionAmount))).toString());
                 printedTotal = true;
             }
         }
@@ -1638,8 +1629,8 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             String dateTime;
             try {
                 Locale locale = Locale.ENGLISH;
-                Date transDate = new SimpleDateFormat("yyyyMMdd", locale).parse(app.currentTrans.transYear + app.currentTrans.transDate);
-                Date transTime = new SimpleDateFormat("HHmmss", locale).parse(app.currentTrans.transTime);
+                Date transDate = new SimpleDateFormat("yyyyMMdd", locale).parse(app.currentTrans.year + app.currentTrans.monthDay);
+                Date transTime = new SimpleDateFormat("HHmmss", locale).parse(app.currentTrans.timeHms);
                 dateTime = new SimpleDateFormat("HH:mm:ss", locale).format(transTime) + " "
                         + new SimpleDateFormat("MMM dd,yyyy", locale).format(transDate).toUpperCase();
             } catch (Exception e) {
@@ -1647,9 +1638,9 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 dateTime = "";
             }
             TransDetailInfo detail = app.currentTrans;
-            if (detail.failStatus > 0) {
+            if (detail.extraCount > 0) {
                 hasNext = transDao.moveToNext(detail);
-                androidx.activity.e_2.c(new StringBuilder("skip failed trans, "), app.currentTrans.transTime, "PrinterService");
+                Log.i("PrinterService", new StringBuilder("skip failed trans, ").append(app.currentTrans.timeHms).toString());
                 continue;
             }
             if (SetSingleParam.getTransSupported(167)) {
@@ -1657,14 +1648,14 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 int transType = preAuthDetail.transType;
                 // When flag 167 is set, pre-auths and voids of pre-auths are left off the detail
                 // list.
-                if (transType == 2 || (transType == 102 || transType == 19) && preAuthDetail.originalTransType == 2) {
+                if (transType == 2 || (transType == 102 || transType == 19) && preAuthDetail.batchCount == 2) {
                     hasNext = transDao.moveToNext(preAuthDetail);
                     continue;
                 }
             }
-            String.format(Locale.ENGLISH, "%03d%03d%03d", Integer.valueOf(app.currentTrans.sequenceHigh), Integer.valueOf(app.currentTrans.sequenceMiddle),
-                    Integer.valueOf(app.currentTrans.sequenceLow));
-            String maskedPan = AmountFormatter.maskPan(app.currentTrans.pan);
+            String.format(Locale.ENGLISH, "%03d%03d%03d", Integer.valueOf(app.currentTrans.shiftNo), Integer.valueOf(app.currentTrans.batchNo),
+                    Integer.valueOf(app.currentTrans.slotIndex));
+            String maskedPan = AmountFormatter.maskNumber(app.currentTrans.operatorNo);
             String cardOrg = CupApi.getInstance().getCardOrg();
             // The second clause is always true, so only the brand match decides. A null cardOrg
             // would throw here when a brand is given.
@@ -1672,7 +1663,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                     && (brand != null || TextUtils.isEmpty(null) || !cardOrg.equals(null))) {
                 TransDetailInfo shownDetail = app.currentTrans;
                 // Records in batch state 1 are never listed in the detail report.
-                if (shownDetail.batchState == 1) {
+                if (shownDetail.offlineFlag == 1) {
                     hasNext = transDao.moveToNext(shownDetail);
                     continue;
                 }
@@ -1680,11 +1671,11 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 Pair amounts = buildAmountStrings();
                 String amountText = (String) amounts.first;
                 String tipText = (String) amounts.second;
-                printLeftRight(CupApi.getInstance().getNameByTransType(app.currentTrans.transType), app.currentTrans.transId);
+                printLeftRight(CupApi.getInstance().getNameByTransType(app.currentTrans.transType), app.currentTrans.serialNo);
                 printLeftRight(maskedPan, cardOrg);
                 printLeftRight(dateTime, amountText);
-                printLeftRight(app.currentTrans.invoiceNum, tipText);
-                String authCode = app.currentTrans.authCode;
+                printLeftRight(app.currentTrans.token, tipText);
+                String authCode = app.currentTrans.systemTrace;
                 if (!TextUtils.isEmpty(authCode)) {
                     printLine(authCode.substring(0, 6));
                 }
@@ -1701,7 +1692,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             }
             hasNext = transDao.moveToNext(app.currentTrans);
         }
-        transDao.closeCursor();
+        transDao.close();
         // The message says "VISA/MasterCard" whenever brand is null, whatever card types were
         // actually present.
         if (printedCount == 0) {
@@ -1719,7 +1710,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
      */
     public final int printCurrentReport(int reportType) {
         TerminalApp app = MessageRouter.config;
-        CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.currencyCode));
+        CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
         TptpBatchInfo.TransTotal transTotal;
         TptpBatchInfo.ReversalTotal reversalTotal;
         String title;
@@ -1755,8 +1746,8 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         printHeader(title, false);
         try {
             Locale locale = Locale.ENGLISH;
-            Date transDate = new SimpleDateFormat("yyyyMMdd", locale).parse(app.currentTrans.transYear + app.currentTrans.transDate);
-            Date transTime = new SimpleDateFormat("HHmmss", locale).parse(app.currentTrans.transTime);
+            Date transDate = new SimpleDateFormat("yyyyMMdd", locale).parse(app.currentTrans.year + app.currentTrans.monthDay);
+            Date transTime = new SimpleDateFormat("HHmmss", locale).parse(app.currentTrans.timeHms);
             printLeftRight("DATE: " + new SimpleDateFormat("MMM dd, yy", locale).format(transDate),
                     "TIME: " + new SimpleDateFormat("HH:mm:ss", locale).format(transTime));
         } catch (Exception e) {
@@ -1775,17 +1766,17 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         long reversalAmount = reversalTotal.amount;
         int exponent = currency.exponent;
         // Reversals always print with a leading minus.
-        printLine("REVERSAL AMOUNT: -" + AmountFormatter.formatAmount(exponent, reversalAmount, true));
+        printLine("REVERSAL AMOUNT: -" + AmountFormatter.formatAmountSigned(exponent, reversalAmount, true));
         setBold(0);
         fillLine('=');
         setBold(1);
         printLine("DEBITS COUNT: " + transTotal.debitNum);
-        printLine("DEBITS AMOUNT: " + AmountFormatter.formatAmount(exponent, transTotal.debitAmount, true));
+        printLine("DEBITS AMOUNT: " + AmountFormatter.formatAmountSigned(exponent, transTotal.debitAmount, true));
         setBold(0);
         printLine("CREDIT COUNT: " + transTotal.creditNum);
-        printLine("CREDIT AMOUNT: " + AmountFormatter.formatAmount(exponent, transTotal.creditAmount, true));
+        printLine("CREDIT AMOUNT: " + AmountFormatter.formatAmountSigned(exponent, transTotal.creditAmount, true));
         printLine("ADJUSTMENTS COUNT: " + transTotal.adjustNum);
-        printLine("ADJUSTMENTS AMOUNT: " + AmountFormatter.formatAmount(exponent, transTotal.adjustAmount, true));
+        printLine("ADJUSTMENTS AMOUNT: " + AmountFormatter.formatAmountSigned(exponent, transTotal.adjustAmount, true));
         // Returns 4 feed lines on success.
         return PrinterInterface.query() == 0 ? -5 : 4;
     }
@@ -1831,7 +1822,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         setEnlarge(0);
         setAlignment(0);
         TerminalApp app = MessageRouter.config;
-        CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.currencyCode));
+        CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
         TerminalConfig config = MessageRouter.statusInfo;
         printLabelled(R.string.merchant_name_tag, config.strValues[0]);
         String[] values = config.strValues;
@@ -1839,26 +1830,26 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         printLabelled(R.string.mid_tag, values[1]);
         printPair(TerminalApp.getStringRes(R.string.tid_tag), values[2]);
         TransRecord trans = app.currentTrans;
-        String year = trans.transYear;
-        String monthDay = trans.transDate;
-        String time = trans.transTime;
+        String year = trans.year;
+        String monthDay = trans.monthDay;
+        String time = trans.timeHms;
         // Builds " YYYY/MM/DD HH:MM:SS". The date part takes the first four characters of the year
         // and the two halves of the MMDD date. The time part takes the three pairs of the HHMMSS
         // string. Both strings must be at least 4 and 6 characters long, or substring throws.
         printLabelled(R.string.date_time_tag,
                 String.format(Locale.ENGLISH, "%s%.4s/%.2s/%s %.2s:%s:%s", " ", year, monthDay, monthDay.substring(2, 4), time,
                         time.substring(2, 4), time.substring(4, 6)));
-        printLabelled(R.string.pan_tag, AmountFormatter.maskPan(app.currentTrans.pan));
+        printLabelled(R.string.pan_tag, AmountFormatter.maskNumber(app.currentTrans.operatorNo));
         printLabelled(R.string.currency_tag, currency.alphaCode);
         fillLine('=');
         printLine("DATE      OPERATOR CODE        AMOUNT");
-        for (TransDetailInfo.MinistateRecord record : app.currentTrans.ministatementRecords) {
+        for (TransDetailInfo.MinistateRecord record : app.currentTrans.ministateRecords) {
             Locale locale = Locale.ENGLISH;
             Object[] args = new Object[3];
             args[0] = record.date;
             args[1] = record.operationCode;
             long amount = record.amount;
-            args[2] = AmountFormatter.formatAmount(currency.exponent, amount, true);
+            args[2] = AmountFormatter.formatAmountSigned(currency.exponent, amount, true);
             // Columns are left-aligned at widths 10, 17 and 12, matching the header line above.
             printLine(String.format(locale, "%-10s%-17s%-12s", args));
         }
@@ -1969,8 +1960,8 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         TerminalApp app = MessageRouter.config;
         // The currency label and scale last until the next call. The single-receipt amounts in
         // printTransactionReceipt rely on them.
-        if (!TextUtils.isEmpty(app.currentTrans.currencyCode)) {
-            CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.currencyCode));
+        if (!TextUtils.isEmpty(app.currentTrans.merchantName)) {
+            CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
             currencyLabel = currency.alphaCode;
             this.currencyScale = currency.exponent;
         }
@@ -2062,14 +2053,14 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             }
         } catch (Exception e) {
             e.printStackTrace();
-            close();
+            closePrinter();
             return -3;
         } catch (Throwable e) {
-            close();
+            closePrinter();
             throw e;
         }
         if (result <= 0) {
-            close();
+            closePrinter();
             return result;
         }
         // A positive result is the number of blank lines to feed after the receipt
@@ -2080,7 +2071,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         } else {
             feedLines(result);
         }
-        close();
+        closePrinter();
         return 0;
     }
 
@@ -2089,7 +2080,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         syncWidth();
         printHeader(null, false);
         toggleDoubleWidth(true);
-        printLine(CodeTable.lookup(37).getName());
+        printLine(CodeTable.findByType(37).getName());
         toggleDoubleWidth(false);
         try {
             Date date = new Date(app.couponTrans.timeStamp);
@@ -2100,8 +2091,8 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             e.printStackTrace();
         }
         printLeftRight("INVOICE:", app.couponTrans.invoiceNum);
-        printLeftRight("REF#:", app.couponTrans.refNo);
-        printLeftRight("CUSTOMER ID:", app.couponTrans.customId);
+        printLeftRight("REF#:", app.couponTrans.couponRef);
+        printLeftRight("CUSTOMER ID:", app.couponTrans.customerCouponId);
         newLine();
         setAlignment(1);
         int transCode = app.transCode;
@@ -2133,7 +2124,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         printLine("                        REDEEM");
         setAlignment(0);
         printSeparator();
-        Iterator iterator = MessageRouter.config.gemsSaleDao.queryTransactions(true).iterator();
+        Iterator iterator = MessageRouter.config.tokmobSaleDao.queryTransactions(true).iterator();
         String dateTime = "";
         int result;
         while (true) {
@@ -2146,8 +2137,8 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             String alphaCode = currency.alphaCode;
             long transAmount = info.getTransAmount();
             int exponent = currency.exponent;
-            String totalText = alphaCode + " " + AmountFormatter.formatPlain(exponent, transAmount);
-            String redeemText = SqlExecutor.concat2(alphaCode, " ").append(AmountFormatter.formatPlain(exponent, info.getRedeemAmount())).toString();
+            String totalText = alphaCode + " " + AmountFormatter.formatAmount(exponent, transAmount);
+            String redeemText = new StringBuilder().append(alphaCode).append(" ").append(AmountFormatter.formatAmount(exponent, info.getRedeemAmount())).toString();
             try {
                 Locale locale = Locale.ENGLISH;
                 Date transDate = new SimpleDateFormat("yyyyMMdd", locale)
@@ -2204,7 +2195,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         HashMap saleTotals = new HashMap<>();
         HashMap redeemTotals = new HashMap<>();
         TerminalApp app = MessageRouter.config;
-        GemsTransRepository gemsDao = app.gemsSaleDao;
+        TokmobSaleRepository gemsDao = app.tokmobSaleDao;
         List transactions;
         if (history != null) {
             transactions = gemsDao.queryTransactions(false);
@@ -2265,7 +2256,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 int redeemCount = (Integer) redeemPair.first;
                 BigDecimal redeemAmount = ((BigDecimal) redeemPair.second).divide(divisor, exponent, RoundingMode.HALF_UP);
                 printLeftRight(String.format(labelLocale, "GEMS REDEEM     %4s", Integer.valueOf(redeemCount)),
-                        SqlExecutor.concat2(alphaCode, " ").append(format.format(redeemAmount)).toString());
+                        new StringBuilder().append(alphaCode).append(" ").append(format.format(redeemAmount)).toString());
             }
             printSeparator();
         }
@@ -2283,7 +2274,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         if (!buffering && isCloseBatch && history == null && result >= 0 && firstInvoice != null && lastInvoice != null) {
             CloseBatchHistory newHistory = new CloseBatchHistory("GEMS", "" + TptpBatchInfo.getBatchNum(), firstInvoice, lastInvoice);
             CloseBatchHistoryRepo.getInstance().addHistory(newHistory);
-            app.gemsSaleDao.markBatched(batchedIds);
+            app.tokmobSaleDao.markBatched(batchedIds);
         }
         return result;
     }
@@ -2303,7 +2294,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         printLine("DATE                   ");
         setAlignment(0);
         printSeparator();
-        Iterator iterator = MessageRouter.config.qrTransDao.queryTransactions(true).iterator();
+        Iterator iterator = MessageRouter.config.tokmobQrDao.queryTransactions(true).iterator();
         String dateTime = "";
         int result;
         while (true) {
@@ -2316,14 +2307,14 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             if (info.getQrTransStatus().equals("Cancelled")) {
                 continue;
             }
-            String typeName = CodeTable.lookup(info.getTransType()).getName();
+            String typeName = CodeTable.findByType(info.getTransType()).getName();
             CurrencyInfo currency = CurrencyCodes.findByNumericCode(info.getCurrencyCode());
             String alphaCode = currency.alphaCode;
             long transAmount = info.getTransAmount();
-            String totalText = alphaCode + " " + AmountFormatter.formatPlain(currency.exponent, transAmount);
+            String totalText = alphaCode + " " + AmountFormatter.formatAmount(currency.exponent, transAmount);
             // Type 44 totals are shown negative.
             if (info.getTransType() == 44) {
-                totalText = androidx.recyclerview.widget.b_2.e("-", totalText);
+                totalText = "-" + totalText;
             }
             try {
                 Locale locale = Locale.ENGLISH;
@@ -2360,7 +2351,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         toggleDoubleWidth(true);
         setAlignment(1);
         TerminalApp app = MessageRouter.config;
-        byte transKind = app.qrTrans.transKind;
+        byte transKind = app.qrTrans.status;
         int transType;
         // transKind 1 maps to type 39 and 2 maps to 44. Any other value, including 0, maps to 38.
         if (transKind != 1) {
@@ -2372,8 +2363,8 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         } else {
             transType = 39;
         }
-        String typeName = CodeTable.lookup(transType).getName();
-        String status = app.qrTrans.status;
+        String typeName = CodeTable.findByType(transType).getName();
+        String status = app.qrTrans.qrContent;
         // Type 38 succeeds only when paid, and 44 only when refunded. Type 39 never counts as
         // succeeded, so only the cancelled or the non-success notice is shown for it.
         boolean succeeded = transType == 38 && status.equals("Paid") || transType == 44 && status.equals("Refunded");
@@ -2395,7 +2386,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         printLeftRight("Time Modified", app.qrTrans.timeModified);
         printLeftRight("Payment Method", "QR");
         printLeftRight("Auth Date", app.qrTrans.authDate);
-        printLeftRight("Trans Status", app.qrTrans.status);
+        printLeftRight("Trans Status", app.qrTrans.qrContent);
         printSeparator();
         printLeftRight("Subtotal", app.qrTrans.subtotal);
         String fee = app.qrTrans.fee;
@@ -2404,7 +2395,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         if (!TextUtils.isEmpty(fee) && !BigDecimal.valueOf(Double.parseDouble(fee)).equals(BigDecimal.valueOf(0.0))) {
             printLeftRight("Fee", app.qrTrans.fee);
         }
-        if ("Refunded".equals(app.qrTrans.status)) {
+        if ("Refunded".equals(app.qrTrans.qrContent)) {
             printLeftRight("Refunded", app.qrTrans.refundedAmount);
         }
         fillLine('=');
@@ -2450,7 +2441,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         HashMap payTotals = new HashMap<>();
         HashMap refundTotals = new HashMap<>();
         TerminalApp app = MessageRouter.config;
-        QrTransRepository qrDao = app.qrTransDao;
+        TokmobQrRepository qrDao = app.tokmobQrDao;
         List transactions;
         if (history != null) {
             transactions = qrDao.queryTransactions(false);
@@ -2505,14 +2496,14 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 int payCount = (Integer) payPair.first;
                 payAmount = ((BigDecimal) payPair.second).divide(divisor, exponent, RoundingMode.HALF_UP);
                 String payLabel = String.format(locale, "QR PAY       %4s", Integer.valueOf(payCount));
-                SqlExecutor.printAmountLine(format, payAmount, SqlExecutor.concat2(alphaCode, " "), this, payLabel);
+                this.printLeftRight(payLabel, new StringBuilder().append(alphaCode).append(" ").append(format.format(payAmount)).toString());
             }
             Pair refundPair = (Pair) refundTotals.get(code);
             if (refundPair != null) {
                 int refundCount = (Integer) refundPair.first;
                 refundAmount = ((BigDecimal) refundPair.second).divide(divisor, exponent, RoundingMode.HALF_UP);
                 String refundLabel = String.format(locale, "QR REFUND    %4s", Integer.valueOf(refundCount));
-                SqlExecutor.printAmountLine(format, refundAmount, SqlExecutor.concat2(alphaCode, " "), this, refundLabel);
+                this.printLeftRight(refundLabel, new StringBuilder().append(alphaCode).append(" ").append(format.format(refundAmount)).toString());
             }
             newLine();
             // The total is pay minus refund and can be negative. For example, 50.00 paid and 20.00
@@ -2533,7 +2524,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         if (!buffering && isCloseBatch && history == null && result >= 0 && firstInvoice != null && lastInvoice != null) {
             CloseBatchHistory newHistory = new CloseBatchHistory("QR", "" + TptpBatchInfo.getBatchNum(), firstInvoice, lastInvoice);
             CloseBatchHistoryRepo.getInstance().addHistory(newHistory);
-            app.qrTransDao.markBatched(batchedIds);
+            app.tokmobQrDao.markBatched(batchedIds);
         }
         return result;
     }
@@ -2541,7 +2532,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
     public final void printGemsPurchase() {
         syncWidth();
         TerminalApp app = MessageRouter.config;
-        byte payMethod = app.saleTrans.payMethod;
+        byte payMethod = app.saleTrans.payResult;
         String payLabel = "";
         printHeader("Purchase with Gems".concat(payMethod == 2 ? " using Card" : payMethod == 3 ? " using QR" : payMethod == 1 ? " using Cash" : ""),
                 false);
@@ -2554,16 +2545,16 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             e.printStackTrace();
         }
         printLeftRight("INVOICE:", app.saleTrans.invoiceNum);
-        printLeftRight("CUSTOMER ID:", app.saleTrans.customerId);
+        printLeftRight("CUSTOMER ID:", app.saleTrans.customId);
         newLine();
         CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.saleTrans.currencyCode));
         String alphaCode = currency.alphaCode;
-        long redeemAmount = app.saleTrans.redeemAmount;
+        long redeemAmount = app.saleTrans.redeemAmt;
         int exponent = currency.exponent;
-        printLeftRight("REDEEM:", alphaCode + " " + AmountFormatter.formatPlain(exponent, redeemAmount));
-        GemsSaleRecord sale = app.saleTrans;
+        printLeftRight("REDEEM:", alphaCode + " " + AmountFormatter.formatAmount(exponent, redeemAmount));
+        TokmobSaleTable sale = app.saleTrans;
         // The part not covered by the redeemed gems is paid another way
-        if (sale.redeemAmount < sale.totalAmount) {
+        if (sale.redeemAmt < sale.totalAmt) {
             if (payMethod == 2) {
                 payLabel = "PAY WITH CARD:";
             } else if (payMethod == 3) {
@@ -2571,12 +2562,12 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             } else if (payMethod == 1) {
                 payLabel = "PAY WITH CASH";
             }
-            StringBuilder builder = SqlExecutor.concat2(alphaCode, " ");
-            GemsSaleRecord currentSale = app.saleTrans;
-            printLeftRight(payLabel, builder.append(AmountFormatter.formatPlain(exponent, currentSale.totalAmount - currentSale.redeemAmount)).toString());
+            StringBuilder builder = new StringBuilder().append(alphaCode).append(" ");
+            TokmobSaleTable currentSale = app.saleTrans;
+            printLeftRight(payLabel, builder.append(AmountFormatter.formatAmount(exponent, currentSale.totalAmt - currentSale.redeemAmt)).toString());
         }
         toggleDoubleWidth(true);
-        printLeftRight("TOTAL:", alphaCode + " " + AmountFormatter.formatPlain(exponent, app.saleTrans.totalAmount));
+        printLeftRight("TOTAL:", alphaCode + " " + AmountFormatter.formatAmount(exponent, app.saleTrans.totalAmt));
         toggleDoubleWidth(false);
         newLine();
         setAlignment(1);

@@ -6,7 +6,7 @@ import com.brarovik.jni.EMVKernelInterface;
 
 import app.device.EmvCardService.ReaderCommand;
 import app.device.EmvCardService.ReaderSlot;
-import app.event.EventReporter;
+import pay.controller.EventReporter;
 
 public final class ReaderWorker implements Runnable {
     public final ReaderSlot slot;
@@ -55,7 +55,7 @@ public final class ReaderWorker implements Runnable {
                     if (s.reportOnStop) {
                         // Only the slot created with reportOnStop, the contactless one, reports
                         // the stop.
-                        EventReporter.sendEvent(501040);
+                        EventReporter.sendMessage(501040);
                     }
                 }
             } catch (Throwable x) {

@@ -1,5 +1,7 @@
 package app.device;
 
+import android.graphics.Paint;
+
 import com.brarovik.jni.PrinterCommand;
 import com.brarovik.jni.PrinterInterface;
 
@@ -8,19 +10,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.nfc.TerminalApp;
-import app.platform.DeviceInfo;
-import app.receipt.BlankLinesItem;
-import app.receipt.PrintItem;
-import app.receipt.TextItem;
+import app.payment.DeviceInfo;
+import app.textdraw.BlankLineElement;
+import app.textdraw.ReceiptElement;
+import app.textdraw.TextItem;
 
 /**
  * Drives the receipt printer either directly through PrinterInterface or, while buffering, by
- * collecting PrintItem entries in pendingLines instead of writing bytes.
+ * collecting ReceiptElement entries in pendingLines instead of writing bytes.
  */
 public class ReceiptPrinter extends HandlerBase {
     public int savedWidth = 0;
     public boolean buffering = false;
-    public ArrayList<PrintItem> pendingLines;
+    public ArrayList<ReceiptElement> pendingLines;
     public boolean boldOn = false;
     public int alignment = 2;
     public int sizeMode = 2;
@@ -32,7 +34,7 @@ public class ReceiptPrinter extends HandlerBase {
     public boolean extendedMode = false;
 
     public ReceiptPrinter() {
-        new BlankLinesItem();
+        new BlankLineElement();
     }
 
     public static int countWideChars(String text) {
@@ -44,6 +46,19 @@ public class ReceiptPrinter extends HandlerBase {
             }
         }
         return count;
+    }
+
+    /**
+     * A buffered line styled as it would print: the amount follows the text on the same line, size
+     * 3 is enlarged, 1 the narrow double-width font, and alignment 1 to 3 is left, centre, right.
+     */
+    public static TextItem textItem(String text, String amount, boolean bold, int sizeMode, int alignment) {
+        TextItem item = new TextItem(amount == null ? text : text + amount);
+        item.hasTitle = true;
+        item.paint.setFakeBoldText(bold);
+        item.paint.setTextSize(sizeMode == 3 ? 48f : sizeMode == 1 ? 18f : 24f);
+        item.paint.setTextAlign(alignment == 1 ? Paint.Align.LEFT : alignment == 3 ? Paint.Align.RIGHT : Paint.Align.CENTER);
+        return item;
     }
 
     public static void writeRaw(byte[] data) {
@@ -78,7 +93,7 @@ public class ReceiptPrinter extends HandlerBase {
 
     public final void newLine() {
         if (this.buffering) {
-            this.pendingLines.add(new BlankLinesItem());
+            this.pendingLines.add(new BlankLineElement());
             return;
         }
         ReceiptPrinter.writeRaw(PrinterCommand.linefeed());
@@ -88,7 +103,7 @@ public class ReceiptPrinter extends HandlerBase {
         if (this.buffering) {
             int i = 0;
             while (i < n) {
-                this.pendingLines.add(new BlankLinesItem());
+                this.pendingLines.add(new BlankLineElement());
                 ++i;
             }
             return;
@@ -144,7 +159,7 @@ public class ReceiptPrinter extends HandlerBase {
             for (int offset = 0; offset < text.length(); offset += chunkSize) {
                 int end = Math.min(offset + chunkSize, text.length());
                 String chunk = text.substring(offset, end);
-                this.pendingLines.add(new TextItem(chunk, null, this.boldOn, this.sizeMode, this.alignment));
+                this.pendingLines.add(textItem(chunk, null, this.boldOn, this.sizeMode, this.alignment));
             }
         } else {
             this.writeText(text);
@@ -177,7 +192,7 @@ public class ReceiptPrinter extends HandlerBase {
 
     public final void printPair(String value, String amount) {
         if (this.buffering) {
-            this.pendingLines.add(new TextItem(value, amount, this.boldOn, this.sizeMode, this.alignment));
+            this.pendingLines.add(textItem(value, amount, this.boldOn, this.sizeMode, this.alignment));
             return;
         }
         this.writeText(value);
@@ -301,7 +316,7 @@ public class ReceiptPrinter extends HandlerBase {
             PrinterInterface.begin();
             ReceiptPrinter.writeRaw(PrinterCommand.init());
             this.setAlignment(1);
-            this.padEnabled = DeviceInfo.deviceType == DeviceInfo.DeviceModel.PAD1;
+            this.padEnabled = DeviceInfo.model == DeviceInfo.DeviceModel.PAD1;
             // Defaults to 32 columns until the printer properties say otherwise.
             this.normalWidth = this.currentWidth = 32;
             if (PrinterInterface.getProperty(properties = new byte[4], properties.length) >= 0) {

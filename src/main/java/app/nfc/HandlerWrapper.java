@@ -4,15 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Keeps the callback and a what code next to the handler so callers can read them back.
+ * Keeps the callback and a group code next to the handler so callers can read them back.
  */
 public final class HandlerWrapper extends Handler {
-    public final int what;
+    public final int group;
     public final Callback callback;
 
     public HandlerWrapper(Looper looper, Callback callback, int what) {
         super(looper, callback);
-        this.what = what;
+        this.group = what;
         this.callback = callback;
     }
 }

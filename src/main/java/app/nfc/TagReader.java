@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.brarovik.jni.EMVKernelInterface;
 
-import app.codec.HexUtil;
-import app.events.EventReporter;
+import util.HexCodec;
+import pay.controller.EventReporter;
 
 /**
  * Reader-mode callback; a MIFARE Classic tag only has its UID reported, and other tags go to the
@@ -28,9 +28,9 @@ public final class TagReader implements NfcAdapter.ReaderCallback {
             // the IsoDep path.
             final MifareClassic mifareClassic = MifareClassic.get(tag);
             if (mifareClassic != null) {
-                String viaMifareClassic = HexUtil.toHex(tag.getId());
+                String viaMifareClassic = HexCodec.toHex(tag.getId(), tag.getId().length);
                 Log.i("MainApp", "MifareClassic UID:" + viaMifareClassic);
-                EventReporter.reportValues("sTag", MifareClassic.class.getName(), "sValue", viaMifareClassic);
+                EventReporter.sendWithArgs("sTag", MifareClassic.class.getName(), "sValue", viaMifareClassic);
             } else {
                 IsoDep isoDep = IsoDep.get(tag);
                 if (isoDep == null) { // emv,iso-dep
@@ -40,7 +40,7 @@ public final class TagReader implements NfcAdapter.ReaderCallback {
                     // gets a live channel.
                     isoDep.connect();
                     EMVKernelInterface.setIsoDep(isoDep);
-                    EventReporter.reportEvent(1001003);
+                    EventReporter.sendMessage(1001003);
                 }
             }
 

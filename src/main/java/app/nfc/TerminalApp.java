@@ -10,8 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.n;
-import androidx.appcompat.widget.n1_2;
 
 import com.tencent.mmkv.MMKV;
 import com.brarovik.cup_lib.api.CupApi;
@@ -49,34 +47,31 @@ import java.util.regex.Pattern;
 
 import app.payment.codes.DeclineCodes;
 import app.payment.codes.ResponseCode;
-import common.DeviceInfo;
-import common.HexCodec;
-import common.StringHelper;
-import database.DatabaseWrapper;
-import db.AIDTable;
-import db.CAPKTable;
+import app.payment.DeviceInfo;
+import util.HexCodec;
+import org.greenrobot.greendao.database.StandardDatabase;
+import app.db.AIDTable;
+import app.db.CAPKTable;
 import app.db.DaoMaster;
 import app.db.DaoSession;
 import app.db.OpenHelper;
-import db.TokmobCouponTable;
-import db.TokmobQrTable;
-import db.TokmobSaleTable;
+import app.db.TokmobCouponTable;
+import app.db.TokmobQrTable;
+import app.db.TokmobSaleTable;
 import app.db.TransDetailInfo;
 import app.db.TransRecord;
 import app.device.EmvFunction;
 import app.device.LedController;
 import app.device.SoundPlayer;
-import encoding.HexUtil;
 import app.batch.BatchCounters;
 import app.batch.CloseBatchHistoryRepo;
 import app.batch.ParamUpdater;
 import app.batch.TerminalConfig;
-import report.EventReporter;
+import pay.controller.EventReporter;
 import storage.DbAdapter;
-import strings.StringUtil;
 import tlv.TlvData;
-import trans.CodeTable;
-import trans.TransFieldRules;
+import app.business.CodeTable;
+import app.business.TransFieldRules;
 import app.flags.AmountFormatter;
 import app.flags.CurrencyCodes;
 import app.flags.LocaleSetup;
@@ -114,7 +109,8 @@ public final class TerminalApp implements Constant {
     public TokmobSaleTable saleTrans;
     public TokmobCouponTable couponTrans;
     public TokmobQrTable qrTrans;
-    public boolean isReady = false;
+    // Set once the process has booted (App.onCreate); print jobs and the heartbeat wait for it.
+    public static volatile boolean isReady = false;
     public int transCode = -1;
     public final BatchCounters[] batchInfos;
     public SQLiteDatabase database = null;
@@ -123,6 +119,8 @@ public final class TerminalApp implements Constant {
     public boolean isSettling = false;
     public boolean isOnline = false;
     public boolean reversalSaved = false;
+    /** Whether the card asked for the PIN again (read by ProcessEmvCard; nothing sets it yet). */
+    public boolean needsPinRetry;
     public boolean needsReprint = false;
     public int emvAppCount;
     public final byte[] emvAppData;
@@ -180,7 +178,7 @@ public final class TerminalApp implements Constant {
         soundPlayer.declineSound = soundPlayer.soundPool.load(appContext, R.raw.decline_sound, 1);
         int successRes;
         // K1 devices use their own set of voice prompts
-        if (DeviceInfo.model == DeviceInfo.Model.K1) {
+        if (DeviceInfo.model == DeviceInfo.DeviceModel.K1) {
             soundPlayer.presentCardSound = soundPlayer.soundPool.load(appContext, R.raw.voice_present_card_x4, 1);
             soundPlayer.removeCardSound = soundPlayer.soundPool.load(appContext, R.raw.voice_remove_card_x4, 1);
             soundPlayer.cancelledSound = soundPlayer.soundPool.load(appContext, R.raw.voice_cancelled_x4, 1);
@@ -219,15 +217,15 @@ public final class TerminalApp implements Constant {
 
         // MMKV is initialised here, before any MMKV-backed store such as the batch history read in
         // clearOldTransactions.
-        MMKV.g(appContext);
+        MMKV.initialize(appContext);
         MigrationRunner.enabled = true;
 
         // The writable database is also kept in the database field for DbAdapter below.
         SQLiteDatabase db = database = new OpenHelper(appContext).getWritableDatabase();
-        DatabaseWrapper wrapper = new DatabaseWrapper(8, db);
-        HashMap daoConfigMap = new DaoMaster(wrapper).b;
+        StandardDatabase wrapper = new StandardDatabase(db);
+        DaoMaster daoMaster = new DaoMaster(wrapper);
 
-        daoContainer = new DaoSession(wrapper, daoConfigMap);
+        daoContainer = daoMaster.newSession();
         TransDetailQuery transDetailDao = new TransDetailQuery(daoContainer.transDetailTableDao);
         // transDao and transDaoRef refer to the same query object.
         transDao = transDetailDao;
@@ -246,7 +244,7 @@ public final class TerminalApp implements Constant {
 
         currentTrans = new TransDetailInfo();
         backupTrans = new TransDetailInfo();
-        LocaleSetup.apply(appContext, Locale.US);
+        LocaleSetup.initialize(appContext, Locale.US);
 
         // resetState runs after the DAOs exist. It releases the two TransDetailInfo objects
         // created just above and replaces them, together with the Tokmob records.
@@ -337,7 +335,7 @@ public final class TerminalApp implements Constant {
             if (strIndex < 0) {
                 break;
             }
-            String key = StringUtil.concat("str", strIndex);
+            String key = "str" + strIndex;
             String defaultValue;
             // A stored value always wins, so the table default is only fetched for keys never
             // written. Indexes with no entry in defaults fall back to "".
@@ -359,13 +357,13 @@ public final class TerminalApp implements Constant {
         int[] intValues = config.intValues;
         int intIndex = intValues.length;
         while (--intIndex >= 0) {
-            String key = StringUtil.concat("int", intIndex);
+            String key = "int" + intIndex;
             int defaultValue;
             int pos;
             // Indexes with no stored value look up defaultInts, which is laid out as index/value
             // pairs. pos is advanced by one so the value after the matched index is read. An index
             // with no pair, or one that is already stored, gets 0 as the fallback.
-            if (!prefs.contains(key) && (pos = n.x(intIndex, 2, 0, defaultInts)) >= 0) {
+            if (!prefs.contains(key) && (pos = HexCodec.indexOf(intIndex, 2, 0, defaultInts)) >= 0) {
                 pos++;
                 defaultValue = defaultInts[pos];
             } else {
@@ -429,7 +427,7 @@ public final class TerminalApp implements Constant {
         batchInfos[0].loadCounters();
         batchInfos[1].loadCounters();
 
-        EventReporter.init();
+        EventReporter.initController();
 
         Object obj3 = null;
         // SystemProperties is reached by reflection with a default of "unknown", so a missing
@@ -525,7 +523,7 @@ public final class TerminalApp implements Constant {
                     break;
             }
 
-            Log.i("MainApp", "wizartype:".concat(androidx.activity.e_2.e(wizarType)));
+            Log.i("MainApp", "wizartype:".concat(DeviceInfo.DeviceModel.values()[wizarType - 1].name()));
         }
 
         try {
@@ -555,7 +553,7 @@ public final class TerminalApp implements Constant {
             // errors are logged and do not stop startup.
             File file = new File(appContext.getFilesDir(), "remoteParam");
             if (file.exists()) {
-                updater.load(new FileInputStream(file));
+                updater.updateFromStream(new FileInputStream(file));
             }
         } catch (Exception e4) {
             e4.printStackTrace();
@@ -696,22 +694,22 @@ public final class TerminalApp implements Constant {
      * 4 also returns false before the code is checked.
      */
     public static boolean isOfflineAllowed(TransDetailInfo extraData) {
-        byte errorType = extraData.errorType;
+        byte errorType = extraData.keyType;
         boolean allowed = false;
         if (errorType != 0) {
             if (errorType == 2) {
-                byte retryCount = extraData.retryCount;
+                byte retryCount = extraData.keyIndex;
                 if (retryCount == 3 || retryCount == 4) {
                     return allowed;
                 }
             }
-            String decodedAscii = HexCodec.decodeAscii(extraData.rawData);
+            String decodedAscii = extraData.rawData != null ? new String(extraData.rawData) : null;
             if (decodedAscii != null) {
                 if (DeclineCodes.knownCodes.contains(decodedAscii)) {
                     allowed = true;
                 }
             } else {
-                Map<String, List<ResponseCode>> codeMap = DeclineCodes.codeMap;
+                Map<String, List<ResponseCode>> codeMap = DeclineCodes.codesByName;
             }
         }
         return allowed;
@@ -747,22 +745,29 @@ public final class TerminalApp implements Constant {
         strArr[0] = formatNow;
         // trans_detail stores its date as text columns. The concatenation is compared as a string
         // against the yyyyMMddHHmmss cutoff, so both sides must be zero-padded to the same width.
-        transDao.dao.b.l("delete from trans_detail where (transYear||transDate||transTime) < ?", strArr);
-        tokmobSaleDao.dao.b.l("delete from tokmob_sale where timeStamp < ?", new String[]{String.valueOf(defaultValue)});
-        tokmobCouponDao.dao.b.l("delete from tokmob_coupon where timeStamp < ?", new String[]{String.valueOf(defaultValue)});
-        tokmobQrDao.dao.b.l("delete from tokmob_qr where timeStamp < ?", new String[]{String.valueOf(defaultValue)});
-        MMKV kv = CloseBatchHistoryRepo.getInstance().kv;
-        String[] keys = kv.a();
+        transDao.dao.getDatabase().execSQL("delete from trans_detail where (transYear||transDate||transTime) < ?", strArr);
+        tokmobSaleDao.tokmobSaleTableDao.getDatabase().execSQL("delete from tokmob_sale where timeStamp < ?", new String[]{String.valueOf(defaultValue)});
+        tokmobCouponDao.tokmobCouponTableDao.getDatabase().execSQL("delete from tokmob_coupon where timeStamp < ?", new String[]{String.valueOf(defaultValue)});
+        tokmobQrDao.tokmobQrTableDao.getDatabase().execSQL("delete from tokmob_qr where timeStamp < ?", new String[]{String.valueOf(defaultValue)});
+        MMKV kv = CloseBatchHistoryRepo.getInstance().store;
+        String[] keys = kv.allKeys();
         // Batch history entries are removed when the timestamp parsed from their key is older than
         // the cutoff.
         if (keys != null) {
             for (String key : keys) {
-                if (CloseBatchHistoryRepo.parseTimestamp(key) < defaultValue) {
-                    kv.i(key);
+                if (CloseBatchHistoryRepo.parseKeyTime(key) < defaultValue) {
+                    kv.removeValueForKey(key);
                 }
             }
         }
         Log.i("MainApp", "clear transctions finished");
+    }
+
+    /**
+     * Deletes the stored transactions once their batch is closed.
+     */
+    public final void clearTrans() {
+        transDao.dao.deleteAll();
     }
 
     public final void deleteReversal() {
@@ -831,7 +836,7 @@ public final class TerminalApp implements Constant {
      */
     public final synchronized void saveOnlineTrans(TransRecord transRecord) {
         if (transRecord.offlineFlag == 2) {
-            if (!transRecord.isFlagSet(2)) {
+            if (!transRecord.hasTransFlag(2)) {
                 saveTrans(transRecord);
             }
             return;
@@ -899,11 +904,11 @@ public final class TerminalApp implements Constant {
         }
         // Records with flag bit 2 are not saved. Instead they set switches in row 1 for codes 69,
         // 73 and 72; code 69 also requests a reprint.
-        if (!transRecord.isFlagSet(2)) {
+        if (!transRecord.hasTransFlag(2)) {
             saveTrans(transRecord);
             Log.d("MainApp", "save batch");
             TptpBatchInfo.calcTrans(transRecord, j);
-            AmountFormatter.refresh();
+            AmountFormatter.run_commad_sync();
         } else {
             if (transCode == 69) {
                 terminalConfig.saveSwitch(1, 113, true);
@@ -922,7 +927,7 @@ public final class TerminalApp implements Constant {
      * reversalSaved is set true either way.
      */
     public final void saveReversal(byte b) {
-        androidx.recyclerview.widget.b_2.j("save reversal: ", b, "MainApp");
+        Log.i("MainApp", "save reversal: " + b);
         TransDetailInfo trans = currentTrans;
         trans.cvmResult = b;
         File file = new File(filesDirPath, "reversal.txt");
@@ -932,7 +937,7 @@ public final class TerminalApp implements Constant {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("authCode", trans.systemTrace);
             jSONObject.put("entryMode", trans.status);
-            jSONObject.put("expiry", trans.expiryDate);
+            jSONObject.put("expiry", trans.printInfo);
             jSONObject.put("oldTrace", trans.pinTryCount);
             jSONObject.put("oldBatch", trans.maxPinTries);
             jSONObject.put("oldShift", trans.remainingTries);
@@ -955,7 +960,7 @@ public final class TerminalApp implements Constant {
             jSONObject.put("csn", trans.cvmType);
             jSONObject.put("emvCardError", trans.settled);
             jSONObject.put("mid", trans.issuerName);
-            jSONObject.put("tid", trans.terminalId);
+            jSONObject.put("tid", trans.issuerId);
             jSONObject.put("currencyCode", trans.merchantName);
             jSONObject.put("track1", trans.pinKsn);
             jSONObject.put("track2", trans.kekId);
@@ -965,7 +970,7 @@ public final class TerminalApp implements Constant {
             jSONObject.put("shiftNum", trans.shiftNo);
             byte[] iccData = trans.iccData;
             // ICC data is written as hex when present, otherwise extraInfo, otherwise "".
-            jSONObject.put("iccRevData", iccData != null ? HexUtil.toHex(iccData) : !TextUtils.isEmpty(trans.extraInfo) ? trans.extraInfo : "");
+            jSONObject.put("iccRevData", iccData != null ? HexCodec.toHex(iccData, iccData.length) : !TextUtils.isEmpty(trans.extraInfo) ? trans.extraInfo : "");
             jSONObject.put("requestService", trans.subType);
             fileOutputStream.write(jSONObject.toString().getBytes());
             fileOutputStream.getFD().sync();
@@ -985,7 +990,7 @@ public final class TerminalApp implements Constant {
         int i = currentTrans.transType;
         if (i == 1) {
             saleTrans.id = null;
-            tokmobSaleDao.dao.s(saleTrans);
+            tokmobSaleDao.tokmobSaleTableDao.save(saleTrans);
             terminalConfig.saveStr(34, saleTrans.invoiceNum);
         } else if (i != 37) {
             switch (i) {
@@ -1002,11 +1007,11 @@ public final class TerminalApp implements Constant {
                     return;
             }
             qrTrans.id = null;
-            tokmobQrDao.dao.s(qrTrans);
+            tokmobQrDao.tokmobQrTableDao.save(qrTrans);
             terminalConfig.saveStr(34, qrTrans.invoiceNum);
         } else {
             couponTrans.id = null;
-            tokmobCouponDao.dao.s(couponTrans);
+            tokmobCouponDao.tokmobCouponTableDao.save(couponTrans);
             terminalConfig.saveStr(34, couponTrans.invoiceNum);
         }
     }
@@ -1021,8 +1026,8 @@ public final class TerminalApp implements Constant {
         if (i == 102 || i == 14) {
             TransDetailInfo.stampDateTime(transRecord);
         }
-        transRecord.id = null;
-        transDao.dao.s(transRecord);
+        transRecord.recordId = null;
+        transDao.dao.save(transRecord);
         // Only the live transaction with authFlag 1 writes a Tokmob record. When extraCount is 1,
         // set by saveFailedTrans, the sale is first marked with payResult 1 and no earn or redeem.
         if (transRecord == currentTrans && transRecord.authFlag == 1) {
@@ -1056,7 +1061,7 @@ public final class TerminalApp implements Constant {
             restTransInfo.setAidlCaller(currentTrans.extData);
             restTransInfo.setAidlTrxIdx(currentTrans.sysData);
             restTransInfo.setAuthCode(currentTrans.systemTrace);
-            restTransInfo.setExpiryDate(currentTrans.expiryDate);
+            restTransInfo.setExpiryDate(currentTrans.printInfo);
             restTransInfo.setIssuerCode(currentTrans.expiry);
             restTransInfo.setMerchantName(currentTrans.txCurrency);
             restTransInfo.setMid(currentTrans.issuerName);
@@ -1075,7 +1080,7 @@ public final class TerminalApp implements Constant {
             restTransInfo.setPan(currentTrans.operatorNo);
             restTransInfo.setCardHolerName(currentTrans.origAmount);
             restTransInfo.setRrn(currentTrans.merchantId);
-            restTransInfo.setTid(currentTrans.terminalId);
+            restTransInfo.setTid(currentTrans.issuerId);
             restTransInfo.setTrace(currentTrans.slotIndex);
             restTransInfo.setBatchNumber(currentTrans.batchNo);
             restTransInfo.setShiftNumber(currentTrans.shiftNo);
@@ -1090,8 +1095,8 @@ public final class TerminalApp implements Constant {
             restTransInfo.setTransId(currentTrans.serialNo);
             restTransInfo.setEntryMode(currentTrans.status);
             restTransInfo.setOfflineFlag(currentTrans.autoFlag);
-            restTransInfo.setIssuerName(HexCodec.toLabel(currentTrans.expiry));
-            restTransInfo.setAcquirerName(HexCodec.toLabel(currentTrans.cardHolder));
+            restTransInfo.setIssuerName(currentTrans.expiry);
+            restTransInfo.setAcquirerName(currentTrans.cardHolder);
             // DCC fields are only filled when balance is positive. cardName and merchantName must
             // hold numeric currency codes, otherwise parseInt throws.
             if (currentTrans.balance > 0L) {
@@ -1145,8 +1150,8 @@ public final class TerminalApp implements Constant {
 
             int i = currentTrans.transType;
             if (i == 32 || i == 33 || i == 34 || i == 35 || i == 36 || i == 37) {
-                androidx.activity.e_2.c(new StringBuilder("tokmob code msg:").append(currentTrans.errorCode).append(" "),
-                        currentTrans.message, "MainApp");
+                Log.i("MainApp", new StringBuilder("tokmob code msg:").append(currentTrans.errorCode).append(" ")
+                        .append(currentTrans.message).toString());
                 restTransInfo.setTokmobRespCode(currentTrans.errorCode);
                 restTransInfo.setTokmobRespMsg(currentTrans.message);
                 z2 = false;
@@ -1159,9 +1164,9 @@ public final class TerminalApp implements Constant {
                     if (i2 == 1 && currentTrans.authFlag == 1 && (saleTrans.cardPayFlag == 1 || saleTrans.cardPayFlag == 0)) {
                         CurrencyCodes.CurrencyInfo findByNumericCode = CurrencyCodes.findByNumericCode(Integer.parseInt(currentTrans.merchantName));
                         restTransInfo.setTokmobRespCode(0);
-                        StringBuilder sb4 = androidx.recyclerview.widget.b_2.g(saleTrans.cardPayFlag == 0 ? "Pay with GEMS "
+                        StringBuilder sb4 = new StringBuilder(saleTrans.cardPayFlag == 0 ? "Pay with GEMS "
                                 : "Pay with cash ");
-                        sb4.append(AmountFormatter.formatAmount(findByNumericCode.exponent, saleTrans.totalAmt, true));
+                        sb4.append(AmountFormatter.formatAmountSigned(findByNumericCode.exponent, saleTrans.totalAmt, true));
                         restTransInfo.setTokmobRespMsg(sb4.toString());
                         z2 = false;
                     } else {
@@ -1176,7 +1181,7 @@ public final class TerminalApp implements Constant {
                     if ("Paid".equals(qrTrans.qrContent)) {
                         message = "Approved";
                     } else if (!TextUtils.isEmpty(qrTrans.qrContent)) {
-                        message = StringHelper.builderOf(message, ", ").append(qrTrans.qrContent).toString();
+                        message = new StringBuilder(message).append(", ").append(qrTrans.qrContent).toString();
                     }
                     if ((currentTrans.transType == 38 && "Paid".equals(qrTrans.qrContent)) || (currentTrans.transType == 44 && "Refunded".equals(qrTrans.qrContent)) || (currentTrans.transType == 39 && "Cancelled".equals(qrTrans.qrContent))) {
                         restTransInfo.setRespCode("000");
@@ -1196,7 +1201,7 @@ public final class TerminalApp implements Constant {
                 byte[] rawData = currentTrans.rawData;
                 if (rawData == null) {
                     // Without a host response code, "FD" is reported unless the transaction type has no field 14
-                    int[] fieldsFor = TransFieldRules.fieldsFor(currentTrans.transType);
+                    int[] fieldsFor = TransFieldRules.findFieldRules(currentTrans.transType);
                     boolean expectsField14 = true;
                     if (fieldsFor != null) {
                         expectsField14 = false;
@@ -1209,7 +1214,7 @@ public final class TerminalApp implements Constant {
                     }
                     if (expectsField14 && transCode != 10104) {
                         TransDetailInfo trans = currentTrans;
-                        if (trans.retryCount != 1 || trans.errorType != 2) {
+                        if (trans.keyIndex != 1 || trans.keyType != 2) {
                             respCode = "FD";
                         }
                     }
@@ -1217,7 +1222,7 @@ public final class TerminalApp implements Constant {
                     respCode = new String(rawData);
                 }
                 restTransInfo.setRespCode(respCode);
-                TlvData r0 = androidx.activity.m_2.r(respCode);
+                TlvData r0 = DeclineCodes.lookup(respCode);
                 // A stored signature message takes priority over the description looked up from
                 // the response code.
                 if (currentTrans.signature != null) {
@@ -1233,8 +1238,16 @@ public final class TerminalApp implements Constant {
     }
 
     public final void setErrorCode2(int errorCode2) {
-        androidx.recyclerview.widget.b_2.j("setErrorCode = ", errorCode2, "MainApp");
+        Log.i("MainApp", "setErrorCode = " + errorCode2);
         this.errorCode = errorCode2;
+    }
+
+    public static TerminalApp getInstance() {
+        return instance;
+    }
+
+    public final TransDetailQuery getTransDao() {
+        return transDao;
     }
 
     public static String getAppName() {
@@ -1389,7 +1402,7 @@ public final class TerminalApp implements Constant {
     public final void onOnlineSuccess() {
         Log.i("MainApp", "onlineSuccess");
         if (hasFlag(32)) {
-            CupApi.getInstance().tryToggleTransState(1, 2, new n1_2(5, this), new androidx.activity.b_2(14, this));
+            CupApi.getInstance().tryToggleTransState(1, 2, this::onOnlineSuccessInternal, () -> Log.w("MainApp", "onlineSuccess dropped, trans state changed"));
         } else {
             onOnlineSuccessInternal();
         }
@@ -1402,7 +1415,7 @@ public final class TerminalApp implements Constant {
     public final void setTransCode(int i) {
         if (this.transCode != i) {
             this.transCode = i;
-            this.transProfile = -1 < i ? CodeTable.lookup(i) : null;
+            this.transProfile = -1 < i ? CodeTable.findByType(i) : null;
         }
     }
 }

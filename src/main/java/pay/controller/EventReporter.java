@@ -1,14 +1,11 @@
 package pay.controller;
 
-import android.database.sqlite.SQLiteStatement;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
-
-import androidx.activity.n;
 
 import app.business.FlowController;
 import app.business.TransFieldRules;
@@ -35,9 +32,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import sql.SqlBuilder;
-import sql.SqlQueryTemplate;
-import tasks.DispatchTask;
+import util.HexCodec;
 
 public final class EventReporter implements Constant, Handler.Callback {
 
@@ -83,7 +78,7 @@ public final class EventReporter implements Constant, Handler.Callback {
         // Only the first registration creates a handler thread, named after that caller's group;
         // every later handler shares the same looper.
         if (looper == null) {
-            int index = n.x(what, 1, 0, timeouts);
+            int index = HexCodec.indexOf(what, 1, 0, timeouts);
             HandlerThread handlerThread = new HandlerThread(index < 0 ? "other" : threadNames[index]);
             handlerThread.start();
             looper = handlerThread.getLooper();
@@ -191,6 +186,23 @@ public final class EventReporter implements Constant, Handler.Callback {
         executor.execute(obj);
     }
 
+    /** Drops the queued messages of this type on every handler before they are delivered. */
+    public static synchronized void cancelEvent(int what) {
+        ArrayList queue = handlerQueue;
+        if (queue != null) {
+            for (HandlerWrapper w : (ArrayList<HandlerWrapper>) queue) {
+                w.removeMessages(what);
+            }
+        }
+    }
+
+    /** Starts the business of this transaction code on the controller thread. */
+    public static void startAction(int transCode) {
+        if (!postRunnable(() -> startBusiness(transCode))) {
+            Log.e("a", "startAction failed, controller not ready: " + transCode);
+        }
+    }
+
     // 作为任务调度的入口
     @Override
     public final boolean handleMessage(Message msg) {
@@ -198,9 +210,9 @@ public final class EventReporter implements Constant, Handler.Callback {
         if (801010 != msg.what) {
             Log.d("a", "Controller Received message: " + msg);
         }
-        // Every message is handed on as a DispatchTask instead of being handled on the looper
-        // thread.
-        CupApi.getInstance().tryToggleTransState(null, null, new DispatchTask(this, 2, msg), null);
+        // Every message is handed to the flow while CupApi holds its transaction-state lock, so it
+        // does not interleave with API calls on other threads.
+        CupApi.getInstance().tryToggleTransState(null, null, () -> TransFieldRules.defaultSpec.onMessageResult(msg, msg.what), null);
         return true;
     }
 
@@ -211,53 +223,53 @@ public final class EventReporter implements Constant, Handler.Callback {
         // each reloaded once per set flag.
         if (state.needsReprint) {
             state.needsReprint = false;
-            CardReaderManager.Companion.getInstance().isEnabled();
+            CardReaderManager.instance.getDevice().isEnabled();
             EmvFunction.setTerminalParams();
         }
         if (state.transPending) {
             state.transPending = false;
-            CardReaderManager.Companion.getInstance().isEnabled();
+            CardReaderManager.instance.getDevice().isEnabled();
             EMVKernelInterface.emv_aidparam_clear();
             EmvFunction.addEmvAidParams();
         }
 
         // A negative transaction code runs only the reloads above and starts no flow.
         if (-1 < transCode) {
-            FlowController flow = currentBusiness = TransFieldRules.flowController;
+            FlowController flow = currentBusiness = TransFieldRules.defaultSpec;
             Log.d("Business", "start");
-            LedController led = FlowController.terminal.ledController;
-            // Blocks under the LED lock until the controller reports state 1 or clears pending.
+            LedController led = FlowController.terminal.appSettings;
+            // Blocks under the LED lock until the controller reports state 1 or clears active.
             synchronized (led) {
-                led.cancelled = false;
-                led.pending = true;
+                led.pendingReset = false;
+                led.active = true;
                 led.notifyAll();
-                while (led.pending && led.state != 1) {
+                while (led.active && led.ledState != 1) {
                     led.waitFor(-1L);
                 }
             }
             TerminalApp terminal = FlowController.terminal;
-            terminal.ledController.reset();
+            terminal.appSettings.reset();
             flow.runMode = 0;
             flow.initialState = -1;
             flow.actionIds = null;
             flow.actionIndex = 0;
             flow.currentAction = null;
-            flow.isFinished = false;
+            flow.finished = false;
             flow.savedActions = null;
             flow.pendingValue = 0;
             flow.savedFlags = 0;
             terminal.updateDateTime();
             // The flow is reset field by field, then given the new code, before the support check
             // reads initialState.
-            flow.isFinished = false;
+            flow.finished = false;
             flow.initialState = transCode;
             terminal.setTransCode(transCode);
             TransDetailInfo currentTrans = terminal.currentTrans;
-            currentTrans.transCode = transCode;
-            currentTrans.refresh();
+            currentTrans.transType = transCode;
+            currentTrans.copyFromAppState();
             int transType = flow.initialState;
             int errorCode;
-            if (FlowController.transRules.isSupported(0, transType)) {
+            if (FlowController.terminalConfig.getSwitch(0, transType)) {
                 TransInfo info = CupApi.getInstance().getTransInfo();
                 if (info != null) {
                     info.isDisableReceipt();
@@ -266,15 +278,8 @@ public final class EventReporter implements Constant, Handler.Callback {
                 // row.
                 if (transType == 57) {
                     // 库中尚有交易记录时需先结算
-                    SqlQueryTemplate qt = terminal.transDao.dao.statements;
-                    // The count statement is compiled once and cached on the query template for
-                    // reuse.
-                    if (qt.countStatement == null) {
-                        int flags = SqlBuilder.flags;
-                        String sql = "SELECT COUNT(*) FROM \"" + qt.tableName + "\"";
-                        qt.countStatement = qt.db.compileStatement(sql);
-                    }
-                    if (((SQLiteStatement) qt.countStatement.delegate).simpleQueryForLong() > 0L) {
+                    // The dao compiles its count statement once and caches it for reuse.
+                    if (terminal.transDao.dao.count() > 0L) {
                         errorCode = EnumTransErrCode.SettleFirst.getCode();
                     }
                     else    errorCode = 0;
@@ -285,7 +290,7 @@ public final class EventReporter implements Constant, Handler.Callback {
                 errorCode = EnumTransErrCode.NotSupport.getCode();
             }
             if (errorCode != 0) { // 不支持或重结算
-                terminal.handleError(errorCode);
+                terminal.setErrorCode2(errorCode);
             }
             else {
                 if (!terminal.hasFlag(8)) {
@@ -298,7 +303,7 @@ public final class EventReporter implements Constant, Handler.Callback {
             if (started) {
                 flow.process(); // 成功执行部分
             } else {
-                flow.finish(); // 失败执行部分
+                flow.finishBusiness(); // 失败执行部分
             }
         }
     }

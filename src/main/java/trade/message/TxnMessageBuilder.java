@@ -19,11 +19,11 @@ import java.util.Random;
 
 import app.nfc.TerminalApp;
 
-import codec.HexCodec;
+import util.HexCodec;
 
 import app.batch.TerminalConfig;
 
-import dao.EntityDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import app.device.EmvFunction;
 import app.device.PinpadService;
@@ -32,12 +32,9 @@ import app.db.CardRateTable;
 import app.db.TransDetailInfo;
 import app.db.TransRecord;
 
-import hex.HexUtil;
+import app.business.CodeTable;
 
-import lookup.CodeTable;
-
-import query.Condition;
-import query.EntityQuery;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import app.flags.HexTextUtil;
 import app.flags.TlvCodec;
@@ -45,7 +42,7 @@ import app.flags.TlvCodec;
 public final class TxnMessageBuilder implements Constant {
 
     public static final TerminalApp context = TerminalApp.instance;
-    public static final TerminalConfig terminal = context.config;
+    public static final TerminalConfig terminal = context.terminalConfig;
 
     // 各交易类型参与请求MAC计算的域标识
     public static final HashMap<Integer, char[]> fieldOrder = new HashMap<>();
@@ -91,7 +88,7 @@ public final class TxnMessageBuilder implements Constant {
         feeAdjust = 0;
 
         if (transType == 102 || transType == 140 || transType == 142) {
-            transType = trans.getOriginalType();
+            transType = trans.getBatchCount();
         } else if (transType == 28) {
             if (trans.getAmount() > 0) {
                 String cashReturnFee = terminal.getStr(63);
@@ -107,18 +104,18 @@ public final class TxnMessageBuilder implements Constant {
                     format.setMinimumFractionDigits(2);
                     format.setMaximumFractionDigits(2);
 
-                    context.currentTrans.setAmountText(format.format(new BigDecimal(cashReturnFee).multiply(BigDecimal.valueOf(100))) + "");
+                    context.currentTrans.setCardBin(format.format(new BigDecimal(cashReturnFee).multiply(BigDecimal.valueOf(100))) + "");
                 }
             }
             transType = transCode;
         }
 
-        byte msgClass = trans.getMsgClass();
-        String track2 = trans.getTrack2();
+        byte msgClass = trans.getStatus();
+        String track2 = trans.kekId;
 
-        CodeTable.CodeEntry codeEntry = CodeTable.find(transType);
+        CodeTable.CodeEntry codeEntry = CodeTable.findByType(transType);
         Log.i("", "" + transType);
-        String message = codeEntry.message;
+        String message = codeEntry.isoCode;
         String padding;
         if (isOffline) {
             if (trans.getTransType() == 142) {
@@ -137,25 +134,25 @@ public final class TxnMessageBuilder implements Constant {
         String delimiter = new String(new byte[] {28});
         String prefix = TextUtils.isEmpty("") ? "000000" : "";
 
-        String panHex = HexTextUtil.tryDecode(context.currentTrans.getSeqNo());
+        String panHex = HexTextUtil.lookupByAid(context.currentTrans.reversalReason);
         if (panHex == null) {
-            panHex = HexTextUtil.decode(context.currentTrans.getOperatorNo());
+            panHex = HexTextUtil.lookupByIin(context.currentTrans.getOperatorNo());
         }
 
         builder.append("");
-        builder.append(String.format(Locale.ENGLISH, "", trans.getTraceNo()));
+        builder.append(String.format(Locale.ENGLISH, "", trans.getSlotIndex()));
         builder.append(String.format(Locale.ENGLISH, "", prefix));
-        builder.append(trans.getMerchantId().substring(2) + trans.getTerminalNo());
-        builder.append(trans.getCurrencyCode());
+        builder.append(trans.getIssuerName().substring(2) + trans.getIssuerId());
+        builder.append(trans.merchantName);
         builder.append(message);
         builder.append(flagOrder);
-        builder.append(codeEntry.code);
+        builder.append(codeEntry.category);
         builder.append("");
-        builder.append(String.format(Locale.ENGLISH, "", trans.getFieldNo()));
+        builder.append(String.format(Locale.ENGLISH, "", trans.subType));
         int headerLength = builder.length();
 
         long amount = trans.getAmount();
-        long feeAmount = trans.getFeeAmount();
+        long feeAmount = trans.feeAmount;
 
         if (transType == 9 && trans.getTransAmount() > 0) {
             amount = trans.getTransAmount();
@@ -208,10 +205,10 @@ public final class TxnMessageBuilder implements Constant {
 
         // AID
         if (transType == 3 || transType == 12) {
-            if (!TextUtils.isEmpty(trans.getAid())) {
+            if (!TextUtils.isEmpty(trans.aid)) {
                 builder.append(delimiter);
                 builder.append("");
-                builder.append(trans.getAid());
+                builder.append(trans.aid);
             }
         }
 
@@ -246,25 +243,25 @@ public final class TxnMessageBuilder implements Constant {
             builder.append(transType == 61 ? String.format(Locale.ENGLISH, "", terminal.getInt(40)) : "0000000000");
         }
 
-        if (isRefund && trans.getTipAmount() > 0) {
+        if (isRefund && trans.tipAmount > 0) {
             builder.append(delimiter);
             builder.append("");
-            builder.append(trans.getTipAmount());
+            builder.append(trans.tipAmount);
         }
 
         builder.append(delimiter);
         builder.append("");
         builder.append("");
         builder.append("");
-        builder.append(trans.getMerchantName());
+        builder.append(trans.merchantName);
 
         // 余额
         builder.append("");
-        if (trans.getBalance() > 0) {
+        if (trans.balance > 0) {
             builder.append("");
 
             builder.append("");
-            builder.append(trans.getBalance());
+            builder.append(trans.balance);
 
             builder.append("");
         }
@@ -277,13 +274,13 @@ public final class TxnMessageBuilder implements Constant {
         if (transType == 13) {
             builder.append("");
             builder.append("");
-            builder.append(CodeTable.find(transCode).code);
+            builder.append(CodeTable.findByType(transCode).category);
             builder.append("");
         }
 
         // 只取后三位
-        if (!TextUtils.isEmpty(trans.getCardName())) {
-            String str = trans.getCardName();
+        if (!TextUtils.isEmpty(trans.cardName)) {
+            String str = trans.cardName;
             if (str.length() > 3) {
                 str = str.substring(str.length() - 3);
             }
@@ -307,33 +304,33 @@ public final class TxnMessageBuilder implements Constant {
             builder.append("");
         }
 
-        if (transType == 13 || !TextUtils.isEmpty(trans.getCardNo())) {
+        if (transType == 13 || !TextUtils.isEmpty(trans.cardNo)) {
             builder.append("");
             builder.append("");
             builder.append("");
             builder.append("");
         }
 
-        if (trans.getReceiptNo() >= 0) {
+        if (trans.receiptNo >= 0) {
             builder.append("");
             builder.append("");
-            builder.append(trans.getReceiptNo());
+            builder.append(trans.receiptNo);
             builder.append("");
         }
 
         // 卡号
-        if (!TextUtils.isEmpty(trans.getCardNo())) {
+        if (!TextUtils.isEmpty(trans.cardNo)) {
             builder.append("");
             builder.append("");
-            builder.append(trans.getCardNo());
+            builder.append(trans.cardNo);
             builder.append("");
         }
 
         // PIN KSN
-        if (!TextUtils.isEmpty(trans.getPinKsn())) {
+        if (!TextUtils.isEmpty(trans.pinKsn)) {
             builder.append("");
             builder.append("");
-            builder.append(trans.getPinKsn());
+            builder.append(trans.pinKsn);
             builder.append("");
         }
 
@@ -344,17 +341,17 @@ public final class TxnMessageBuilder implements Constant {
 
             if (transTypeForScan == 27) {
                 builder.append("");
-                builder.append(HexUtil.toHex(trans.getTrackData()));
+                builder.append(HexCodec.toHex(trans.getTrackData(), trans.getTrackData().length));
             } else {
                 builder.append("");
-                builder.append(HexUtil.toHex(trans.getPinBlock()));
+                builder.append(HexCodec.toHex(trans.getPinBlock(), trans.getPinBlock().length));
             }
         }
 
         if (context.currentTrans.getTransType() == 27 && trans.getEmvData() != null) {
             builder.append(delimiter);
             builder.append("");
-            builder.append(HexUtil.toHex(trans.getEmvData()));
+            builder.append(HexCodec.toHex(trans.getEmvData(), trans.getEmvData().length));
         }
 
         if (context.currentTrans.getTransType() == 30) {
@@ -378,10 +375,10 @@ public final class TxnMessageBuilder implements Constant {
 
         // 原交易日期
         if ((transType == 3 || transType == 9 || transType == 10 || transType == 11) &&
-                trans.getDay() > 0 && trans.getMonth() > 0 && trans.getYear() > 0) {
+                dayOf(trans) > 0 && monthOf(trans) > 0 && yearOf(trans) > 0) {
             builder.append(delimiter);
             builder.append("");
-            builder.append(String.format(Locale.ENGLISH, "", trans.getYear(), trans.getMonth(), trans.getDay()));
+            builder.append(String.format(Locale.ENGLISH, "", yearOf(trans), monthOf(trans), dayOf(trans)));
         }
 
         if (transType == 21 || transType == 24) {
@@ -389,12 +386,12 @@ public final class TxnMessageBuilder implements Constant {
             builder.append("");
             builder.append(String.format(Locale.ENGLISH, "", trans.getShiftNo(), trans.getBatchNo()));
             TptpBatchInfo.TransTotal total = TptpBatchInfo.getBatchTotal();
-            builder.append(String.format(Locale.ENGLISH, "", total.getDebitNum()));
-            builder.append((total.getDebitAmount() < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.getDebitAmount())));
-            builder.append(String.format(Locale.ENGLISH, "", total.getCreditNum()));
-            builder.append((total.getCreditAmount() < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.getCreditAmount())));
-            builder.append(String.format(Locale.ENGLISH, "", total.getAdjustNum()));
-            builder.append((total.getAdjustAmount() < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.getAdjustAmount())));
+            builder.append(String.format(Locale.ENGLISH, "", total.debitNum));
+            builder.append((total.debitAmount < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.debitAmount)));
+            builder.append(String.format(Locale.ENGLISH, "", total.creditNum));
+            builder.append((total.creditAmount < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.creditAmount)));
+            builder.append(String.format(Locale.ENGLISH, "", total.adjustNum));
+            builder.append((total.adjustAmount < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.adjustAmount)));
         }
 
         if (transType == 23 || transType == 26) {
@@ -402,12 +399,12 @@ public final class TxnMessageBuilder implements Constant {
             builder.append("");
             builder.append(String.format(Locale.ENGLISH, "", trans.getShiftNo(), trans.getBatchNo()));
             TptpBatchInfo.TransTotal total = TptpBatchInfo.getDayTotal();
-            builder.append(String.format(Locale.ENGLISH, "", total.getDebitNum()));
-            builder.append((total.getDebitAmount() < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.getDebitAmount())));
-            builder.append(String.format(Locale.ENGLISH, "", total.getCreditNum()));
-            builder.append((total.getCreditAmount() < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.getCreditAmount())));
-            builder.append(String.format(Locale.ENGLISH, "", total.getAdjustNum()));
-            builder.append((total.getAdjustAmount() < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.getAdjustAmount())));
+            builder.append(String.format(Locale.ENGLISH, "", total.debitNum));
+            builder.append((total.debitAmount < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.debitAmount)));
+            builder.append(String.format(Locale.ENGLISH, "", total.creditNum));
+            builder.append((total.creditAmount < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.creditAmount)));
+            builder.append(String.format(Locale.ENGLISH, "", total.adjustNum));
+            builder.append((total.adjustAmount < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.adjustAmount)));
         }
 
         if (transType == 22 || transType == 25) {
@@ -415,12 +412,12 @@ public final class TxnMessageBuilder implements Constant {
             builder.append("");
             builder.append(String.format(Locale.ENGLISH, "", trans.getShiftNo(), trans.getBatchNo()));
             TptpBatchInfo.TransTotal total = TptpBatchInfo.getShiftTotal();
-            builder.append(String.format(Locale.ENGLISH, "", total.getDebitNum()));
-            builder.append((total.getDebitAmount() < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.getDebitAmount())));
-            builder.append(String.format(Locale.ENGLISH, "", total.getCreditNum()));
-            builder.append((total.getCreditAmount() < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.getCreditAmount())));
-            builder.append(String.format(Locale.ENGLISH, "", total.getAdjustNum()));
-            builder.append((total.getAdjustAmount() < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.getAdjustAmount())));
+            builder.append(String.format(Locale.ENGLISH, "", total.debitNum));
+            builder.append((total.debitAmount < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.debitAmount)));
+            builder.append(String.format(Locale.ENGLISH, "", total.creditNum));
+            builder.append((total.creditAmount < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.creditAmount)));
+            builder.append(String.format(Locale.ENGLISH, "", total.adjustNum));
+            builder.append((total.adjustAmount < 0 ? "" : "") + String.format(Locale.ENGLISH, "", Math.abs(total.adjustAmount)));
         }
 
         if (msgClass == 1) {
@@ -563,16 +560,16 @@ public final class TxnMessageBuilder implements Constant {
             byte mac[] = PinpadService.encryptData(plain);
 
             builder.append(delimiter).append("");
-            builder.append(HexUtil.toHex(mac));
+            builder.append(HexCodec.toHex(mac, mac.length));
         }
 
         builder.append(delimiter).append("");
 
         final String fa = new String(new byte[]{0x1D});
         final String send = "";
-        byte[] stlv = HexCodec.hexToBytes(trans.getIccHex());
+        byte[] stlv = HexCodec.hexToBytes(iccHex(trans));
 
-        final byte[] newTLV = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9F, 0x39});
+        final byte[] newTLV = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9F, 0x39});
         if (newTLV != null) {
             msgClass = newTLV[0];
             if (msgClass == (byte) 0x91) {
@@ -584,63 +581,63 @@ public final class TxnMessageBuilder implements Constant {
         builder.append(fa).append(send).append(trans.getMerchantName());
         builder.append(fa).append(send).append("");
 
-        final byte[] DF31 = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9F, 0x27});
-        builder.append(DF31 == null ? "  " : HexUtil.toHex(DF31));
-        final byte[] F2A = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9F, 0x1A});
-        builder.append(F2A == null ? "   " : HexUtil.toHex(F2A).substring(1));
+        final byte[] DF31 = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9F, 0x27});
+        builder.append(DF31 == null ? "  " : HexCodec.toHex(DF31, DF31.length));
+        final byte[] F2A = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9F, 0x1A});
+        builder.append(F2A == null ? "   " : HexCodec.toHex(F2A, F2A.length).substring(1));
 
-        final byte[] tv = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9A});
-        builder.append(tv == null ? "      " : HexUtil.toHex(tv));
+        final byte[] tv = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9A});
+        builder.append(tv == null ? "      " : HexCodec.toHex(tv, tv.length));
 
-        final byte[] arqc = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9F, 0x26});
-        builder.append(arqc == null ? "                " : HexUtil.toHex(arqc));
+        final byte[] arqc = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9F, 0x26});
+        builder.append(arqc == null ? "                " : HexCodec.toHex(arqc, arqc.length));
 
-        final byte[] aip = TlvCodec.findTag(stlv, new byte[]{(byte) 0x82});
-        builder.append(aip == null ? "    " : HexUtil.toHex(aip));
+        final byte[] aip = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x82});
+        builder.append(aip == null ? "    " : HexCodec.toHex(aip, aip.length));
 
-        final byte[] atc = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9f, (byte) 0x36});
-        builder.append(atc == null ? "    " : HexUtil.toHex(atc));
+        final byte[] atc = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9f, (byte) 0x36});
+        builder.append(atc == null ? "    " : HexCodec.toHex(atc, atc.length));
 
-        final byte[] UN = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9F, (byte) 0x37});
-        builder.append(UN == null ? "        " : HexUtil.toHex(UN));
+        final byte[] UN = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9F, (byte) 0x37});
+        builder.append(UN == null ? "        " : HexCodec.toHex(UN, UN.length));
 
-        final byte[] TVR = TlvCodec.findTag(stlv, new byte[]{(byte) 0x95});
-        builder.append(TVR == null ? "          " : HexUtil.toHex(TVR));
+        final byte[] TVR = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x95});
+        builder.append(TVR == null ? "          " : HexCodec.toHex(TVR, TVR.length));
         
-        final byte[] tt = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9c});
-        builder.append(tt == null ? "  " : HexUtil.toHex(tt));
+        final byte[] tt = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9c});
+        builder.append(tt == null ? "  " : HexCodec.toHex(tt, tt.length));
 
-        final byte[] ttc = TlvCodec.findTag(stlv, new byte[]{});
-        builder.append(ttc == null ? "   " : HexUtil.toHex(ttc).substring(1));
+        final byte[] ttc = TlvCodec.extractTlvValue(stlv, new byte[]{});
+        builder.append(ttc == null ? "   " : HexCodec.toHex(ttc, ttc.length).substring(1));
 
-        final byte[] AOA = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9F, 0x02});
-        builder.append(AOA == null ? "            " : HexUtil.toHex(AOA));
+        final byte[] AOA = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9F, 0x02});
+        builder.append(AOA == null ? "            " : HexCodec.toHex(AOA, AOA.length));
 
-        final byte[] ipd = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9F, 0x10});
-        builder.append(ipd == null ? "                                                                " : HexUtil.toHex(ipd));
+        final byte[] ipd = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9F, 0x10});
+        builder.append(ipd == null ? "                                                                " : HexCodec.toHex(ipd, ipd.length));
 
         builder.append(fa).append(send).append("");
-        final byte[] TFI = TlvCodec.findTag(stlv, new byte[]{});
-        builder.append(TFI == null ? "  " : HexUtil.toHex(TFI));
-        final byte[] CVRC = TlvCodec.findTag(stlv, new byte[]{});
-        builder.append(CVRC == null ? "  " : HexUtil.toHex(CVRC));
-        final byte[] TSI = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9F, 0x34});
-        builder.append(TSI == null ? "      " : HexUtil.toHex(TSI));
-        final byte[] ARC = TlvCodec.findTag(stlv, new byte[]{(byte) 0x9F, 0x08});
-        builder.append(ARC == null ? "    " : HexUtil.toHex(ARC));
-        builder.append(String.format(Locale.ENGLISH, "", trans.getSeqNo()));
-        builder.append(String.format(Locale.ENGLISH, "", trans.getChannelNo()));
+        final byte[] TFI = TlvCodec.extractTlvValue(stlv, new byte[]{});
+        builder.append(TFI == null ? "  " : HexCodec.toHex(TFI, TFI.length));
+        final byte[] CVRC = TlvCodec.extractTlvValue(stlv, new byte[]{});
+        builder.append(CVRC == null ? "  " : HexCodec.toHex(CVRC, CVRC.length));
+        final byte[] TSI = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9F, 0x34});
+        builder.append(TSI == null ? "      " : HexCodec.toHex(TSI, TSI.length));
+        final byte[] ARC = TlvCodec.extractTlvValue(stlv, new byte[]{(byte) 0x9F, 0x08});
+        builder.append(ARC == null ? "    " : HexCodec.toHex(ARC, ARC.length));
+        builder.append(String.format(Locale.ENGLISH, "", trans.cvmType));
+        builder.append(String.format(Locale.ENGLISH, "", trans.posType));
 
         if (context.isTestVersion) {
-            byte testMode[] = trans.getRawData();
+            byte testMode[] = trans.rawData;
             if (Arrays.equals(testMode, "".getBytes())) {
                 builder.append(fa).append("").append("");
             }
         }
 
         if (context.currentTrans.getTransType() == 19 && !"".equals(panHex)) {
-            if (!TextUtils.isEmpty(context.currentTrans.getAidName())) {
-                builder.append(fa).append("").append(context.currentTrans.getAidName());
+            if (!TextUtils.isEmpty(context.currentTrans.aidName)) {
+                builder.append(fa).append("").append(context.currentTrans.aidName);
             } else {
                 builder.append(fa).append("").append("");
             }
@@ -650,24 +647,24 @@ public final class TxnMessageBuilder implements Constant {
         if (isRefund) {
             byte[] iccData = null;
 
-            if (context.getMode() == 2) {
+            if (context.mode == 2) {
                 iccData = context.currentTrans.getIccData();
             } else {
                 final int tagListCard[] = EmvFunction.tagListCard;
                 for (int i = 0; i < 31; ++i) {
                     byte[] tagValue = HexCodec.hexToBytes(Integer.toString(tagListCard[i], 16));
-                    byte[] value = TlvCodec.findTag(stlv, tagValue);
+                    byte[] value = TlvCodec.extractTlvValue(stlv, tagValue);
                     if (value != null) {
-                        iccData = TlvCodec.appendTag(iccData, tagValue, value);
+                        iccData = TlvCodec.encodeTlv(iccData, tagValue, value);
                     }
                 }
             }
 
             if (iccData != null) {
-                builder.append(fa).append("").append(HexUtil.toHex(iccData));
+                builder.append(fa).append("").append(HexCodec.toHex(iccData, iccData.length));
             }
         } else {
-            builder.append(fa).append("").append(trans.getIccHex());
+            builder.append(fa).append("").append(iccHex(trans));
         }
 
         String feildString = builder.toString();
@@ -701,7 +698,7 @@ public final class TxnMessageBuilder implements Constant {
             byte[] mac = PinpadService.calculateMac(fa2.getBytes());
             if (mac != null) {
                 builder.append(delimiter).append("");
-                builder.append(HexUtil.toHex(mac).substring(0, 8));
+                builder.append(HexCodec.toHex(mac, mac.length).substring(0, 8));
             }
         }
 
@@ -728,7 +725,7 @@ public final class TxnMessageBuilder implements Constant {
                 if (transType == 102) {
                     isRefund = true;
                 } else if (transType != 10088 && transType != 10089) {
-                    trans.slotIndex = terminal.intParams[22];
+                    trans.slotIndex = terminal.intValues[22];
                 }
                 break;
             }
@@ -737,7 +734,7 @@ public final class TxnMessageBuilder implements Constant {
             case 8: {
                 trans.batchNo = TptpBatchInfo.getBatchNum();
                 context.currentTrans.shiftNo = TptpBatchInfo.getShiftNum();
-                context.currentTrans.slotIndex = terminal.intParams[22];
+                context.currentTrans.slotIndex = terminal.intValues[22];
                 isOffline = true;
                 break;
             }
@@ -823,22 +820,22 @@ public final class TxnMessageBuilder implements Constant {
                             byte[]   tlv = null;
                             for (String vs : valueStrings) {
                                 if (TextUtils.isEmpty(vs)) { continue; }
-                                tlv = TlvCodec.appendTag(tlv, new byte[] {114}, HexCodec.hexToBytes(vs));
+                                tlv = TlvCodec.encodeTlv(tlv, new byte[] {114}, HexCodec.hexToBytes(vs));
                             }
 
                             if (!TextUtils.isEmpty(rateString)) {
                                 valueStrings = rateString.split("");
                                 for (String vs : valueStrings) {
                                     if (TextUtils.isEmpty(vs)) { continue; }
-                                    tlv = TlvCodec.appendTag(tlv, new byte[] {113}, HexCodec.hexToBytes(vs));
+                                    tlv = TlvCodec.encodeTlv(tlv, new byte[] {113}, HexCodec.hexToBytes(vs));
                                 }
                             }
 
-                            context.currentTrans.appendExtra(HexUtil.toHex(tlv).getBytes());
-                            Log.i("", "" + HexUtil.toHex(tlv));
+                            context.currentTrans.appendExtra(HexCodec.toHex(tlv, tlv.length).getBytes());
+                            Log.i("", "" + HexCodec.toHex(tlv, tlv.length));
                         } else if (t == 'd') {
                             Log.i("", "" + subField);
-                            context.currentTrans.payerName = subField;
+                            context.currentTrans.origAmount = subField;
                         }
                     }
                     break;
@@ -891,13 +888,13 @@ public final class TxnMessageBuilder implements Constant {
                                     String s = subField.substring(2);
                                     for (int i = 0; i < s.length() / 20; ++i) {
                                         TransDetailInfo.MinistateRecord r = new TransDetailInfo.MinistateRecord();
-                                        r.batchNumber = s.substring(i * 20, i * 20 + 4);
-                                        r.transCnt = s.substring(i * 20 + 4, i * 20 + 7);
+                                        r.date = s.substring(i * 20, i * 20 + 4);
+                                        r.operationCode = s.substring(i * 20 + 4, i * 20 + 7);
                                         long amount = Long.parseLong(s.substring(i * 20 + 7, i * 20 + 19).trim());
                                         if (s.charAt(i * 20 + 19) == '-') {
                                             amount = -amount;
                                         }
-                                        r.netAmount = amount;
+                                        r.amount = amount;
                                         records.add(r);
                                     }
                                     context.currentTrans.ministateRecords = records;
@@ -906,7 +903,7 @@ public final class TxnMessageBuilder implements Constant {
                             }
 
                             case 'T': {
-                                context.cardRateDao.dao.clear(); // 删除原利率表
+                                context.cardRateDao.cardRateTableDao.deleteAll(); // 删除原利率表
                                 for (String rate : subField.split("")) {
                                     Log.i("", "" + rate);
                                     if (TextUtils.isEmpty(rate)) {
@@ -930,12 +927,12 @@ public final class TxnMessageBuilder implements Constant {
                                             Long.parseLong(fields0[6]),
                                             fields0[7]);
 
-                                    EntityDao rateDao = context.cardRateDao.dao;
-                                    EntityQuery rateQuery = new EntityQuery<>(rateDao);
-                                    Condition first = CardRateTableDao.Properties.CurrencyFrom.eq(currencyFrom);
-                                    Condition[] rest = {CardRateTableDao.Properties.CurrencyTo.eq(currencyTo)};
-                                    rateQuery.conditions.add(first, rest);
-                                    ArrayList oldCardRates = rateQuery.list();
+                                    CardRateTableDao rateDao = context.cardRateDao.cardRateTableDao;
+                                    QueryBuilder<CardRateTable> rateQuery = rateDao.queryBuilder();
+                                    WhereCondition first = CardRateTableDao.Properties.CurrencyFrom.eq(currencyFrom);
+                                    WhereCondition[] rest = {CardRateTableDao.Properties.CurrencyTo.eq(currencyTo)};
+                                    rateQuery.where(first, rest);
+                                    ArrayList oldCardRates = new ArrayList<>(rateQuery.list());
                                     if (oldCardRates.size() > 0) {
                                         cardRate.id = ((CardRateTable) oldCardRates.get(0)).id;
                                     }
@@ -957,9 +954,9 @@ public final class TxnMessageBuilder implements Constant {
                                     if (vs.length >= 4) {
                                         TransDetailInfo.DccCurrency dcc = new TransDetailInfo.DccCurrency();
 
-                                        dcc.merchant = context.currentTrans.merchantCode;
+                                        dcc.addInfo = context.currentTrans.merchantCode;
                                         dcc.currencyCode = vs[0];
-                                        dcc.currencyName = vs[1];
+                                        dcc.feePercent = context.currentTrans.cardBin;
 
                                         // 首位为小数位数
                                         int minorUnit = Integer.parseInt(vs[2].substring(0, 1));
@@ -973,9 +970,9 @@ public final class TxnMessageBuilder implements Constant {
                                         } else {
                                             money.insert(money.length() - minorUnit, "");
                                         }
-                                        dcc.foreignAmount = money.toString();
-                                        dcc.rmbAmountFee = feeAdjust + "";
-                                        dcc.rmbAmount = context.currentTrans.rmbAmount;
+                                        dcc.amount = money.toString();
+                                        dcc.fee = feeAdjust + "";
+                                        dcc.oriCurrencyCode = context.currentTrans.merchantName;
                                         if (vs.length == 5) {
                                             dcc.rate = vs[4];
                                         }
@@ -1039,7 +1036,7 @@ public final class TxnMessageBuilder implements Constant {
 
                 case 't':
                 {
-                    context.currentTrans.cardTypeName = value.trim();
+                    context.currentTrans.terminalNo = value.trim();
                     break;
                 }
 
@@ -1213,7 +1210,7 @@ public final class TxnMessageBuilder implements Constant {
                             case 1:
                                 context.currentTrans.reversalReason = subfield; break;
                             case 2:
-                                context.currentTrans.operatorInfo = subfield; break;
+                                context.currentTrans.appLabel = subfield; break;
                             default:
                                 break;
                         }
@@ -1292,12 +1289,36 @@ public final class TxnMessageBuilder implements Constant {
         if (realmac == null) {
             return EnumTransErrCode.PinpadError.getCode();
         } else {
-            String realmac0 = HexUtil.toHex(realmac).substring(0, 8);
+            String realmac0 = HexCodec.toHex(realmac, realmac.length).substring(0, 8);
             if (!realmac0.equals(mac)) {
                 return EnumTransErrCode.MacCheckError.getCode();
             } else {
                 return 0;
             }
         }
+    }
+    /** EMV data as hex: the ICC data bytes, else the iccData column text (extraInfo), as saveReversal keeps it. */
+    private static String iccHex(TransDetailInfo trans) {
+        return trans.iccData != null ? HexCodec.toHex(trans.iccData, trans.iccData.length) : trans.extraInfo;
+    }
+
+    /** The record's date parts: year (transYear, yyyy), month and day (transDate, MMdd); 0 when missing. */
+    private static int yearOf(TransRecord trans) {
+        return datePart(trans.year, 0, 4);
+    }
+
+    private static int monthOf(TransRecord trans) {
+        return datePart(trans.monthDay, 0, 2);
+    }
+
+    private static int dayOf(TransRecord trans) {
+        return datePart(trans.monthDay, 2, 4);
+    }
+
+    private static int datePart(String value, int from, int to) {
+        if (value == null || value.length() < to || !HexCodec.isNumeric(value.substring(from, to))) {
+            return 0;
+        }
+        return Integer.parseInt(value.substring(from, to));
     }
 }

@@ -11,7 +11,7 @@ import app.batch.CloseBatchHistoryRepo;
 
 import app.card.CupTransCallbacks;
 
-import codec.HexCodec;
+import util.HexCodec;
 
 import app.payment.codes.DeclineCodes;
 import app.payment.codes.ResponseCode;
@@ -27,8 +27,8 @@ import com.brarovik.jni.EMVKernelInterface;
 import com.brarovik.jni.PinPadCallbackHandler;
 import com.brarovik.paywizard.demo.R;
 
-import device.CurrencySwitcher;
 import app.device.EmvCardService;
+import app.device.EmvFunction;
 import app.device.FreeSlotCondition;
 import app.device.PrinterService;
 import app.device.ReceiptPrinter;
@@ -42,17 +42,16 @@ import app.db.TokmobSaleTable;
 import app.db.TransDetailInfo;
 import app.db.TransRecord;
 
-import event.EventReporter;
+import pay.controller.EventReporter;
 
-import flow.CodeTable;
-import flow.FlowController;
-import flow.TransFieldRules;
+import app.business.CodeTable;
+import app.business.FlowController;
+import app.business.TransFieldRules;
 
-import hex.HexUtil;
 
-import nfc.CardReaderManager;
+import app.transaction.api.CardReaderManager;
 
-import print.PrintItem;
+import app.textdraw.ReceiptElement;
 
 import tlv.TlvData;
 
@@ -76,6 +75,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * API 公开接口
@@ -188,7 +190,7 @@ public class CupApi implements Constant {
 		if (totalAmount > 0 && approvedAmount > 0) {
 			trans.oldAmount = totalAmount;
 			trans.amount = approvedAmount;
-			trans.otherAmount = 0L;
+			trans.feeAmount = 0L;
 			trans.tipAmount = (int)adjustmentAmount;
 			return true;
 		}
@@ -196,14 +198,14 @@ public class CupApi implements Constant {
 	}
 
 	private List<SimpleTransInfo> buildAllFailedTransList() {
-		TransDetailQuery transDetailQuery = mAppState.failedTransQuery;
+		TransDetailQuery transDetailQuery = mAppState.transDao;
 		Log.i("CUP", "GetAllFailedTrans in");
 		List<SimpleTransInfo> failedTransactions = new ArrayList<>();
-		p9.h_2 queryBuilder = new p9.h_2<>(transDetailQuery.dao);
-		queryBuilder.f(" DESC", TransDetailTableDao.Properties.InvoiceNum);
-		for (TransRecord trans : (List<TransRecord>) queryBuilder.d()) {
-			if (trans.failedFlag == 1) {
-				failedTransactions.add(TransDetailQuery.toTransInfo(trans));
+		QueryBuilder queryBuilder = transDetailQuery.dao.queryBuilder();
+		queryBuilder.orderDesc(TransDetailTableDao.Properties.InvoiceNum);
+		for (TransRecord trans : (List<TransRecord>) queryBuilder.list()) {
+			if (trans.extraCount == 1) {
+				failedTransactions.add(TransDetailQuery.toSimpleTransInfo(trans));
 			}
 		}
 		Log.i("CUP", "GetAllFailedTrans out");
@@ -212,8 +214,8 @@ public class CupApi implements Constant {
 
 	private List<SimpleTransInfo> buildAllTransList() {
 		List<SimpleTransInfo> allTrans = mAppState.transDao.getAllTransByOrg(null);
-		List<SimpleTransInfo> gemsTrans = mAppState.tokmobSaleRepo.queryTransactions(true);
-		List<SimpleTransInfo> qrPayTrans = mAppState.qrRepo.queryTransactions(true);
+		List<SimpleTransInfo> gemsTrans = mAppState.tokmobSaleDao.queryTransactions(true);
+		List<SimpleTransInfo> qrPayTrans = mAppState.tokmobQrDao.queryTransactions(true);
 		List<SimpleTransInfo> resultTrans = new ArrayList<>(gemsTrans);
 		int allTransSize = allTrans.size();
 		int qrTransSize = qrPayTrans.size();
@@ -266,19 +268,19 @@ public class CupApi implements Constant {
 	 */
 	public static int checkReferenceOriginalStatus(TransDetailInfo trans,
 			boolean refToSettle) {
-		if (trans.reversalFlag == 1) {
+		if (trans.tipFlag == 1) {
 			return EnumTransErrCode.TransAlreadyReversed.getCode();
 		}
-		if (refToSettle && trans.settledFlag == 1) {
+		if (refToSettle && trans.offlineFlag == 1) {
 			return EnumTransErrCode.AlreadySettled.getCode();
 		}
 		return 0;
 	}
 
 	private void error(int errorCode) {
-		androidx.recyclerview.widget.b_2.j("onError ", errorCode, "API");
-		TerminalApp appState = EventReporter.appState;
-		CupTransCallbacks.stopPrompts();
+		Log.i("API", "onError " + errorCode);
+		TerminalApp appState = EventReporter.initialState;
+		CupTransCallbacks.stopAllReaders();
 		EventReporter.cancelEvent(103020);
 		EventReporter.cancelEvent(107020);
 		mAppState.appSettings.turnOnFor(1000, 3);
@@ -307,17 +309,17 @@ public class CupApi implements Constant {
 				errMsg = mTransInfo.getRespCode() + " "
 						+ mTransInfo.getRespDesc();
 			} else {
-				TlvData errorTlv = androidx.activity.m_2.r(mTransInfo
+				TlvData errorTlv = DeclineCodes.lookup(mTransInfo
 						.getRespCode());
 				if (errorTlv != null) {
 					// A mapped response code replaces the error code given to the listener.
 					errorCode = Integer.parseInt((String) errorTlv.code);
 					errMsg = errorTlv.describe();
 					if ("American Express".equals(
-							HexTextUtil.brandFromPan(mTransInfo.getPan()))
+							HexTextUtil.lookupByIin(mTransInfo.getPan()))
 							&& !TextUtils.isEmpty(mTransInfo.getHostText1())) {
-						TlvData hostTlv = HexUtil
-								.parseTlv(mTransInfo.getHostText1().replace("\n", ""));
+						TlvData hostTlv = DeclineCodes
+								.lookup(mTransInfo.getHostText1().replace("\n", ""));
 						if (hostTlv != null) {
 							errMsg = hostTlv.describe();
 						}
@@ -336,9 +338,9 @@ public class CupApi implements Constant {
 		if (SetSingleParam.isEnableTTS()) {
 			if (errorCode == EnumTransErrCode.UserCancelled.getCode()) {
 				SoundPlayer soundPlayer = mAppState.soundPlayer;
-				if (soundPlayer.cancelSoundId != -1) {
+				if (soundPlayer.cancelledSound != -1) {
 					soundPlayer.soundPool.stop(soundPlayer.streamId);
-					soundPlayer.streamId = soundPlayer.soundPool.play(soundPlayer.cancelSoundId,
+					soundPlayer.streamId = soundPlayer.soundPool.play(soundPlayer.cancelledSound,
 							1.0F, 1.0F, 0, 0, 1.0F);
 				}
 			} else if (!(errorCode == EnumTransErrCode.EndFailed.getCode()
@@ -347,9 +349,9 @@ public class CupApi implements Constant {
 							.getCode() || errorCode == EnumTransErrCode.MifareCardDetected
 						.getCode())) {
 				SoundPlayer soundPlayer = mAppState.soundPlayer;
-				if (soundPlayer.failedSoundId != -1) {
+				if (soundPlayer.failedSound != -1) {
 					soundPlayer.soundPool.stop(soundPlayer.streamId);
-					soundPlayer.streamId = soundPlayer.soundPool.play(soundPlayer.failedSoundId,
+					soundPlayer.streamId = soundPlayer.soundPool.play(soundPlayer.failedSound,
 							1.0F, 1.0F, 0, 0, 1.0F);
 				}
 			}
@@ -372,19 +374,19 @@ public class CupApi implements Constant {
 		// reading.
 		if (actionId == 13) {
 			if (mAppState.transCode == 101 && !mAppState.terminalConfig.getSwitch(1, 24)) {
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			Log.d(TAG, "processNext, Controller.business.directAction("
 					+ mCurActionId + ")");
 			mWaitProgress = true;
-			EventReporter.flow.enter(mCurActionId, true);
+			EventReporter.currentBusiness.performAction(mCurActionId, true);
 			return;
 		}
 		if (actionId == 7 || actionId == 36 || actionId == 37) {
 			Log.d(TAG, "processNext, Controller.business.directAction("
 					+ mCurActionId + ")");
-			EventReporter.flow.enter(mCurActionId, true);
+			EventReporter.currentBusiness.performAction(mCurActionId, true);
 			return;
 		}
 		if (actionId == 14) {
@@ -449,11 +451,11 @@ public class CupApi implements Constant {
 			String expiryDate = mTransInfo.getExpiryDate();
 			// The expiry date is only taken for manual entry (entry mode 1), and must be
 			// MMYY-like, that is 4 characters.
-			if (mAppState.currentTrans.entryMode != 1) {
+			if (mAppState.currentTrans.status != 1) {
 				break;
 			}
 			if (!TextUtils.isEmpty(expiryDate) && expiryDate.length() == 4) {
-				mAppState.currentTrans.expiryDate = mTransInfo.getExpiryDate();
+				mAppState.currentTrans.printInfo = mTransInfo.getExpiryDate();
 				break;
 			}
 			progress(mCurActionId);
@@ -465,7 +467,7 @@ public class CupApi implements Constant {
 				progress(mCurActionId);
 				return;
 			}
-			mAppState.currentTrans.oldBatchNum = oldBatch;
+			mAppState.currentTrans.maxPinTries = oldBatch;
 			break;
 		}
 		case 8: {
@@ -476,7 +478,7 @@ public class CupApi implements Constant {
 				return;
 			}
 			TransRecord currentTrans = mAppState.currentTrans;
-			currentTrans.oldRrn = refNum;
+			currentTrans.respMsg = refNum;
 			int transType = currentTrans.transType;
 			// For type 100 the original must be a sale-like type (1, 8 or 5) that is neither
 			// reversed nor failed, and it is reserved before its data is copied.
@@ -487,22 +489,22 @@ public class CupApi implements Constant {
 					error(EnumTransErrCode.CanFindOriginalTrans.getCode());
 					return;
 				}
-				if (cashTrans.reversalFlag == 1 || cashTrans.failedFlag == 1) {
+				if (cashTrans.tipFlag == 1 || cashTrans.extraCount == 1) {
 					error(EnumTransErrCode.TransNotFound.getCode());
 					return;
 				}
 				int reserveCode = reserveReferenceTransaction(mAppState.currentTrans,
-						cashTrans.transactionId);
+						cashTrans.serialNo);
 				if (reserveCode != 0) {
 					errorReferenceTransaction(reserveCode);
 					return;
 				}
-				mAppState.currentTrans.oldTransactionId = cashTrans.transactionId;
-				mTransInfo.setOldTransDateTime(cashTrans.transDate
-						+ cashTrans.transTime);
+				mAppState.currentTrans.additionalInfo = cashTrans.serialNo;
+				mTransInfo.setOldTransDateTime(cashTrans.monthDay
+						+ cashTrans.timeHms);
 				mTransInfo.setOldAmount(cashTrans.amount);
 				TransDetailInfo trans = mAppState.currentTrans;
-				trans.oldTrace = cashTrans.trace;
+				trans.pinTryCount = cashTrans.slotIndex;
 				trans.oldAmount = cashTrans.amount;
 			} else if (transType == 3) {
 				TransDetailInfo voidTrans = new TransDetailInfo();
@@ -511,17 +513,17 @@ public class CupApi implements Constant {
 					// If no authorisation is found, the completion goes on without reference data.
 					break;
 				}
-				if (voidTrans.reversalFlag == 1 || voidTrans.failedFlag == 1) {
+				if (voidTrans.tipFlag == 1 || voidTrans.extraCount == 1) {
 					error(EnumTransErrCode.TransNotFound.getCode());
 					return;
 				}
 				int reserveCode = reserveReferenceTransaction(mAppState.currentTrans,
-						voidTrans.transactionId);
+						voidTrans.serialNo);
 				if (reserveCode != 0) {
 					errorReferenceTransaction(reserveCode);
 					return;
 				}
-				mAppState.currentTrans.setOldTransactionId(voidTrans.getSerialNo());
+				mAppState.currentTrans.additionalInfo = voidTrans.getSerialNo();
 				mTransInfo.setOldTransDateTime(voidTrans.getMonthDay()
 						+ voidTrans.getTimeHms());
 				mTransInfo.setOldTrace(voidTrans.getSlotIndex());
@@ -534,27 +536,27 @@ public class CupApi implements Constant {
 						error(EnumTransErrCode.CanFindOriginalTrans.getCode());
 						return;
 					}
-					if (offlineTrans.reversalFlag == 1) {
+					if (offlineTrans.tipFlag == 1) {
 						error(EnumTransErrCode.TransNotFound.getCode());
 						return;
 					}
 					int reserveCode = reserveReferenceTransaction(mAppState.currentTrans,
-							offlineTrans.transactionId);
+							offlineTrans.serialNo);
 					if (reserveCode != 0) {
 						errorReferenceTransaction(reserveCode);
 						return;
 					}
-					mAppState.currentTrans.oldTransactionId = offlineTrans.transactionId;
-					mTransInfo.setOldTransDateTime(offlineTrans.transDate
-							+ offlineTrans.transTime);
+					mAppState.currentTrans.additionalInfo = offlineTrans.serialNo;
+					mTransInfo.setOldTransDateTime(offlineTrans.monthDay
+							+ offlineTrans.timeHms);
 					TransRecord trans = mAppState.currentTrans;
 					trans.setPinTryCount(trans.getSlotIndex());
 					mAppState.currentTrans.setAuthCode(mTransInfo
 							.getOldTransDateTime());
 					TransDetailInfo info = mAppState.currentTrans;
 					byte[] extra = HexCodec.hexToBytes(info.getExtraInfo());
-					info.copyIccData(
-							mAppState.currentTrans.getExtraInfo().length() / 2, extra);
+					info.iccData = java.util.Arrays.copyOf(
+							extra, mAppState.currentTrans.getExtraInfo().length() / 2);
 				}
 				break;
 			}
@@ -569,7 +571,7 @@ public class CupApi implements Constant {
 				progress(mCurActionId);
 				return;
 			}
-			mAppState.currentTrans.oldTrace = oldTrace;
+			mAppState.currentTrans.pinTryCount = oldTrace;
 			break;
 		}
 		case 10: {
@@ -578,7 +580,7 @@ public class CupApi implements Constant {
 				progress(mCurActionId);
 				return;
 			}
-			mAppState.currentTrans.oldTransDate = oldDate;
+			mAppState.currentTrans.authResult = oldDate;
 			break;
 		}
 		case 11: {
@@ -587,7 +589,7 @@ public class CupApi implements Constant {
 				progress(mCurActionId);
 				return;
 			}
-			mAppState.tokmobQr.amount = transAmount;
+			mAppState.qrTrans.amount = transAmount;
 			if (SetSingleParam.isSupportFee()) {
 				int transType = mAppState.currentTrans.transType;
 				if (transType == 1 || transType == 8 || transType == 5) {
@@ -595,7 +597,7 @@ public class CupApi implements Constant {
 					// code throws. The fee is added to the entered amount in that currency's minor
 					// units.
 					int currencyCode = Integer.parseInt(mTransInfo.getCurrencyCode());
-					CurrencyCodes.Currency currency = CurrencyCodes.byNumeric(currencyCode);
+					CurrencyCodes.CurrencyInfo currency = CurrencyCodes.findByNumericCode(currencyCode);
 					String fee = SetSingleParam.getFee();
 					if (currencyCode == 376) {
 						if (SetSingleParam.isEnableMultiILS()) {
@@ -608,27 +610,27 @@ public class CupApi implements Constant {
 					} else if (currencyCode == 840 && SetSingleParam.isEnableMultiUSD()) {
 						fee = SetSingleParam.getFeeUsd();
 					}
-					transAmount += AmountFormatter.parseAmount(currency.decimals, fee);
+					transAmount += AmountFormatter.parseAmount(currency.exponent, fee);
 					mTransInfo.setTransAmount(transAmount);
 				}
 			}
 			TransRecord trans = mAppState.currentTrans;
 			trans.amount = transAmount;
-			trans.accountType = mTransInfo.getAccountType();
+			trans.countryCode = mTransInfo.getAccountType();
 			// A currency that differs from the terminal default (config string 16) switches the
 			// transaction currency and marks it applied.
 			if (!TextUtils.isEmpty(mTransInfo.getCurrencyCode())
 					&& Integer.parseInt(mTransInfo.getCurrencyCode())
 					!= Integer.parseInt(mAppState.terminalConfig.strValues[16])) {
-				mAppState.currentTrans.currencyCode = mTransInfo.getCurrencyCode();
-				mAppState.dccApplied = true;
-				CurrencySwitcher.apply();
+				mAppState.currentTrans.merchantName = mTransInfo.getCurrencyCode();
+				mAppState.needsReprint = true;
+				EmvFunction.setTerminalParams();
 			}
 			if (mTransInfo.getTokmobSaleFlag() == 1) {
-				mAppState.tokmobSale.prefix = mTransInfo.getTokmobPrefix();
-				mAppState.tokmobSale.qrCode = mTransInfo.getTokmobQr();
+				mAppState.saleTrans.countryPrefix = mTransInfo.getTokmobPrefix();
+				mAppState.saleTrans.qr = mTransInfo.getTokmobQr();
 				if (TextUtils.isEmpty(mTransInfo.getTokmobQr())) {
-					mAppState.tokmobSale.phone = mTransInfo.getTokmobPhone();
+					mAppState.saleTrans.mobile = mTransInfo.getTokmobPhone();
 				}
 			}
 			break;
@@ -643,7 +645,7 @@ public class CupApi implements Constant {
 			// with other amount 200.
 			mTransInfo.setTransAmount(mTransInfo.getOtherAmount() + transAmount);
 			mAppState.currentTrans.amount = mTransInfo.getTransAmount();
-			mAppState.currentTrans.otherAmount = mTransInfo.getOtherAmount();
+			mAppState.currentTrans.feeAmount = mTransInfo.getOtherAmount();
 			break;
 		}
 		case 27: {
@@ -654,7 +656,7 @@ public class CupApi implements Constant {
 				progress(mCurActionId);
 				return;
 			}
-			mAppState.currentTrans.oldTransDate = oldDatetime;
+			mAppState.currentTrans.authResult = oldDatetime;
 			break;
 		}
 		case 28: {
@@ -667,20 +669,20 @@ public class CupApi implements Constant {
 			break;
 		}
 		case 29:
-			mAppState.currentTrans.accountType = mTransInfo
+			mAppState.currentTrans.countryCode = mTransInfo
 					.getAccountType();
 			break;
 		case 32:
 			if (mTransInfo.getAcquireFee() != 0L) {
-				mAppState.currentTrans.acquireFee = mTransInfo
+				mAppState.currentTrans.discountAmount = mTransInfo
 						.getAcquireFee();
 			}
 			if (mTransInfo.getIssuerFee() != 0L) {
-				mAppState.currentTrans.issuerFee = mTransInfo
+				mAppState.currentTrans.cashbackAmount = mTransInfo
 						.getIssuerFee();
 			}
 			if (!TextUtils.isEmpty(mTransInfo.getFeeTransNumber())) {
-				mAppState.currentTrans.feeTransNumber = mTransInfo.getFeeTransNumber();
+				mAppState.currentTrans.batchSign = mTransInfo.getFeeTransNumber();
 			}
 			break;
 		case 33:
@@ -695,11 +697,11 @@ public class CupApi implements Constant {
 			if (queryResultCode == EnumTransErrCode.CanFindOriginalTrans.getCode()
 					&& (transType == 3 || transType == 12 || transType == 19)) {
 				if (!TextUtils.isEmpty(mTransInfo.getOldTransactionId())) {
-					mAppState.currentTrans.oldTransactionId = mTransInfo
+					mAppState.currentTrans.additionalInfo = mTransInfo
 							.getOldTransactionId();
 				}
 				if (!TextUtils.isEmpty(mTransInfo.getOldInvoiceNumber())) {
-					mAppState.currentTrans.oldInvoiceNum = mTransInfo
+					mAppState.currentTrans.transTag = mTransInfo
 							.getOldInvoiceNumber();
 				}
 			} else if (queryResultCode < 0) {
@@ -711,9 +713,9 @@ public class CupApi implements Constant {
 			int currentType = trans.transType;
 			if (currentType == 3 || currentType == 12) {
 				mTransInfo.setOldAmount(trans.oldAmount);
-				mTransInfo.setOldTransDateTime(mAppState.currentTrans.transDate
-						+ mAppState.currentTrans.transTime);
-				mTransInfo.setOldAidlTrxIdx(mAppState.currentTrans.aidlTrxIdx);
+				mTransInfo.setOldTransDateTime(mAppState.currentTrans.monthDay
+						+ mAppState.currentTrans.timeHms);
+				mTransInfo.setOldAidlTrxIdx(mAppState.currentTrans.sysData);
 				Log.i(TAG, "oldAidlTrxIdx:" + mTransInfo.getOldAidlTrxIdx());
 				if (mAppState.currentTrans.transType == 3) {
 					TransDetailQuery transDao = mAppState.transDao;
@@ -730,7 +732,7 @@ public class CupApi implements Constant {
 					}
 				}
 			}
-			if (!TextUtils.isEmpty(mAppState.currentTrans.pan)) {
+			if (!TextUtils.isEmpty(mAppState.currentTrans.operatorNo)) {
 				mTransInfo.setPanConfirmed(true);
 			}
 			break;
@@ -760,11 +762,11 @@ public class CupApi implements Constant {
 				progress(mCurActionId);
 				return;
 			}
-			currentTrans.otherAmount = adjustAmount;
+			currentTrans.feeAmount = adjustAmount;
 			break;
 		}
 		case 35:
-			mAppState.currentTrans.reversalAmount = mTransInfo.getReversalAmount();
+			mAppState.currentTrans.tipAmount = mTransInfo.getReversalAmount();
 			break;
 		case 38: {
 			TransDetailInfo.DccCurrency dccCurrencySelected = mTransInfo.getDccCurrencySelected();
@@ -774,25 +776,25 @@ public class CupApi implements Constant {
 				long amount = trans.amount;
 				// DCC keeps the local total as the local amount plus markup. The amount and
 				// currency then switch to the cardholder's currency.
-				trans.localTotalAmount = Long.parseLong(dccCurrencySelected.markupAmount) + amount;
-				trans.localCurrencyCode = trans.currencyCode;
-				trans.amount = Long.parseLong(dccCurrencySelected.dccAmount);
-				trans.currencyCode = dccCurrencySelected.currencyCode;
-				trans.markupAmount = Long.parseLong(dccCurrencySelected.markupAmount);
-				trans.exchangeRate = dccCurrencySelected.exchangeRate;
-				trans.rateProvider = dccCurrencySelected.rateProvider;
-				trans.markupPercent = dccCurrencySelected.markupPercent;
+				trans.balance = Long.parseLong(dccCurrencySelected.fee) + amount;
+				trans.cardName = trans.merchantName;
+				trans.amount = Long.parseLong(dccCurrencySelected.amount);
+				trans.merchantName = dccCurrencySelected.currencyCode;
+				trans.receiptNo = Long.parseLong(dccCurrencySelected.fee);
+				trans.authorizer = dccCurrencySelected.rate;
+				trans.authMethod = dccCurrencySelected.addInfo;
+				trans.cardBin = dccCurrencySelected.feePercent;
 			}
 			break;
 		}
 		case 39:
 			// The 9-character sequence number is split as shift/batch/trace, 3 digits each. For
 			// example "001002003" gives shift 1, batch 2, trace 3. Shorter input throws.
-			mAppState.currentTrans.oldShiftNum = Integer.parseInt(mTransInfo.getOldSequenceNumber()
+			mAppState.currentTrans.remainingTries = Integer.parseInt(mTransInfo.getOldSequenceNumber()
 					.substring(0, 3));
-			mAppState.currentTrans.oldBatchNum = Integer.parseInt(mTransInfo.getOldSequenceNumber()
+			mAppState.currentTrans.maxPinTries = Integer.parseInt(mTransInfo.getOldSequenceNumber()
 					.substring(3, 6));
-			mAppState.currentTrans.oldTrace = Integer.parseInt(mTransInfo.getOldSequenceNumber()
+			mAppState.currentTrans.pinTryCount = Integer.parseInt(mTransInfo.getOldSequenceNumber()
 					.substring(6, 9));
 			break;
 		case 41:
@@ -810,22 +812,22 @@ public class CupApi implements Constant {
 				return;
 			}
 			TransRecord trans = mAppState.currentTrans;
-			trans.entryMode = 1;
-			trans.pan = mTransInfo.getPan();
+			trans.status = 1;
+			trans.operatorNo = mTransInfo.getPan();
 			break;
 		}
 		case 43:
-			mAppState.tokmobCoupon.customerCouponId = mTransInfo
+			mAppState.couponTrans.customerCouponId = mTransInfo
 					.getRedeemCustomerId();
 			break;
 		case 44: {
 			mAppState.currentTrans.amount = mTransInfo.getTransAmount()
 					- mTransInfo.getRedeemAmt();
-			mAppState.tokmobSale.customId = mTransInfo.getRedeemCustomerId();
-			mAppState.tokmobSale.amount = mTransInfo.getTransAmount();
-			mAppState.tokmobSale.redeemAmt = mTransInfo.getRedeemAmt();
-			mAppState.tokmobSale.redeemFlag = mTransInfo.getTokmobRedeemFlag();
-			mAppState.tokmobSale.earnFlag = mTransInfo.getTokmobEarnFlag();
+			mAppState.saleTrans.customId = mTransInfo.getRedeemCustomerId();
+			mAppState.saleTrans.totalAmt = mTransInfo.getTransAmount();
+			mAppState.saleTrans.redeemAmt = mTransInfo.getRedeemAmt();
+			mAppState.saleTrans.redeemFlag = mTransInfo.getTokmobRedeemFlag();
+			mAppState.saleTrans.earnFlag = mTransInfo.getTokmobEarnFlag();
 			// 拼接idlist
 			StringBuilder sb = new StringBuilder();
 			if (mTransInfo.getRedeemIdList() != null) {
@@ -834,16 +836,16 @@ public class CupApi implements Constant {
 				}
 			}
 			if (sb.length() > 0) {
-				mAppState.tokmobSale.requestIdList = sb.toString();
+				mAppState.saleTrans.requestIdList = sb.toString();
 			}
 			mTransInfo.setTransAmount(mAppState.currentTrans.amount);
-			mAppState.tokmobQr.amount = mAppState.currentTrans.amount;
+			mAppState.qrTrans.amount = mAppState.currentTrans.amount;
 			if (mTransInfo.getTokmobPayFlag() != 1) {
-				TokmobSaleTable sale = mAppState.tokmobSale;
+				TokmobSaleTable sale = mAppState.saleTrans;
 				// If the redeemed points do not cover the amount, the rest is either moved to a QR
 				// payment (pay flag 3) or left to the card flow. A full redemption ends the
 				// transaction here.
-				if (sale.redeemAmt < sale.amount) {
+				if (sale.redeemAmt < sale.totalAmt) {
 					// 积分不足时剩余金额改用二维码支付
 					if (mTransInfo.getTokmobPayFlag() == 3) {
 						mAppState.finishTransaction();
@@ -854,13 +856,13 @@ public class CupApi implements Constant {
 				}
 			}
 			mAppState.finishTransaction();
-			EventReporter.flow.stop();
+			EventReporter.currentBusiness.finishBusiness();
 			return;
 		}
 		case 45: {
-			String status = mAppState.tokmobQr.status;
+			String status = mAppState.qrTrans.qrContent;
 			Log.i(TAG, "qr status:" + status);
-			TokmobSaleTable sale = mAppState.tokmobSaleRepo.findByInvoiceNum(mAppState.tokmobQr.invoiceNum);
+			TokmobSaleTable sale = mAppState.tokmobSaleDao.findByInvoiceNum(mAppState.qrTrans.invoiceNum);
 			// Waiting or Verified means the QR payment never finished, so the pending sale record
 			// is deleted and the transaction is marked as cancelled by hand.
 			if (!"Waiting".equals(status) && !"Verified".equals(status)) {
@@ -874,14 +876,14 @@ public class CupApi implements Constant {
 							hideTipDialog();
 							if (errorCode == 0) {
 								sale.status = 2;
-								mAppState.tokmobSaleRepo.dao.t(sale);
+								mAppState.tokmobSaleDao.tokmobSaleTableDao.update(sale);
 							} else {
-								mAppState.tokmobSaleRepo.dao.f(sale.id);
-								mAppState.tokmobQr.status = "AutoReversal";
+								mAppState.tokmobSaleDao.tokmobSaleTableDao.deleteByKey(sale.id);
+								mAppState.qrTrans.qrContent = "AutoReversal";
 								mAppState.setErrorCode2(EnumTransErrCode.RedeemFailedAfterTrans.getCode());
 							}
 							mAppState.finishTransaction();
-							EventReporter.flow.complete();
+							EventReporter.currentBusiness.advanceAction();
 						});
 						return;
 					}
@@ -889,7 +891,7 @@ public class CupApi implements Constant {
 				}
 			} else {
 				if (sale != null) {
-					mAppState.tokmobSaleRepo.dao.f(sale.id);
+					mAppState.tokmobSaleDao.tokmobSaleTableDao.deleteByKey(sale.id);
 				}
 				mAppState.finishTransaction();
 				mAppState.setErrorCode2(EnumTransErrCode.TokmobQrManualCancel.getCode());
@@ -899,19 +901,19 @@ public class CupApi implements Constant {
 		}
 		case 46: {
 			TokmobQrSelectResp tokmobQrSelectResp = mTransInfo.getTokmobQrSelectResp();
-			CurrencyCodes.Currency currency = CurrencyCodes.byCode(tokmobQrSelectResp.getTransactionCurrencyCode());
-			mAppState.tokmobQr.currencyNumeric = "" + currency.numericCode;
-			mAppState.tokmobQr.currencyCode = tokmobQrSelectResp.getTransactionCurrencyCode();
-			mAppState.tokmobQr.amount = AmountFormatter.parseAmount(currency.decimals,
+			CurrencyCodes.CurrencyInfo currency = CurrencyCodes.findByAlphaCode(tokmobQrSelectResp.getTransactionCurrencyCode());
+			mAppState.qrTrans.qrCode = "" + currency.numericCode;
+			mAppState.qrTrans.currency = tokmobQrSelectResp.getTransactionCurrencyCode();
+			mAppState.qrTrans.amount = AmountFormatter.parseAmount(currency.exponent,
 					"" + tokmobQrSelectResp.getTransactionAmount());
-			mAppState.tokmobQr.tipAmount = AmountFormatter.parseAmount(currency.decimals,
+			mAppState.qrTrans.redeemAmt = AmountFormatter.parseAmount(currency.exponent,
 					"" + tokmobQrSelectResp.getTransactionTipValue());
-			mAppState.tokmobQr.transactionCode = tokmobQrSelectResp.getTransactionCode();
+			mAppState.qrTrans.transactionCode = tokmobQrSelectResp.getTransactionCode();
 			break;
 		}
 		case 47:
-			mAppState.tokmobQr.refundAmount = mTransInfo.getTokmobQrRefundAmt();
-			mAppState.tokmobQr.partialRefund = mTransInfo.isTokmobQrPartialRefound();
+			mAppState.qrTrans.refundAmount = mTransInfo.getTokmobQrRefundAmt();
+			mAppState.qrTrans.partialRefund = mTransInfo.isTokmobQrPartialRefound();
 			break;
 		case 48:
 			if (!SetSingleParam.isEnableEmptyBatch()) {
@@ -932,7 +934,7 @@ public class CupApi implements Constant {
 					boolean noTrans = false;
 					switch (brandNameToPrint) {
 					case "QR": {
-						List<SimpleTransInfo> qrTrans = mAppState.qrRepo.getBatchTrans();
+						List<SimpleTransInfo> qrTrans = mAppState.tokmobQrDao.queryUnbatched();
 						noTrans = qrTrans.isEmpty();
 						if (!qrTrans.isEmpty() && !SimpleTransInfo.hasApprovedTrans(qrTrans)) {
 							histories.add(genBatchHistory(brandNameToPrint, qrTrans));
@@ -943,7 +945,7 @@ public class CupApi implements Constant {
 						break;
 					}
 					case "ALL": {
-						List<SimpleTransInfo> qrTrans = mAppState.qrRepo.getBatchTrans();
+						List<SimpleTransInfo> qrTrans = mAppState.tokmobQrDao.queryUnbatched();
 						boolean qrEmpty = qrTrans.isEmpty();
 						if (!qrTrans.isEmpty() && !SimpleTransInfo.hasApprovedTrans(qrTrans)) {
 							histories.add(genBatchHistory("QR", qrTrans));
@@ -951,7 +953,7 @@ public class CupApi implements Constant {
 								qrIds.add(Long.valueOf(info.getId()));
 							}
 						}
-						List<SimpleTransInfo> gemsTrans = mAppState.tokmobSaleRepo.getBatchTrans();
+						List<SimpleTransInfo> gemsTrans = mAppState.tokmobSaleDao.queryUnbatched();
 						boolean qrAndGemsEmpty = qrEmpty && gemsTrans.isEmpty();
 						if (!gemsTrans.isEmpty() && !SimpleTransInfo.hasApprovedTrans(gemsTrans)) {
 							histories.add(genBatchHistory("GEMS", gemsTrans));
@@ -959,7 +961,7 @@ public class CupApi implements Constant {
 								gemsIds.add(Long.valueOf(info.getId()));
 							}
 						}
-						List<SimpleTransInfo> cardTrans = mAppState.transDao.getBatchTrans();
+						List<SimpleTransInfo> cardTrans = mAppState.transDao.getAllTrans();
 						if (qrAndGemsEmpty && cardTrans.isEmpty()) {
 							noTrans = true;
 						}
@@ -972,7 +974,7 @@ public class CupApi implements Constant {
 						break;
 					}
 					case "GEMS": {
-						List<SimpleTransInfo> gemsTrans = mAppState.tokmobSaleRepo.getBatchTrans();
+						List<SimpleTransInfo> gemsTrans = mAppState.tokmobSaleDao.queryUnbatched();
 						noTrans = gemsTrans.isEmpty();
 						if (!gemsTrans.isEmpty() && !SimpleTransInfo.hasApprovedTrans(gemsTrans)) {
 							histories.add(genBatchHistory(brandNameToPrint, gemsTrans));
@@ -1002,10 +1004,10 @@ public class CupApi implements Constant {
 					// only when a history was saved.
 					if (noTrans || !histories.isEmpty()) {
 						if (!histories.isEmpty()) {
-							CloseBatchHistoryRepo.getInstance().save(histories);
-							mAppState.qrRepo.markBatchClosed(qrIds);
-							mAppState.tokmobSaleRepo.markBatchClosed(gemsIds);
-							mAppState.transDao.markBatchClosed(cardIds);
+							CloseBatchHistoryRepo.getInstance().addHistories(histories);
+							mAppState.tokmobQrDao.markBatched(qrIds);
+							mAppState.tokmobSaleDao.markBatched(gemsIds);
+							mAppState.transDao.markBatched(cardIds);
 						}
 						error(EnumTransErrCode.NoTransInTerminal.getCode());
 						return;
@@ -1016,19 +1018,19 @@ public class CupApi implements Constant {
 		case 49: {
 			long transAmount = mTransInfo.getTransAmount();
 			mTransInfo.setTransAmount(mTransInfo.getMdrFee() + transAmount);
-			mAppState.currentTrans.mdrFee = mTransInfo.getMdrFee();
+			mAppState.currentTrans.creditLimit = mTransInfo.getMdrFee();
 			mAppState.currentTrans.amount = mTransInfo.getTransAmount();
 			break;
 		}
 		case 50: {
 			TransRecord trans = mAppState.currentTrans;
-			trans.transactionId = trans.invoiceNum;
+			trans.serialNo = trans.token;
 			break;
 		}
 		default:
 			break;
 		}
-		EventReporter.flow.complete();
+		EventReporter.currentBusiness.advanceAction();
 	}
 
 	public static int loadOriginalTrans(TransDetailInfo trans, String oldInvoiceNo, String oldTransId) {
@@ -1037,7 +1039,7 @@ public class CupApi implements Constant {
 		synchronized (referenceOwners) {
 			int errorCode = loadOriginalTransLocked(trans, oldInvoiceNo, oldTransId);
 			if (errorCode == 0) {
-				errorCode = reserveReferenceTransaction(trans, trans.oldTransactionId);
+				errorCode = reserveReferenceTransaction(trans, trans.additionalInfo);
 			}
 			return errorCode;
 		}
@@ -1051,41 +1053,41 @@ public class CupApi implements Constant {
 			TransDetailInfo originalTrans = new TransDetailInfo();
 			if ((transDao.loadByTransactionId(oldTransId, originalTrans, new int[] { 2 })
 					|| transDao.loadByInvoiceNum(oldInvoiceNo, originalTrans, new int[] { 2 }))
-					&& originalTrans.failedFlag == 0) {
+					&& originalTrans.extraCount == 0) {
 				int statusCode = checkReferenceOriginalStatus(originalTrans, false);
 				if (statusCode != 0) {
 					return statusCode;
 				}
 				TransRecord alreadyCompleteTrans = new TransRecord();
-				if (!transDao.loadByOldTransactionId(originalTrans.transactionId,
+				if (!transDao.loadByOldTransactionId(originalTrans.serialNo,
 						alreadyCompleteTrans, new int[] { 3 })
-						|| alreadyCompleteTrans.failedFlag == 1) {
-					trans.oldTransType = originalTrans.transType;
-					trans.oldInvoiceNum = originalTrans.invoiceNum;
-					trans.oldTransactionId = originalTrans.transactionId;
-					trans.oldTrace = originalTrans.trace;
-					trans.oldBatchNum = originalTrans.batchNum;
-					trans.oldShiftNum = originalTrans.shiftNum;
+						|| alreadyCompleteTrans.extraCount == 1) {
+					trans.batchCount = originalTrans.transType;
+					trans.transTag = originalTrans.token;
+					trans.additionalInfo = originalTrans.serialNo;
+					trans.pinTryCount = originalTrans.slotIndex;
+					trans.maxPinTries = originalTrans.batchNo;
+					trans.remainingTries = originalTrans.shiftNo;
 					trans.oldAmount = originalTrans.amount;
-					trans.oldAuthCode = originalTrans.authCode;
-					trans.cardHolderName = originalTrans.cardHolderName;
-					trans.currencyCode = originalTrans.currencyCode;
-					trans.pan = originalTrans.pan;
+					trans.hostMsg = originalTrans.authCode;
+					trans.origAmount = originalTrans.origAmount;
+					trans.merchantName = originalTrans.merchantName;
+					trans.operatorNo = originalTrans.operatorNo;
 					trans.cardType = originalTrans.cardType;
 					int currentType = trans.transType;
 					// 从原交易带入卡片数据
 					if ((currentType == 3 || currentType == 12) && !SetSingleParam.isEnableCardInAuthComp()) {
-						trans.track2 = originalTrans.track2;
-						trans.track3 = originalTrans.track3;
-						trans.entryMode = 1;
-						trans.pan = originalTrans.pan;
-						trans.panSeqNumber = originalTrans.panSeqNumber;
-						trans.expiryDate = originalTrans.expiryDate;
+						trans.kekId = originalTrans.kekId;
+						trans.keyLabel = originalTrans.keyLabel;
+						trans.status = 1;
+						trans.operatorNo = originalTrans.operatorNo;
+						trans.cvmType = originalTrans.cvmType;
+						trans.printInfo = originalTrans.printInfo;
 						trans.serviceCode = originalTrans.serviceCode;
 						trans.iccData = originalTrans.iccData;
 						trans.appLabel = originalTrans.appLabel;
 					}
-					trans.oldTransDate = originalTrans.transDate;
+					trans.authResult = originalTrans.monthDay;
 					return 0;
 				}
 				errCode = EnumTransErrCode.AlreadyComplete;
@@ -1094,39 +1096,39 @@ public class CupApi implements Constant {
 			}
 		} else if (transType == 102) {
 			int[] originalType = { 1, 8, 2, 3, 5, 4, 11, 19, 30, 45 };
-			String aidlTrxIdx = trans.aidlTrxIdx;
-			String aidlCaller = trans.aidlCaller;
+			String aidlTrxIdx = trans.sysData;
+			String aidlCaller = trans.extData;
 			// 原交易直接载入当前交易对象
 			if ((transDao.loadByTransactionId(oldTransId, trans, originalType)
 					|| transDao.loadByInvoiceNum(oldInvoiceNo, trans, originalType))
-					&& trans.failedFlag != 1) {
-				trans.oldAidlTrxIdx = trans.aidlTrxIdx;
-				trans.oldTransType = trans.transType;
-				trans.oldInvoiceNum = trans.invoiceNum;
-				trans.oldTransactionId = trans.transactionId;
-				trans.oldTransDate = trans.transYear + trans.transDate;
+					&& trans.extraCount != 1) {
+				trans.oldAidlTrxIdx = trans.sysData;
+				trans.batchCount = trans.transType;
+				trans.transTag = trans.token;
+				trans.additionalInfo = trans.serialNo;
+				trans.authResult = trans.year + trans.monthDay;
 				trans.oldAmount = trans.amount;
-				trans.oldAuthCode = trans.authCode;
+				trans.hostMsg = trans.authCode;
 				trans.transType = 102;
-				trans.aidlTrxIdx = aidlTrxIdx;
-				trans.aidlCaller = aidlCaller;
-				trans.transactionId = null;
-				trans.respCode = null;
-				trans.respDesc = null;
-				if (trans.reversalFlag == 1) {
+				trans.sysData = aidlTrxIdx;
+				trans.extData = aidlCaller;
+				trans.serialNo = null;
+				trans.rawData = null;
+				trans.signature = null;
+				if (trans.tipFlag == 1) {
 					errCode = EnumTransErrCode.TransAlreadyReversed;
-				} else if (trans.reversalAdjustFlag == 1) {
+				} else if (trans.refundFlag == 1) {
 					errCode = EnumTransErrCode.ReversalAdjustFirst;
-				} else if (trans.oldTransType == 2) {
+				} else if (trans.batchCount == 2) {
 					TransRecord alreadyCompleteTrans = new TransRecord();
-					if (!transDao.loadByOldTransactionId(trans.oldTransactionId,
+					if (!transDao.loadByOldTransactionId(trans.additionalInfo,
 							alreadyCompleteTrans, new int[] { 3 })
-							|| alreadyCompleteTrans.failedFlag == 1) {
+							|| alreadyCompleteTrans.extraCount == 1) {
 						return 0;
 					}
 					errCode = EnumTransErrCode.AlreadyComplete;
 				} else {
-					if (trans.settledFlag != 1) {
+					if (trans.offlineFlag != 1) {
 						return 0;
 					}
 					errCode = EnumTransErrCode.AlreadySettled;
@@ -1138,14 +1140,14 @@ public class CupApi implements Constant {
 			int[] originalType = { 3, 12 };
 			if ((transDao.loadByTransactionId(oldTransId, trans, originalType)
 					|| transDao.loadByInvoiceNum(oldInvoiceNo, trans, originalType))
-					&& trans.failedFlag != 1) {
-				trans.oldTransType = trans.transType;
-				trans.oldInvoiceNum = trans.invoiceNum;
-				trans.oldTransactionId = trans.transactionId;
-				trans.oldTransDate = trans.transYear + trans.transDate;
+					&& trans.extraCount != 1) {
+				trans.batchCount = trans.transType;
+				trans.transTag = trans.token;
+				trans.additionalInfo = trans.serialNo;
+				trans.authResult = trans.year + trans.monthDay;
 				trans.transType = 14;
-				trans.respCode = null;
-				trans.respDesc = null;
+				trans.rawData = null;
+				trans.signature = null;
 				return 0;
 			}
 			errCode = EnumTransErrCode.CanFindOriginalTrans;
@@ -1154,28 +1156,28 @@ public class CupApi implements Constant {
 			TransDetailInfo originalTrans = new TransDetailInfo();
 			if ((transDao.loadByTransactionId(oldTransId, originalTrans, originalType)
 					|| transDao.loadByInvoiceNum(oldInvoiceNo, originalTrans, originalType)
-					|| originalTrans.settledFlag == 1)
-					&& originalTrans.failedFlag != 1) {
-				trans.oldTransType = originalTrans.transType;
-				trans.oldInvoiceNum = originalTrans.invoiceNum;
-				trans.oldTransactionId = originalTrans.transactionId;
-				trans.oldTransDate = originalTrans.transYear + originalTrans.transDate;
-				trans.oldTrace = originalTrans.trace;
-				trans.oldBatchNum = originalTrans.batchNum;
-				trans.oldShiftNum = originalTrans.shiftNum;
+					|| originalTrans.offlineFlag == 1)
+					&& originalTrans.extraCount != 1) {
+				trans.batchCount = originalTrans.transType;
+				trans.transTag = originalTrans.token;
+				trans.additionalInfo = originalTrans.serialNo;
+				trans.authResult = originalTrans.year + originalTrans.monthDay;
+				trans.pinTryCount = originalTrans.slotIndex;
+				trans.maxPinTries = originalTrans.batchNo;
+				trans.remainingTries = originalTrans.shiftNo;
 				trans.cvmResult = originalTrans.cvmResult;
-				trans.cardHolderName = originalTrans.cardHolderName;
-				trans.track2 = originalTrans.track2;
-				trans.track3 = originalTrans.track3;
-				trans.entryMode = 1;
-				trans.pan = originalTrans.pan;
-				trans.panSeqNumber = originalTrans.panSeqNumber;
-				trans.expiryDate = originalTrans.expiryDate;
+				trans.origAmount = originalTrans.origAmount;
+				trans.kekId = originalTrans.kekId;
+				trans.keyLabel = originalTrans.keyLabel;
+				trans.status = 1;
+				trans.operatorNo = originalTrans.operatorNo;
+				trans.cvmType = originalTrans.cvmType;
+				trans.printInfo = originalTrans.printInfo;
 				trans.serviceCode = originalTrans.serviceCode;
 				trans.iccData = originalTrans.iccData;
 				trans.appLabel = originalTrans.appLabel;
 				trans.cardType = originalTrans.cardType;
-				trans.oldAidlTrxIdx = originalTrans.aidlTrxIdx;
+				trans.oldAidlTrxIdx = originalTrans.sysData;
 				return 0;
 			}
 			errCode = EnumTransErrCode.CanFindOriginalTrans;
@@ -1193,28 +1195,28 @@ public class CupApi implements Constant {
 			TransDetailInfo originalTrans = new TransDetailInfo();
 			if ((transDao.loadByTransactionId(oldTransId, originalTrans, originalType)
 					|| transDao.loadByInvoiceNum(oldInvoiceNo, originalTrans, originalType))
-					&& originalTrans.failedFlag != 1) {
+					&& originalTrans.extraCount != 1) {
 				if (trans.transType == 9) {
 					int statusCode = checkReferenceOriginalStatus(originalTrans, true);
 					if (statusCode != 0) {
 						return statusCode;
 					}
-					trans.pan = originalTrans.pan;
-					trans.expiryDate = originalTrans.expiryDate;
-					trans.entryMode = 1;
+					trans.operatorNo = originalTrans.operatorNo;
+					trans.printInfo = originalTrans.printInfo;
+					trans.status = 1;
 				}
 				trans.amount = originalTrans.amount;
 				trans.oldAmount = originalTrans.amount;
 				trans.tipAmount = originalTrans.tipAmount;
-				trans.currencyCode = originalTrans.currencyCode;
-				trans.oldTransType = originalTrans.transType;
-				trans.oldTransactionId = originalTrans.transactionId;
-				trans.oldInvoiceNum = originalTrans.invoiceNum;
-				trans.oldTransDate = originalTrans.transYear + originalTrans.transDate;
-				trans.oldTrace = originalTrans.trace;
-				trans.oldBatchNum = originalTrans.batchNum;
-				trans.oldShiftNum = originalTrans.shiftNum;
-				trans.oldAidlTrxIdx = originalTrans.aidlTrxIdx;
+				trans.merchantName = originalTrans.merchantName;
+				trans.batchCount = originalTrans.transType;
+				trans.additionalInfo = originalTrans.serialNo;
+				trans.transTag = originalTrans.token;
+				trans.authResult = originalTrans.year + originalTrans.monthDay;
+				trans.pinTryCount = originalTrans.slotIndex;
+				trans.maxPinTries = originalTrans.batchNo;
+				trans.remainingTries = originalTrans.shiftNo;
+				trans.oldAidlTrxIdx = originalTrans.sysData;
 				return 0;
 			}
 			errCode = EnumTransErrCode.CanFindOriginalTrans;
@@ -1232,7 +1234,7 @@ public class CupApi implements Constant {
 			TransDetailInfo refTrans = new TransDetailInfo();
 			if (refTransId == null || refTransId.isEmpty()
 					|| !transDao.loadByTransactionId(refTransId, refTrans, null)
-					|| refTrans.failedFlag == 1) {
+					|| refTrans.extraCount == 1) {
 				return EnumTransErrCode.TransNotFound.getCode();
 			}
 			int ownerType = owner.transType;
@@ -1241,7 +1243,7 @@ public class CupApi implements Constant {
 			if (endCode != 0) {
 				return endCode;
 			}
-			if (ownerType == 102 && refTrans.reversalAdjustFlag == 1) {
+			if (ownerType == 102 && refTrans.refundFlag == 1) {
 				return EnumTransErrCode.ReversalAdjustFirst.getCode();
 			}
 			TransDetailInfo finalTrans;
@@ -1254,7 +1256,7 @@ public class CupApi implements Constant {
 				// An adjustment (9) points back to a sale (1); a completion or completion void
 				// points back to an authorisation (2).
 				int type = refTrans.transType == 9 ? 1 : 2;
-				if (!transDao.loadByTransactionId(refTrans.oldTransactionId,
+				if (!transDao.loadByTransactionId(refTrans.additionalInfo,
 						finalTrans, new int[] { type })) {
 					// Only a refund (19) that is the live current transaction may fall back to
 					// reserving the reference itself when its root is gone.
@@ -1263,7 +1265,7 @@ public class CupApi implements Constant {
 					}
 					finalTrans = refTrans;
 				}
-				if (finalTrans.failedFlag == 1) {
+				if (finalTrans.extraCount == 1) {
 					return EnumTransErrCode.TransNotFound.getCode();
 				}
 				endCode = checkReferenceOriginalStatus(finalTrans, false);
@@ -1271,7 +1273,7 @@ public class CupApi implements Constant {
 					return endCode;
 				}
 			}
-			String transactionId = finalTrans.transactionId;
+			String transactionId = finalTrans.serialNo;
 			if (transactionId != null && !transactionId.isEmpty()) {
 				TransDetailInfo previous = referenceOwners.get(transactionId);
 				// Reserving again with the same owner is allowed, so a repeated step does not
@@ -1284,7 +1286,7 @@ public class CupApi implements Constant {
 					TransRecord alreadyCompleteTrans = new TransRecord();
 					if (transDao.loadByOldTransactionId(transactionId,
 							alreadyCompleteTrans, new int[] { 3 })
-							&& alreadyCompleteTrans.failedFlag != 1) {
+							&& alreadyCompleteTrans.extraCount != 1) {
 						return EnumTransErrCode.AlreadyComplete.getCode();
 					}
 				}
@@ -1324,7 +1326,7 @@ public class CupApi implements Constant {
 			mLogon = true;
 		} else if (mCurrCommand != EnumCommand.Logout) {
 			mAppState.setApiTransInfo();
-			Log.d("API", "pan:" + AmountFormatter.maskPan(mTransInfo.getPan()));
+			Log.d("API", "pan:" + AmountFormatter.maskNumber(mTransInfo.getPan()));
 			Log.d("API", "transAmount:" + mTransInfo.getTransAmount());
 			Log.d("API", "transDate:" + mTransInfo.getTransDate());
 			Log.d("API", "transTime:" + mTransInfo.getTransTime());
@@ -1336,9 +1338,9 @@ public class CupApi implements Constant {
 				: "onTransSucceed,transInfo:" + mTransInfo);
 		if (SetSingleParam.isEnableTTS()) {
 			SoundPlayer soundPlayer = mAppState.soundPlayer;
-			if (soundPlayer.successSoundId != -1) {
+			if (soundPlayer.successSound != -1) {
 				soundPlayer.soundPool.stop(soundPlayer.streamId);
-				soundPlayer.streamId = soundPlayer.soundPool.play(soundPlayer.successSoundId,
+				soundPlayer.streamId = soundPlayer.soundPool.play(soundPlayer.successSound,
 						1.0F, 1.0F, 0, 0, 1.0F);
 			}
 		}
@@ -1372,18 +1374,18 @@ public class CupApi implements Constant {
 		// Without settlement the current batch totals and the counter in config int 0 are cleared
 		// along with stored transactions.
 		mAppState.batchInfos[mAppState.terminalConfig.intValues[1]]
-				.clear();// 清批次
+				.resetCounters();// 清批次
 		mAppState.terminalConfig.saveInt(0, 0);
 		Log.d("MainApp", "clearTrans");
 		mAppState.clearTrans();
 	}
 
-	public synchronized ArrayList<PrintItem> collectPrintDataSync(EnumCommand enumCommand,
+	public synchronized ArrayList<ReceiptElement> collectPrintDataSync(EnumCommand enumCommand,
 			TransInfo transInfo, boolean isReprint) {
-		PrinterService printerService = ReceiptPrinter.getInstance();
+		PrinterService printerService = PrinterService.getInstance();
 		printerService.beginBuffer();
 		printTransSync(enumCommand, transInfo, isReprint);
-		ArrayList<PrintItem> items = printerService.pendingLines;
+		ArrayList<ReceiptElement> items = printerService.pendingLines;
 		printerService.reset();
 		return items;
 	}
@@ -1405,17 +1407,17 @@ public class CupApi implements Constant {
 			return;
 		}
 		int transCode = enumCommand.getCmdCode();
-		CodeTable.lookup(transCode);
+		CodeTable.findByType(transCode);
 		if (!checkProgressState(enumCommand, transInfo)) {
 			return;
 		}
 		if (!TextUtils.isEmpty(transInfo.getAidlCaller())
-				&& TextUtils.isEmpty(mAppState.currentTrans.aidlCaller)) {
-			mAppState.currentTrans.aidlCaller = transInfo.getAidlCaller();
+				&& TextUtils.isEmpty(mAppState.currentTrans.extData)) {
+			mAppState.currentTrans.extData = transInfo.getAidlCaller();
 		}
 		if (!TextUtils.isEmpty(transInfo.getAidlTrxIdx())
-				&& TextUtils.isEmpty(mAppState.currentTrans.aidlTrxIdx)) {
-			mAppState.currentTrans.aidlTrxIdx = transInfo.getAidlTrxIdx();
+				&& TextUtils.isEmpty(mAppState.currentTrans.sysData)) {
+			mAppState.currentTrans.sysData = transInfo.getAidlTrxIdx();
 		}
 		// 当前交易受控于命令及请求参数mTransInfo
 		if (mWaitProgress) {
@@ -1425,7 +1427,7 @@ public class CupApi implements Constant {
 		Log.i(TAG, "execute transaction, start:" + mTransInfo.toString());
 		if (enumCommand == EnumCommand.PurchaseTokmob) {
 			mTransInfo.setTokmobSaleFlag((byte) 1);
-			mAppState.currentTrans.tokmobSaleFlag = 1;
+			mAppState.currentTrans.authFlag = 1;
 		}
 
 		switch (transCode) {
@@ -1471,7 +1473,7 @@ public class CupApi implements Constant {
 			break;
 		default:
 			// Any other command needs a field rule list, otherwise it is not supported.
-			int[] handlers = TransFieldRules.fieldsFor(transCode);
+			int[] handlers = TransFieldRules.findFieldRules(transCode);
 			if (handlers == null || handlers.length == 0) {
 				error(EnumTransErrCode.NotSupport.getCode());
 				return;
@@ -1484,21 +1486,21 @@ public class CupApi implements Constant {
 
 	public String getCardOrg() {
 		TransRecord trans = mAppState.currentTrans;
-		return getCardOrg(trans.aid, trans.pan);
+		return getCardOrg(trans.aid, trans.operatorNo);
 	}
 
 	/** 当前批次的卡交易笔数 */
 	public int getCardTransCount() {
-		TptpBatchInfo.BatchTotal transTotal = TptpBatchInfo.getBatchTotal();
+		TptpBatchInfo.TransTotal transTotal = TptpBatchInfo.getBatchTotal();
 		return transTotal.debitNum + transTotal.creditNum
 				+ transTotal.adjustNum;
 	}
 
 	public synchronized ArrayList<String> getOperators() {
 		ArrayList<String> operators = new ArrayList<String>();
-		Iterator iterator = mAppState.operators.iterator();
+		Iterator iterator = mAppState.operatorList.iterator();
 		while (iterator.hasNext()) {
-			operators.add(((Operator) iterator.next()).name);
+			operators.add(((Operator) iterator.next()).operId);
 		}
 		return operators;
 	}
@@ -1537,7 +1539,7 @@ public class CupApi implements Constant {
 		paramInfo.setSignOn(mAppState.terminalConfig.getSwitch(1, 0));
 		paramInfo.setTermCap(mAppState.terminalConfig.strValues[13]);
 		paramInfo.setTrace(mAppState.terminalConfig.intValues[22]);
-		paramInfo.setBatchNum(mAppState.batchInfos[mAppState.terminalConfig.intValues[1]].batchNum);
+		paramInfo.setBatchNum(mAppState.batchInfos[mAppState.terminalConfig.intValues[1]].batchNumber);
 		paramInfo.setRetryTimes(mAppState.terminalConfig.intValues[11]);
 		paramInfo.setMaxTransStore(mAppState.terminalConfig.intValues[16]);
 		paramInfo.setTip(mAppState.terminalConfig.intValues[21]);
@@ -1560,7 +1562,7 @@ public class CupApi implements Constant {
 
 	/** 获得交易所属组织 */
 	public String getTransOrg(TransRecord record) {
-		return getCardOrg(record.aid, record.pan);
+		return getCardOrg(record.aid, record.operatorNo);
 	}
 
 	public boolean isRespSuccess(String respCode) {
@@ -1575,11 +1577,11 @@ public class CupApi implements Constant {
 	}
 
 	public synchronized int operateUsers(String id, String name, boolean isAdd) {
-		OperatorTableDao operatorTableDao = mAppState.operatorRepo.operatorTableDao;
-		p9.h_2 queryBuilder = new p9.h_2<>(operatorTableDao);
-		p9.j_2.b_2 condition = OperatorTableDao.Properties.OperId.a(id);
-		queryBuilder.a.a(condition, new p9.j_2[0]);
-		List nowList = queryBuilder.d();
+		OperatorTableDao operatorTableDao = mAppState.operatorManager.operatorTableDao;
+		QueryBuilder queryBuilder = operatorTableDao.queryBuilder();
+		WhereCondition condition = OperatorTableDao.Properties.OperId.eq(id);
+		queryBuilder.where(condition, new WhereCondition[0]);
+		List nowList = queryBuilder.list();
 		Operator temp = null;
 		if (nowList.size() > 0) {
 			temp = (Operator) nowList.get(0);
@@ -1588,19 +1590,19 @@ public class CupApi implements Constant {
 			if (temp != null) {
 				return -1;
 			}
-			mAppState.operatorRepo.operatorTableDao.s(new Operator(id, name));
+			mAppState.operatorManager.operatorTableDao.insert(new Operator(id, name));
 		} else {
 			if (temp == null) {
 				return -2;
 			}
-			mAppState.operatorRepo.deleteOperator(id);
+			mAppState.operatorManager.deleteOperator(id);
 		}
-		mAppState.operators = mAppState.operatorRepo.loadOperators(false);
+		mAppState.operatorList = mAppState.operatorManager.loadOperators(false);
 		return 0;
 	}
 
 	public synchronized void performSingleRequest(EnumCommand command, RequestDispatcher.ResultCallback callback) {
-		File file = new File(mAppState.workDir, "reversal.txt");
+		File file = new File(mAppState.filesDirPath, "reversal.txt");
 		if (file.exists()) {
 			final Semaphore sem = new Semaphore(0);
 			final AtomicBoolean succeed = new AtomicBoolean(false);
@@ -1617,7 +1619,7 @@ public class CupApi implements Constant {
 								// is deleted. The real request is sent only after the reversal
 								// succeeded.
 								if (TerminalApp.isOfflineAllowed(trans)) {
-									mAppState.terminalConfig.saveInt(22, trans.trace + 1);
+									mAppState.terminalConfig.saveInt(22, trans.slotIndex + 1);
 								}
 								mAppState.deleteReversal();
 								succeed.set(true);
@@ -1635,8 +1637,8 @@ public class CupApi implements Constant {
 				sem.acquire();
 				Log.i(TAG, "continue perform " + command);
 				if (succeed.get()) {
-					setupTokmobTransInfo(command, mTransInfo, mAppState.tokmobSale,
-							mAppState.tokmobCoupon, mAppState.tokmobQr);
+					setupTokmobTransInfo(command, mTransInfo, mAppState.saleTrans,
+							mAppState.couponTrans, mAppState.qrTrans);
 					RequestDispatcher.getInstance().send(command.getCmdCode(),
 							callback, false);
 				}
@@ -1645,8 +1647,8 @@ public class CupApi implements Constant {
 			}
 
 		} else {
-			setupTokmobTransInfo(command, mTransInfo, mAppState.tokmobSale,
-					mAppState.tokmobCoupon, mAppState.tokmobQr);
+			setupTokmobTransInfo(command, mTransInfo, mAppState.saleTrans,
+					mAppState.couponTrans, mAppState.qrTrans);
 			RequestDispatcher.getInstance().send(command.getCmdCode(),
 					callback, false);
 		}
@@ -1657,9 +1659,9 @@ public class CupApi implements Constant {
 			RequestDispatcher.ResultCallback callback) {
 		TransDetailInfo trans = mAppState.currentTrans;
 		TransInfo transInfo = mTransInfo;
-		TokmobSaleTable saleTable = mAppState.tokmobSale;
-		TokmobCouponTable couponTable = mAppState.tokmobCoupon;
-		TokmobQrTable qrTable = mAppState.tokmobQr;
+		TokmobSaleTable saleTable = mAppState.saleTrans;
+		TokmobCouponTable couponTable = mAppState.couponTrans;
+		TokmobQrTable qrTable = mAppState.qrTrans;
 		// A cached context id runs the request on snapshot copies instead of the live transaction,
 		// so a background request does not change the trans on screen.
 		if (transId != null) {
@@ -1713,7 +1715,7 @@ public class CupApi implements Constant {
 												trans, (TokmobQrTable) data,
 												callback) :
 										null)));
-		EventReporter.dispatch(requestTask);
+		EventReporter.executeAsync(requestTask);
 	}
 
 	public void preTransFinish() {
@@ -1734,7 +1736,7 @@ public class CupApi implements Constant {
 		// entry modes (-104, 7) also turn on the indicator for 1500 ms.
 		if (mErrorCode >= 0 && isAPIRespSuccess()) {
 			Log.d("API", "In Controller.reset, CupApi.transFinish");
-			byte entryMode = mAppState.currentTrans.entryMode;
+			byte entryMode = mAppState.currentTrans.status;
 			if (entryMode == -104 || entryMode == 7) {
 				synchronized (mAppState.appSettings) {
 					mAppState.appSettings.turnOnFor(1500, 0, 1, 2);
@@ -1768,7 +1770,7 @@ public class CupApi implements Constant {
 		// type.
 		int[] handlers = null;
 		if (enumCommand.getCmdCode() != 157) {
-			mAppState.initTrans();
+			mAppState.resetState();
 			mAppState.setTransCode(enumCommand.getCmdCode());
 			mAppState.currentTrans.transType = enumCommand.getCmdCode();
 			mAppState.currentTrans.copyFromAppState();
@@ -1808,11 +1810,11 @@ public class CupApi implements Constant {
 			if (transInfo.getTransType() == 18) {
 				mAppState.currentTrans.ministateRecords = transInfo
 						.getMinistateRecords();
-				mAppState.currentTrans.transDate = transInfo.getTransDate();
-				mAppState.currentTrans.transTime = transInfo.getTransTime();
-				mAppState.currentTrans.transYear = transInfo.getTransYear();
-				mAppState.currentTrans.pan = transInfo.getPan();
-				mAppState.currentTrans.currencyCode = transInfo.getCurrencyCode();
+				mAppState.currentTrans.monthDay = transInfo.getTransDate();
+				mAppState.currentTrans.timeHms = transInfo.getTransTime();
+				mAppState.currentTrans.year = transInfo.getTransYear();
+				mAppState.currentTrans.operatorNo = transInfo.getPan();
+				mAppState.currentTrans.merchantName = transInfo.getCurrencyCode();
 				printType = 8;
 				break;
 			}
@@ -1835,12 +1837,12 @@ public class CupApi implements Constant {
 			} else {
 				printType = -1;
 			}
-			mAppState.currentTrans.transDate = transInfo.getTransDate();
-			mAppState.currentTrans.transTime = transInfo.getTransTime();
-			mAppState.currentTrans.transYear = transInfo.getTransYear();
-			mAppState.currentTrans.respCode = transInfo.getRespCode().getBytes();
-			mAppState.currentTrans.transTotal = transInfo.getTransTotal();
-			mAppState.currentTrans.currencyCode = transInfo.getCurrencyCode();
+			mAppState.currentTrans.monthDay = transInfo.getTransDate();
+			mAppState.currentTrans.timeHms = transInfo.getTransTime();
+			mAppState.currentTrans.year = transInfo.getTransYear();
+			mAppState.currentTrans.rawData = transInfo.getRespCode().getBytes();
+			mAppState.currentTrans.batchInfo = transInfo.getTransTotal();
+			mAppState.currentTrans.merchantName = transInfo.getCurrencyCode();
 			mAppState.setTransCode(transInfo.getTransType());
 			break;
 		case 158:
@@ -1895,19 +1897,19 @@ public class CupApi implements Constant {
 			// decides the receipt type, and a missing invoice returns -10.
 			if (!TextUtils.isEmpty(invoiceNum)) {
 				// 积分交易
-				mAppState.tokmobSale = mAppState.tokmobSaleRepo
+				mAppState.saleTrans = mAppState.tokmobSaleDao
 						.findByInvoiceNum(invoiceNum);
-				transExists = mAppState.tokmobSale != null;
+				transExists = mAppState.saleTrans != null;
 				if (transExists) {
 					if (mAppState.transDao.loadByInvoiceNum(
 							invoiceNum, mAppState.currentTrans, handlers)) {
 						printType = 16;
 						payType = 0;
 					} else {
-						mAppState.tokmobQr = mAppState.qrRepo
+						mAppState.qrTrans = mAppState.tokmobQrDao
 								.findByInvoiceNum(invoiceNum);
 						printType = 16;
-						payType = mAppState.tokmobQr != null ? 18 : -1;
+						payType = mAppState.qrTrans != null ? 18 : -1;
 					}
 				} else {
 					printType = 0;
@@ -1916,11 +1918,11 @@ public class CupApi implements Constant {
 
 				// 优惠券数据
 				if (!transExists) {
-					p9.h_2 couponQuery = new p9.h_2<>(mAppState.couponRepo.dao);
-					p9.j_2.b_2 condition = TokmobCouponTableDao.Properties.InvoiceNum.a(invoiceNum);
-					couponQuery.a.a(condition, new p9.j_2[0]);
-					mAppState.tokmobCoupon = (TokmobCouponTable) couponQuery.g();
-					transExists = mAppState.tokmobCoupon != null;
+					QueryBuilder couponQuery = mAppState.tokmobCouponDao.tokmobCouponTableDao.queryBuilder();
+					WhereCondition condition = TokmobCouponTableDao.Properties.InvoiceNum.eq(invoiceNum);
+					couponQuery.where(condition, new WhereCondition[0]);
+					mAppState.couponTrans = (TokmobCouponTable) couponQuery.unique();
+					transExists = mAppState.couponTrans != null;
 					if (transExists) {
 						printType = 17;
 					}
@@ -1928,9 +1930,9 @@ public class CupApi implements Constant {
 
 				// 二维码交易
 				if (!transExists) {
-					mAppState.tokmobQr = mAppState.qrRepo
+					mAppState.qrTrans = mAppState.tokmobQrDao
 							.findByInvoiceNum(invoiceNum);
-					transExists = mAppState.tokmobQr != null;
+					transExists = mAppState.qrTrans != null;
 					if (transExists) {
 						printType = 18;
 					}
@@ -1957,12 +1959,12 @@ public class CupApi implements Constant {
 			}
 			int printResult;
 			if (printType == 16) {
-				printResult = ReceiptPrinter.getInstance().printTokmobReceipt(printType);
+				printResult = PrinterService.getInstance().printType(printType);
 			} else {
-				printResult = ReceiptPrinter.getInstance().print(printType, timeStamp, brandName, original);
+				printResult = PrinterService.getInstance().printByType(printType, timeStamp, brandName, original);
 			}
 			if (printResult >= 0 && payType != -1) {
-				printResult = ReceiptPrinter.getInstance().print(payType, null, null, false);
+				printResult = PrinterService.getInstance().printByType(payType, null, null, false);
 			}
 			// Reports and settlement print types return 1 on success. Others pass on the printer
 			// result.
@@ -1981,7 +1983,7 @@ public class CupApi implements Constant {
 	}
 
 	public void progress(int actionId) {
-		androidx.recyclerview.widget.b_2.j("onProgress ", actionId, "CupApi");
+		Log.i("CupApi", "onProgress " + actionId);
 		boolean transFinished;
 		// Only state checks and field updates run under the lock. Listener and flow calls happen
 		// outside it to avoid re-entering.
@@ -2002,16 +2004,16 @@ public class CupApi implements Constant {
 		switch (actionId) {
 		case 1:
 			if (mTransInfo.isAmountConfirmed()) {
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		case 2:
 			if (!mTransInfo.isPanConfirmed()) {
 				TransRecord trans = mAppState.currentTrans;
-				if (trans.entryMode != 0 && !TextUtils.isEmpty(trans.pan)) {
+				if (trans.status != 0 && !TextUtils.isEmpty(trans.operatorNo)) {
 					PackCardScheme();
-					mTransInfo.setPan(mAppState.currentTrans.pan);
+					mTransInfo.setPan(mAppState.currentTrans.operatorNo);
 					int transCode = mAppState.transCode;
 					// For types 102, 14 and 3 a read card PAN must match the PAN kept from before,
 					// otherwise PanMisMatch.
@@ -2019,7 +2021,7 @@ public class CupApi implements Constant {
 							|| TextUtils.isEmpty(mTransInfo.getOldPan())
 							|| mTransInfo.getPan().equals(mTransInfo.getOldPan())) {
 						if (!mTransInfo.isSkipConfirmProcedure()
-								&& mAppState.currentTrans.entryMode == -112) {
+								&& mAppState.currentTrans.status == -112) {
 							break;
 						}
 						processNext();
@@ -2029,11 +2031,11 @@ public class CupApi implements Constant {
 					return;
 				}
 			}
-			EventReporter.flow.complete();
+			EventReporter.currentBusiness.advanceAction();
 			return;
 		case 3:
 			if (mTransInfo.isSuperPassConfirmed()) {
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
@@ -2042,26 +2044,26 @@ public class CupApi implements Constant {
 			if (!TextUtils.isEmpty(authCode)) {
 				mAppState.currentTrans.authCode = HexCodec.pad(authCode,
 						6, ' ', false);
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		}
 		case 5:
-			if (!TextUtils.isEmpty(mAppState.currentTrans.expiryDate)) {
-				EventReporter.flow.complete();
+			if (!TextUtils.isEmpty(mAppState.currentTrans.printInfo)) {
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			if (!TextUtils.isEmpty(mTransInfo.getExpiryDate())) {
-				mAppState.currentTrans.expiryDate = mTransInfo.getExpiryDate();
-				EventReporter.flow.complete();
+				mAppState.currentTrans.printInfo = mTransInfo.getExpiryDate();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		case 6:
 			if (mTransInfo.getOldBatch() > 0) {
-				mAppState.currentTrans.oldBatchNum = mTransInfo.getOldBatch();
-				EventReporter.flow.complete();
+				mAppState.currentTrans.maxPinTries = mTransInfo.getOldBatch();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
@@ -2069,7 +2071,7 @@ public class CupApi implements Constant {
 			if (mAppState.terminalConfig.getSwitch(1, 34)
 					&& (mAppState.terminalConfig.getSwitch(1, 32) || mAppState.transCode != 101)) {
 				TransRecord trans = mAppState.currentTrans;
-				byte entryMode = trans.entryMode;
+				byte entryMode = trans.status;
 				// PIN is asked only for entry modes other than 3 and manual (1), unless type 30
 				// allows it through config int 44 and PIN is not forced off.
 				if (entryMode != 3 && (entryMode != 1 || trans.transType == 30)
@@ -2077,37 +2079,37 @@ public class CupApi implements Constant {
 						&& !SetSingleParam.isForceSkipPin()) {
 					if (mAppState.currentTrans.transType == 30
 							&& mAppState.terminalConfig.intValues[44] == 0) {
-						EventReporter.flow.complete();
+						EventReporter.currentBusiness.advanceAction();
 						return;
 					}
 					PackCardScheme();
-					mTransInfo.setPan(mAppState.currentTrans.pan);
+					mTransInfo.setPan(mAppState.currentTrans.operatorNo);
 					break;
 				}
 			}
-			EventReporter.flow.complete();
+			EventReporter.currentBusiness.advanceAction();
 			return;
 		case 8: {
 			String oldRRN = mTransInfo.getOldRRN();
 			if (!TextUtils.isEmpty(oldRRN) && oldRRN.length() == 12) {
-				mAppState.currentTrans.oldRrn = oldRRN;
-				EventReporter.flow.complete();
+				mAppState.currentTrans.respMsg = oldRRN;
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		}
 		case 9:
 			if (mTransInfo.getOldTrace() > 0) {
-				mAppState.currentTrans.oldTrace = mTransInfo.getOldTrace();
-				EventReporter.flow.complete();
+				mAppState.currentTrans.pinTryCount = mTransInfo.getOldTrace();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		case 10: {
 			String oldTransDate = mTransInfo.getOldTransDate();
 			if (!TextUtils.isEmpty(oldTransDate) && oldTransDate.length() == 4) {
-				mAppState.currentTrans.oldTransDate = oldTransDate;
-				EventReporter.flow.complete();
+				mAppState.currentTrans.authResult = oldTransDate;
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
@@ -2132,7 +2134,7 @@ public class CupApi implements Constant {
 		case 12:
 		case 34:
 			if (mTransInfo.isComeFromAidl() && mTransInfo.getTipAmount() > 0L) {
-				TransRecord trans = mAppState.currentTrans;
+				TransDetailInfo trans = mAppState.currentTrans;
 				if (trans.transType == 9) {
 					applyPurchaseAdjustmentAmounts(trans,
 							mTransInfo.getTipAmount());
@@ -2144,26 +2146,26 @@ public class CupApi implements Constant {
 				return;
 			}
 			if (mTransInfo.getOtherAmount() > 0L) {
-				mAppState.currentTrans.otherAmount = mTransInfo.getOtherAmount();
+				mAppState.currentTrans.feeAmount = mTransInfo.getOtherAmount();
 				processNext();
 				return;
 			}
 			break;
 		case 13: {
-			if (!TextUtils.isEmpty(mAppState.currentTrans.pan)
+			if (!TextUtils.isEmpty(mAppState.currentTrans.operatorNo)
 					&& (mAppState.currentTrans.transType != 3 || !SetSingleParam
 								.isEnableCardInAuthComp())) {
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			if (mAppState.currentTrans.transType == 12
-					&& !TextUtils.isEmpty(mAppState.currentTrans.pan)) {
-				EventReporter.flow.complete();
+					&& !TextUtils.isEmpty(mAppState.currentTrans.operatorNo)) {
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			if (mAppState.currentTrans.transType == 19
-					&& !TextUtils.isEmpty(mAppState.currentTrans.pan)) {
-				EventReporter.flow.complete();
+					&& !TextUtils.isEmpty(mAppState.currentTrans.operatorNo)) {
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			// The card type bitmask starts from 13, or 15 on terminals other than type 17 when
@@ -2185,61 +2187,61 @@ public class CupApi implements Constant {
 			mTransInfo.setCardTypeNeed(cardTypeNeed);
 			if (SetSingleParam.isEnableTTS()) {
 				SoundPlayer soundPlayer = mAppState.soundPlayer;
-				if (soundPlayer.promptSoundId != -1) {
+				if (soundPlayer.presentCardSound != -1) {
 					soundPlayer.soundPool.stop(soundPlayer.streamId);
-					soundPlayer.streamId = soundPlayer.soundPool.play(soundPlayer.promptSoundId,
+					soundPlayer.streamId = soundPlayer.soundPool.play(soundPlayer.presentCardSound,
 							1.0F, 1.0F, 0, 0, 1.0F);
 				}
 			}
 			break;
 		}
 		case 14:
-			mTransInfo.setEntryMode(mAppState.currentTrans.entryMode);
+			mTransInfo.setEntryMode(mAppState.currentTrans.status);
 			// Type 38 with a QR response already present goes online directly without waiting for
 			// caller input.
 			if (mAppState.currentTrans.transType == 38 && mTransInfo.getTokmobGetQrResponse() != null) {
 				tryToggleTransState(null, TRANS_STATE_ONLINE_AUTHORIZING,
-						() -> EventReporter.flow.complete(), null);
+						() -> EventReporter.currentBusiness.advanceAction(), null);
 				return;
 			}
 			break;
 		case 16: {
-			if (TextUtils.isEmpty(mAppState.currentTrans.pan)) {
+			if (TextUtils.isEmpty(mAppState.currentTrans.operatorNo)) {
 				processNext();
 				return;
 			}
 			PackCardScheme();
 			mTransInfo.setAuthCode(mAppState.currentTrans.authCode);
-			mTransInfo.setExpiryDate(mAppState.currentTrans.expiryDate);
-			mTransInfo.setIssuerCode(mAppState.currentTrans.issuerCode);
+			mTransInfo.setExpiryDate(mAppState.currentTrans.printInfo);
+			mTransInfo.setIssuerCode(mAppState.currentTrans.expiry);
 			mTransInfo.setMerchantName(mAppState.currentTrans.merchantName);
-			mTransInfo.setMid(mAppState.currentTrans.mid);
-			mTransInfo.setTrace(mAppState.currentTrans.trace);
-			mTransInfo.setBatchNumber(mAppState.currentTrans.batchNum);
-			mTransInfo.setShiftNumber(mAppState.currentTrans.shiftNum);
-			mTransInfo.setInvoiceNumber(mAppState.currentTrans.invoiceNum);
-			mTransInfo.setPan(mAppState.currentTrans.pan);
+			mTransInfo.setMid(mAppState.currentTrans.issuerName);
+			mTransInfo.setTrace(mAppState.currentTrans.slotIndex);
+			mTransInfo.setBatchNumber(mAppState.currentTrans.batchNo);
+			mTransInfo.setShiftNumber(mAppState.currentTrans.shiftNo);
+			mTransInfo.setInvoiceNumber(mAppState.currentTrans.token);
+			mTransInfo.setPan(mAppState.currentTrans.operatorNo);
 			if (mTransInfo.getTransAmount() <= 0L) {
 				mTransInfo.setTransAmount(mAppState.currentTrans.amount);
 			}
 			if (mTransInfo.getOtherAmount() <= 0L) {
-				mTransInfo.setOtherAmount(mAppState.currentTrans.otherAmount);
+				mTransInfo.setOtherAmount(mAppState.currentTrans.feeAmount);
 			}
-			mTransInfo.setCurrencyCode(mAppState.currentTrans.currencyCode);
-			mTransInfo.setTransDate(mAppState.currentTrans.transDate);
-			mTransInfo.setTransTime(mAppState.currentTrans.transTime);
+			mTransInfo.setCurrencyCode(mAppState.currentTrans.merchantName);
+			mTransInfo.setTransDate(mAppState.currentTrans.monthDay);
+			mTransInfo.setTransTime(mAppState.currentTrans.timeHms);
 			mTransInfo.setTransType(mAppState.currentTrans.transType);
 			CodeTable.CodeEntry entry = CodeTable
-					.lookup(mAppState.currentTrans.oldTransType);
+					.findByType(mAppState.currentTrans.batchCount);
 			if (entry != null) {
-				mTransInfo.setsOldTransTypeName(entry.name());
+				mTransInfo.setsOldTransTypeName(entry.getName());
 			}
-			mTransInfo.setOldTransType(mAppState.currentTrans.oldTransType);
-			mTransInfo.setOldTransactionId(mAppState.currentTrans.oldTransactionId);
-			mTransInfo.setOldInvoiceNumber(mAppState.currentTrans.oldInvoiceNum);
-			mTransInfo.setOldTransDate(mAppState.currentTrans.oldTransDate);
+			mTransInfo.setOldTransType(mAppState.currentTrans.batchCount);
+			mTransInfo.setOldTransactionId(mAppState.currentTrans.additionalInfo);
+			mTransInfo.setOldInvoiceNumber(mAppState.currentTrans.transTag);
+			mTransInfo.setOldTransDate(mAppState.currentTrans.authResult);
 			mTransInfo.setOldAmount(mAppState.currentTrans.oldAmount);
-			mTransInfo.setOldAuthCode(mAppState.currentTrans.oldAuthCode);
+			mTransInfo.setOldAuthCode(mAppState.currentTrans.hostMsg);
 			if (mTransInfo.isSkipConfirmProcedure()) {
 				processNext();
 				return;
@@ -2250,19 +2252,19 @@ public class CupApi implements Constant {
 			mAppState.setEmvAppList();
 			if (mTransInfo.getiEmvAppIndex() >= 0) {
 				EMVKernelInterface.emv_set_candidate_list_result(mTransInfo.getiEmvAppIndex());
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		case 22:
 			PackCardScheme();
-			mTransInfo.setPan(mAppState.currentTrans.pan);
+			mTransInfo.setPan(mAppState.currentTrans.operatorNo);
 			break;
 		case 27: {
 			String oldTransDateTime = mTransInfo.getOldTransDateTime();
 			if (!TextUtils.isEmpty(oldTransDateTime) && oldTransDateTime.length() == 10) {
-				mAppState.currentTrans.oldTransDate = oldTransDateTime;
-				EventReporter.flow.complete();
+				mAppState.currentTrans.authResult = oldTransDateTime;
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
@@ -2270,51 +2272,51 @@ public class CupApi implements Constant {
 		case 28:
 			if (mTransInfo.getOldAmount() > 0L) {
 				mAppState.currentTrans.oldAmount = mTransInfo.getOldAmount();
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		case 33:
 			if (!TextUtils.isEmpty(mTransInfo.getOldInvoiceNumber())) {
-				mAppState.currentTrans.oldInvoiceNum = mTransInfo.getOldInvoiceNumber();
-				EventReporter.flow.complete();
+				mAppState.currentTrans.transTag = mTransInfo.getOldInvoiceNumber();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		case 35:
 			if (mTransInfo.getReversalAmount() > 0L) {
-				mAppState.currentTrans.reversalAmount = mTransInfo.getReversalAmount();
-				EventReporter.flow.complete();
+				mAppState.currentTrans.tipAmount = mTransInfo.getReversalAmount();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		case 38:
 			if (mAppState.terminalConfig.getSwitch(1, 120)) {
 				TransRecord trans = mAppState.currentTrans;
-				if (trans.tokmobSaleFlag == 0 && trans.localTotalAmount <= 0L) {
+				if (trans.authFlag == 0 && trans.balance <= 0L) {
 					Log.i(TAG, "card currency:" + mAppState.currentTrans.cardCurrency);
-					androidx.activity.e_2.c(new StringBuilder("issuer country code:"),
-							mAppState.currentTrans.issuerCountryCode, "CupApi");
+					Log.i("CupApi", "issuer country code:"
+							+ mAppState.currentTrans.issuerCountryCode);
 					// 本地卡无需DCC
 					if (!TextUtils.isEmpty(mAppState.currentTrans.cardCurrency)
 							&& Integer.parseInt(mAppState.currentTrans.cardCurrency)
-							== Integer.parseInt(mAppState.currentTrans.currencyCode)
+							== Integer.parseInt(mAppState.currentTrans.merchantName)
 							|| !TextUtils.isEmpty(mAppState.currentTrans.issuerCountryCode)
 							&& Integer.parseInt(mAppState.currentTrans.issuerCountryCode)
 							== Integer.parseInt(mAppState.terminalConfig.strValues[15])
 							|| TextUtils.isEmpty(mAppState.currentTrans.cardCurrency)
 							&& TextUtils.isEmpty(mAppState.currentTrans.issuerCountryCode)) {
-						EventReporter.flow.complete();
+						EventReporter.currentBusiness.advanceAction();
 						return;
 					}
 					break;
 				}
 			}
-			EventReporter.flow.complete();
+			EventReporter.currentBusiness.advanceAction();
 			return;
 		case 39:
-			if (mAppState.currentTrans.oldShiftNum >= 0) {
-				EventReporter.flow.complete();
+			if (mAppState.currentTrans.remainingTries >= 0) {
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
@@ -2329,11 +2331,11 @@ public class CupApi implements Constant {
 		case 41:
 			if (mTransInfo.isComeFromAidl() && mTransInfo.getTipAmount() > 0L) {
 				mAppState.currentTrans.tipAmount = (int) mTransInfo.getTipAmount();
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			if (mAppState.terminalConfig.intValues[43] == 0) {
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			if (mTransInfo.getTipAmount() > 0L) {
@@ -2342,25 +2344,25 @@ public class CupApi implements Constant {
 				long amount = trans.amount;
 				trans.amount = mTransInfo.getTipAmount() + amount;
 				mTransInfo.setTransAmount(mAppState.currentTrans.amount);
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		case 42:
-			if (!TextUtils.isEmpty(mAppState.currentTrans.pan)) {
-				EventReporter.flow.complete();
+			if (!TextUtils.isEmpty(mAppState.currentTrans.operatorNo)) {
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			if (!TextUtils.isEmpty(mTransInfo.getPan())) {
-				mAppState.currentTrans.pan = mTransInfo.getPan();
-				mAppState.currentTrans.entryMode = 1;
-				EventReporter.flow.complete();
+				mAppState.currentTrans.operatorNo = mTransInfo.getPan();
+				mAppState.currentTrans.status = 1;
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
 		case 44:
 			if (mTransInfo.getTokmobSaleFlag() == 0) {
-				EventReporter.flow.complete();
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			break;
@@ -2369,7 +2371,7 @@ public class CupApi implements Constant {
 				processNext();
 				return;
 			}
-			mTransInfo.setTokmobGetQrResponse(mAppState.currentTrans.tokmobGetQrResponse);
+			mTransInfo.setTokmobGetQrResponse(mAppState.currentTrans.qrResponse);
 			break;
 		case 48: {
 			// 不按品牌选择时直接继续
@@ -2386,8 +2388,8 @@ public class CupApi implements Constant {
 			TransRecord trans = mAppState.currentTrans;
 			int transType = trans.transType;
 			if (transType != 1 && transType != 8 && transType != 5
-					|| mAppState.terminalConfig.intValues[80] != 1 || trans.mdrFee > 0L) {
-				EventReporter.flow.complete();
+					|| mAppState.terminalConfig.intValues[80] != 1 || trans.creditLimit > 0L) {
+				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
 			NumberFormat instance = NumberFormat.getInstance(Locale.ENGLISH);
@@ -2395,12 +2397,12 @@ public class CupApi implements Constant {
 			instance.setGroupingUsed(false);
 			instance.setMaximumFractionDigits(0);
 			Log.i(TAG, "card currency:" + mAppState.currentTrans.cardCurrency);
-			androidx.activity.e_2.c(new StringBuilder("issuer country code:"),
-					mAppState.currentTrans.issuerCountryCode, "CupApi");
+			Log.i("CupApi", "issuer country code:"
+					+ mAppState.currentTrans.issuerCountryCode);
 			BigDecimal mdrPercent;
 			if (!TextUtils.isEmpty(mAppState.currentTrans.cardCurrency)
 					&& Integer.parseInt(mAppState.currentTrans.cardCurrency)
-					== Integer.parseInt(mAppState.currentTrans.currencyCode)
+					== Integer.parseInt(mAppState.currentTrans.merchantName)
 					|| !TextUtils.isEmpty(mAppState.currentTrans.issuerCountryCode)
 					&& Integer.parseInt(mAppState.currentTrans.issuerCountryCode)
 					== Integer.parseInt(mAppState.terminalConfig.strValues[15])
@@ -2430,7 +2432,7 @@ public class CupApi implements Constant {
 			break;
 		case 51:
 			if (mTransInfo.isComeFromAidl()) {
-				mTransInfo.setPan(mAppState.currentTrans.pan);
+				mTransInfo.setPan(mAppState.currentTrans.operatorNo);
 				break;
 			}
 			processNext();
@@ -2459,16 +2461,16 @@ public class CupApi implements Constant {
 
 	public void setTokmobSalePayMethod(byte payMethod) {
 		mTransInfo.setTokmobPayFlag(payMethod);
-		mAppState.tokmobSale.payFlag = payMethod;
+		mAppState.saleTrans.cardPayFlag = payMethod;
 		if (payMethod == 3) {
 			mAppState.finishTransaction();
 		}
 	}
 
 	public void setupTokmobRespMsg(TransDetailInfo transDetailInfo) {
-		TransRecord trans = mAppState.currentTrans;
-		trans.tokmobRespCode = transDetailInfo.tokmobRespCode;
-		trans.tokmobRespMsg = transDetailInfo.tokmobRespMsg;
+		TransDetailInfo trans = mAppState.currentTrans;
+		trans.errorCode = transDetailInfo.errorCode;
+		trans.message = transDetailInfo.message;
 	}
 
 	public synchronized boolean waitingCard(final WaitingCardCallback callback) {
@@ -2625,9 +2627,9 @@ public class CupApi implements Constant {
 		mBusy = true;
 		mCurrCommand = EnumCommand.EndTrans;
 		mAppState.setErrorCode2(code.getCode());
-		FlowController flowController = EventReporter.flow;
+		FlowController flowController = EventReporter.currentBusiness;
 		if (flowController != null) {
-			flowController.stop();
+			flowController.finishBusiness();
 		} else {
 			error(EnumTransErrCode.UnknownError.getCode());
 		}
@@ -2639,7 +2641,15 @@ public class CupApi implements Constant {
 
 	private void resumeExecTransaction(int eventActionId) {
 		clearEndedTransMarker();
-		EventReporter.startAction(eventActionId);
+		EventReporter.startBusiness(eventActionId);
+	}
+
+	/**
+	 * Body of a start queued through tryToggleTransState as a RedeemTask (kinds other than 0), the
+	 * same work as the execTransaction start lambda.
+	 */
+	public static void notifyResult(CupApi api, int eventActionId) {
+		api.resumeExecTransaction(eventActionId);
 	}
 
 	private void reportBusy() {
@@ -2647,7 +2657,7 @@ public class CupApi implements Constant {
 	}
 
 	private void dispatchCurrentAction() {
-		EventReporter.flow.enter(mCurActionId, true);
+		EventReporter.currentBusiness.performAction(mCurActionId, true);
 	}
 
 	/**
@@ -2660,7 +2670,7 @@ public class CupApi implements Constant {
 			Log.e(TAG, "not allow online");
 			return;
 		}
-		EventReporter.flow.enter(mCurActionId, true);
+		EventReporter.currentBusiness.performAction(mCurActionId, true);
 	}
 
 	private void applyNewCommand(EnumCommand command) {
@@ -2668,9 +2678,9 @@ public class CupApi implements Constant {
 		mTransInfo.setTransTypeName(getNameByTransType(command.getCmdCode()));
 		mAppState.setTransCode(command.getCmdCode());
 		mAppState.currentTrans.transType = command.getCmdCode();
-		FlowController flowController = EventReporter.flow;
-		flowController.actions = TransFieldRules.fieldsFor(flowController.cmdCode = command.getCmdCode());
-		flowController.start();
+		FlowController flowController = EventReporter.currentBusiness;
+		flowController.actionIds = TransFieldRules.findFieldRules(flowController.initialState = command.getCmdCode());
+		flowController.process();
 	}
 
 	private void notifyCardWaitChanged(TransInfo transInfo) {
@@ -2715,7 +2725,7 @@ public class CupApi implements Constant {
 		}
 		mCardWaitToken = shouldWaitForCard ? new Object() : null;
 		TransInfo info = mTransInfo;
-		if (!EventReporter.post(() -> notifyCardWaitChanged(info))) {
+		if (!EventReporter.postRunnable(() -> notifyCardWaitChanged(info))) {
 			Log.w(TAG, "cannot queue card-wait stage notification");
 		}
 	}
@@ -2723,9 +2733,9 @@ public class CupApi implements Constant {
 	public long cacheCurrentTransContext() {
 		TransDetailInfo trans = mAppState.currentTrans.clone();
 		TransInfo info = mTransInfo.clone();
-		TokmobSaleTable sale = mAppState.tokmobSale.clone();
-		TokmobCouponTable coupon = mAppState.tokmobCoupon.clone();
-		TokmobQrTable qr = mAppState.tokmobQr.clone();
+		TokmobSaleTable sale = mAppState.saleTrans.clone();
+		TokmobCouponTable coupon = mAppState.couponTrans.clone();
+		TokmobQrTable qr = mAppState.qrTrans.clone();
 		// The current time in milliseconds is the cache key, so two snapshots in the same
 		// millisecond share an id.
 		long id = System.currentTimeMillis();
@@ -2758,7 +2768,7 @@ public class CupApi implements Constant {
 	}
 
 	public boolean checkTransNeedOnline(int transCode) {
-		int[] fields = TransFieldRules.fieldsFor(transCode);
+		int[] fields = TransFieldRules.findFieldRules(transCode);
 		if (fields != null) {
 			for (int field : fields) {
 				if (field == 14) {
@@ -2813,9 +2823,9 @@ public class CupApi implements Constant {
 		// An AID shorter than 10 characters, or the one listed AID, falls back to the PAN for the
 		// brand. A null result becomes an empty string.
 		if (TextUtils.isEmpty(iccRid) || iccRid.length() < 10 || iccRid.equals("A0000000291010")) {
-			org = HexTextUtil.brandFromPan(panNum);
+			org = HexTextUtil.lookupByIin(panNum);
 		} else {
-			org = HexTextUtil.brandFromAid(iccRid);
+			org = HexTextUtil.lookupByAid(iccRid);
 		}
 		return (org == null) ? "" : org;
 	}
@@ -2849,9 +2859,9 @@ public class CupApi implements Constant {
 	}
 
 	public String getNameByTransType(int transCode) {
-		CodeTable.CodeEntry entry = CodeTable.lookup(transCode);
+		CodeTable.CodeEntry entry = CodeTable.findByType(transCode);
 		if (entry != null) {
-			return entry.name();
+			return entry.getName();
 		}
 		return null;
 	}
@@ -2955,18 +2965,18 @@ public class CupApi implements Constant {
 			return;
 		}
 		if (type == TokmobQrTable.class) {
-			mAppState.tokmobQr = context.getTokmobQr();
+			mAppState.qrTrans = context.getTokmobQr();
 		} else if (type == TokmobSaleTable.class) {
-			mAppState.tokmobSale = context.getTokmobSale();
+			mAppState.saleTrans = context.getTokmobSale();
 		} else if (type == TokmobCouponTable.class) {
-			mAppState.tokmobCoupon = context.getTokmobCoupon();
+			mAppState.couponTrans = context.getTokmobCoupon();
 		} else if (type == TransRecord.class) {
 			mAppState.currentTrans = context.getTrans();
 		} else {
 			if (type == null) {
-				mAppState.tokmobQr = context.getTokmobQr();
-				mAppState.tokmobSale = context.getTokmobSale();
-				mAppState.tokmobCoupon = context.getTokmobCoupon();
+				mAppState.qrTrans = context.getTokmobQr();
+				mAppState.saleTrans = context.getTokmobSale();
+				mAppState.couponTrans = context.getTokmobCoupon();
 				mAppState.currentTrans = context.getTrans();
 			}
 		}

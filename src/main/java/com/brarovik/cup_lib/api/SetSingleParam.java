@@ -61,7 +61,7 @@ public class SetSingleParam implements Constant {
         String svalue = appState.terminalConfig.strValues[idx];//Amount str
         if(TextUtils.isEmpty(svalue)) return "";
         long value = Long.parseLong(svalue);//Amount long
-        return AmountFormatter.format(currency.exponent, value,false);// Amount str display
+        return AmountFormatter.formatAmountSigned(currency.exponent, value,false);// Amount str display
     }
     public static String getAutoBatchTime(){
         return appState.terminalConfig.strValues[74];
@@ -905,7 +905,7 @@ public class SetSingleParam implements Constant {
             appState.terminalConfig.saveStr(idx,"");
         else{
             CurrencyCodes.CurrencyInfo currency = CurrencyCodes.findByNumericCode(currencyCodeN);
-            appState.terminalConfig.saveStr(idx,""+AmountFormatter.parse(currency.exponent,svalue));
+            appState.terminalConfig.saveStr(idx,""+AmountFormatter.parseAmount(currency.exponent,svalue));
         }
     }
     public static void setAutoBatchTime(String value){
@@ -1015,7 +1015,7 @@ public class SetSingleParam implements Constant {
      */
     public static void setDccFeePercent(String value){
         if(TextUtils.isEmpty(value)) return;
-        if(AmountFormatter.parse(2,value) == 0){
+        if(AmountFormatter.parseAmount(2,value) == 0){
             appState.terminalConfig.saveStr(63,"0.00");
         }
         else appState.terminalConfig.saveStr(63,""+value);
@@ -1155,7 +1155,7 @@ public class SetSingleParam implements Constant {
      */
     public static void setMaxAuthCompPercent(String svalue){
         if(TextUtils.isEmpty(svalue)) return;
-        if(AmountFormatter.parse(2,svalue) == 0){
+        if(AmountFormatter.parseAmount(2,svalue) == 0){
             appState.terminalConfig.saveStr(67,"0.00");
         }
         else appState.terminalConfig.saveStr(67,""+svalue);
@@ -1190,7 +1190,7 @@ public class SetSingleParam implements Constant {
      */
     public static void setMaxTipPercent(String svalue){
         if(TextUtils.isEmpty(svalue)) return;
-        if(AmountFormatter.parse(2,svalue) == 0){
+        if(AmountFormatter.parseAmount(2,svalue) == 0){
             appState.terminalConfig.saveStr(65,"0.00");
         }
         else appState.terminalConfig.saveStr(65,""+svalue);

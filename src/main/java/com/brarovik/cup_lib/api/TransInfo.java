@@ -1435,7 +1435,7 @@ public class TransInfo implements Cloneable {
                 ", batchNumber=" + batchNumber +
                 ", shiftNumber=" + shiftNumber +
                 ", balance=" + balance +
-                ", pan='" + AmountFormatter.maskPan(pan) + '\'' +
+                ", pan='" + AmountFormatter.maskNumber(pan) + '\'' +
                 ", authCode='" + authCode + '\'' +
                 ", rrn='" + rrn + '\'' +
                 ", transYear='" + transYear + '\'' +
@@ -1507,7 +1507,7 @@ public class TransInfo implements Cloneable {
                 ", accountType='" + accountType + '\'' +
                 ", amountType='" + amountType + '\'' +
                 ", currencyCode='" + currencyCode + '\'' +
-                ", oldPan='" + AmountFormatter.maskPan(oldPan) + '\'' +
+                ", oldPan='" + AmountFormatter.maskNumber(oldPan) + '\'' +
                 ", ministateRecords=" + ministateRecords +
                 ", transTotal=" + transTotal +
                 ", acquireFee=" + acquireFee +

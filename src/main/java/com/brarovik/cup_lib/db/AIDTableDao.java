@@ -3,13 +3,15 @@ package com.brarovik.cup_lib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import util.EntityFields;
+
 import app.db.AIDTable;
-import database.DbConnection;
-import statement.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import util.SqlExecutor;
-import dao.AbstractDao;
-import dao.Property2;
-import config.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Data access for the "aid" table. Statement parameter positions (1-based) and cursor indexes
@@ -27,10 +29,10 @@ public final class AIDTableDao extends AbstractDao {
 	 * Creates the table and its index. When ifNotExists is false, both statements fail if the
 	 * objects already exist.
 	 */
-	public static void createTable(final DbConnection db,
+	public static void createTable(final Database db,
 			final boolean ifNotExists) {
 		final String ifNotExistsSQL = ifNotExists ? "IF NOT EXISTS " : "";
-		db.execRaw("CREATE TABLE " + ifNotExistsSQL
+		db.execSQL("CREATE TABLE " + ifNotExistsSQL
 				+ "\"aid\" ("
 				+ "\"id\" INTEGER PRIMARY KEY AUTOINCREMENT ,"
 				+ "\"aid\" TEXT,"
@@ -72,7 +74,7 @@ public final class AIDTableDao extends AbstractDao {
 	 * Dropping the table also removes its index. Without "IF EXISTS", the call fails when the
 	 * table is absent.
 	 */
-	public static void dropTable(final DbConnection db,
+	public static void dropTable(final Database db,
 			final boolean ifExists) {
 		SqlExecutor.execute(
 				new StringBuilder("DROP TABLE "),
@@ -81,7 +83,8 @@ public final class AIDTableDao extends AbstractDao {
 	}
 
 	@Override
-	public final void attachEntity() {
+	public final boolean isEntityUpdateable() {
+		return true;
 	}
 
 	/**
@@ -252,8 +255,13 @@ public final class AIDTableDao extends AbstractDao {
 	 * The key is column 0 of the cursor. A NULL there is returned as null, not as 0.
 	 */
 	@Override
-	public final Long readKey(final Cursor cursor) {
+	public final Long readKey(final Cursor cursor, int offset) {
 		return cursor.isNull(0) ? null : cursor.getLong(0);
+	}
+
+	@Override
+	public final void readEntity(Cursor cursor, Object entity, int offset) {
+		EntityFields.copy(readEntity(cursor, offset), entity);
 	}
 
 	/**
@@ -261,7 +269,7 @@ public final class AIDTableDao extends AbstractDao {
 	 * matches column indexes 0 to 26.
 	 */
 	@Override
-	public final Object readEntity(final Cursor cursor) {
+	public final Object readEntity(final Cursor cursor, int offset) {
 		// Byte-sized columns are read as short and narrowed with a cast. A stored value outside
 		// -128..127 wraps, for example 200 becomes -56. A NULL in a NOT NULL column would read as
 		// 0.
@@ -298,7 +306,7 @@ public final class AIDTableDao extends AbstractDao {
 	 * hasKey is true for that entity.
 	 */
 	@Override
-	public final Long updateKeyAfterInsert(final long rowId,final Object entityObj) {
+	public final Long updateKeyAfterInsert(final Object entityObj, final long rowId) {
 		return ((AIDTable) entityObj).id = rowId;
 	}
 	@Override
@@ -318,62 +326,62 @@ public final class AIDTableDao extends AbstractDao {
 	 * TACDefault.
 	 */
 	public static class Properties{
-		public final static Property2 Id = new Property2(0, Long.class, "id",
+		public final static Property Id = new Property(0, Long.class, "id",
 				true, "id");
-		public final static Property2 Aid = new Property2(1, String.class,
+		public final static Property Aid = new Property(1, String.class,
 				"aid", false, "aid");
-		public final static Property2 AppLabel = new Property2(2, String.class,
+		public final static Property AppLabel = new Property(2, String.class,
 				"appLabel", false, "appLabel");
-		public final static Property2 AppPreferredName = new Property2(3, String.class,
+		public final static Property AppPreferredName = new Property(3, String.class,
 				"appPreferredName", false, "appPreferredName");
-		public final static Property2 AppPriority = new Property2(4, Byte.TYPE,
+		public final static Property AppPriority = new Property(4, Byte.TYPE,
 				"appPriority", false, "appPriority");
-		public final static Property2 TermFloorLimit = new Property2(5, Integer.TYPE,
+		public final static Property TermFloorLimit = new Property(5, Integer.TYPE,
 				"termFloorLimit", false, "termFloorLimit");
-		public final static Property2 TermActionCodeDefault = new Property2(6, String.class,
+		public final static Property TermActionCodeDefault = new Property(6, String.class,
 				"termActionCodeDefault", false, "TACDefault");
-		public final static Property2 TermActionCodeDenial = new Property2(7, String.class,
+		public final static Property TermActionCodeDenial = new Property(7, String.class,
 				"termActionCodeDenial", false, "TACDenial");
-		public final static Property2 TermActionCodeOnline = new Property2(8, String.class,
+		public final static Property TermActionCodeOnline = new Property(8, String.class,
 				"termActionCodeOnline", false, "TACOnline");
-		public final static Property2 TargetPercentage = new Property2(9, Byte.TYPE,
+		public final static Property TargetPercentage = new Property(9, Byte.TYPE,
 				"targetPercentage", false, "targetPercentage");
-		public final static Property2 ThresholdValue = new Property2(10, Integer.TYPE,
+		public final static Property ThresholdValue = new Property(10, Integer.TYPE,
 				"thresholdValue", false, "thresholdValue");
-		public final static Property2 MaxTargetPercentage = new Property2(11, Byte.TYPE,
+		public final static Property MaxTargetPercentage = new Property(11, Byte.TYPE,
 				"maxTargetPercentage", false, "maxTargetPercentage");
-		public final static Property2 AcquirerId = new Property2(12, String.class,
+		public final static Property AcquirerId = new Property(12, String.class,
 				"acquirerId", false, "acquirerId");
-		public final static Property2 Mcc = new Property2(13, String.class,
+		public final static Property Mcc = new Property(13, String.class,
 				"mcc", false, "mcc");
-		public final static Property2 Mid = new Property2(14, String.class,
+		public final static Property Mid = new Property(14, String.class,
 				"mid", false, "mid");
-		public final static Property2 AppVersionNumber = new Property2(15, String.class,
+		public final static Property AppVersionNumber = new Property(15, String.class,
 				"appVersionNumber", false, "appVersionNumber");
-		public final static Property2 PosEntryMode = new Property2(16, Byte.TYPE,
+		public final static Property PosEntryMode = new Property(16, Byte.TYPE,
 				"posEntryMode", false, "posEntryMode");
-		public final static Property2 TransReferCurrencyCode = new Property2(17, String.class,
+		public final static Property TransReferCurrencyCode = new Property(17, String.class,
 				"transReferCurrencyCode", false, "transReferCurrencyCode");
-		public final static Property2 TransReferCurrencyExponent = new Property2(18, Byte.TYPE,
+		public final static Property TransReferCurrencyExponent = new Property(18, Byte.TYPE,
 				"transReferCurrencyExponent", false, "transReferCurrencyExponent");
-		public final static Property2 DefaultDDOL = new Property2(19, String.class,
+		public final static Property DefaultDDOL = new Property(19, String.class,
 				"defaultDDOL", false, "defaultDDOL");
-		public final static Property2 DefaultTDOL = new Property2(20, String.class,
+		public final static Property DefaultTDOL = new Property(20, String.class,
 				"defaultTDOL", false, "defaultTDOL");
-		public final static Property2 SupportOnlinePin = new Property2(21, Byte.TYPE,
+		public final static Property SupportOnlinePin = new Property(21, Byte.TYPE,
 				"supportOnlinePin", false, "supportOnlinePin");
-		public final static Property2 NeedCompleteMatching = new Property2(22, Byte.TYPE,
+		public final static Property NeedCompleteMatching = new Property(22, Byte.TYPE,
 				"needCompleteMatching", false, "needCompleteMatching");
-		public final static Property2 ContactlessLimit = new Property2(23, Integer.TYPE,
+		public final static Property ContactlessLimit = new Property(23, Integer.TYPE,
 				"contactlessLimit", false, "contactlessLimit");
-		public final static Property2 CvmLimit = new Property2(24, Integer.TYPE,
+		public final static Property CvmLimit = new Property(24, Integer.TYPE,
 				"cvmLimit", false, "cvmLimit");
-		public final static Property2 ContactlessFloorLimit = new Property2(25, Integer.TYPE,
+		public final static Property ContactlessFloorLimit = new Property(25, Integer.TYPE,
 				"contactlessFloorLimit", false, "contactlessFloorLimit");
 		/**
 		 * The property name upcashTransLimit maps to the ECTermTransLimit column.
 		 */
-		public final static Property2 UpcashTransLimit = new Property2(26, Integer.TYPE,
+		public final static Property UpcashTransLimit = new Property(26, Integer.TYPE,
 				"upcashTransLimit", false, "ECTermTransLimit");
 
 	}

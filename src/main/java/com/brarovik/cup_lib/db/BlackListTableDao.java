@@ -3,13 +3,15 @@ package com.brarovik.cup_lib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import util.EntityFields;
+
 import app.db.BlackListTable;
-import database.DbConnection;
-import statement.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import util.SqlExecutor;
-import dao.AbstractDao;
-import dao.Property2;
-import config.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Data access for the "blacklist" table. Parameter positions and cursor indexes follow the column
@@ -26,10 +28,10 @@ public final class BlackListTableDao extends AbstractDao {
 	 * Creates the table and its index. Without ifNotExists, this fails if either object already
 	 * exists.
 	 */
-	public static void createTable(final DbConnection db,
+	public static void createTable(final Database db,
 			final boolean ifNotExists) {
 		final String ifNotExistsSQL = ifNotExists ? "IF NOT EXISTS " : "";
-		db.execRaw("CREATE TABLE "
+		db.execSQL("CREATE TABLE "
 				+ ifNotExistsSQL
 				+ "\"blacklist\" ("
 				+ "\"id\" INTEGER PRIMARY KEY AUTOINCREMENT ,"
@@ -44,7 +46,7 @@ public final class BlackListTableDao extends AbstractDao {
 						+ " (\"id\" ASC,\"bin\" DESC);", db);
 	}
 
-	public static void dropTable(final DbConnection db,
+	public static void dropTable(final Database db,
 			final boolean ifExists) {
 		SqlExecutor.execute(
 				new StringBuilder("DROP TABLE "),
@@ -53,7 +55,8 @@ public final class BlackListTableDao extends AbstractDao {
 	}
 
 	@Override
-	public final void attachEntity() {
+	public final boolean isEntityUpdateable() {
+		return true;
 	}
 
 	@Override
@@ -95,12 +98,17 @@ public final class BlackListTableDao extends AbstractDao {
 	}
 
 	@Override
-	public final Long readKey(final Cursor cursor) {
+	public final Long readKey(final Cursor cursor, int offset) {
 		return cursor.isNull(0) ? null : cursor.getLong(0);
 	}
 
 	@Override
-	public final Object readEntity(final Cursor cursor) {
+	public final void readEntity(Cursor cursor, Object entity, int offset) {
+		EntityFields.copy(readEntity(cursor, offset), entity);
+	}
+
+	@Override
+	public final Object readEntity(final Cursor cursor, int offset) {
 		// The constructor takes the length column (index 2) first, then id and bin. Cursor indexes
 		// still match the column order.
 		return new BlackListTable(
@@ -113,7 +121,7 @@ public final class BlackListTableDao extends AbstractDao {
 	 * Copies the inserted rowid into the entity so that later updates address the same row.
 	 */
 	@Override
-	public final Long updateKeyAfterInsert(final long rowId,final Object entityObj) {
+	public final Long updateKeyAfterInsert(final Object entityObj, final long rowId) {
 		return ((BlackListTable) entityObj).id = rowId;
 	}
 
@@ -132,11 +140,11 @@ public final class BlackListTableDao extends AbstractDao {
 	 * Ordinals match the cursor indexes used in readEntity.
 	 */
 	public static class Properties{
-		public final static Property2 Id = new Property2(0, Long.class, "id",
+		public final static Property Id = new Property(0, Long.class, "id",
 				true, "id");
-		public final static Property2 Bin = new Property2(1, String.class,
+		public final static Property Bin = new Property(1, String.class,
 				"bin", false, "bin");
-		public final static Property2 Length = new Property2(2, Integer.TYPE,
+		public final static Property Length = new Property(2, Integer.TYPE,
 				"length", false, "length");
 
 	}

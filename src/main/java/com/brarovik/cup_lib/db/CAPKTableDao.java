@@ -3,13 +3,15 @@ package com.brarovik.cup_lib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import util.EntityFields;
+
 import app.db.CAPKTable;
-import database.DbConnection;
-import statement.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import util.SqlExecutor;
-import dao.AbstractDao;
-import dao.Property2;
-import config.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Data access for the "capk" table. Binding positions 1-9 and cursor indexes 0-8 follow the column
@@ -25,10 +27,10 @@ public final class CAPKTableDao extends AbstractDao {
 	/**
 	 * Creates the table and its unique index. When ifNotExists is false, a second call fails.
 	 */
-	public static void createTable(final DbConnection db,
+	public static void createTable(final Database db,
 			final boolean ifNotExists) {
 		final String ifNotExistsSQL = ifNotExists ? "IF NOT EXISTS " : "";
-		db.execRaw("CREATE TABLE "
+		db.execSQL("CREATE TABLE "
 				+ ifNotExistsSQL
 				+ "\"capk\" ("
 				+ "\"id\" INTEGER PRIMARY KEY AUTOINCREMENT ,"
@@ -52,14 +54,15 @@ public final class CAPKTableDao extends AbstractDao {
 	/**
 	 * Dropping the table also drops IDX_capk_id_rid_capki_DESC.
 	 */
-	public static void dropTable(final DbConnection db,
+	public static void dropTable(final Database db,
 			final boolean ifExists) {
 		SqlExecutor.execute(new StringBuilder("DROP TABLE "),
 				ifExists ? "IF EXISTS " : "", "\"capk\"", db);
 	}
 
 	@Override
-	public final void attachEntity() {
+	public final boolean isEntityUpdateable() {
+		return true;
 	}
 
 	/**
@@ -140,15 +143,20 @@ public final class CAPKTableDao extends AbstractDao {
 	}
 
 	@Override
-	public final Long readKey(final Cursor cursor) {
+	public final Long readKey(final Cursor cursor, int offset) {
 		return cursor.isNull(0) ? null : cursor.getLong(0);
+	}
+
+	@Override
+	public final void readEntity(Cursor cursor, Object entity, int offset) {
+		EntityFields.copy(readEntity(cursor, offset), entity);
 	}
 
 	/**
 	 * Columns 2-4 are read as short and cast to byte. A value such as 255 would come back as -1.
 	 */
 	@Override
-	public final Object readEntity(final Cursor cursor) {
+	public final Object readEntity(final Cursor cursor, int offset) {
 		// String columns that are NULL become null fields. The remaining arguments follow column
 		// order 0-8.
 		return new CAPKTable(
@@ -168,7 +176,7 @@ public final class CAPKTableDao extends AbstractDao {
 	 * true.
 	 */
 	@Override
-	public final Long updateKeyAfterInsert(final long rowId,final Object entityObj) {
+	public final Long updateKeyAfterInsert(final Object entityObj, final long rowId) {
 		return ((CAPKTable) entityObj).id = rowId;
 	}
 
@@ -189,23 +197,23 @@ public final class CAPKTableDao extends AbstractDao {
 	 * argument is the SQL column name.
 	 */
 	public static class Properties{
-		public final static Property2 Id = new Property2(0, Long.class, "id",
+		public final static Property Id = new Property(0, Long.class, "id",
 				true, "id");
-		public final static Property2 Rid = new Property2(1, String.class,
+		public final static Property Rid = new Property(1, String.class,
 				"rid", false, "rid");
-		public final static Property2 Capki = new Property2(2, Byte.TYPE, "capki",
+		public final static Property Capki = new Property(2, Byte.TYPE, "capki",
 				false, "capki");
-		public final static Property2 HashIndex = new Property2(3, Byte.TYPE,
+		public final static Property HashIndex = new Property(3, Byte.TYPE,
 				"hashIndex", false, "hashIndex");
-		public final static Property2 ArithIndex = new Property2(4, Byte.TYPE,
+		public final static Property ArithIndex = new Property(4, Byte.TYPE,
 				"arithIndex", false, "arithIndex");
-		public final static Property2 Modul = new Property2(5, String.class,
+		public final static Property Modul = new Property(5, String.class,
 				"modul", false, "modul");
-		public final static Property2 Exponent = new Property2(6, String.class,
+		public final static Property Exponent = new Property(6, String.class,
 				"exponent", false, "exponent");
-		public final static Property2 CheckSum = new Property2(7, String.class,
+		public final static Property CheckSum = new Property(7, String.class,
 				"checkSum", false, "checkSum");
-		public final static Property2 Expiry = new Property2(8, String.class,
+		public final static Property Expiry = new Property(8, String.class,
 				"expiry", false, "expiry");
 
 	}

@@ -3,12 +3,14 @@ package com.brarovik.cup_lib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import database.Database;
-import statement.DatabaseStatement;
+import util.EntityFields;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import app.db.CardRateTable;
-import greendao.AbstractDao;
-import greendao.Property;
-import internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps CardRateTable to the card_rate table; column order 0 to 8 here must match the bind indexes
@@ -138,12 +140,17 @@ public final class CardRateTableDao extends AbstractDao<CardRateTable, Long> {
 	}
 
 	@Override
-	public final void isEntityUpdateable() {
-
+	public final boolean isEntityUpdateable() {
+		return true;
 	}
 
 	@Override
-	public final CardRateTable readEntity(Cursor cursor) {
+	public final void readEntity(Cursor cursor, CardRateTable entity, int offset) {
+		EntityFields.copy(readEntity(cursor, offset), entity);
+	}
+
+	@Override
+	public final CardRateTable readEntity(Cursor cursor, int offset) {
 		// Nullable columns are checked with isNull first, since getLong or getInt on a NULL column
 		// yields 0 rather than null.
 		CardRateTable entity = new CardRateTable(//
@@ -162,14 +169,14 @@ public final class CardRateTableDao extends AbstractDao<CardRateTable, Long> {
 	}
 
 	@Override
-	public final Long updateKeyAfterInsert(long rowId, CardRateTable entity) {
+	public final Long updateKeyAfterInsert(CardRateTable entity, long rowId) {
 		// Copies the SQLite row id into the entity so later updates and deletes find the same row.
 		entity.id = rowId;
 		return rowId;
 	}
 
 	@Override
-	public final Long readKey(Cursor cursor) {
+	public final Long readKey(Cursor cursor, int offset) {
 		// Column 0 is the id, as listed first in createTable.
 		return cursor.isNull(0) ? null : cursor.getLong(0);
 	}

@@ -3,12 +3,14 @@ package com.brarovik.cup_lib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import database.Database;
-import statement.DatabaseStatement;
+import util.EntityFields;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import app.db.Operator;
-import greendao.AbstractDao;
-import greendao.Property;
-import internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps Operator to the operator table; id, operId and password sit at columns 0 to 2, bound at 1
@@ -86,12 +88,17 @@ public final class OperatorTableDao extends AbstractDao<Operator, Long> {
 	}
 
 	@Override
-	public final void isEntityUpdateable() {
-
+	public final boolean isEntityUpdateable() {
+		return true;
 	}
 
 	@Override
-	public final Operator readEntity(Cursor cursor) {
+	public final void readEntity(Cursor cursor, Operator entity, int offset) {
+		EntityFields.copy(readEntity(cursor, offset), entity);
+	}
+
+	@Override
+	public final Operator readEntity(Cursor cursor, int offset) {
 		// Every column is nullable, so each is checked with isNull before reading.
 		Operator entity = new Operator(//
 				cursor.isNull(0) ? null
@@ -103,14 +110,14 @@ public final class OperatorTableDao extends AbstractDao<Operator, Long> {
 	}
 
 	@Override
-	public final Long updateKeyAfterInsert(long rowId, Operator entity) {
+	public final Long updateKeyAfterInsert(Operator entity, long rowId) {
 		// Stores the new row id in the entity after insert.
 		entity.id = rowId;
 		return rowId;
 	}
 
 	@Override
-	public final Long readKey(Cursor cursor) {
+	public final Long readKey(Cursor cursor, int offset) {
 		return cursor.isNull(0) ? null : cursor.getLong(0);
 	}
 

@@ -3,12 +3,14 @@ package com.brarovik.cup_lib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import database.Database;
-import statement.DatabaseStatement;
+import util.EntityFields;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import app.db.TokmobCouponTable;
-import greendao.AbstractDao;
-import greendao.Property;
-import internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps TokmobCouponTable to tokmob_coupon; column indexes 0 to 5 match bind indexes 1 to 6.
@@ -72,8 +74,8 @@ public final class TokmobCouponTableDao extends AbstractDao<TokmobCouponTable, L
 		if (customerCouponId != null) {
 			stmt.bindString(5, customerCouponId);
 		}
-		// The byte batchFlag widens to long for binding.
-		stmt.bindLong(6, entity.batchFlag);
+		// The byte status widens to long for binding into batchFlag.
+		stmt.bindLong(6, entity.status);
 	}
 
 	@Override
@@ -100,16 +102,21 @@ public final class TokmobCouponTableDao extends AbstractDao<TokmobCouponTable, L
 		if (customerCouponId != null) {
 			stmt.bindString(5, customerCouponId);
 		}
-		stmt.bindLong(6, entity.batchFlag);
+		stmt.bindLong(6, entity.status);
 	}
 
 	@Override
-	public final void isEntityUpdateable() {
-
+	public final boolean isEntityUpdateable() {
+		return true;
 	}
 
 	@Override
-	public final TokmobCouponTable readEntity(Cursor cursor) {
+	public final void readEntity(Cursor cursor, TokmobCouponTable entity, int offset) {
+		EntityFields.copy(readEntity(cursor, offset), entity);
+	}
+
+	@Override
+	public final TokmobCouponTable readEntity(Cursor cursor, int offset) {
 		// batchFlag is read as a short and cast to byte, so a stored value outside -128 to 127
 		// wraps, e.g. 200 becomes -56.
 		TokmobCouponTable entity = new TokmobCouponTable(//
@@ -125,14 +132,14 @@ public final class TokmobCouponTableDao extends AbstractDao<TokmobCouponTable, L
 	}
 
 	@Override
-	public final Long updateKeyAfterInsert(long rowId, TokmobCouponTable entity) {
+	public final Long updateKeyAfterInsert(TokmobCouponTable entity, long rowId) {
 		// Stores the new row id in the entity after insert.
 		entity.id = rowId;
 		return rowId;
 	}
 
 	@Override
-	public final Long readKey(Cursor cursor) {
+	public final Long readKey(Cursor cursor, int offset) {
 		return cursor.isNull(0) ? null : cursor.getLong(0);
 	}
 

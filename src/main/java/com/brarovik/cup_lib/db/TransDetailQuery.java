@@ -18,7 +18,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import p9.j_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Reads transaction detail rows through one shared cursor and wraps the detail table DAO for
@@ -67,110 +69,110 @@ public final class TransDetailQuery {
                 // cursor. Every value is read by index, so inserting or reordering a column shifts
                 // every field after it.
                 init.recordId = this.cursor.isNull(0) ? null : Long.valueOf(this.cursor.getLong(0));
-                init.column1 = this.cursor.getInt(1);
-                init.column2 = this.cursor.getInt(2);
-                init.column3 = this.cursor.getInt(3);
-                init.cardNo = this.cursor.isNull(4) ? null : this.cursor.getString(4);
+                init.slotIndex = this.cursor.getInt(1);
+                init.batchNo = this.cursor.getInt(2);
+                init.shiftNo = this.cursor.getInt(3);
+                init.operatorNo = this.cursor.isNull(4) ? null : this.cursor.getString(4);
                 // Small flag columns are read as short and narrowed to byte, so any value outside
                 // -128..127 wraps. For example, 200 becomes -56.
-                init.column5 = (byte) this.cursor.getShort(5);
-                init.column6 = (byte) this.cursor.getShort(6);
-                init.column7 = this.cursor.isNull(7) ? null : this.cursor.getString(7);
-                init.column8 = (byte) this.cursor.getShort(8);
+                init.status = (byte) this.cursor.getShort(5);
+                init.padChar = (byte) this.cursor.getShort(6);
+                init.cardNo = this.cursor.isNull(7) ? null : this.cursor.getString(7);
+                init.pinFlag = (byte) this.cursor.getShort(8);
                 init.transType = this.cursor.getInt(9);
                 init.year = this.cursor.isNull(10) ? null : this.cursor.getString(10);
                 init.monthDay = this.cursor.isNull(11) ? null : this.cursor.getString(11);
                 init.timeHms = this.cursor.isNull(12) ? null : this.cursor.getString(12);
-                init.column13 = this.cursor.isNull(13) ? null : this.cursor.getString(13);
-                init.column14 = this.cursor.isNull(14) ? null : this.cursor.getString(14);
+                init.systemTrace = this.cursor.isNull(13) ? null : this.cursor.getString(13);
+                init.merchantId = this.cursor.isNull(14) ? null : this.cursor.getString(14);
                 init.terminalNo = this.cursor.isNull(15) ? null : this.cursor.getString(15);
-                init.column16 = this.cursor.isNull(16) ? null : this.cursor.getString(16);
-                init.column17 = this.cursor.isNull(17) ? null : this.cursor.getString(17);
+                init.cardHolder = this.cursor.isNull(16) ? null : this.cursor.getString(16);
+                init.expiry = this.cursor.isNull(17) ? null : this.cursor.getString(17);
                 init.amount = this.cursor.getLong(18);
-                init.column19 = this.cursor.getLong(19);
-                init.column20 = this.cursor.getLong(20);
+                init.feeAmount = this.cursor.getLong(19);
+                init.tipAmount = this.cursor.getLong(20);
                 init.installments = this.cursor.getInt(21);
-                init.column22 = this.cursor.getLong(22);
+                init.startTime = this.cursor.getLong(22);
                 init.balance = this.cursor.getLong(23);
                 init.cardName = this.cursor.isNull(24) ? null : this.cursor.getString(24);
                 init.receiptNo = this.cursor.getLong(25);
-                init.column26 = this.cursor.isNull(26) ? null : this.cursor.getString(26);
-                init.column27 = this.cursor.isNull(27) ? null : this.cursor.getString(27);
-                init.column28 = this.cursor.isNull(28) ? null : this.cursor.getString(28);
-                init.column29 = this.cursor.getLong(29);
-                init.column30 = this.cursor.getLong(30);
-                init.column31 = this.cursor.isNull(31) ? null : this.cursor.getString(31);
-                init.column32 = this.cursor.getLong(32);
-                init.column33 = this.cursor.isNull(33) ? null : this.cursor.getString(33);
-                init.column34 = this.cursor.isNull(34) ? null : this.cursor.getString(34);
-                init.column35 = this.cursor.isNull(35) ? null : this.cursor.getString(35);
-                init.column36 = this.cursor.isNull(36) ? null : this.cursor.getString(36);
-                init.column37 = this.cursor.isNull(37) ? null : this.cursor.getString(37);
-                init.column38 = this.cursor.isNull(38) ? null : this.cursor.getString(38);
-                init.column39 = this.cursor.isNull(39) ? null : this.cursor.getString(39);
+                init.authorizer = this.cursor.isNull(26) ? null : this.cursor.getString(26);
+                init.cardBin = this.cursor.isNull(27) ? null : this.cursor.getString(27);
+                init.authMethod = this.cursor.isNull(28) ? null : this.cursor.getString(28);
+                init.discountAmount = this.cursor.getLong(29);
+                init.cashbackAmount = this.cursor.getLong(30);
+                init.voucherNo = this.cursor.isNull(31) ? null : this.cursor.getString(31);
+                init.creditLimit = this.cursor.getLong(32);
+                init.issuerName = this.cursor.isNull(33) ? null : this.cursor.getString(33);
+                init.acquirerId = this.cursor.isNull(34) ? null : this.cursor.getString(34);
+                init.issuerId = this.cursor.isNull(35) ? null : this.cursor.getString(35);
+                init.txCurrency = this.cursor.isNull(36) ? null : this.cursor.getString(36);
+                init.merchantCode = this.cursor.isNull(37) ? null : this.cursor.getString(37);
+                init.countryCode = this.cursor.isNull(38) ? null : this.cursor.getString(38);
+                init.aid = this.cursor.isNull(39) ? null : this.cursor.getString(39);
                 init.token = this.cursor.isNull(40) ? null : this.cursor.getString(40);
-                init.column41 = this.cursor.isNull(41) ? null : this.cursor.getBlob(41);
-                init.column42 = this.cursor.isNull(42) ? null : this.cursor.getBlob(42);
-                init.column43 = this.cursor.isNull(43) ? null : this.cursor.getString(43);
-                init.column44 = this.cursor.isNull(44) ? null : this.cursor.getString(44);
-                init.column45 = this.cursor.isNull(45) ? null : this.cursor.getString(45);
-                init.column46 = this.cursor.getInt(46);
-                init.column47 = this.cursor.isNull(47) ? null : this.cursor.getString(47);
-                init.column48 = this.cursor.isNull(48) ? null : this.cursor.getString(48);
-                init.column49 = this.cursor.isNull(49) ? null : this.cursor.getString(49);
-                init.column50 = this.cursor.isNull(50) ? null : this.cursor.getString(50);
+                init.rawData = this.cursor.isNull(41) ? null : this.cursor.getBlob(41);
+                init.signature = this.cursor.isNull(42) ? null : this.cursor.getBlob(42);
+                init.track1 = this.cursor.isNull(43) ? null : this.cursor.getString(43);
+                init.aidName = this.cursor.isNull(44) ? null : this.cursor.getString(44);
+                init.appLabel = this.cursor.isNull(45) ? null : this.cursor.getString(45);
+                init.emvFlags = this.cursor.getInt(46);
+                init.emvTags = this.cursor.isNull(47) ? null : this.cursor.getString(47);
+                init.pinKsn = this.cursor.isNull(48) ? null : this.cursor.getString(48);
+                init.kekId = this.cursor.isNull(49) ? null : this.cursor.getString(49);
+                init.keyLabel = this.cursor.isNull(50) ? null : this.cursor.getString(50);
                 init.serialNo = this.cursor.isNull(51) ? null : this.cursor.getString(51);
-                init.column52 = this.cursor.isNull(52) ? null : this.cursor.getString(52);
-                init.column53 = this.cursor.isNull(53) ? null : this.cursor.getString(53);
-                init.column54 = (byte) this.cursor.getShort(54);
-                init.column55 = this.cursor.isNull(55) ? null : this.cursor.getString(55);
-                init.column56 = this.cursor.isNull(56) ? null : this.cursor.getString(56);
-                init.column57 = this.cursor.isNull(57) ? null : this.cursor.getString(57);
-                init.column58 = this.cursor.isNull(58) ? null : this.cursor.getString(58);
-                init.column59 = this.cursor.isNull(59) ? null : this.cursor.getString(59);
+                init.bankCode = this.cursor.isNull(52) ? null : this.cursor.getString(52);
+                init.batchSign = this.cursor.isNull(53) ? null : this.cursor.getString(53);
+                init.cvmType = (byte) this.cursor.getShort(54);
+                init.printInfo = this.cursor.isNull(55) ? null : this.cursor.getString(55);
+                init.printText = this.cursor.isNull(56) ? null : this.cursor.getString(56);
+                init.printHeader = this.cursor.isNull(57) ? null : this.cursor.getString(57);
+                init.printFooter = this.cursor.isNull(58) ? null : this.cursor.getString(58);
+                init.receiptLine = this.cursor.isNull(59) ? null : this.cursor.getString(59);
                 init.reversalReason = this.cursor.isNull(60) ? null : this.cursor.getString(60);
-                init.column61 = this.cursor.isNull(61) ? null : this.cursor.getString(61);
-                init.column62 = this.cursor.isNull(62) ? null : this.cursor.getString(62);
-                init.column63 = this.cursor.isNull(63) ? null : this.cursor.getString(63);
-                init.column64 = this.cursor.isNull(64) ? null : this.cursor.getString(64);
-                init.column65 = this.cursor.isNull(65) ? null : this.cursor.getString(65);
-                init.column66 = this.cursor.isNull(66) ? null : this.cursor.getString(66);
-                init.column67 = this.cursor.getLong(67);
-                init.column68 = this.cursor.isNull(68) ? null : this.cursor.getString(68);
-                init.column69 = this.cursor.isNull(69) ? null : this.cursor.getString(69);
-                init.column70 = this.cursor.isNull(70) ? null : this.cursor.getString(70);
-                init.column71 = this.cursor.isNull(71) ? null : this.cursor.getString(71);
-                init.column72 = this.cursor.isNull(72) ? null : this.cursor.getString(72);
-                init.column73 = this.cursor.isNull(73) ? null : this.cursor.getString(73);
+                init.origAuthCode = this.cursor.isNull(61) ? null : this.cursor.getString(61);
+                init.origDate = this.cursor.isNull(62) ? null : this.cursor.getString(62);
+                init.origTime = this.cursor.isNull(63) ? null : this.cursor.getString(63);
+                init.origRef = this.cursor.isNull(64) ? null : this.cursor.getString(64);
+                init.origTrace = this.cursor.isNull(65) ? null : this.cursor.getString(65);
+                init.origAmount = this.cursor.isNull(66) ? null : this.cursor.getString(66);
+                init.sequenceNo = this.cursor.getLong(67);
+                init.refundNo = this.cursor.isNull(68) ? null : this.cursor.getString(68);
+                init.refundDate = this.cursor.isNull(69) ? null : this.cursor.getString(69);
+                init.extraInfo = this.cursor.isNull(70) ? null : this.cursor.getString(70);
+                init.terminalSeq = this.cursor.isNull(71) ? null : this.cursor.getString(71);
+                init.bankName = this.cursor.isNull(72) ? null : this.cursor.getString(72);
+                init.bankDesc = this.cursor.isNull(73) ? null : this.cursor.getString(73);
                 init.merchantName = this.cursor.isNull(74) ? null : this.cursor.getString(74);
-                init.column75 = this.cursor.getInt(75);
-                init.column76 = this.cursor.getInt(76);
-                init.column77 = this.cursor.getInt(77);
-                init.column78 = this.cursor.isNull(78) ? null : this.cursor.getString(78);
-                init.column79 = this.cursor.isNull(79) ? null : this.cursor.getString(79);
-                init.column80 = this.cursor.isNull(80) ? null : this.cursor.getString(80);
-                init.column81 = this.cursor.isNull(81) ? null : this.cursor.getString(81);
-                init.column82 = this.cursor.getInt(82);
-                init.column83 = this.cursor.isNull(83) ? null : this.cursor.getString(83);
-                init.column84 = this.cursor.isNull(84) ? null : this.cursor.getString(84);
-                init.column85 = this.cursor.isNull(85) ? null : this.cursor.getString(85);
-                init.column86 = (byte) this.cursor.getShort(86);
-                init.column87 = (byte) this.cursor.getShort(87);
+                init.pinTryCount = this.cursor.getInt(75);
+                init.maxPinTries = this.cursor.getInt(76);
+                init.remainingTries = this.cursor.getInt(77);
+                init.authResult = this.cursor.isNull(78) ? null : this.cursor.getString(78);
+                init.respMsg = this.cursor.isNull(79) ? null : this.cursor.getString(79);
+                init.hostMsg = this.cursor.isNull(80) ? null : this.cursor.getString(80);
+                init.cardAcceptor = this.cursor.isNull(81) ? null : this.cursor.getString(81);
+                init.batchCount = this.cursor.getInt(82);
+                init.transTag = this.cursor.isNull(83) ? null : this.cursor.getString(83);
+                init.additionalInfo = this.cursor.isNull(84) ? null : this.cursor.getString(84);
+                init.printTemplate = this.cursor.isNull(85) ? null : this.cursor.getString(85);
+                init.cardKind = (byte) this.cursor.getShort(86);
+                init.signFlag = (byte) this.cursor.getShort(87);
                 init.tipFlag = (byte) this.cursor.getShort(88);
                 init.refundFlag = (byte) this.cursor.getShort(89);
-                init.column90 = (byte) this.cursor.getShort(90);
-                init.column91 = (byte) this.cursor.getShort(91);
-                init.column92 = (byte) this.cursor.getShort(92);
-                init.column93 = (byte) this.cursor.getShort(93);
-                init.column94 = (byte) this.cursor.getShort(94);
-                init.column95 = (byte) this.cursor.getShort(95);
-                init.column96 = (byte) this.cursor.getShort(96);
-                init.column97 = (byte) this.cursor.getShort(97);
+                init.autoFlag = (byte) this.cursor.getShort(90);
+                init.offlineFlag = (byte) this.cursor.getShort(91);
+                init.forceFlag = (byte) this.cursor.getShort(92);
+                init.riskFlag = (byte) this.cursor.getShort(93);
+                init.timeoutFlag = (byte) this.cursor.getShort(94);
+                init.retryFlag = (byte) this.cursor.getShort(95);
+                init.ctrlFlag = (byte) this.cursor.getShort(96);
+                init.mchFlag = (byte) this.cursor.getShort(97);
                 init.extraCount = this.cursor.getInt(98);
-                init.column99 = this.cursor.isNull(99) ? null : this.cursor.getString(99);
+                init.memoField = this.cursor.isNull(99) ? null : this.cursor.getString(99);
                 init.authFlag = (byte) this.cursor.getShort(100);
-                init.column101 = this.cursor.isNull(101) ? null : this.cursor.getString(101);
-                init.column102 = this.cursor.isNull(102) ? null : this.cursor.getString(102);
+                init.sysData = this.cursor.isNull(101) ? null : this.cursor.getString(101);
+                init.extData = this.cursor.isNull(102) ? null : this.cursor.getString(102);
                 // Closing here leaves the field holding the closed cursor. A later moveAndRead
                 // would call getCount on the closed cursor, unlike close(), which also sets the
                 // field to null.
@@ -208,12 +210,12 @@ public final class TransDetailQuery {
     public static SimpleTransInfo toSimpleTransInfo(TransRecord src) {
         SimpleTransInfo dest = new SimpleTransInfo();
         dest.setId(src.recordId);
-        dest.setPan(src.cardNo);
+        dest.setPan(src.operatorNo);
         String terminalNo = src.terminalNo;
         boolean org = TextUtils.isEmpty(terminalNo);
         // When the stored brand is empty, it is derived from the reason and card number fields.
         if (org) {
-            terminalNo = CupApi.getInstance().getCardOrg(src.reversalReason, src.cardNo);
+            terminalNo = CupApi.getInstance().getCardOrg(src.reversalReason, src.operatorNo);
         }
         dest.setCardBrand(terminalNo);
         dest.setTransType(src.transType);
@@ -278,19 +280,19 @@ public final class TransDetailQuery {
      * filtered by organisation. A null org keeps every record.
      */
     public ArrayList<SimpleTransInfo> getAllTransByOrg(String org) {
-        j_2[] conditions = new j_2[0];
+        WhereCondition[] conditions = new WhereCondition[0];
         boolean keep;
 
         Log.i("CUP", "GetAllTrans in");
         ArrayList<SimpleTransInfo> arrayList = new ArrayList<>();
 
         // Prepared before the query so the history repository is ready when records are read.
-        CloseBatchHistoryRepo.prepare();
+        CloseBatchHistoryRepo.getInstance();
 
-        p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
-        qb.a.a(qb.e(TransDetailTableDao.Properties.BatchFlag.b(1), TransDetailTableDao.Properties.TransType.a(2)), conditions);
-        qb.f(" DESC", TransDetailTableDao.Properties.InvoiceNum);
-        for (TransRecord transRecord : (ArrayList<TransRecord>) qb.d()) {
+        QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
+        qb.where(qb.or(TransDetailTableDao.Properties.BatchFlag.notEq(1), TransDetailTableDao.Properties.TransType.eq(2)), conditions);
+        qb.orderDesc(TransDetailTableDao.Properties.InvoiceNum);
+        for (TransRecord transRecord : (ArrayList<TransRecord>) qb.list()) {
             if (org == null || org.equals(CupApi.getInstance().getTransOrg(transRecord))) {
                 // Type 2 records stay only when all of these hold: not voided (tipFlag not 1), no
                 // type-3 record links to them, keeping is enabled, and they are within the
@@ -345,19 +347,19 @@ public final class TransDetailQuery {
         if (TextUtils.isEmpty(invoiceNum)) {
             return false;
         }
-        j_2.a_2 TransTypes = null;
-        p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
+        WhereCondition TransTypes = null;
+        QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
         for (int i = 0; i < tran.length; i++) {
             if (i == 0) {
-                TransTypes = TransDetailTableDao.Properties.TransType.a(tran[i]);
+                TransTypes = TransDetailTableDao.Properties.TransType.eq(tran[i]);
             } else {
-                TransTypes = qb.e(TransTypes, TransDetailTableDao.Properties.TransType.a(tran[i]));
+                TransTypes = qb.or(TransTypes, TransDetailTableDao.Properties.TransType.eq(tran[i]));
             }
         }
-        j_2.b_2 prop2 = TransDetailTableDao.Properties.OldTransactionId.a(invoiceNum);
-        j_2[] conditions = {TransTypes};
-        qb.a.a(prop2, conditions);
-        ArrayList<TransRecord> list = qb.d();
+        WhereCondition prop2 = TransDetailTableDao.Properties.OldTransactionId.eq(invoiceNum);
+        WhereCondition[] conditions = {TransTypes};
+        qb.where(prop2, conditions);
+        ArrayList<TransRecord> list = (ArrayList<TransRecord>) qb.list();
         if (!list.isEmpty()) {
             copyFields(items, list.get(0));
             prop = true;
@@ -370,19 +372,19 @@ public final class TransDetailQuery {
      */
     public boolean loadByRrn(String locale, TransDetailInfo rc, int[] tran) {
         boolean prop = false;
-        j_2.a_2 TransTypes = null;
-        p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
+        WhereCondition TransTypes = null;
+        QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
         for (int i = 0; i < tran.length; i++) {
             if (i == 0) {
-                TransTypes = TransDetailTableDao.Properties.TransType.a(tran[i]);
+                TransTypes = TransDetailTableDao.Properties.TransType.eq(tran[i]);
             } else {
-                TransTypes = qb.e(TransTypes, TransDetailTableDao.Properties.TransType.a(tran[i]));
+                TransTypes = qb.or(TransTypes, TransDetailTableDao.Properties.TransType.eq(tran[i]));
             }
         }
-        j_2.b_2 prop2 = TransDetailTableDao.Properties.Rrn.a(locale);
-        j_2[] conditions = {TransTypes};
-        qb.a.a(prop2, conditions);
-        ArrayList<TransRecord> list = qb.d();
+        WhereCondition prop2 = TransDetailTableDao.Properties.Rrn.eq(locale);
+        WhereCondition[] conditions = {TransTypes};
+        qb.where(prop2, conditions);
+        ArrayList<TransRecord> list = (ArrayList<TransRecord>) qb.list();
         if (list.size() > 0) {
             copyFields(rc, list.get(0));
             prop = true;
@@ -397,22 +399,22 @@ public final class TransDetailQuery {
         if (TextUtils.isEmpty(invoiceNum)) {
             return false;
         }
-        p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
+        QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
         boolean prop;
         if (tran == null) {
-            qb.a.a(TransDetailTableDao.Properties.TransactionId.a(invoiceNum));
+            qb.where(TransDetailTableDao.Properties.TransactionId.eq(invoiceNum));
         } else {
-            j_2.a_2 TransTypes = null;
+            WhereCondition TransTypes = null;
             for (int i = 0; i < tran.length; i++) {
                 if (i == 0) {
-                    TransTypes = TransDetailTableDao.Properties.TransType.a(tran[i]);
+                    TransTypes = TransDetailTableDao.Properties.TransType.eq(tran[i]);
                 } else {
-                    TransTypes = qb.e(TransTypes, TransDetailTableDao.Properties.TransType.a(tran[i]));
+                    TransTypes = qb.or(TransTypes, TransDetailTableDao.Properties.TransType.eq(tran[i]));
                 }
             }
-            qb.a.a(TransDetailTableDao.Properties.TransactionId.a(invoiceNum), TransTypes);
+            qb.where(TransDetailTableDao.Properties.TransactionId.eq(invoiceNum), TransTypes);
         }
-        ArrayList<TransRecord> list = qb.d();
+        ArrayList<TransRecord> list = (ArrayList<TransRecord>) qb.list();
         if (list.size() > 0) {
             copyFields(items, list.get(0));
             prop = true;
@@ -426,23 +428,23 @@ public final class TransDetailQuery {
         if (TextUtils.isEmpty(invoiceNum)) {
             return false;
         }
-        j_2.a_2 TransTypes = null;
-        p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
+        WhereCondition TransTypes = null;
+        QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
         if (tran == null) {
-            qb.a.a(TransDetailTableDao.Properties.InvoiceNum.a(invoiceNum));
+            qb.where(TransDetailTableDao.Properties.InvoiceNum.eq(invoiceNum));
         } else {
             for (int i = 0; i < tran.length; i++) {
                 if (i == 0) {
-                    TransTypes = TransDetailTableDao.Properties.TransType.a(tran[i]);
+                    TransTypes = TransDetailTableDao.Properties.TransType.eq(tran[i]);
                 } else {
-                    TransTypes = qb.e(TransTypes, TransDetailTableDao.Properties.TransType.a(tran[i]));
+                    TransTypes = qb.or(TransTypes, TransDetailTableDao.Properties.TransType.eq(tran[i]));
                 }
             }
-            qb.a.a(TransDetailTableDao.Properties.InvoiceNum.a(invoiceNum), TransTypes);
+            qb.where(TransDetailTableDao.Properties.InvoiceNum.eq(invoiceNum), TransTypes);
         }
         // Descending invoice order makes list.get(0) the highest invoice number among the matches.
-        qb.f(" DESC", TransDetailTableDao.Properties.InvoiceNum);
-        ArrayList<TransRecord> list = qb.d();
+        qb.orderDesc(TransDetailTableDao.Properties.InvoiceNum);
+        ArrayList<TransRecord> list = (ArrayList<TransRecord>) qb.list();
         if (list.size() <= 0) {
             return false;
         }
@@ -463,30 +465,24 @@ public final class TransDetailQuery {
      * caller must close it.
      */
     public boolean query(TransDetailInfo iCallBack, boolean startWith) {
-        p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
+        QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
         if (startWith) {
-            l9.d batchFlag = TransDetailTableDao.Properties.BatchFlag;
-            j_2.b_2 notFirst = batchFlag.b(1);
-            j_2[] conditions = {batchFlag.b((byte) 2)};
-            qb.a.a(notFirst, conditions);
+            Property batchFlag = TransDetailTableDao.Properties.BatchFlag;
+            WhereCondition notFirst = batchFlag.notEq(1);
+            WhereCondition[] conditions = {batchFlag.notEq((byte) 2)};
+            qb.where(notFirst, conditions);
         }
-        qb.f(" ASC", TransDetailTableDao.Properties.InvoiceNum);
-        String sql = qb.c().toString();
-        Object[] values = qb.c.toArray();
-        // Builds the query directly so that a raw cursor can be opened instead of a list of loaded
+        qb.orderAsc(TransDetailTableDao.Properties.InvoiceNum);
+        // Builds a cursor query so that a raw cursor can be opened instead of a list of loaded
         // entities.
-        p9.a_2 query = (p9.e_2) new p9.e_2.a_2<>(this.dao, sql, p9.a_2.b(values)).b();
-        query.a();
-        m9.a_2 db = query.a.b;
-        String querySql = query.c;
-        this.cursor = db.f(query.d, querySql);
+        this.cursor = qb.buildCursor().query();
         return moveAndRead(iCallBack, 0);
     }
 
     public TransRecord loadByAidlIndex(String aidlTransIdx) {
-        p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
-        qb.a.a(TransDetailTableDao.Properties.AidlTransIdx.a(aidlTransIdx), new j_2[0]);
-        return (TransRecord) qb.g();
+        QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
+        qb.where(TransDetailTableDao.Properties.AidlTransIdx.eq(aidlTransIdx), new WhereCondition[0]);
+        return (TransRecord) qb.unique();
     }
 
     public void markBatched(ArrayList arrayList) {
@@ -494,16 +490,16 @@ public final class TransDetailQuery {
             if (arrayList.size() != 0) {
                 // The ids are joined straight into the SQL. The list must hold numeric ids only,
                 // and a null or empty list skips the update.
-                this.dao.b.d("update trans_detail set batchFlag = 1 where id in (" + TextUtils.join(",", arrayList) + ")");
+                this.dao.getDatabase().execSQL("update trans_detail set batchFlag = 1 where id in (" + TextUtils.join(",", arrayList) + ")");
             }
         }
     }
 
     public void markVoided(String transactionId) {
         if (!TextUtils.isEmpty(transactionId)) {
-            p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
-            qb.a.a(TransDetailTableDao.Properties.TransactionId.a(transactionId), new j_2[0]);
-            TransRecord record = (TransRecord) qb.g();
+            QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
+            qb.where(TransDetailTableDao.Properties.TransactionId.eq(transactionId), new WhereCondition[0]);
+            TransRecord record = (TransRecord) qb.unique();
             if (record == null) {
                 // A void whose original record is not stored locally is skipped silently, and the
                 // method does not report it.
@@ -511,21 +507,21 @@ public final class TransDetailQuery {
                 return;
             }
             record.tipFlag = 1;
-            this.dao.t(record);
+            this.dao.update(record);
         }
     }
 
     public void resetOriginalTip(String transactionId) {
         if (!TextUtils.isEmpty(transactionId)) {
             try {
-                p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
-                qb.a.a(TransDetailTableDao.Properties.TransactionId.a(transactionId), new j_2[0]);
-                TransRecord record = (TransRecord) qb.g();
+                QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
+                qb.where(TransDetailTableDao.Properties.TransactionId.eq(transactionId), new WhereCondition[0]);
+                TransRecord record = (TransRecord) qb.unique();
                 if (record == null) {
                     return;
                 }
                 record.refundFlag = 0;
-                this.dao.t(record);
+                this.dao.update(record);
             } catch (Exception e) {
                 Log.e("TransDetail", "find original trans exception");
                 e.printStackTrace();
@@ -543,17 +539,17 @@ public final class TransDetailQuery {
             return false;
         }
         try {
-            p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
-            j_2[] conditions = {TransDetailTableDao.Properties.TransType.a(1)};
-            qb.a.a(TransDetailTableDao.Properties.TransactionId.a(transactionId), conditions);
-            TransRecord record = (TransRecord) qb.g();
+            QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
+            WhereCondition[] conditions = {TransDetailTableDao.Properties.TransType.eq(1)};
+            qb.where(TransDetailTableDao.Properties.TransactionId.eq(transactionId), conditions);
+            TransRecord record = (TransRecord) qb.unique();
             if (record == null) {
                 return false;
             }
             record.amount = amount;
             record.installments = transType;
             record.refundFlag = 1;
-            this.dao.t(record);
+            this.dao.update(record);
             return true;
         } catch (Exception e) {
             Log.e("TransDetail", "update original tip adjustment exception", e);
@@ -569,20 +565,20 @@ public final class TransDetailQuery {
         if (TextUtils.isEmpty(oldTrans)) {
             return 0;
         }
-        j_2.a_2 type = null;
-        p9.h_2<TransRecord> qb = new p9.h_2<>(this.dao);
+        WhereCondition type = null;
+        QueryBuilder<TransRecord> qb = this.dao.queryBuilder();
         for (int i = 0; i < tran.length; i++) {
             if (i == 0) {
-                type = TransDetailTableDao.Properties.TransType.a(tran[i]);
+                type = TransDetailTableDao.Properties.TransType.eq(tran[i]);
             } else {
-                type = qb.e(type, TransDetailTableDao.Properties.TransType.a(tran[i]));
+                type = qb.or(type, TransDetailTableDao.Properties.TransType.eq(tran[i]));
             }
         }
-        j_2.b_2 type2 = TransDetailTableDao.Properties.OldTransactionId.a(oldTrans);
-        j_2[] conditions = {type};
-        qb.a.a(type2, conditions);
+        WhereCondition type2 = TransDetailTableDao.Properties.OldTransactionId.eq(oldTrans);
+        WhereCondition[] conditions = {type};
+        qb.where(type2, conditions);
         long total = 0;
-        for (TransRecord transRecord : (ArrayList<TransRecord>) qb.d()) {
+        for (TransRecord transRecord : (ArrayList<TransRecord>) qb.list()) {
             if (transRecord.extraCount == 0 && transRecord.tipFlag == 0) {
                 total += transRecord.amount;
             }

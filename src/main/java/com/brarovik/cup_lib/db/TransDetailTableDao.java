@@ -3,16 +3,21 @@ package com.brarovik.cup_lib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import util.EntityFields;
 import util.SqlExecutor;
 
-import app.db.TransRecord;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import e.t_2;
+import app.db.TransRecord;
 
 /** 
  * DAO for table "trans_detail".
 */
-public final class TransDetailTableDao extends l9.a_2 {
+public final class TransDetailTableDao extends AbstractDao {
 
     /**
      * Table name used in every SQL string in this class; the quoted literals below must be changed
@@ -29,138 +34,138 @@ public final class TransDetailTableDao extends l9.a_2 {
          * The first argument is the column position used for binding and cursor reads; it must
          * match the order in createTable. Only Id is marked as the primary key.
          */
-        public final static l9.d Id = new l9.d(0, Long.class, "id", true, "id");
-        public final static l9.d Trace = new l9.d(1, int.class, "trace", false, "trace");
-        public final static l9.d BatchNum = new l9.d(2, int.class, "batchNum", false, "batchNum");
-        public final static l9.d ShiftNum = new l9.d(3, int.class, "shiftNum", false, "shiftNum");
-        public final static l9.d Pan = new l9.d(4, String.class, "pan", false, "pan");
-        public final static l9.d EntryMode = new l9.d(5, byte.class, "entryMode", false, "entryMode");
-        public final static l9.d PinMode = new l9.d(6, byte.class, "pinMode", false, "pinMode");
-        public final static l9.d CardType = new l9.d(7, String.class, "cardType", false, "cardType");
-        public final static l9.d PinVerified = new l9.d(8, byte.class, "pinVerified", false, "pinVerified");
-        public final static l9.d TransType = new l9.d(9, int.class, "transType", false, "transType");
-        public final static l9.d TransYear = new l9.d(10, String.class, "transYear", false, "transYear");
-        public final static l9.d TransDate = new l9.d(11, String.class, "transDate", false, "transDate");
-        public final static l9.d TransTime = new l9.d(12, String.class, "transTime", false, "transTime");
-        public final static l9.d AuthCode = new l9.d(13, String.class, "authCode", false, "authCode");
-        public final static l9.d Rrn = new l9.d(14, String.class, "rrn", false, "rrn");
-        public final static l9.d CardOrganization = new l9.d(15, String.class, "cardOrganization", false, "cardOrganization");
-        public final static l9.d AcquirerID = new l9.d(16, String.class, "acquirerID", false, "acquirerID");
-        public final static l9.d IssuerID = new l9.d(17, String.class, "issuerID", false, "issuerID");
-        public final static l9.d TransAmount = new l9.d(18, long.class, "transAmount", false, "transAmount");
-        public final static l9.d OtherAmount = new l9.d(19, long.class, "otherAmount", false, "otherAmount");
-        public final static l9.d ReversalAmount = new l9.d(20, long.class, "reversalAmount", false, "reversalAmount");
-        public final static l9.d TipAmount = new l9.d(21, int.class, "tipAmount", false, "tipAmount");
-        public final static l9.d Balance = new l9.d(22, long.class, "balance", false, "balance");
-        public final static l9.d DccAmount = new l9.d(23, long.class, "dccAmount", false, "dccAmount");
-        public final static l9.d DccCurrency = new l9.d(24, String.class, "dccCurrency", false, "dccCurrency");
-        public final static l9.d DccFee = new l9.d(25, long.class, "dccFee", false, "dccFee");
-        public final static l9.d DccRate = new l9.d(26, String.class, "dccRate", false, "dccRate");
-        public final static l9.d DccFeePercent = new l9.d(27, String.class, "dccFeePercent", false, "dccFeePercent");
-        public final static l9.d DccInfo = new l9.d(28, String.class, "dccInfo", false, "dccInfo");
-        public final static l9.d AcquireFee = new l9.d(29, long.class, "acquireFee", false, "acquireFee");
-        public final static l9.d IssuerFee = new l9.d(30, long.class, "issuerFee", false, "issuerFee");
-        public final static l9.d IssuerFeeCurrency = new l9.d(31, String.class, "issuerFeeCurrency", false, "issuerFeeCurrency");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property Trace = new Property(1, int.class, "trace", false, "trace");
+        public final static Property BatchNum = new Property(2, int.class, "batchNum", false, "batchNum");
+        public final static Property ShiftNum = new Property(3, int.class, "shiftNum", false, "shiftNum");
+        public final static Property Pan = new Property(4, String.class, "pan", false, "pan");
+        public final static Property EntryMode = new Property(5, byte.class, "entryMode", false, "entryMode");
+        public final static Property PinMode = new Property(6, byte.class, "pinMode", false, "pinMode");
+        public final static Property CardType = new Property(7, String.class, "cardType", false, "cardType");
+        public final static Property PinVerified = new Property(8, byte.class, "pinVerified", false, "pinVerified");
+        public final static Property TransType = new Property(9, int.class, "transType", false, "transType");
+        public final static Property TransYear = new Property(10, String.class, "transYear", false, "transYear");
+        public final static Property TransDate = new Property(11, String.class, "transDate", false, "transDate");
+        public final static Property TransTime = new Property(12, String.class, "transTime", false, "transTime");
+        public final static Property AuthCode = new Property(13, String.class, "authCode", false, "authCode");
+        public final static Property Rrn = new Property(14, String.class, "rrn", false, "rrn");
+        public final static Property CardOrganization = new Property(15, String.class, "cardOrganization", false, "cardOrganization");
+        public final static Property AcquirerID = new Property(16, String.class, "acquirerID", false, "acquirerID");
+        public final static Property IssuerID = new Property(17, String.class, "issuerID", false, "issuerID");
+        public final static Property TransAmount = new Property(18, long.class, "transAmount", false, "transAmount");
+        public final static Property OtherAmount = new Property(19, long.class, "otherAmount", false, "otherAmount");
+        public final static Property ReversalAmount = new Property(20, long.class, "reversalAmount", false, "reversalAmount");
+        public final static Property TipAmount = new Property(21, int.class, "tipAmount", false, "tipAmount");
+        public final static Property Balance = new Property(22, long.class, "balance", false, "balance");
+        public final static Property DccAmount = new Property(23, long.class, "dccAmount", false, "dccAmount");
+        public final static Property DccCurrency = new Property(24, String.class, "dccCurrency", false, "dccCurrency");
+        public final static Property DccFee = new Property(25, long.class, "dccFee", false, "dccFee");
+        public final static Property DccRate = new Property(26, String.class, "dccRate", false, "dccRate");
+        public final static Property DccFeePercent = new Property(27, String.class, "dccFeePercent", false, "dccFeePercent");
+        public final static Property DccInfo = new Property(28, String.class, "dccInfo", false, "dccInfo");
+        public final static Property AcquireFee = new Property(29, long.class, "acquireFee", false, "acquireFee");
+        public final static Property IssuerFee = new Property(30, long.class, "issuerFee", false, "issuerFee");
+        public final static Property IssuerFeeCurrency = new Property(31, String.class, "issuerFeeCurrency", false, "issuerFeeCurrency");
         /**
          * The property name and the column name differ here ("MDRFee"), so queries must use the
          * column name.
          */
-        public final static l9.d MdrFee = new l9.d(32, long.class, "mdrFee", false, "MDRFee");
-        public final static l9.d Mid = new l9.d(33, String.class, "mid", false, "mid");
-        public final static l9.d AmexMid = new l9.d(34, String.class, "amexMid", false, "amexMid");
-        public final static l9.d Tid = new l9.d(35, String.class, "tid", false, "tid");
-        public final static l9.d MerchantName = new l9.d(36, String.class, "merchantName", false, "merchantName");
-        public final static l9.d MerchantAddress = new l9.d(37, String.class, "merchantAddress", false, "merchantAddress");
-        public final static l9.d AccountType = new l9.d(38, String.class, "accountType", false, "accountType");
-        public final static l9.d ApprovalCode = new l9.d(39, String.class, "approvalCode", false, "approvalCode");
-        public final static l9.d InvoiceNum = new l9.d(40, String.class, "invoiceNum", false, "invoiceNum");
-        public final static l9.d ResponseCode = new l9.d(41, byte[].class, "responseCode", false, "responseCode");
-        public final static l9.d ResponseInfo = new l9.d(42, byte[].class, "responseInfo", false, "responseInfo");
-        public final static l9.d HostText1 = new l9.d(43, String.class, "hostText1", false, "hostText1");
-        public final static l9.d HostText2 = new l9.d(44, String.class, "hostText2", false, "hostText2");
-        public final static l9.d HostText3 = new l9.d(45, String.class, "hostText3", false, "hostText3");
-        public final static l9.d IDType = new l9.d(46, int.class, "IDType", false, "IDType");
-        public final static l9.d IDNumber = new l9.d(47, String.class, "IDNumber", false, "IDNumber");
-        public final static l9.d Track1Data = new l9.d(48, String.class, "track1Data", false, "track1Data");
-        public final static l9.d Track2Data = new l9.d(49, String.class, "track2Data", false, "track2Data");
-        public final static l9.d Track3Data = new l9.d(50, String.class, "track3Data", false, "track3Data");
-        public final static l9.d TransactionId = new l9.d(51, String.class, "transactionId", false, "transactionId");
-        public final static l9.d TranNumber = new l9.d(52, String.class, "tranNumber", false, "tranNumber");
+        public final static Property MdrFee = new Property(32, long.class, "mdrFee", false, "MDRFee");
+        public final static Property Mid = new Property(33, String.class, "mid", false, "mid");
+        public final static Property AmexMid = new Property(34, String.class, "amexMid", false, "amexMid");
+        public final static Property Tid = new Property(35, String.class, "tid", false, "tid");
+        public final static Property MerchantName = new Property(36, String.class, "merchantName", false, "merchantName");
+        public final static Property MerchantAddress = new Property(37, String.class, "merchantAddress", false, "merchantAddress");
+        public final static Property AccountType = new Property(38, String.class, "accountType", false, "accountType");
+        public final static Property ApprovalCode = new Property(39, String.class, "approvalCode", false, "approvalCode");
+        public final static Property InvoiceNum = new Property(40, String.class, "invoiceNum", false, "invoiceNum");
+        public final static Property ResponseCode = new Property(41, byte[].class, "responseCode", false, "responseCode");
+        public final static Property ResponseInfo = new Property(42, byte[].class, "responseInfo", false, "responseInfo");
+        public final static Property HostText1 = new Property(43, String.class, "hostText1", false, "hostText1");
+        public final static Property HostText2 = new Property(44, String.class, "hostText2", false, "hostText2");
+        public final static Property HostText3 = new Property(45, String.class, "hostText3", false, "hostText3");
+        public final static Property IDType = new Property(46, int.class, "IDType", false, "IDType");
+        public final static Property IDNumber = new Property(47, String.class, "IDNumber", false, "IDNumber");
+        public final static Property Track1Data = new Property(48, String.class, "track1Data", false, "track1Data");
+        public final static Property Track2Data = new Property(49, String.class, "track2Data", false, "track2Data");
+        public final static Property Track3Data = new Property(50, String.class, "track3Data", false, "track3Data");
+        public final static Property TransactionId = new Property(51, String.class, "transactionId", false, "transactionId");
+        public final static Property TranNumber = new Property(52, String.class, "tranNumber", false, "tranNumber");
         /**
          * The column is named "feeTransNumber", not the property name.
          */
-        public final static l9.d FeeTranNumber = new l9.d(53, String.class, "feeTranNumber", false, "feeTransNumber");
-        public final static l9.d Csn = new l9.d(54, byte.class, "csn", false, "csn");
-        public final static l9.d Expiry = new l9.d(55, String.class, "expiry", false, "expiry");
-        public final static l9.d UnpredictableNumber = new l9.d(56, String.class, "unpredictableNumber", false, "unpredictableNumber");
-        public final static l9.d Tc = new l9.d(57, String.class, "tc", false, "tc");
-        public final static l9.d Arqc = new l9.d(58, String.class, "arqc", false, "arqc");
-        public final static l9.d Tvr = new l9.d(59, String.class, "tvr", false, "tvr");
-        public final static l9.d Aid = new l9.d(60, String.class, "aid", false, "aid");
-        public final static l9.d Tsi = new l9.d(61, String.class, "tsi", false, "tsi");
-        public final static l9.d AppLabel = new l9.d(62, String.class, "appLabel", false, "appLabel");
-        public final static l9.d Aip = new l9.d(63, String.class, "aip", false, "aip");
-        public final static l9.d Iad = new l9.d(64, String.class, "iad", false, "iad");
-        public final static l9.d AppName = new l9.d(65, String.class, "appName", false, "appName");
-        public final static l9.d CardHolderName = new l9.d(66, String.class, "cardHolderName", false, "cardHolderName");
+        public final static Property FeeTranNumber = new Property(53, String.class, "feeTranNumber", false, "feeTransNumber");
+        public final static Property Csn = new Property(54, byte.class, "csn", false, "csn");
+        public final static Property Expiry = new Property(55, String.class, "expiry", false, "expiry");
+        public final static Property UnpredictableNumber = new Property(56, String.class, "unpredictableNumber", false, "unpredictableNumber");
+        public final static Property Tc = new Property(57, String.class, "tc", false, "tc");
+        public final static Property Arqc = new Property(58, String.class, "arqc", false, "arqc");
+        public final static Property Tvr = new Property(59, String.class, "tvr", false, "tvr");
+        public final static Property Aid = new Property(60, String.class, "aid", false, "aid");
+        public final static Property Tsi = new Property(61, String.class, "tsi", false, "tsi");
+        public final static Property AppLabel = new Property(62, String.class, "appLabel", false, "appLabel");
+        public final static Property Aip = new Property(63, String.class, "aip", false, "aip");
+        public final static Property Iad = new Property(64, String.class, "iad", false, "iad");
+        public final static Property AppName = new Property(65, String.class, "appName", false, "appName");
+        public final static Property CardHolderName = new Property(66, String.class, "cardHolderName", false, "cardHolderName");
         /**
          * Stored in the column "ecBalance".
          */
-        public final static l9.d AvailableOfflineSpendingAmount = new l9.d(67, long.class, "availableOfflineSpendingAmount", false, "ecBalance");
-        public final static l9.d ScriptResult = new l9.d(68, String.class, "scriptResult", false, "scriptResult");
-        public final static l9.d Atc = new l9.d(69, String.class, "atc", false, "atc");
-        public final static l9.d IccData = new l9.d(70, String.class, "iccData", false, "iccData");
+        public final static Property AvailableOfflineSpendingAmount = new Property(67, long.class, "availableOfflineSpendingAmount", false, "ecBalance");
+        public final static Property ScriptResult = new Property(68, String.class, "scriptResult", false, "scriptResult");
+        public final static Property Atc = new Property(69, String.class, "atc", false, "atc");
+        public final static Property IccData = new Property(70, String.class, "iccData", false, "iccData");
         /**
          * Stored in the column "termCap".
          */
-        public final static l9.d TerminalCapabilities = new l9.d(71, String.class, "terminalCapabilities", false, "termCap");
-        public final static l9.d ProductIdentity = new l9.d(72, String.class, "productIdentity", false, "productIdentity");
-        public final static l9.d Arpc = new l9.d(73, String.class, "arpc", false, "arpc");
-        public final static l9.d CurrencyCode = new l9.d(74, String.class, "currencyCode", false, "currencyCode");
-        public final static l9.d OldTrace = new l9.d(75, int.class, "oldTrace", false, "oldTrace");
-        public final static l9.d OldBatch = new l9.d(76, int.class, "oldBatch", false, "oldBatch");
-        public final static l9.d OldShift = new l9.d(77, int.class, "oldShift", false, "oldShift");
-        public final static l9.d OldTransDate = new l9.d(78, String.class, "oldTransDate", false, "oldTransDate");
-        public final static l9.d OldRrn = new l9.d(79, String.class, "oldRrn", false, "oldRrn");
-        public final static l9.d OldAuthCode = new l9.d(80, String.class, "oldAuthCode", false, "oldAuthCode");
-        public final static l9.d OldTID = new l9.d(81, String.class, "oldTID", false, "oldTID");
-        public final static l9.d OldTransType = new l9.d(82, int.class, "oldTransType", false, "oldTransType");
-        public final static l9.d OldInvoiceNum = new l9.d(83, String.class, "oldInvoiceNum", false, "oldInvoiceNum");
-        public final static l9.d OldTransactionId = new l9.d(84, String.class, "oldTransactionId", false, "oldTransactionId");
-        public final static l9.d ScriptIccData = new l9.d(85, String.class, "scriptIccData", false, "scriptIccData");
-        public final static l9.d UploadScriptResultFlag = new l9.d(86, byte.class, "uploadScriptResultFlag", false, "uploadScriptResultFlag");
-        public final static l9.d UploadScriptResultTimes = new l9.d(87, byte.class, "uploadScriptResultTimes", false, "uploadScriptResultTimes");
-        public final static l9.d VoidFlag = new l9.d(88, byte.class, "voidFlag", false, "voidFlag");
-        public final static l9.d AdjustFlag = new l9.d(89, byte.class, "adjustFlag", false, "adjustFlag");
-        public final static l9.d OfflineFlag = new l9.d(90, byte.class, "offlineFlag", false, "offlineFlag");
-        public final static l9.d BatchFlag = new l9.d(91, byte.class, "batchFlag", false, "batchFlag");
-        public final static l9.d UploadTransFlag = new l9.d(92, byte.class, "uploadTransFlag", false, "uploadTransFlag");
-        public final static l9.d UploadSignFlag = new l9.d(93, byte.class, "uploadSignFlag", false, "uploadSignFlag");
-        public final static l9.d UploadTransTimes = new l9.d(94, byte.class, "uploadTransTimes", false, "uploadTransTimes");
-        public final static l9.d UploadSignTimes = new l9.d(95, byte.class, "uploadSignTimes", false, "uploadSignTimes");
-        public final static l9.d UploadRiskFlag = new l9.d(96, byte.class, "uploadRiskFlag", false, "uploadRiskFlag");
-        public final static l9.d UploadBatchFlag = new l9.d(97, byte.class, "uploadBatchFlag", false, "uploadBatchFlag");
-        public final static l9.d FailedFlag = new l9.d(98, int.class, "failedFlag", false, "failedFlag");
-        public final static l9.d FailedReason = new l9.d(99, String.class, "failedReason", false, "failedReason");
-        public final static l9.d TokmobFlag = new l9.d(100, byte.class, "tokmobFlag", false, "tokmobFlag");
-        public final static l9.d AidlTransIdx = new l9.d(101, String.class, "aidlTransIdx", false, "aidlTransIdx");
-        public final static l9.d AidlCallerName = new l9.d(102, String.class, "aidlCallerName", false, "aidlCallerName");
+        public final static Property TerminalCapabilities = new Property(71, String.class, "terminalCapabilities", false, "termCap");
+        public final static Property ProductIdentity = new Property(72, String.class, "productIdentity", false, "productIdentity");
+        public final static Property Arpc = new Property(73, String.class, "arpc", false, "arpc");
+        public final static Property CurrencyCode = new Property(74, String.class, "currencyCode", false, "currencyCode");
+        public final static Property OldTrace = new Property(75, int.class, "oldTrace", false, "oldTrace");
+        public final static Property OldBatch = new Property(76, int.class, "oldBatch", false, "oldBatch");
+        public final static Property OldShift = new Property(77, int.class, "oldShift", false, "oldShift");
+        public final static Property OldTransDate = new Property(78, String.class, "oldTransDate", false, "oldTransDate");
+        public final static Property OldRrn = new Property(79, String.class, "oldRrn", false, "oldRrn");
+        public final static Property OldAuthCode = new Property(80, String.class, "oldAuthCode", false, "oldAuthCode");
+        public final static Property OldTID = new Property(81, String.class, "oldTID", false, "oldTID");
+        public final static Property OldTransType = new Property(82, int.class, "oldTransType", false, "oldTransType");
+        public final static Property OldInvoiceNum = new Property(83, String.class, "oldInvoiceNum", false, "oldInvoiceNum");
+        public final static Property OldTransactionId = new Property(84, String.class, "oldTransactionId", false, "oldTransactionId");
+        public final static Property ScriptIccData = new Property(85, String.class, "scriptIccData", false, "scriptIccData");
+        public final static Property UploadScriptResultFlag = new Property(86, byte.class, "uploadScriptResultFlag", false, "uploadScriptResultFlag");
+        public final static Property UploadScriptResultTimes = new Property(87, byte.class, "uploadScriptResultTimes", false, "uploadScriptResultTimes");
+        public final static Property VoidFlag = new Property(88, byte.class, "voidFlag", false, "voidFlag");
+        public final static Property AdjustFlag = new Property(89, byte.class, "adjustFlag", false, "adjustFlag");
+        public final static Property OfflineFlag = new Property(90, byte.class, "offlineFlag", false, "offlineFlag");
+        public final static Property BatchFlag = new Property(91, byte.class, "batchFlag", false, "batchFlag");
+        public final static Property UploadTransFlag = new Property(92, byte.class, "uploadTransFlag", false, "uploadTransFlag");
+        public final static Property UploadSignFlag = new Property(93, byte.class, "uploadSignFlag", false, "uploadSignFlag");
+        public final static Property UploadTransTimes = new Property(94, byte.class, "uploadTransTimes", false, "uploadTransTimes");
+        public final static Property UploadSignTimes = new Property(95, byte.class, "uploadSignTimes", false, "uploadSignTimes");
+        public final static Property UploadRiskFlag = new Property(96, byte.class, "uploadRiskFlag", false, "uploadRiskFlag");
+        public final static Property UploadBatchFlag = new Property(97, byte.class, "uploadBatchFlag", false, "uploadBatchFlag");
+        public final static Property FailedFlag = new Property(98, int.class, "failedFlag", false, "failedFlag");
+        public final static Property FailedReason = new Property(99, String.class, "failedReason", false, "failedReason");
+        public final static Property TokmobFlag = new Property(100, byte.class, "tokmobFlag", false, "tokmobFlag");
+        public final static Property AidlTransIdx = new Property(101, String.class, "aidlTransIdx", false, "aidlTransIdx");
+        public final static Property AidlCallerName = new Property(102, String.class, "aidlCallerName", false, "aidlCallerName");
     }
 
 
     /**
      * The config is handed unchanged to the base class.
      */
-    public TransDetailTableDao(o9.a_2 config) {
+    public TransDetailTableDao(DaoConfig config) {
         super(config);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m9.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix is reused for the index so table and index creation behave alike on
         // repeat calls.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.d("CREATE TABLE " + constraint + "\"trans_detail\" (" + // 0: id
+        db.execSQL("CREATE TABLE " + constraint + "\"trans_detail\" (" + // 0: id
                 "\"id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 1: trace
                 "\"trace\" INTEGER NOT NULL ," + // 2: batchNum
                 "\"batchNum\" INTEGER NOT NULL ," + // 3: shiftNum
@@ -271,13 +276,13 @@ public final class TransDetailTableDao extends l9.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m9.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is not there raises an SQL error.
         SqlExecutor.appendAndExecute(new StringBuilder("DROP TABLE "), ifExists ? "IF EXISTS " : "", "\"trans_detail\"", db);
     }
 
     @Override
-    public final void c(SQLiteStatement stmt, Object o) {
+    public final void bindValues(SQLiteStatement stmt, Object o) {
         // Binding order follows the table's column order, so each bind index is the Properties
         // ordinal plus one; moving a column means updating createTable, both bind methods and the
         // cursor reader together.
@@ -397,7 +402,7 @@ public final class TransDetailTableDao extends l9.a_2 {
             stmt.bindString(35, tid);
         }
  
-        String merchantName = entity.refNo;
+        String merchantName = entity.issuerId;
         if (merchantName != null) {
             stmt.bindString(36, merchantName);
         }
@@ -656,156 +661,156 @@ public final class TransDetailTableDao extends l9.a_2 {
     }
 
     @Override
-    public final void d(t_2 stmt, Object o) {
-        // Same binding rules as the SQLiteStatement variant above, through the t_2 wrapper: slot
+    public final void bindValues(DatabaseStatement stmt, Object o) {
+        // Same binding rules as the SQLiteStatement variant above, through the DatabaseStatement wrapper: slot
         // numbers, the null skipping and the clearing first must stay in step with that method.
         TransRecord entity = (TransRecord) o;
         // Clears earlier bindings for the same reason as in the method above, since null fields
         // are skipped here too.
-        stmt.e();
+        stmt.clearBindings();
  
         Long id = entity.recordId;
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.slotIndex);
-        stmt.a(3, entity.batchNo);
-        stmt.a(4, entity.shiftNo);
+        stmt.bindLong(2, entity.slotIndex);
+        stmt.bindLong(3, entity.batchNo);
+        stmt.bindLong(4, entity.shiftNo);
  
         String operatorNo = entity.operatorNo;
         if (operatorNo != null) {
-            stmt.d(5, operatorNo);
+            stmt.bindString(5, operatorNo);
         }
-        stmt.a(6, entity.status);
-        stmt.a(7, entity.padChar);
+        stmt.bindLong(6, entity.status);
+        stmt.bindLong(7, entity.padChar);
  
         String cardNo = entity.cardNo;
         if (cardNo != null) {
-            stmt.d(8, cardNo);
+            stmt.bindString(8, cardNo);
         }
-        stmt.a(9, entity.pinFlag);
-        stmt.a(10, entity.transType);
+        stmt.bindLong(9, entity.pinFlag);
+        stmt.bindLong(10, entity.transType);
  
         String year = entity.year;
         if (year != null) {
-            stmt.d(11, year);
+            stmt.bindString(11, year);
         }
  
         String monthDay = entity.monthDay;
         if (monthDay != null) {
-            stmt.d(12, monthDay);
+            stmt.bindString(12, monthDay);
         }
  
         String timeHms = entity.timeHms;
         if (timeHms != null) {
-            stmt.d(13, timeHms);
+            stmt.bindString(13, timeHms);
         }
  
         String systemTrace = entity.systemTrace;
         if (systemTrace != null) {
-            stmt.d(14, systemTrace);
+            stmt.bindString(14, systemTrace);
         }
  
         String merchantId = entity.merchantId;
         if (merchantId != null) {
-            stmt.d(15, merchantId);
+            stmt.bindString(15, merchantId);
         }
  
         String terminalNo = entity.terminalNo;
         if (terminalNo != null) {
-            stmt.d(16, terminalNo);
+            stmt.bindString(16, terminalNo);
         }
  
         String cardHolder = entity.cardHolder;
         if (cardHolder != null) {
-            stmt.d(17, cardHolder);
+            stmt.bindString(17, cardHolder);
         }
  
         String expiry = entity.expiry;
         if (expiry != null) {
-            stmt.d(18, expiry);
+            stmt.bindString(18, expiry);
         }
-        stmt.a(19, entity.amount);
-        stmt.a(20, entity.feeAmount);
-        stmt.a(21, entity.tipAmount);
-        stmt.a(22, entity.installments);
-        stmt.a(23, entity.startTime);
-        stmt.a(24, entity.balance);
+        stmt.bindLong(19, entity.amount);
+        stmt.bindLong(20, entity.feeAmount);
+        stmt.bindLong(21, entity.tipAmount);
+        stmt.bindLong(22, entity.installments);
+        stmt.bindLong(23, entity.startTime);
+        stmt.bindLong(24, entity.balance);
  
         String cardName = entity.cardName;
         if (cardName != null) {
-            stmt.d(25, cardName);
+            stmt.bindString(25, cardName);
         }
-        stmt.a(26, entity.receiptNo);
+        stmt.bindLong(26, entity.receiptNo);
  
         String authorizer = entity.authorizer;
         if (authorizer != null) {
-            stmt.d(27, authorizer);
+            stmt.bindString(27, authorizer);
         }
  
         String cardBin = entity.cardBin;
         if (cardBin != null) {
-            stmt.d(28, cardBin);
+            stmt.bindString(28, cardBin);
         }
  
         String authMethod = entity.authMethod;
         if (authMethod != null) {
-            stmt.d(29, authMethod);
+            stmt.bindString(29, authMethod);
         }
-        stmt.a(30, entity.discountAmount);
-        stmt.a(31, entity.cashbackAmount);
+        stmt.bindLong(30, entity.discountAmount);
+        stmt.bindLong(31, entity.cashbackAmount);
  
         String voucherNo = entity.voucherNo;
         if (voucherNo != null) {
-            stmt.d(32, voucherNo);
+            stmt.bindString(32, voucherNo);
         }
-        stmt.a(33, entity.creditLimit);
+        stmt.bindLong(33, entity.creditLimit);
  
         String issuerName = entity.issuerName;
         if (issuerName != null) {
-            stmt.d(34, issuerName);
+            stmt.bindString(34, issuerName);
         }
  
         String acquirerId = entity.acquirerId;
         if (acquirerId != null) {
-            stmt.d(35, acquirerId);
+            stmt.bindString(35, acquirerId);
         }
  
-        String refNo = entity.refNo;
-        if (refNo != null) {
-            stmt.d(36, refNo);
+        String issuerId = entity.issuerId;
+        if (issuerId != null) {
+            stmt.bindString(36, issuerId);
         }
  
         String txCurrency = entity.txCurrency;
         if (txCurrency != null) {
-            stmt.d(37, txCurrency);
+            stmt.bindString(37, txCurrency);
         }
  
         String merchantCode = entity.merchantCode;
         if (merchantCode != null) {
-            stmt.d(38, merchantCode);
+            stmt.bindString(38, merchantCode);
         }
  
         String countryCode = entity.countryCode;
         if (countryCode != null) {
-            stmt.d(39, countryCode);
+            stmt.bindString(39, countryCode);
         }
  
         String aid = entity.aid;
         if (aid != null) {
-            stmt.d(40, aid);
+            stmt.bindString(40, aid);
         }
  
         String token = entity.token;
         if (token != null) {
-            stmt.d(41, token);
+            stmt.bindString(41, token);
         }
  
         // blobs are bound directly on the wrapped SQLiteStatement
         byte[] rawData = entity.rawData;
         // The cast throws ClassCastException if the wrapped object is not an SQLiteStatement; it
         // is only reached when a blob field is non-null.
-        Object delegate = stmt.i;
+        Object delegate = stmt.getRawStatement();
         if (rawData != null) {
             ((SQLiteStatement) delegate).bindBlob(42, rawData);
         }
@@ -817,229 +822,229 @@ public final class TransDetailTableDao extends l9.a_2 {
  
         String track1 = entity.track1;
         if (track1 != null) {
-            stmt.d(44, track1);
+            stmt.bindString(44, track1);
         }
  
         String aidName = entity.aidName;
         if (aidName != null) {
-            stmt.d(45, aidName);
+            stmt.bindString(45, aidName);
         }
  
         String appLabel = entity.appLabel;
         if (appLabel != null) {
-            stmt.d(46, appLabel);
+            stmt.bindString(46, appLabel);
         }
-        stmt.a(47, entity.emvFlags);
+        stmt.bindLong(47, entity.emvFlags);
  
         String emvTags = entity.emvTags;
         if (emvTags != null) {
-            stmt.d(48, emvTags);
+            stmt.bindString(48, emvTags);
         }
  
         String pinKsn = entity.pinKsn;
         if (pinKsn != null) {
-            stmt.d(49, pinKsn);
+            stmt.bindString(49, pinKsn);
         }
  
         String kekId = entity.kekId;
         if (kekId != null) {
-            stmt.d(50, kekId);
+            stmt.bindString(50, kekId);
         }
  
         String keyLabel = entity.keyLabel;
         if (keyLabel != null) {
-            stmt.d(51, keyLabel);
+            stmt.bindString(51, keyLabel);
         }
  
         String serialNo = entity.serialNo;
         if (serialNo != null) {
-            stmt.d(52, serialNo);
+            stmt.bindString(52, serialNo);
         }
  
         String bankCode = entity.bankCode;
         if (bankCode != null) {
-            stmt.d(53, bankCode);
+            stmt.bindString(53, bankCode);
         }
  
         String batchSign = entity.batchSign;
         if (batchSign != null) {
-            stmt.d(54, batchSign);
+            stmt.bindString(54, batchSign);
         }
-        stmt.a(55, entity.cvmType);
+        stmt.bindLong(55, entity.cvmType);
  
         String printInfo = entity.printInfo;
         if (printInfo != null) {
-            stmt.d(56, printInfo);
+            stmt.bindString(56, printInfo);
         }
  
         String printText = entity.printText;
         if (printText != null) {
-            stmt.d(57, printText);
+            stmt.bindString(57, printText);
         }
  
         String printHeader = entity.printHeader;
         if (printHeader != null) {
-            stmt.d(58, printHeader);
+            stmt.bindString(58, printHeader);
         }
  
         String printFooter = entity.printFooter;
         if (printFooter != null) {
-            stmt.d(59, printFooter);
+            stmt.bindString(59, printFooter);
         }
  
         String receiptLine = entity.receiptLine;
         if (receiptLine != null) {
-            stmt.d(60, receiptLine);
+            stmt.bindString(60, receiptLine);
         }
  
         String reversalReason = entity.reversalReason;
         if (reversalReason != null) {
-            stmt.d(61, reversalReason);
+            stmt.bindString(61, reversalReason);
         }
  
         String origAuthCode = entity.origAuthCode;
         if (origAuthCode != null) {
-            stmt.d(62, origAuthCode);
+            stmt.bindString(62, origAuthCode);
         }
  
         String origDate = entity.origDate;
         if (origDate != null) {
-            stmt.d(63, origDate);
+            stmt.bindString(63, origDate);
         }
  
         String origTime = entity.origTime;
         if (origTime != null) {
-            stmt.d(64, origTime);
+            stmt.bindString(64, origTime);
         }
  
         String origRef = entity.origRef;
         if (origRef != null) {
-            stmt.d(65, origRef);
+            stmt.bindString(65, origRef);
         }
  
         String origTrace = entity.origTrace;
         if (origTrace != null) {
-            stmt.d(66, origTrace);
+            stmt.bindString(66, origTrace);
         }
  
         String origAmount = entity.origAmount;
         if (origAmount != null) {
-            stmt.d(67, origAmount);
+            stmt.bindString(67, origAmount);
         }
-        stmt.a(68, entity.sequenceNo);
+        stmt.bindLong(68, entity.sequenceNo);
  
         String refundNo = entity.refundNo;
         if (refundNo != null) {
-            stmt.d(69, refundNo);
+            stmt.bindString(69, refundNo);
         }
  
         String refundDate = entity.refundDate;
         if (refundDate != null) {
-            stmt.d(70, refundDate);
+            stmt.bindString(70, refundDate);
         }
  
         String extraInfo = entity.extraInfo;
         if (extraInfo != null) {
-            stmt.d(71, extraInfo);
+            stmt.bindString(71, extraInfo);
         }
  
         String terminalSeq = entity.terminalSeq;
         if (terminalSeq != null) {
-            stmt.d(72, terminalSeq);
+            stmt.bindString(72, terminalSeq);
         }
  
         String bankName = entity.bankName;
         if (bankName != null) {
-            stmt.d(73, bankName);
+            stmt.bindString(73, bankName);
         }
  
         String bankDesc = entity.bankDesc;
         if (bankDesc != null) {
-            stmt.d(74, bankDesc);
+            stmt.bindString(74, bankDesc);
         }
  
         String merchantName = entity.merchantName;
         if (merchantName != null) {
-            stmt.d(75, merchantName);
+            stmt.bindString(75, merchantName);
         }
-        stmt.a(76, entity.pinTryCount);
-        stmt.a(77, entity.maxPinTries);
-        stmt.a(78, entity.remainingTries);
+        stmt.bindLong(76, entity.pinTryCount);
+        stmt.bindLong(77, entity.maxPinTries);
+        stmt.bindLong(78, entity.remainingTries);
  
         String authResult = entity.getAuthResult();
         if (authResult != null) {
-            stmt.d(79, authResult);
+            stmt.bindString(79, authResult);
         }
  
         String respMsg = entity.respMsg;
         if (respMsg != null) {
-            stmt.d(80, respMsg);
+            stmt.bindString(80, respMsg);
         }
  
         String hostMsg = entity.hostMsg;
         if (hostMsg != null) {
-            stmt.d(81, hostMsg);
+            stmt.bindString(81, hostMsg);
         }
  
         String cardAcceptor = entity.cardAcceptor;
         if (cardAcceptor != null) {
-            stmt.d(82, cardAcceptor);
+            stmt.bindString(82, cardAcceptor);
         }
-        stmt.a(83, entity.batchCount);
+        stmt.bindLong(83, entity.batchCount);
  
         String additionalInfo = entity.transTag;
         if (additionalInfo != null) {
-            stmt.d(84, additionalInfo);
+            stmt.bindString(84, additionalInfo);
         }
  
         String printTemplate = entity.additionalInfo;
         if (printTemplate != null) {
-            stmt.d(85, printTemplate);
+            stmt.bindString(85, printTemplate);
         }
  
         String tokmobTransId = entity.printTemplate;
         if (tokmobTransId != null) {
-            stmt.d(86, tokmobTransId);
+            stmt.bindString(86, tokmobTransId);
         }
-        stmt.a(87, entity.cardKind);
-        stmt.a(88, entity.signFlag);
-        stmt.a(89, entity.tipFlag);
-        stmt.a(90, entity.refundFlag);
-        stmt.a(91, entity.autoFlag);
-        stmt.a(92, entity.offlineFlag);
-        stmt.a(93, entity.forceFlag);
-        stmt.a(94, entity.riskFlag);
-        stmt.a(95, entity.timeoutFlag);
-        stmt.a(96, entity.retryFlag);
-        stmt.a(97, entity.ctrlFlag);
-        stmt.a(98, entity.mchFlag);
-        stmt.a(99, entity.extraCount);
+        stmt.bindLong(87, entity.cardKind);
+        stmt.bindLong(88, entity.signFlag);
+        stmt.bindLong(89, entity.tipFlag);
+        stmt.bindLong(90, entity.refundFlag);
+        stmt.bindLong(91, entity.autoFlag);
+        stmt.bindLong(92, entity.offlineFlag);
+        stmt.bindLong(93, entity.forceFlag);
+        stmt.bindLong(94, entity.riskFlag);
+        stmt.bindLong(95, entity.timeoutFlag);
+        stmt.bindLong(96, entity.retryFlag);
+        stmt.bindLong(97, entity.ctrlFlag);
+        stmt.bindLong(98, entity.mchFlag);
+        stmt.bindLong(99, entity.extraCount);
  
         String memoField = entity.memoField;
         if (memoField != null) {
-            stmt.d(100, memoField);
+            stmt.bindString(100, memoField);
         }
-        stmt.a(101, entity.authFlag);
+        stmt.bindLong(101, entity.authFlag);
  
         String sysData = entity.sysData;
         if (sysData != null) {
-            stmt.d(102, sysData);
+            stmt.bindString(102, sysData);
         }
  
         String extData = entity.extData;
         if (extData != null) {
-            stmt.d(103, extData);
+            stmt.bindString(103, extData);
         }
     }
 
     @Override
-    public final Long r(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // The key is read from column 0; SQL NULL gives a null Long, not 0.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }    
 
     @Override
-    public final Object q(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Argument order must match the constructor's parameter order and the column positions; a
         // shift by one would put values into the wrong fields without any type error where both
         // are strings.
@@ -1154,18 +1159,24 @@ public final class TransDetailTableDao extends l9.a_2 {
     }
      
     @Override
-    public final void l() {
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
     }
     
     @Override
-    public final Long w(long rowId, Object o) {
+    public final Long updateKeyAfterInsert(Object o, long rowId) {
         TransRecord entity = (TransRecord) o;
         entity.recordId = rowId;
         return rowId;
     }
     
     @Override
-    public final Long h(Object o) {
+    public final Long getKey(Object o) {
         TransRecord entity = (TransRecord) o;
         if(entity != null) {
             return entity.recordId;
@@ -1175,7 +1186,7 @@ public final class TransDetailTableDao extends l9.a_2 {
     }
 
     @Override
-    public final boolean i(Object o) {
+    public final boolean hasKey(Object o) {
         TransRecord entity = (TransRecord) o;
         return entity.recordId != null;
     }

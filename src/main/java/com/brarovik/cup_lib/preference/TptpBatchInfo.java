@@ -3,16 +3,14 @@ package com.brarovik.cup_lib.preference;
 import android.content.Context;
 import android.text.TextUtils;
 
-import store.AccountConfirmListener;
-import store.PrefStore;
-import store.StoreConfig;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.HawkBuilder;
+import com.orhanobut.hawk.NoEncryption;
 
 import app.db.TransDetailInfo;
 import app.db.TransRecord;
 
 import app.batch.BatchInfoPrefs;
-
-import cache.ObjectCache;
 
 import util.HexCodec;
 
@@ -52,14 +50,14 @@ public class TptpBatchInfo {
      * number 1 and empty totals.
      */
     private TptpBatchInfo() {
-        batchNum = AccountConfirmListener.get(BATCH_NUM, 1);
-        shiftNum = AccountConfirmListener.get(SHIFT_NUM, 1);
-        batchTotal = AccountConfirmListener.get(BATCH_TOTAL, new TransTotal());
-        shiftTotal = AccountConfirmListener.get(SHIFT_TOTAL, new TransTotal());
-        dayTotal = AccountConfirmListener.get(DAY_TOTAL, new TransTotal());
-        batchReversal = AccountConfirmListener.get(BATCH_REVERSAL, new ReversalTotal());
-        shiftReversal = AccountConfirmListener.get(SHIFT_REVERSAL, new ReversalTotal());
-        dayReversal = AccountConfirmListener.get(DAY_REVERSAL, new ReversalTotal());
+        batchNum = Hawk.get(BATCH_NUM, 1);
+        shiftNum = Hawk.get(SHIFT_NUM, 1);
+        batchTotal = Hawk.get(BATCH_TOTAL, new TransTotal());
+        shiftTotal = Hawk.get(SHIFT_TOTAL, new TransTotal());
+        dayTotal = Hawk.get(DAY_TOTAL, new TransTotal());
+        batchReversal = Hawk.get(BATCH_REVERSAL, new ReversalTotal());
+        shiftReversal = Hawk.get(SHIFT_REVERSAL, new ReversalTotal());
+        dayReversal = Hawk.get(DAY_REVERSAL, new ReversalTotal());
     }
 
     /**
@@ -74,11 +72,10 @@ public class TptpBatchInfo {
         HexCodec.checkNotNull("Context", context);
         // The store is cleared and rebuilt before the constructor runs, since the constructor
         // reads from it.
-        AccountConfirmListener.store = null;
-        StoreConfig storeConfig = new StoreConfig(context);
-        storeConfig.prefs = new BatchInfoPrefs(context);
-        storeConfig.cache = new ObjectCache(6);
-        AccountConfirmListener.store = new PrefStore(storeConfig);
+        HawkBuilder storeConfig = Hawk.init(context);
+        storeConfig.setStorage(new BatchInfoPrefs(context));
+        storeConfig.setEncryption(new NoEncryption());
+        storeConfig.build();
         instance = new TptpBatchInfo();
     }
 
@@ -97,15 +94,15 @@ public class TptpBatchInfo {
         instance.shiftTotal = new TransTotal();
 
 
-        AccountConfirmListener.put(SHIFT_NUM, instance.shiftNum);
-        AccountConfirmListener.put(BATCH_NUM, instance.batchNum);
-        AccountConfirmListener.put(BATCH_TOTAL, instance.batchTotal);
-        AccountConfirmListener.put(SHIFT_TOTAL, instance.shiftTotal);
+        Hawk.put(SHIFT_NUM, instance.shiftNum);
+        Hawk.put(BATCH_NUM, instance.batchNum);
+        Hawk.put(BATCH_TOTAL, instance.batchTotal);
+        Hawk.put(SHIFT_TOTAL, instance.shiftTotal);
         instance.batchReversal = new ReversalTotal();
-        AccountConfirmListener.put(BATCH_REVERSAL, instance.batchReversal);
+        Hawk.put(BATCH_REVERSAL, instance.batchReversal);
         instance.shiftReversal = new ReversalTotal();
-        AccountConfirmListener.put(SHIFT_REVERSAL, instance.shiftReversal);
-        TerminalApp.instance.config.setFlag(22, 1);
+        Hawk.put(SHIFT_REVERSAL, instance.shiftReversal);
+        TerminalApp.instance.terminalConfig.saveInt(22, 1);
     }
 
     /**
@@ -118,11 +115,11 @@ public class TptpBatchInfo {
             instance.batchNum++;
         }
         instance.batchTotal = new TransTotal();
-        AccountConfirmListener.put(BATCH_NUM, instance.batchNum);
-        AccountConfirmListener.put(BATCH_TOTAL, instance.batchTotal);
+        Hawk.put(BATCH_NUM, instance.batchNum);
+        Hawk.put(BATCH_TOTAL, instance.batchTotal);
         instance.batchReversal = new ReversalTotal();
-        AccountConfirmListener.put(BATCH_REVERSAL, instance.batchReversal);
-        TerminalApp.instance.config.setFlag(22, 1);
+        Hawk.put(BATCH_REVERSAL, instance.batchReversal);
+        TerminalApp.instance.terminalConfig.saveInt(22, 1);
     }
 
     /**
@@ -135,19 +132,19 @@ public class TptpBatchInfo {
         instance.shiftTotal = new TransTotal();
         instance.dayTotal = new TransTotal();
 
-        AccountConfirmListener.put(SHIFT_NUM, instance.shiftNum);
-        AccountConfirmListener.put(BATCH_NUM, instance.batchNum);
-        AccountConfirmListener.put(BATCH_TOTAL, instance.batchTotal);
-        AccountConfirmListener.put(SHIFT_TOTAL, instance.shiftTotal);
-        AccountConfirmListener.put(DAY_TOTAL, instance.dayTotal);
+        Hawk.put(SHIFT_NUM, instance.shiftNum);
+        Hawk.put(BATCH_NUM, instance.batchNum);
+        Hawk.put(BATCH_TOTAL, instance.batchTotal);
+        Hawk.put(SHIFT_TOTAL, instance.shiftTotal);
+        Hawk.put(DAY_TOTAL, instance.dayTotal);
 
         instance.batchReversal = new ReversalTotal();
-        AccountConfirmListener.put(BATCH_REVERSAL, instance.batchReversal);
+        Hawk.put(BATCH_REVERSAL, instance.batchReversal);
         instance.shiftReversal = new ReversalTotal();
-        AccountConfirmListener.put(SHIFT_REVERSAL, instance.shiftReversal);
+        Hawk.put(SHIFT_REVERSAL, instance.shiftReversal);
         instance.dayReversal = new ReversalTotal();
-        AccountConfirmListener.put(DAY_REVERSAL, instance.dayReversal);
-        TerminalApp.instance.config.setFlag(22, 1);
+        Hawk.put(DAY_REVERSAL, instance.dayReversal);
+        TerminalApp.instance.terminalConfig.saveInt(22, 1);
     }
 
     /**
@@ -195,13 +192,13 @@ public class TptpBatchInfo {
                     transTotal.adjustAmount += purchaseAdjustmentDelta;
                 } else {
                     reversalTotal.count++;
-                    reversalTotal.amount += record.adjustAmount;
+                    reversalTotal.amount += record.installments;
                 }
                 break;
             case 10:
             case 20:
                 transTotal.creditNum++;
-                transTotal.creditAmount += record.creditAmount;
+                transTotal.creditAmount += record.feeAmount;
                 transTotal.adjustNum++;
                 // These types add credit and subtract the counted amount from the adjustment
                 // total, both in one record.
@@ -214,13 +211,13 @@ public class TptpBatchInfo {
                     transTotal.creditNum++;
                     transTotal.creditAmount += amount;
                 } else {
-                    // A void drops the count only when tagCount is 0 or equals the amount;
-                    // otherwise the count stays and only amount minus tagCount comes off. Amount
-                    // 1000 with tagCount 300 removes 700 and keeps the count.
-                    if (record.tagCount == 0 || record.tagCount == amount) {
+                    // A void drops the count only when tipAmount (the reversalAmount column) is 0
+                    // or equals the amount; otherwise the count stays and only amount minus it
+                    // comes off. Amount 1000 with 300 removes 700 and keeps the count.
+                    if (record.tipAmount == 0 || record.tipAmount == amount) {
                         transTotal.creditNum--;
                     }
-                    transTotal.creditAmount -= (amount - record.tagCount);
+                    transTotal.creditAmount -= (amount - record.tipAmount);
                     reversalTotal.count++;
                     reversalTotal.amount += amount;
                 }
@@ -236,10 +233,10 @@ public class TptpBatchInfo {
                     transTotal.debitNum++;
                     transTotal.debitAmount += amount;
                 } else {
-                    if (record.tagCount == 0 || record.tagCount == amount) {
+                    if (record.tipAmount == 0 || record.tipAmount == amount) {
                         transTotal.debitNum--;
                     }
-                    transTotal.debitAmount -= (amount - record.tagCount);
+                    transTotal.debitAmount -= (amount - record.tipAmount);
                     reversalTotal.count++;
                     reversalTotal.amount += amount;
                 }
@@ -282,12 +279,12 @@ public class TptpBatchInfo {
         instance.dayReversal.amount += reversalTotal.amount;
 
 
-        AccountConfirmListener.put(BATCH_TOTAL, instance.batchTotal);
-        AccountConfirmListener.put(SHIFT_TOTAL, instance.shiftTotal);
-        AccountConfirmListener.put(DAY_TOTAL, instance.dayTotal);
-        AccountConfirmListener.put(BATCH_REVERSAL, instance.batchReversal);
-        AccountConfirmListener.put(SHIFT_REVERSAL, instance.shiftReversal);
-        AccountConfirmListener.put(DAY_REVERSAL, instance.dayReversal);
+        Hawk.put(BATCH_TOTAL, instance.batchTotal);
+        Hawk.put(SHIFT_TOTAL, instance.shiftTotal);
+        Hawk.put(DAY_TOTAL, instance.dayTotal);
+        Hawk.put(BATCH_REVERSAL, instance.batchReversal);
+        Hawk.put(SHIFT_REVERSAL, instance.shiftReversal);
+        Hawk.put(DAY_REVERSAL, instance.dayReversal);
     }
 
     public static int getShiftNum() {
@@ -308,12 +305,12 @@ public class TptpBatchInfo {
      */
     public static void setBatchNum(int batchNum) {
         TptpBatchInfo.instance.batchNum = batchNum;
-        AccountConfirmListener.put(BATCH_NUM, batchNum);
+        Hawk.put(BATCH_NUM, batchNum);
     }
 
     public static void setShiftNum(int shiftNum) {
         TptpBatchInfo.instance.shiftNum = shiftNum;
-        AccountConfirmListener.put(SHIFT_NUM, shiftNum);
+        Hawk.put(SHIFT_NUM, shiftNum);
     }
 
     public static TransTotal getBatchTotal() {

@@ -1,68 +1,68 @@
 package com.brarovik.cup_lib.tokmob.bean;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Transaction record whose fields map one-to-one to JSON keys of the same name.
  */
 public class Data {
 
-    @b_2("merchantName")
+    @SerializedName("merchantName")
     private String merchantName;
-    @b_2("netAmountDisplay")
+    @SerializedName("netAmountDisplay")
     private String netAmountDisplay;
     /**
      * Kept as a String, so leading zeros or non-digit characters survive.
      */
-    @b_2("number")
+    @SerializedName("number")
     private String number;
     /**
      * A free-form string; no set of values is enforced here.
      */
-    @b_2("paymentMethod")
+    @SerializedName("paymentMethod")
     private String paymentMethod;
-    @b_2("refundAmountDisplay")
+    @SerializedName("refundAmountDisplay")
     private String refundAmountDisplay;
-    @b_2("storeLabel")
+    @SerializedName("storeLabel")
     private String storeLabel;
     /**
      * Maps the key "terminalID", while TokmobGetQrRequest sends "TerminalID" with a capital T.
      */
-    @b_2("terminalID")
+    @SerializedName("terminalID")
     private String terminalID;
     /**
      * Times are kept as raw strings exactly as received, and no parsing happens in this class.
      */
-    @b_2("timeIssued")
+    @SerializedName("timeIssued")
     private String timeIssued;
-    @b_2("timePaid")
+    @SerializedName("timePaid")
     private String timePaid;
-    @b_2("timeRefund")
+    @SerializedName("timeRefund")
     private String timeRefund;
     /**
      * Fields ending in Display hold preformatted text, not numbers, so they cannot be used in
      * arithmetic.
      */
-    @b_2("transactionAmountDisplay")
+    @SerializedName("transactionAmountDisplay")
     private String transactionAmountDisplay;
-    @b_2("transactionCode")
+    @SerializedName("transactionCode")
     private String transactionCode;
     /**
      * Stored as a String here, whereas TokmobGetQrRequest sends the currency as an Integer.
      */
-    @b_2("transactionCurrencyCode")
+    @SerializedName("transactionCurrencyCode")
     private String transactionCurrencyCode;
     /**
      * The only numeric field; it is boxed, so it is null when the key is absent.
      */
-    @b_2("transactionID")
+    @SerializedName("transactionID")
     private Integer transactionID;
     /**
      * Status is an unchecked string; callers compare it as received.
      */
-    @b_2("transactionStatus")
+    @SerializedName("transactionStatus")
     private String transactionStatus;
-    @b_2("transactionTipValueDisplay")
+    @SerializedName("transactionTipValueDisplay")
     private String transactionTipValueDisplay;
 
     /**

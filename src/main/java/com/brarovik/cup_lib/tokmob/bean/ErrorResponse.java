@@ -1,6 +1,6 @@
 package com.brarovik.cup_lib.tokmob.bean;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error payload fields are all strings, including resultCode, so codes are compared as text.
@@ -9,13 +9,13 @@ public class ErrorResponse {
     /**
      * Carried alongside the result fields, so the same error payload can return a pin code.
      */
-    @b_2("pinCode")
+    @SerializedName("pinCode")
     private String pinCode;
 
-    @b_2("resultCode")
+    @SerializedName("resultCode")
     private String resultCode;
 
-    @b_2("resultMessage")
+    @SerializedName("resultMessage")
     private String resultMessage;
 
     public String getPinCode() {

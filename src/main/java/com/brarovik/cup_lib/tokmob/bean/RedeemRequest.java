@@ -1,21 +1,21 @@
 package com.brarovik.cup_lib.tokmob.bean;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body for a redeem call with four string fields, including the value being redeemed.
  */
 public class RedeemRequest {
-    @b_2("refNo")
+    @SerializedName("refNo")
     private String refNo;
-    @b_2("sourceMerchantName")
+    @SerializedName("sourceMerchantName")
     private String sourceMerchantName;
-    @b_2("customerRequestID")
+    @SerializedName("customerRequestID")
     private String customerRequestID;
     /**
      * The redeemed value is a String, so its format is decided by the caller, not checked here.
      */
-    @b_2("redeemedValue")
+    @SerializedName("redeemedValue")
     private String redeemedValue;
 
     /**

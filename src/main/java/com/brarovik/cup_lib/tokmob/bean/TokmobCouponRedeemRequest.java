@@ -1,6 +1,6 @@
 package com.brarovik.cup_lib.tokmob.bean;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Identifies a coupon by its numeric ID and a reference number for the redeem call.
@@ -10,9 +10,9 @@ public class TokmobCouponRedeemRequest {
      * This is an Integer here, while TokmobGetCouponResponse returns customerCouponID as a String,
      * so a conversion is needed.
      */
-    @b_2("customerCouponID")
+    @SerializedName("customerCouponID")
     private Integer customerCouponID;
-    @b_2("refNo")
+    @SerializedName("refNo")
     private String refNo;
 
     public TokmobCouponRedeemRequest() {

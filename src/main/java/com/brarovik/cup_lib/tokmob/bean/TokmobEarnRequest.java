@@ -1,6 +1,6 @@
 package com.brarovik.cup_lib.tokmob.bean;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Loyalty earn request; the customer is given either by mobile number or by QR code, and isMobile
@@ -10,25 +10,25 @@ public class TokmobEarnRequest {
     /**
      * The amount is a boxed Double, so an unset value is sent as null rather than 0.
      */
-    @b_2("invoiceAmount")
+    @SerializedName("invoiceAmount")
     private Double invoiceAmount;
-    @b_2("invoiceNo")
+    @SerializedName("invoiceNo")
     private String invoiceNo;
-    @b_2("mobileNo")
+    @SerializedName("mobileNo")
     private String mobileNo;
     /**
      * Sent separately from mobileNo, so mobileNo carries no country prefix.
      */
-    @b_2("mobileCountryPrefix")
+    @SerializedName("mobileCountryPrefix")
     private String mobileCountryPrefix;
-    @b_2("qrCode")
+    @SerializedName("qrCode")
     private String qrCode;
     /**
      * Boxed Boolean; null differs from false and stays null unless set.
      */
-    @b_2("isMobile")
+    @SerializedName("isMobile")
     private Boolean isMobile;
-    @b_2("currencyCode")
+    @SerializedName("currencyCode")
     private String currencyCode;
 
     /**

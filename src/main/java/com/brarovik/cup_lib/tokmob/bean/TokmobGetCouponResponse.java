@@ -1,6 +1,6 @@
 package com.brarovik.cup_lib.tokmob.bean;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Coupon lookup result; every field, including the ID, is a String.
@@ -10,18 +10,18 @@ public class TokmobGetCouponResponse {
      * A String here, but TokmobCouponRedeemRequest needs an Integer, so callers must parse it and
      * handle non-numeric text.
      */
-    @b_2("customerCouponID")
+    @SerializedName("customerCouponID")
     private String customerCouponID;
-    @b_2("refNo")
+    @SerializedName("refNo")
     private String refNo;
-    @b_2("url")
+    @SerializedName("url")
     private String url;
-    @b_2("message")
+    @SerializedName("message")
     private String message;
     /**
      * Status comes with a message; this class does not interpret either one.
      */
-    @b_2("status")
+    @SerializedName("status")
     private String status;
 
     public TokmobGetCouponResponse() {

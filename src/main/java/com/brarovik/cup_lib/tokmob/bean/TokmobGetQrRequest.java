@@ -1,6 +1,6 @@
 package com.brarovik.cup_lib.tokmob.bean;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request for a merchant QR code, carrying the amount and a numeric currency.
@@ -10,14 +10,14 @@ public class TokmobGetQrRequest {
      * The JSON key is "TerminalID" with a capital T, unlike the field name; the accessors are
      * named QRTerminalID.
      */
-    @b_2("TerminalID")
+    @SerializedName("TerminalID")
     private String terminalID;
-    @b_2("transactionAmount")
+    @SerializedName("transactionAmount")
     private Double transactionAmount;
     /**
      * Currency is an Integer, so a numeric code is expected rather than alphabetic text.
      */
-    @b_2("transactionCurrency")
+    @SerializedName("transactionCurrency")
     private Integer transactionCurrency;
 
     public String getQRTerminalID() {
