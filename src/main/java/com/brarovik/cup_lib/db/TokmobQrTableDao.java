@@ -7,6 +7,7 @@ import util.EntityFields;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import app.db.TokmobQrTable;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -162,105 +163,7 @@ public final class TokmobQrTableDao extends AbstractDao<TokmobQrTable, Long> {
 
 	@Override
 	public final void bindValues(SQLiteStatement stmt, TokmobQrTable entity) {
-		stmt.clearBindings();
-
-		Long id = entity.id;
-		if (id != null) {
-			stmt.bindLong(1, id);
-		}
-		stmt.bindLong(2, entity.status);
-
-		String invoiceNum = entity.invoiceNum;
-		if (invoiceNum != null) {
-			stmt.bindString(3, invoiceNum);
-		}
-		stmt.bindLong(4, entity.timeStamp);
-		stmt.bindLong(5, entity.amount);
-		stmt.bindLong(6, entity.redeemAmt);
-		stmt.bindLong(7, entity.updateTime);
-		stmt.bindLong(8, entity.paid ? 1L : 0L);
-
-		String qrCode = entity.qrCode;
-		if (qrCode != null) {
-			stmt.bindString(9, qrCode);
-		}
-
-		String qrContent = entity.qrContent;
-		if (qrContent != null) {
-			stmt.bindString(10, qrContent);
-		}
-
-		String mobile = entity.mobile;
-		if (mobile != null) {
-			stmt.bindString(11, mobile);
-		}
-
-		String countryPrefix = entity.countryPrefix;
-		if (countryPrefix != null) {
-			stmt.bindString(12, countryPrefix);
-		}
-
-		String customId = entity.customId;
-		if (customId != null) {
-			stmt.bindString(13, customId);
-		}
-
-		String requestId = entity.requestId;
-		if (requestId != null) {
-			stmt.bindString(14, requestId);
-		}
-
-		String merchantId = entity.merchantId;
-		if (merchantId != null) {
-			stmt.bindString(15, merchantId);
-		}
-
-		String terminalId = entity.terminalId;
-		if (terminalId != null) {
-			stmt.bindString(16, terminalId);
-		}
-
-		String operator = entity.operator;
-		if (operator != null) {
-			stmt.bindString(17, operator);
-		}
-
-		String remark = entity.remark;
-		if (remark != null) {
-			stmt.bindString(18, remark);
-		}
-		stmt.bindLong(19, entity.expiry);
-
-		String payerName = entity.payerName;
-		if (payerName != null) {
-			stmt.bindString(20, payerName);
-		}
-
-		String payerPhone = entity.payerPhone;
-		if (payerPhone != null) {
-			stmt.bindString(21, payerPhone);
-		}
-
-		String payerEmail = entity.payerEmail;
-		if (payerEmail != null) {
-			stmt.bindString(22, payerEmail);
-		}
-
-		String couponCode = entity.couponCode;
-		if (couponCode != null) {
-			stmt.bindString(23, couponCode);
-		}
-
-		String bankCode = entity.bankCode;
-		if (bankCode != null) {
-			stmt.bindString(24, bankCode);
-		}
-
-		String currency = entity.currency;
-		if (currency != null) {
-			stmt.bindString(25, currency);
-		}
-		stmt.bindLong(26, entity.flag);
+		bindValues(new StandardDatabaseStatement(stmt), entity);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import util.EntityFields;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import app.db.TokmobSaleTable;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -102,55 +103,7 @@ public final class TokmobSaleTableDao extends AbstractDao<TokmobSaleTable, Long>
 
 	@Override
 	public final void bindValues(SQLiteStatement stmt, TokmobSaleTable entity) {
-		stmt.clearBindings();
-
-		Long id = entity.id;
-		if (id != null) {
-			stmt.bindLong(1, id);
-		}
-
-		String invoiceNum = entity.invoiceNum;
-		if (invoiceNum != null) {
-			stmt.bindString(2, invoiceNum);
-		}
-		stmt.bindLong(3, entity.timeStamp);
-
-		String currencyCode = entity.currencyCode;
-		if (currencyCode != null) {
-			stmt.bindString(4, currencyCode);
-		}
-		stmt.bindLong(5, entity.totalAmt);
-		stmt.bindLong(6, entity.redeemAmt);
-		stmt.bindLong(7, entity.payResult);
-		stmt.bindLong(8, entity.redeemFlag);
-		stmt.bindLong(9, entity.cardPayFlag);
-		stmt.bindLong(10, entity.earnFlag);
-
-		String mobile = entity.mobile;
-		if (mobile != null) {
-			stmt.bindString(11, mobile);
-		}
-
-		String countryPrefix = entity.countryPrefix;
-		if (countryPrefix != null) {
-			stmt.bindString(12, countryPrefix);
-		}
-
-		String qr = entity.qr;
-		if (qr != null) {
-			stmt.bindString(13, qr);
-		}
-
-		String customId = entity.customId;
-		if (customId != null) {
-			stmt.bindString(14, customId);
-		}
-
-		String requestIdList = entity.requestIdList;
-		if (requestIdList != null) {
-			stmt.bindString(15, requestIdList);
-		}
-		stmt.bindLong(16, entity.status);
+		bindValues(new StandardDatabaseStatement(stmt), entity);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import util.EntityFields;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import app.db.LabeledValue;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -48,14 +49,7 @@ public final class WhiteListTableDao extends AbstractDao<LabeledValue, Long> {
 
 	@Override
 	public final void bindValues(SQLiteStatement stmt, LabeledValue entity) {
-		stmt.clearBindings();
-		if (entity.id != null) {
-			stmt.bindLong(1, entity.id);
-		}
-		if (entity.bin != null) {
-			stmt.bindString(2, entity.bin);
-		}
-		stmt.bindLong(3, entity.binLength);
+		bindValues(new StandardDatabaseStatement(stmt), entity);
 	}
 
 	@Override
