@@ -1,0 +1,202 @@
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brarovik.jni.PrinterInterface;
+import com.brarovik.jni.TestCard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.nfc.TerminalApp;
+
+/**
+ * The start: Robolectric stands in for Android. It creates the Application and the launcher
+ * activity from the manifest, then carries out the steps given in -Dsteps, separated by ';':
+ *   tap:TEXT | tapid:ID_NAME | type:TEXT | typeid:ID_NAME=TEXT | back | wait:MS |
+ *   card:contact|contactless|swipe,PAN,YYMM[,PIN] | set:str|int,INDEX,VALUE
+ * After each step it prints the screen's visible texts, at the end what the printer printed, and
+ * writes a PNG of the screen under target/start/ after each step.
+ * Run: mvn -B -ntp -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="tap:Purchase;type:12.50"
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private Activity activity;
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        show("start");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                run(step.trim());
+                show(step.trim());
+            }
+        }
+        System.out.println("== printer ==");
+        System.out.println(PrinterInterface.printedText());
+    }
+
+    private void run(String step) throws Exception {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        View root = activity.getWindow().getDecorView();
+        switch (verb) {
+            case "tap": find(root, arg).performClick(); break;
+            case "tapid": root.findViewById(id(arg)).performClick(); break;
+            case "type": {
+                View focus = activity.getCurrentFocus();
+                EditText edit = focus instanceof EditText ? (EditText) focus : firstEdit(root);
+                edit.setText(arg);
+                break;
+            }
+            case "typeid": {
+                String[] kv = arg.split("=", 2);
+                ((TextView) root.findViewById(id(kv[0]))).setText(kv[1]);
+                break;
+            }
+            case "back":
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait": settle(Long.parseLong(arg)); break;
+            case "card": {
+                String[] p = arg.split(",");
+                TestCard.Kind kind = TestCard.Kind.valueOf(p[0].toUpperCase());
+                String track2 = p[1] + "=" + p[2] + "2011143804400000";
+                HashMap<String, String> tags = new HashMap<>();
+                tags.put("4F", p[1].startsWith("5") ? "A0000000041010" : "A0000000031010");
+                TestCard card = new TestCard(kind, p[1], p[2], track2, tags);
+                if (p.length > 3) {
+                    card.pin = p[3];
+                }
+                TestCard.present(card);
+                break;
+            }
+            case "set": {
+                String[] p = arg.split(",", 3);
+                if (p[0].equals("str")) {
+                    TerminalApp.instance.terminalConfig.saveStr(Integer.parseInt(p[1]), p[2]);
+                } else {
+                    TerminalApp.instance.terminalConfig.saveInt(Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+                }
+                break;
+            }
+            default: throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle(300);
+    }
+
+    private void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    private View find(View view, String text) {
+        List<View> found = new ArrayList<>();
+        collect(view, text, found);
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no visible view shows \"" + text + "\"");
+        }
+        View hit = found.get(0);
+        while (!hit.isClickable() && hit.getParent() instanceof View) {
+            hit = (View) hit.getParent();
+        }
+        return hit;
+    }
+
+    private void collect(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    private EditText firstEdit(View view) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText e = firstEdit(((ViewGroup) view).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String t = String.valueOf(((TextView) view).getText()).trim();
+            if (!t.isEmpty()) {
+                out.add(t);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private void show(String step) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        System.out.println("== " + step + " ==");
+        System.out.println(String.join(" | ", out));
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new android.graphics.Canvas(bitmap));
+            File dir = new File("target/start");
+            dir.mkdirs();
+            try (FileOutputStream png = new FileOutputStream(new File(dir, String.format("%02d.png", shot++)))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+        }
+    }
+}
