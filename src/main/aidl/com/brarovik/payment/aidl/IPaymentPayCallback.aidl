@@ -1,0 +1,5 @@
+package com.brarovik.payment.aidl;
+
+interface IPaymentPayCallback {
+    void process(int code, String msg);
+}

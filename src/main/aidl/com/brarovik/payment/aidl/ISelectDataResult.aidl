@@ -1,0 +1,5 @@
+package com.brarovik.payment.aidl;
+
+interface ISelectDataResult {
+    void doSelect(int index);
+}
