@@ -63,7 +63,7 @@ public final class MsrService extends HandlerBase implements Handler.Callback {
     }
 
     public MsrService() {
-        EventReporter.postRunnable(new ReadLoop());
+        EventReporter.executeAsync(new ReadLoop());
     }
 
     /**

@@ -133,8 +133,10 @@ public final class EventReporter implements Constant, Handler.Callback {
         if (instance == null) {
             instance = new EventReporter();
             handlerQueue = new ArrayList();
-            // The controller itself takes group 1000, which postRunnable looks up later.
+            // The controller itself takes group 1000, which postRunnable looks up later, and group
+            // 9500, the card events the flow reads without a message.
             registerHandler(instance, 1000);
+            registerHandler(instance, 9500);
 
             new TimerService().addOutboxHandler(6000);
             MsrService.getInstance().addOutboxHandler(4000);
@@ -212,7 +214,7 @@ public final class EventReporter implements Constant, Handler.Callback {
         }
         // Every message is handed to the flow while CupApi holds its transaction-state lock, so it
         // does not interleave with API calls on other threads.
-        CupApi.getInstance().tryToggleTransState(null, null, () -> TransFieldRules.defaultSpec.onMessageResult(msg, msg.what), null);
+        CupApi.getInstance().tryToggleTransState(null, null, () -> TransFieldRules.defaultSpec.onMessageResult(msg.what / 100 % 100 == 95 ? null : msg, msg.what), null);
         return true;
     }
 

@@ -651,7 +651,7 @@ public final class TxnMessageBuilder implements Constant {
                 iccData = context.currentTrans.getIccData();
             } else {
                 final int tagListCard[] = EmvFunction.tagListCard;
-                for (int i = 0; i < 31; ++i) {
+                for (int i = 0; i < tagListCard.length; ++i) {
                     byte[] tagValue = HexCodec.hexToBytes(Integer.toString(tagListCard[i], 16));
                     byte[] value = TlvCodec.extractTlvValue(stlv, tagValue);
                     if (value != null) {
