@@ -260,7 +260,7 @@ public final class RequestCardState extends CupTransCallbacks {
         } else {
             TransDetailInfo trans = state.currentTrans;
             // service code starting with 2 or 6 means a chip card was swiped
-            boolean isIcc = !trans.settled && (trans.memo != null && "26".indexOf(trans.memo.charAt(0)) >= 0);
+            boolean isIcc = !trans.settled && (trans.serviceCode != null && "26".indexOf(trans.serviceCode.charAt(0)) >= 0);
             if (isIcc) {
                 startMsrReader(false);	// restart reader
                 // Marks the card dirty and clears all swiped data so the chip must be used next;
@@ -271,7 +271,7 @@ public final class RequestCardState extends CupTransCallbacks {
                 trans.kekId = "";
                 trans.keyLabel = "";
                 trans.printInfo = "";
-                trans.memo = "";
+                trans.serviceCode = "";
                 trans.status = 0;
                 state.activeSlot = -1;
                 CupApi.getInstance().getTransInfo().setCardTypeNeed(12);
