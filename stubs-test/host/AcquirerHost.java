@@ -35,7 +35,7 @@ public final class AcquirerHost implements AutoCloseable {
     private static final String FS = "\u001c", GS = "\u001d";
 
     private final ServerSocket server;
-    /** Every request read, in order, with what was done with it ("approved <code>", "reversal" ...). */
+    /** Every request read, in order, with what was done with it ("approved <code>", "reversal", "closed <totals>" ...). */
     public final List<String> log = new CopyOnWriteArrayList<>();
     /** Approved transactions of the open batch (see cryptogram()) and their amounts. */
     private final Map<String, Long> approved = new HashMap<>();
@@ -114,7 +114,7 @@ public final class AcquirerHost implements AutoCloseable {
                 extra.append(FS).append('F').append(approval);
             }
         } else {
-            log.add("admin " + request);
+            log.add((type.compareTo("A60") >= 0 && type.compareTo("A62") <= 0 ? "closed " + totals() + " " : "admin ") + request);
             switch (type.substring(1)) {
                 case "65": case "66": case "67": // batch / shift / day subtotals: the host's totals
                     extra.append(FS).append("lmo".charAt(Integer.parseInt(type.substring(1)) - 65)).append(totals());

@@ -14,6 +14,7 @@ import com.brarovik.cup_lib.api.EnumTransErrCode;
 import com.brarovik.cup_lib.api.TradeListener;
 import com.brarovik.cup_lib.api.TransInfo;
 import com.brarovik.jni.TestCard;
+import com.brarovik.cup_lib.preference.TptpBatchInfo;
 
 import host.AcquirerHost;
 
@@ -125,5 +126,13 @@ public class HostJobsTest {
         assertTrue(host.log.get(n - 2).startsWith("reversal ") && host.log.get(n - 2).contains("\u001c2000\u001c"));
         assertTrue(host.log.get(n - 1).startsWith("approved ") && host.log.get(n - 1).contains("\u001c3000\u001c"));
         assertFalse(OnlineTransProcess.reversalFile().exists());
+
+        // close batch: the host's totals (1000 and 3000; 2000 reversed) are the terminal's
+        assertEquals(4000, TptpBatchInfo.getBatchTotal().getDebitAmount());
+        Screens screens = new Screens(0);
+        CupApi.getInstance().setTradeListener(screens);
+        CupApi.getInstance().execTransaction(EnumCommand.CLoseBatch, new TransInfo());
+        assertEquals("approved", screens.results.poll(30, TimeUnit.SECONDS));
+        assertTrue(host.log.get(host.log.size() - 1).startsWith("closed 0010010002+000000000000004000"));
     }
 }
