@@ -127,9 +127,13 @@ public final class AcquirerHost implements AutoCloseable {
                     batch++;
                     shift += type.endsWith("0") ? 0 : 1;
                     break;
-                case "90": // downloads: master key and parameters derived from the terminal's header
-                    extra.append(FS).append('M').append(md5(header).substring(0, 32));
-                    extra.append(FS).append("W").append(GS).append("r ").append(header.length() > 8 ? header.substring(0, 8) : header);
+                case "90": // downloads, derived from the terminal's header: parameters (the request
+                    // carries a field of ten zeros) or else the master key
+                    if (java.util.Arrays.asList(fields).contains("0000000000")) {
+                        extra.append(FS).append("W").append(GS).append("r ").append(header.length() > 8 ? header.substring(0, 8) : header);
+                    } else {
+                        extra.append(FS).append('M').append(md5(header).substring(0, 32));
+                    }
                     break;
                 default: // logon, logout, handshake: the host's shift, batch and next trace
                     break;
