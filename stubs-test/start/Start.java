@@ -27,14 +27,16 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.nfc.TerminalApp;
+import host.AcquirerHost;
 
 /**
  * The start: Robolectric stands in for Android. It creates the Application and the launcher
  * activity from the manifest, then carries out the steps given in -Dsteps, separated by ';':
  *   tap:TEXT | tapid:ID_NAME | type:TEXT | typeid:ID_NAME=TEXT | back | wait:MS |
  *   card:contact|contactless|swipe,PAN,YYMM[,PIN] | set:str|int,INDEX,VALUE
- * After each step it prints the screen's visible texts, at the end what the printer printed, and
- * writes a PNG of the screen under target/start/ after each step.
+ * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
+ * it. After each step it prints the screen's visible texts, at the end what the printer printed
+ * and what the host answered, and writes a PNG of the screen under target/start/ after each step.
  * Run: mvn -B -ntp -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="tap:Purchase;type:12.50"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        AcquirerHost host = new AcquirerHost();
+        TerminalApp.instance.terminalConfig.saveStr(3, "127.0.0.1");
+        TerminalApp.instance.terminalConfig.saveInt(18, host.port());
+        TerminalApp.instance.terminalConfig.saveSwitch(1, 106, false);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -59,6 +65,9 @@ public class Start {
         }
         System.out.println("== printer ==");
         System.out.println(PrinterInterface.printedText());
+        System.out.println("== host ==");
+        System.out.println(String.join("\n", host.log));
+        host.close();
     }
 
     private void run(String step) throws Exception {
