@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import com.brarovik.cup_lib.api.TransInfo;
@@ -35,29 +36,29 @@ public final class AccountConfirmListener implements View.OnClickListener{
 			case 0: 
 			{	KeyStoreAdapter self = (KeyStoreAdapter) target;
 				ViewCacheHolder holder = (ViewCacheHolder) payload;
-				j8.i_2.f("this$0", self);
-				j8.i_2.f("$holder", holder);
+				Intrinsics.checkNotNullParameter(self, "this$0");
+				Intrinsics.checkNotNullParameter(holder, "$holder");
 		    
 				KeyStoreAdapter.OnItemClickListener listener = self.clickListener;
-				j8.i_2.c(listener);
+				Intrinsics.checkNotNull(listener);
 				View itemView = holder.itemView;
-				j8.i_2.e("holder.itemView", itemView);
+				Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
 				listener.onItemClick(holder.getLayoutPosition(), itemView);
 				break;
 			}
 			case 1: {
 				QueryTransAdapter self = (QueryTransAdapter) target;
 				FallbackTransItem item = (FallbackTransItem) payload;
-				j8.i_2.f("this$0", self);
-				j8.i_2.f("$item", item);
+				Intrinsics.checkNotNullParameter(self, "this$0");
+				Intrinsics.checkNotNullParameter(item, "$item");
 				self.onItemClick.invoke(item);
 				break;
 			}
 			default: {
 			    RequestCardFrontFragment target2 = (RequestCardFrontFragment) target;
                 final TransInfo trans = (TransInfo) payload;
-                j8.i_2.f("this$0", target2);
-                j8.i_2.f("$owner", trans);
+                Intrinsics.checkNotNullParameter(target2, "this$0");
+                Intrinsics.checkNotNullParameter(trans, "$owner");
                     // All checks and the cancel run under the transaction lock, so they see one
                     // consistent state.
                     synchronized (target2.transaction) {

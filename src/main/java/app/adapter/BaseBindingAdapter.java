@@ -1,5 +1,8 @@
 package app.adapter;
 
+import androidx.viewbinding.ViewBinding;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for view-binding rows. A null item list becomes an empty one.
  */
-public abstract class BaseBindingAdapter<T, VB extends p1.a_2> extends RecyclerView.Adapter {
+public abstract class BaseBindingAdapter<T, VB extends ViewBinding> extends RecyclerView.Adapter {
     public List<T> items;
     public OnBindingItemClickListener clickListener;
 
@@ -21,14 +24,14 @@ public abstract class BaseBindingAdapter<T, VB extends p1.a_2> extends RecyclerV
 
     public BaseBindingAdapter(ArrayList items) {
 
-        this.items = j8.u_2.a(items);
+        this.items = TypeIntrinsics.asMutableList(items);
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
     }
 
     // 子类实现：创建 ViewBinding
-    public abstract p1.a_2 createBinding(ViewGroup parent);
+    public abstract ViewBinding createViewHolder(ViewGroup parent);
 
     // 子类实现：绑定数据
     public abstract void bindItem(BindingViewHolder holder, T item);
@@ -36,8 +39,8 @@ public abstract class BaseBindingAdapter<T, VB extends p1.a_2> extends RecyclerV
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        j8.i_2.f("parent", parent);
-        RecyclerView.ViewHolder holder = new BindingViewHolder(createBinding(parent));
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        RecyclerView.ViewHolder holder = new BindingViewHolder(createViewHolder(parent));
         // The click listener is attached only if it was set before the holder was created. Setting
         // it later leaves existing rows without one.
         if (clickListener != null) {
@@ -53,10 +56,10 @@ public abstract class BaseBindingAdapter<T, VB extends p1.a_2> extends RecyclerV
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BindingViewHolder holder = (BindingViewHolder) viewHolder;
 
-        j8.i_2.f("holder", holder);
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         List<T> listItems = this.items;
-        j8.i_2.c(listItems);
+        Intrinsics.checkNotNull(listItems);
         // position indexes items directly. bindItem gets only the item, not its position.
         T t = listItems.get(position);
 
@@ -67,7 +70,7 @@ public abstract class BaseBindingAdapter<T, VB extends p1.a_2> extends RecyclerV
     @Override
     public final int getItemCount() {
         List<T> list = items;
-        j8.i_2.c(list);
+        Intrinsics.checkNotNull(list);
         return list.size();
     }
 

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -15,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
         // The root view must be passed to the superclass constructor first, so the binding is read
         // before its null check.
         super(itemViewBinding.getRoot());
-        j8.i_2.f("itemViewBinding", itemViewBinding);
+        Intrinsics.checkNotNullParameter(itemViewBinding, "itemViewBinding");
         this.binding = itemViewBinding;
     }
 

@@ -3,6 +3,7 @@ package app.adapter;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ui.model.HomeItemData;
+import kotlin.jvm.internal.Intrinsics;
 import com.brarovik.paywizard.demo.R;
 
 import java.util.List;
@@ -12,14 +13,14 @@ import java.util.List;
      */
     public final class HomeItemAdapter extends KeyStoreAdapter<HomeItemData> {
     @Override
-    public final int getLayoutId() {
+    public final int getItemLayoutId() {
         return R.layout.home_item;
     }
 
     @Override
     public final void bindItem(ViewCacheHolder holder, int position, HomeItemData item) {
-        j8.i_2.f("holder", holder);
-        j8.i_2.f("item", item);
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         holder.findTextView(R.id.item_name).setText(item.getNameRes());
         int iconResId = item.getIconResId();
         // An icon id of 0 means no icon. The image view is left untouched, so a recycled cell may

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 public final class ItemLongClickHandler implements View.OnLongClickListener{
@@ -14,12 +15,12 @@ public final class ItemLongClickHandler implements View.OnLongClickListener{
     public final boolean onLongClick(View view) {
         KeyStoreAdapter adapter = this.adapter;
         ViewCacheHolder holder = this.holder;
-        j8.i_2.f("this$0", adapter);
-        j8.i_2.f("$holder", holder);
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         KeyStoreAdapter.OnItemLongClickListener listener = adapter.longClickListener;
-        j8.i_2.c(listener);
+        Intrinsics.checkNotNull(listener);
         View itemView = holder.itemView;
-        j8.i_2.e("holder.itemView", itemView);
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         listener.onItemLongClick(holder.getLayoutPosition(), itemView);
         return true;
     }

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,13 +27,13 @@ public abstract class KeyStoreAdapter<T> extends RecyclerView.Adapter {
         super();
         this.context = context;
         // A null result falls back to an empty list, so items is not null after construction.
-        List itemList = j8.u_2.a(list);
+        List itemList = TypeIntrinsics.asMutableList(list);
         if (itemList == null) {
             itemList = new ArrayList();
         }
         this.items = itemList;
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
-        j8.i_2.e("from(mContext)", layoutInflater);
+        Intrinsics.checkNotNullExpressionValue(layoutInflater, "from(mContext)");
         this.inflater = layoutInflater;
     }
 
@@ -42,7 +44,7 @@ public abstract class KeyStoreAdapter<T> extends RecyclerView.Adapter {
     public abstract int getItemLayoutId();
 
     public final void setItems(List<? extends T> list) {
-        List itemList = j8.u_2.a(list);
+        List itemList = TypeIntrinsics.asMutableList(list);
         if (itemList == null) {
             itemList = new ArrayList();
         }
@@ -55,19 +57,19 @@ public abstract class KeyStoreAdapter<T> extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewCacheHolder holder = (ViewCacheHolder) viewHolder;
-        j8.i_2.f("holder", holder);
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<T> list = this.items;
-        j8.i_2.c(list);
+        Intrinsics.checkNotNull(list);
         // position indexes items directly.
         this.bindItem(holder, position, list.get(position));
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j8.i_2.f("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
         int layoutId = this.getItemLayoutId();
         View view = this.inflater.inflate(layoutId, parent, false);
-        j8.i_2.e("mInflater.inflate(getIte\u2026viewType), parent, false)", view);
+        Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(getIte\u2026viewType), parent, false)");
         ViewCacheHolder holder = new ViewCacheHolder(this.context, view);
         
         // Listeners are attached only when a holder is created. A listener set later never reaches
@@ -88,7 +90,7 @@ public abstract class KeyStoreAdapter<T> extends RecyclerView.Adapter {
     @Override
     public final int getItemCount() {
         List<T> list = this.items;
-        j8.i_2.c(list);
+        Intrinsics.checkNotNull(list);
         return list.size();
     }
 

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
     public final Context context;
     @Override
     public ViewBinding createViewHolder(final ViewGroup parent) {
-        j8.i_2.f("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // The adapter's own context is used for inflation, not the parent's, so theming follows
         // the context that was passed in.
         final TipItemBinding bind = TipItemBinding.bind(LayoutInflater.from(this.context)
@@ -27,14 +28,14 @@ import java.util.ArrayList;
                         parent,
                         false
                 ));
-        j8.i_2.e("inflate(LayoutInflater.f\u2026(context), parent, false)", bind);
+        Intrinsics.checkNotNullExpressionValue(bind, "inflate(LayoutInflater.f\u2026(context), parent, false)");
         return bind;
     }
 
     @Override
     public void bindItem(final BindingViewHolder holder, final TipSelectItem item) {
-        j8.i_2.f("holder", holder);
-        j8.i_2.f("item", item);
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         final TipItemBinding tipItemBindingItem = (TipItemBinding) holder.binding;
         final TipItemBinding boundItem = tipItemBindingItem;
         // Fields are set on every bind so that recycled rows never keep an earlier tip's text.

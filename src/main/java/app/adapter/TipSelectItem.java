@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
     /**
      * Value object for a tip option, with equality over all three fields.
      */
@@ -15,8 +16,8 @@ package app.adapter;
     public TipSelectItem(final String percent, final String tip, final String msg) {
         // percent and tip are checked for null, but msg is not. hashCode still calls msg.hashCode,
         // so a null msg throws there.
-        j8.i_2.f("percent", percent);
-        j8.i_2.f("tip", tip);
+        Intrinsics.checkNotNullParameter(percent, "percent");
+        Intrinsics.checkNotNullParameter(tip, "tip");
         this.percent = percent;
         this.tip = tip;
         this.msg = msg;
@@ -27,7 +28,7 @@ package app.adapter;
         // Uses the usual 31-multiplier combination across percent, tip and msg, in that order,
         // consistent with equals.
         int hash = this.percent.hashCode() * 31;
-        int tipHash = androidx.recyclerview.widget.b_2.b(this.tip, hash, 31);
+        int tipHash = (this.tip.hashCode() + hash) * 31;
         return this.msg.hashCode() + tipHash;
     }
 
@@ -38,13 +39,13 @@ package app.adapter;
         }
         if (o instanceof TipSelectItem) {
             final TipSelectItem tipSelectItem = (TipSelectItem) o;
-            if (!j8.i_2.a(this.percent, tipSelectItem.percent)) {
+            if (!Intrinsics.areEqual(this.percent, tipSelectItem.percent)) {
                 return false;
             }
-            if (!j8.i_2.a(this.tip, tipSelectItem.tip)) {
+            if (!Intrinsics.areEqual(this.tip, tipSelectItem.tip)) {
                 return false;
             }
-            if (!j8.i_2.a(this.msg, tipSelectItem.msg)) {
+            if (!Intrinsics.areEqual(this.msg, tipSelectItem.msg)) {
                 return false;
             }
             return true;

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.brarovik.paywizard.demo.R;
@@ -7,7 +9,7 @@ import com.brarovik.paywizard.demo.R;
 import java.util.ArrayList;
 
 /**
- * Each row shows item.i in the key view and item.j in the value view. Items must be y7.c_2, or the
+ * Each row shows item.i in the key view and item.j in the value view. Items must be Pair, or the
  * cast throws.
  */
 public final class TransInfoAdapter extends KeyStoreAdapter {
@@ -25,13 +27,13 @@ public final class TransInfoAdapter extends KeyStoreAdapter {
 
     @Override
     public final void bindItem(ViewCacheHolder holder, int position, Object rawItem) {
-        y7.c_2 item = (y7.c_2) rawItem;
-        j8.i_2.f("holder", holder);
-        j8.i_2.f("item", item);
+        Pair item = (Pair) rawItem;
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
 
-        holder.findTextView(R.id.confirm_trans_key).setText((CharSequence) item.i);
+        holder.findTextView(R.id.confirm_trans_key).setText((CharSequence) item.getFirst());
 
-        holder.findTextView(R.id.confirm_trans_value).setText((CharSequence) item.j);
+        holder.findTextView(R.id.confirm_trans_value).setText((CharSequence) item.getSecond());
     }
 
 

@@ -8,6 +8,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.HashMap;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
     /**
      * Pages come from a fixed map from position to view, and the page count is the map size.
      */
@@ -16,15 +19,15 @@ import java.util.HashMap;
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        j8.i_2.f("view", view);
-        j8.i_2.f("object", object);
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(object, "object");
         // Pages are the views themselves, so identity is the right test.
         return view == object;
     }
 
     @Override
     public int getItemPosition(Object object) {
-        j8.i_2.f("object", object);
+        Intrinsics.checkNotNullParameter(object, "object");
         // When the map is empty, every page is reported as gone so the pager drops its stale views
         // on the next data change.
         return viewMap.size() == 0 ? POSITION_NONE : super.getItemPosition(object);
@@ -32,8 +35,8 @@ import java.util.HashMap;
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        j8.i_2.f("container", container);
-        j8.i_2.f("object", object);
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(object, "object");
         container.removeView((View) object);
     }
 
@@ -49,19 +52,19 @@ import java.util.HashMap;
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        j8.i_2.f("container", container);
+        Intrinsics.checkNotNullParameter(container, "container");
         if (!viewMap.containsKey(position)) {
             // A position missing from the map adds nothing and returns a placeholder object, which
             // never matches any view.
-            return y7.h_2.a;
+            return Unit.INSTANCE;
         }
         container.addView(viewMap.get(position));
         Object target = viewMap.get(position);
-        j8.i_2.c(target);
+        Intrinsics.checkNotNull(target);
         return target;
     }
     public ViewPagerAdapter(FragmentActivity activity, HashMap viewMap) {
-        j8.i_2.f("viewMap", viewMap);
+        Intrinsics.checkNotNullParameter(viewMap, "viewMap");
         this.viewMap = viewMap;
     }
 }

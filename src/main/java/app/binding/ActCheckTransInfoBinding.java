@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brarovik.paywizard.demo.R;
@@ -13,7 +14,7 @@ import com.brarovik.paywizard.demo.R;
 /**
  * Binding class for layout act_check_trans_info.
  */
-public final class ActCheckTransInfoBinding implements p1.a_2 {
+public final class ActCheckTransInfoBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final Button cardVerifyButton;
@@ -58,50 +59,50 @@ public final class ActCheckTransInfoBinding implements p1.a_2 {
     int id;
 missingId: {
       id = R.id.act_check_trans_btn_card_verify;
-      final Button actCheckTransBtnCardVerify = (Button) m_2.u(id, rootView);
+      final Button actCheckTransBtnCardVerify = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actCheckTransBtnCardVerify == null) {
         break missingId;
       }
 
       id = R.id.act_check_trans_btn_fee_check;
-      final Button actCheckTransBtnFeeCheck = (Button) m_2.u(id, rootView);
+      final Button actCheckTransBtnFeeCheck = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actCheckTransBtnFeeCheck == null) {
         break missingId;
       }
 
       id = R.id.act_check_trans_card_verify;
-      final TextView tvCardVerify = (TextView) m_2.u(id, rootView);
+      final TextView tvCardVerify = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCardVerify == null) {
         break missingId;
       }
 
       // The check layout and separator must be present but are not kept.
       id = R.id.act_check_trans_check_lay;
-      final ConstraintLayout actCheckTransCheckLay = (ConstraintLayout) m_2.u(id, rootView);
+      final ConstraintLayout actCheckTransCheckLay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (actCheckTransCheckLay == null) {
         break missingId;
       }
 
       id = R.id.act_check_trans_fee_check;
-      final TextView tvFeeCheck = (TextView) m_2.u(id, rootView);
+      final TextView tvFeeCheck = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFeeCheck == null) {
         break missingId;
       }
 
       id = R.id.act_check_trans_msg;
-      final TextView tvMsg = (TextView) m_2.u(id, rootView);
+      final TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;
       }
 
       id = R.id.act_check_trans_ok;
-      final Button actCheckTransOk = (Button) m_2.u(id, rootView);
+      final Button actCheckTransOk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actCheckTransOk == null) {
         break missingId;
       }
 
       id = R.id.act_check_trans_separator;
-      final View ivSeparator = m_2.u(id, rootView);
+      final View ivSeparator = ViewBindings.findChildViewById(rootView, id);
       if (ivSeparator == null) {
         break missingId;
       }

@@ -6,7 +6,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brarovik.paywizard.demo.R;
@@ -14,7 +15,7 @@ import com.brarovik.paywizard.demo.R;
 /**
  * Binding class for layout act_confirm_amount.
  */
-public final class ActConfirmAmountBinding implements p1.a_2 {
+public final class ActConfirmAmountBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final TextView amount1Text;
@@ -51,13 +52,13 @@ public final class ActConfirmAmountBinding implements p1.a_2 {
     int id;
 missingId: {
       id = R.id.act_confiramt_amt1;
-      final TextView actConfiramtAmt1 = (TextView) m_2.u(id, rootView);
+      final TextView actConfiramtAmt1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actConfiramtAmt1 == null) {
         break missingId;
       }
 
       id = R.id.act_confiramt_amt2;
-      final TextView actConfiramtAmt2 = (TextView) m_2.u(id, rootView);
+      final TextView actConfiramtAmt2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actConfiramtAmt2 == null) {
         break missingId;
       }
@@ -65,31 +66,31 @@ missingId: {
       // The third amount, first line layout and separator must exist but are not kept in the
       // binding.
       id = R.id.act_confiramt_amt3;
-      final TextView tvAmt3 = (TextView) m_2.u(id, rootView);
+      final TextView tvAmt3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAmt3 == null) {
         break missingId;
       }
 
       id = R.id.act_confiramt_msg;
-      final TextView actConfiramtMsg = (TextView) m_2.u(id, rootView);
+      final TextView actConfiramtMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actConfiramtMsg == null) {
         break missingId;
       }
 
       id = R.id.act_confiramt_ok;
-      final Button actConfiramtOk = (Button) m_2.u(id, rootView);
+      final Button actConfiramtOk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actConfiramtOk == null) {
         break missingId;
       }
 
       id = R.id.act_confirm_amt_lay_line1;
-      final LinearLayout actConfirmAmtLayLine1 = (LinearLayout) m_2.u(id, rootView);
+      final LinearLayout actConfirmAmtLayLine1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actConfirmAmtLayLine1 == null) {
         break missingId;
       }
 
       id = R.id.act_confirm_amt_sep_1;
-      final View actConfirmAmtSep1 = m_2.u(id, rootView);
+      final View actConfirmAmtSep1 = ViewBindings.findChildViewById(rootView, id);
       if (actConfirmAmtSep1 == null) {
         break missingId;
       }

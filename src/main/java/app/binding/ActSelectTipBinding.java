@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +17,7 @@ import com.brarovik.paywizard.demo.R;
 /**
  * Binding class for layout act_select_tip.
  */
-public final class ActSelectTipBinding implements p1.a_2 {
+public final class ActSelectTipBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final QMUIAlphaButton btnCustom;
@@ -57,44 +58,44 @@ public final class ActSelectTipBinding implements p1.a_2 {
     int id;
 missingId: {
       id = R.id.btn_custom;
-      final QMUIAlphaButton btnCustom = (QMUIAlphaButton) m_2.u(id, rootView);
+      final QMUIAlphaButton btnCustom = (QMUIAlphaButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCustom == null) {
         break missingId;
       }
 
       id = R.id.btn_skip;
-      final QMUIAlphaButton btnSkip = (QMUIAlphaButton) m_2.u(id, rootView);
+      final QMUIAlphaButton btnSkip = (QMUIAlphaButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSkip == null) {
         break missingId;
       }
 
       // The two layouts and the message text must exist but are not kept in the binding.
       id = R.id.lay_tip_bottom;
-      final LinearLayout layTipBottom = (LinearLayout) m_2.u(id, rootView);
+      final LinearLayout layTipBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layTipBottom == null) {
         break missingId;
       }
 
       id = R.id.lay_tip_info;
-      final LinearLayout layTipInfo = (LinearLayout) m_2.u(id, rootView);
+      final LinearLayout layTipInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layTipInfo == null) {
         break missingId;
       }
 
       id = R.id.rv_tip_list;
-      final RecyclerView rvTipList = (RecyclerView) m_2.u(id, rootView);
+      final RecyclerView rvTipList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvTipList == null) {
         break missingId;
       }
 
       id = R.id.tv_amount;
-      final AppCompatTextView tvAmount = (AppCompatTextView) m_2.u(id, rootView);
+      final AppCompatTextView tvAmount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAmount == null) {
         break missingId;
       }
 
       id = R.id.tv_tip_msg;
-      final TextView tvTipMsg = (TextView) m_2.u(id, rootView);
+      final TextView tvTipMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTipMsg == null) {
         break missingId;
       }

@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.qmuiteam.qmui.widget.QMUILoadingView;
@@ -16,7 +17,7 @@ import com.brarovik.paywizard.demo.R;
 /**
  * Binding class for layout act_show_qr.
  */
-public final class ActShowQrBinding implements p1.a_2 {
+public final class ActShowQrBinding implements ViewBinding {
   public final LinearLayout root;
 
   public final Button cancelButton;
@@ -65,69 +66,69 @@ public final class ActShowQrBinding implements p1.a_2 {
     int id;
 missingId: {
       id = R.id.act_show_qr_cancel;
-      final Button actShowQrCancel = (Button) m_2.u(id, rootView);
+      final Button actShowQrCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actShowQrCancel == null) {
         break missingId;
       }
 
       // The logo image must exist even though the binding does not keep it.
       id = R.id.act_show_qr_image_logo;
-      final AppCompatImageView ivLogo = (AppCompatImageView) m_2.u(id, rootView);
+      final AppCompatImageView ivLogo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.act_show_qr_image_qr;
-      final ImageView actShowQrImage = (ImageView) m_2.u(id, rootView);
+      final ImageView actShowQrImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (actShowQrImage == null) {
         break missingId;
       }
 
       id = R.id.act_show_qr_loading;
-      final QMUILoadingView actShowQrLoading = (QMUILoadingView) m_2.u(id, rootView);
+      final QMUILoadingView actShowQrLoading = (QMUILoadingView) ViewBindings.findChildViewById(rootView, id);
       if (actShowQrLoading == null) {
         break missingId;
       }
 
       id = R.id.act_show_qr_msg;
-      final TextView tvShowQrMsg = (TextView) m_2.u(id, rootView);
+      final TextView tvShowQrMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShowQrMsg == null) {
         break missingId;
       }
 
       id = R.id.act_show_qr_ref;
-      final TextView actShowQrRef = (TextView) m_2.u(id, rootView);
+      final TextView actShowQrRef = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actShowQrRef == null) {
         break missingId;
       }
 
       // The status and time labels are required, but the fields hold the _data views next to them.
       id = R.id.act_show_qr_status;
-      final TextView tvShowQrStatus = (TextView) m_2.u(id, rootView);
+      final TextView tvShowQrStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShowQrStatus == null) {
         break missingId;
       }
 
       id = R.id.act_show_qr_status_data;
-      final TextView actShowQrStatusData = (TextView) m_2.u(id, rootView);
+      final TextView actShowQrStatusData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actShowQrStatusData == null) {
         break missingId;
       }
 
       id = R.id.act_show_qr_time;
-      final TextView tvShowQrTime = (TextView) m_2.u(id, rootView);
+      final TextView tvShowQrTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShowQrTime == null) {
         break missingId;
       }
 
       id = R.id.act_show_qr_time_data;
-      final TextView actShowQrTimeData = (TextView) m_2.u(id, rootView);
+      final TextView actShowQrTimeData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actShowQrTimeData == null) {
         break missingId;
       }
 
       id = R.id.act_show_qr_total_amt;
-      final TextView actShowQrTotalAmt = (TextView) m_2.u(id, rootView);
+      final TextView actShowQrTotalAmt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actShowQrTotalAmt == null) {
         break missingId;
       }

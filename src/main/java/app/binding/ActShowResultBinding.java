@@ -7,14 +7,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.brarovik.paywizard.demo.R;
 
 /**
  * Binding class for layout act_show_result.
  */
-public final class ActShowResultBinding implements p1.a_2 {
+public final class ActShowResultBinding implements ViewBinding {
   public final RelativeLayout root;
 
   public final ImageView resultMarkIcon;
@@ -56,13 +57,13 @@ public final class ActShowResultBinding implements p1.a_2 {
     int id;
 missingId: {
       id = R.id.icon_result_mark;
-      final ImageView iconResultMark = (ImageView) m_2.u(id, rootView);
+      final ImageView iconResultMark = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconResultMark == null) {
         break missingId;
       }
 
       id = R.id.lay_result_mark;
-      final FrameLayout layResultMark = (FrameLayout) m_2.u(id, rootView);
+      final FrameLayout layResultMark = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layResultMark == null) {
         break missingId;
       }
@@ -70,19 +71,19 @@ missingId: {
       // This layout reuses the tv_amount id also found in act_select_tip; each binding looks it up
       // only within its own root.
       id = R.id.tv_amount;
-      final TextView tvAmount = (TextView) m_2.u(id, rootView);
+      final TextView tvAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAmount == null) {
         break missingId;
       }
 
       id = R.id.tv_msg;
-      final TextView tvMsg = (TextView) m_2.u(id, rootView);
+      final TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;
       }
 
       id = R.id.tv_result;
-      final TextView tvResult = (TextView) m_2.u(id, rootView);
+      final TextView tvResult = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvResult == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -107,7 +108,7 @@ public final class AmountKeyboardBinding implements ViewBinding {
       // The guideline is required even though no field keeps it; deleting it from the layout
       // breaks binding.
       id = R.id.guideline_middle;
-      Guideline guideline = (Guideline) androidx.activity.m_2.u(id, rootView);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
@@ -115,67 +116,67 @@ public final class AmountKeyboardBinding implements ViewBinding {
       // Button ids map to fields in the order shown; in_amt_btn00 is the double-zero key, distinct
       // from in_amt_btn0.
       id = R.id.in_amt_btn0;
-      Button zeroButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button zeroButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (zeroButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn00;
-      Button doubleZeroButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button doubleZeroButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (doubleZeroButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn1;
-      Button oneButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button oneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (oneButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn2;
-      Button twoButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button twoButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (twoButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn3;
-      Button threeButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button threeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (threeButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn4;
-      Button fourButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button fourButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fourButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn5;
-      Button fiveButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button fiveButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fiveButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn6;
-      Button sixButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button sixButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (sixButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn7;
-      Button sevenButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button sevenButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (sevenButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn8;
-      Button eightButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button eightButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (eightButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn9;
-      Button nineButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button nineButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (nineButton == null) {
         break missingId;
       }
@@ -183,38 +184,38 @@ public final class AmountKeyboardBinding implements ViewBinding {
       // Clear, confirm and delete follow the digits; the constructor argument order must match
       // these names, since all are Button and a swap would still compile.
       id = R.id.in_amt_btn_clear;
-      Button clearButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button clearButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn_confirm;
-      Button confirmButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button confirmButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
       
       id = R.id.in_amt_btn_del;
-      Button deleteButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button deleteButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
       
       // The three row containers are checked only for presence.
       id = R.id.in_amt_cl_kb_1;
-      ConstraintLayout inAmtClKb1 = (ConstraintLayout) androidx.activity.m_2.u(id, rootView);
+      ConstraintLayout inAmtClKb1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (inAmtClKb1 == null) {
         break missingId;
       }
       
       id = R.id.in_amt_cl_kb_2;
-      ConstraintLayout inAmtClKb2 = (ConstraintLayout) androidx.activity.m_2.u(id, rootView);
+      ConstraintLayout inAmtClKb2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (inAmtClKb2 == null) {
         break missingId;
       }
       
       id = R.id.in_amt_cl_kb_3;
-      ConstraintLayout inAmtClKb3 = (ConstraintLayout) androidx.activity.m_2.u(id, rootView);
+      ConstraintLayout inAmtClKb3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (inAmtClKb3 == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ public final class AmountKeyboardBottomBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      QMUIAlphaImageButton cancelButton = (QMUIAlphaImageButton) androidx.activity.m_2.u(id, rootView);
+      QMUIAlphaImageButton cancelButton = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
@@ -61,7 +62,7 @@ public final class AmountKeyboardBottomBinding implements ViewBinding {
       // The included keypad is found by its include id, then bound by AmountKeyboardBinding, so a
       // missing key inside it throws from that nested bind with its own id.
       id = R.id.lay_amt_keyboard;
-      View layAmtKeyboard = androidx.activity.m_2.u(id, rootView);
+      View layAmtKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (layAmtKeyboard == null) {
         break missingId;
       }
@@ -72,13 +73,13 @@ public final class AmountKeyboardBottomBinding implements ViewBinding {
       id = R.id.tv_amount;
       // Cast to AppCompatTextView, narrower than TextView, so the layout must use that type or a
       // subclass.
-      AppCompatTextView amountText = (AppCompatTextView) androidx.activity.m_2.u(id, rootView);
+      AppCompatTextView amountText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
       id = R.id.tv_msg;
-      TextView messageText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.brarovik.paywizard.demo.R;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
@@ -60,13 +60,13 @@ public final class BasicBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.topbar;
-            QMUITopBar topbar = (QMUITopBar) m_2.u(id, rootView);
+            QMUITopBar topbar = (QMUITopBar) ViewBindings.findChildViewById(rootView, id);
             if (topbar == null) {
                 break missingId;
             }
 
             id = R.id.tv_center;
-            TextView centerText = (TextView) m_2.u(id, rootView);
+            TextView centerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (centerText == null) {
                 break missingId;
             }
@@ -74,7 +74,7 @@ public final class BasicBinding implements ViewBinding {
             id = R.id.view_stub;
             // Finding the ViewStub works only before it is inflated; a root whose stub was already
             // inflated fails here.
-            ViewStub viewStub = (ViewStub) m_2.u(id, rootView);
+            ViewStub viewStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
             if (viewStub == null) {
                 break missingId;
             }

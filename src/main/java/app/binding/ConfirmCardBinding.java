@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -66,7 +66,7 @@ public final class ConfirmCardBinding implements ViewBinding {
         // construction.
         missingId: {
             id = R.id.act_confircard_image;
-            ImageView confirmImage = (ImageView) m_2.u(id, rootView);
+            ImageView confirmImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (confirmImage == null) {
                 break missingId;
             }
@@ -74,31 +74,31 @@ public final class ConfirmCardBinding implements ViewBinding {
             // This container is required but never stored; if it is missing, binding fails the
             // same way as for a stored view.
             id = R.id.act_confircard_lay;
-            LinearLayout actConfirmCardLay = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmCardLay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmCardLay == null) {
                 break missingId;
             }
 
             id = R.id.act_confircard_msg;
-            TextView messageView = (TextView) m_2.u(id, rootView);
+            TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageView == null) {
                 break missingId;
             }
 
             id = R.id.act_confircard_ok;
-            Button okButton = (Button) m_2.u(id, rootView);
+            Button okButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (okButton == null) {
                 break missingId;
             }
 
             id = R.id.act_confircard_pan;
-            TextView panView = (TextView) m_2.u(id, rootView);
+            TextView panView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (panView == null) {
                 break missingId;
             }
 
             id = R.id.in_confirmcard_logo;
-            AppCompatImageView inConfirmCardLogo = (AppCompatImageView) m_2.u(id, rootView);
+            AppCompatImageView inConfirmCardLogo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (inConfirmCardLogo == null) {
                 break missingId;
             }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -66,13 +66,13 @@ public final class ConfirmMdrFeeBinding implements ViewBinding {
         // views are not checked once one fails.
         missingId: {
             id = R.id.act_confirm_mdr_cancel;
-            Button cancelButton = (Button) m_2.u(id, rootView);
+            Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_mdr_fee;
-            TextView feeView = (TextView) m_2.u(id, rootView);
+            TextView feeView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (feeView == null) {
                 break missingId;
             }
@@ -81,43 +81,43 @@ public final class ConfirmMdrFeeBinding implements ViewBinding {
             // succeed but are dropped after the check. Removing any of them from the layout breaks
             // binding.
             id = R.id.act_confirm_mdr_ll_amt;
-            LinearLayout actConfirmMdrLlAmt = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmMdrLlAmt = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmMdrLlAmt == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_mdr_ll_msg;
-            LinearLayout actConfirmMdrLlMsg = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmMdrLlMsg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmMdrLlMsg == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_mdr_ll_normal;
-            LinearLayout actConfirmMdrLlNormal = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmMdrLlNormal = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmMdrLlNormal == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_mdr_ll_total;
-            LinearLayout actConfirmMdrLlTotal = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmMdrLlTotal = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmMdrLlTotal == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_mdr_msg;
-            TextView messageView = (TextView) m_2.u(id, rootView);
+            TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageView == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_mdr_ok;
-            Button okButton = (Button) m_2.u(id, rootView);
+            Button okButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (okButton == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_mdr_total;
-            TextView totalView = (TextView) m_2.u(id, rootView);
+            TextView totalView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (totalView == null) {
                 break missingId;
             }

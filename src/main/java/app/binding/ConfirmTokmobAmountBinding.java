@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,19 +77,19 @@ public final class ConfirmTokmobAmountBinding implements ViewBinding {
         // reported.
         missingId: {
             id = R.id.act_confirm_tokmob_amount;
-            TextView amountView = (TextView) m_2.u(id, rootView);
+            TextView amountView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (amountView == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_balance;
-            TextView balanceView = (TextView) m_2.u(id, rootView);
+            TextView balanceView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (balanceView == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_cancel;
-            Button cancelButton = (Button) m_2.u(id, rootView);
+            Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
@@ -97,81 +97,81 @@ public final class ConfirmTokmobAmountBinding implements ViewBinding {
             // These button views are validated here but discarded, so presence in the layout is
             // mandatory even though no field holds them.
             id = R.id.act_confirm_tokmob_card;
-            QMUIAlphaButton actConfirmTokmobCard = (QMUIAlphaButton) m_2.u(id, rootView);
+            QMUIAlphaButton actConfirmTokmobCard = (QMUIAlphaButton) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTokmobCard == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_cash;
-            QMUIAlphaButton actConfirmTokmobCash = (QMUIAlphaButton) m_2.u(id, rootView);
+            QMUIAlphaButton actConfirmTokmobCash = (QMUIAlphaButton) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTokmobCash == null) {
                 break missingId;
             }
 
             // Each row container from here on is required only for the bind to succeed.
             id = R.id.act_confirm_tokmob_ll_amt;
-            LinearLayout actConfirmTokmobLlAmt = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmTokmobLlAmt = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTokmobLlAmt == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_ll_balance;
-            LinearLayout actConfirmTokmobLlBalance = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmTokmobLlBalance = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTokmobLlBalance == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_ll_msg;
-            LinearLayout actConfirmTokmobLlMsg = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmTokmobLlMsg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTokmobLlMsg == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_ll_normal;
-            LinearLayout actConfirmTokmobLlNormal = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmTokmobLlNormal = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTokmobLlNormal == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_ll_pay;
-            LinearLayout actConfirmTokmobLlPay = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmTokmobLlPay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTokmobLlPay == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_ll_redeem;
-            LinearLayout actConfirmTokmobLlRedeem = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmTokmobLlRedeem = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTokmobLlRedeem == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_msg;
-            TextView messageView = (TextView) m_2.u(id, rootView);
+            TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageView == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_ok;
-            Button okButton = (Button) m_2.u(id, rootView);
+            Button okButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (okButton == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_qr;
-            QMUIAlphaButton actConfirmTokmobQr = (QMUIAlphaButton) m_2.u(id, rootView);
+            QMUIAlphaButton actConfirmTokmobQr = (QMUIAlphaButton) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTokmobQr == null) {
                 break missingId;
             }
 
             // Exposed as recyclerView; callers need it to attach an adapter.
             id = R.id.act_confirm_tokmob_recycler;
-            RecyclerView recyclerView = (RecyclerView) m_2.u(id, rootView);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_tokmob_redeem;
-            TextView redeemView = (TextView) m_2.u(id, rootView);
+            TextView redeemView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (redeemView == null) {
                 break missingId;
             }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,25 +55,25 @@ public final class ConfirmTransBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.act_confirm_trans_lay_line1;
-            LinearLayout actConfirmTransLayLine1 = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout actConfirmTransLayLine1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTransLayLine1 == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_trans_msg;
-            TextView messageView = (TextView) m_2.u(id, rootView);
+            TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageView == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_trans_ok;
-            Button okButton = (Button) m_2.u(id, rootView);
+            Button okButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (okButton == null) {
                 break missingId;
             }
 
             id = R.id.act_confirm_trans_recycler;
-            RecyclerView transRecycler = (RecyclerView) m_2.u(id, rootView);
+            RecyclerView transRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (transRecycler == null) {
                 break missingId;
             }
@@ -81,7 +81,7 @@ public final class ConfirmTransBinding implements ViewBinding {
             // The separator is looked up as a plain View, so any view type with this id satisfies
             // the check.
             id = R.id.act_confirm_trans_sep_1;
-            View actConfirmTransSep1 = m_2.u(id, rootView);
+            View actConfirmTransSep1 = ViewBindings.findChildViewById(rootView, id);
             if (actConfirmTransSep1 == null) {
                 break missingId;
             }

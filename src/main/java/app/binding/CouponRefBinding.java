@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -64,13 +65,13 @@ public final class CouponRefBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.in_coupon_ref_account;
-      Button refAccountButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button refAccountButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (refAccountButton == null) {
         break missingId;
       }
 
       id = R.id.in_coupon_ref_cancel;
-      Button refCancelButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button refCancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (refCancelButton == null) {
         break missingId;
       }
@@ -78,56 +79,56 @@ public final class CouponRefBinding implements ViewBinding {
       // These two containers are checked but not kept: removing either from the layout still makes
       // bind throw, even though no field exposes them.
       id = R.id.in_coupon_ref_cl_account;
-      ConstraintLayout inCouponRefClAccount = (ConstraintLayout) androidx.activity.m_2.u(id, rootView);
+      ConstraintLayout inCouponRefClAccount = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (inCouponRefClAccount == null) {
         break missingId;
       }
 
       id = R.id.in_coupon_ref_cl_btn;
-      ConstraintLayout inCouponRefClBtn = (ConstraintLayout) androidx.activity.m_2.u(id, rootView);
+      ConstraintLayout inCouponRefClBtn = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (inCouponRefClBtn == null) {
         break missingId;
       }
 
       id = R.id.in_coupon_ref_img;
-      AppCompatImageView refImage = (AppCompatImageView) androidx.activity.m_2.u(id, rootView);
+      AppCompatImageView refImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (refImage == null) {
         break missingId;
       }
 
       // Also checked but not kept, as are the logo and in_coupon_ref_ref below.
       id = R.id.in_coupon_ref_ll_img;
-      LinearLayout inCouponRefLlImg = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout inCouponRefLlImg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (inCouponRefLlImg == null) {
         break missingId;
       }
 
       id = R.id.in_coupon_ref_logo;
-      AppCompatImageView inCouponRefLogo = (AppCompatImageView) androidx.activity.m_2.u(id, rootView);
+      AppCompatImageView inCouponRefLogo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (inCouponRefLogo == null) {
         break missingId;
       }
 
       id = R.id.in_coupon_ref_msg;
-      TextView refMessage = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView refMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (refMessage == null) {
         break missingId;
       }
 
       id = R.id.in_coupon_ref_ok;
-      Button refOkButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button refOkButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (refOkButton == null) {
         break missingId;
       }
 
       id = R.id.in_coupon_ref_ref;
-      TextView inCouponRefRef = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView inCouponRefRef = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inCouponRefRef == null) {
         break missingId;
       }
 
       id = R.id.in_coupon_ref_scan;
-      Button refScanButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button refScanButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (refScanButton == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -49,13 +50,13 @@ public final class HomeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.app_version;
-      TextView versionText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }
 
       id = R.id.dot_indicator;
-      DotsIndicator dotsIndicator = (DotsIndicator) androidx.activity.m_2.u(id, rootView);
+      DotsIndicator dotsIndicator = (DotsIndicator) ViewBindings.findChildViewById(rootView, id);
       if (dotsIndicator == null) {
         break missingId;
       }
@@ -63,7 +64,7 @@ public final class HomeBinding implements ViewBinding {
       DrawerLayout root = (DrawerLayout) rootView;
 
       id = R.id.pager;
-      QMUIViewPager viewPager = (QMUIViewPager) androidx.activity.m_2.u(id, rootView);
+      QMUIViewPager viewPager = (QMUIViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -53,7 +53,7 @@ public final class InputAmountBinding implements ViewBinding {
             // missing view inside the keypad throws from AmountKeyboardBinding.bind with that
             // view's id instead.
             id = R.id.in_amt_cl_kb;
-            View inAmtClKb = m_2.u(id, rootView);
+            View inAmtClKb = ViewBindings.findChildViewById(rootView, id);
             if (inAmtClKb == null) {
                 break missingId;
             }
@@ -62,14 +62,14 @@ public final class InputAmountBinding implements ViewBinding {
             AmountKeyboardBinding keypadBinding = AmountKeyboardBinding.bind(inAmtClKb);
 
             id = R.id.in_amt_ll_amt;
-            LinearLayout inAmtLlAmt = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout inAmtLlAmt = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (inAmtLlAmt == null) {
                 break missingId;
             }
 
             // The cast requires this view to be an AppCompatTextView, not just any TextView.
             id = R.id.tv_amount;
-            AppCompatTextView amountView = (AppCompatTextView) m_2.u(id, rootView);
+            AppCompatTextView amountView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (amountView == null) {
                 break missingId;
             }

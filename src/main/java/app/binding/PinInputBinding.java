@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -61,39 +62,39 @@ public final class PinInputBinding implements ViewBinding {
     missingId:
     {
       id = R.id.act_input_pin_amount;
-      TextView amountText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView amountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
       
       // Checked but not kept; a layout without this row still fails to bind.
       id = R.id.act_input_pin_lay_line1;
-      LinearLayout inputPinLayLine1 = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout inputPinLayLine1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputPinLayLine1 == null) {
         break missingId;
       }
       
       id = R.id.act_input_pin_mask;
-      TextView maskText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView maskText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (maskText == null) {
         break missingId;
       }
       
       id = R.id.act_input_pin_notice;
-      TextView noticeText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView noticeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noticeText == null) {
         break missingId;
       }
       
       // Looked up as a plain View, so any widget type with this id passes.
       id = R.id.act_input_pin_sep_1;
-      View actInputPinSep1 = androidx.activity.m_2.u(id, rootView);
+      View actInputPinSep1 = ViewBindings.findChildViewById(rootView, id);
       if (actInputPinSep1 == null) {
         break missingId;
       }
       
       id = R.id.act_inputpin_msg;
-      TextView messageText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

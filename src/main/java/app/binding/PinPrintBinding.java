@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,20 +49,20 @@ public final class PinPrintBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.img_wait;
-      ImageView waitImage = (ImageView) androidx.activity.m_2.u(id, rootView);
+      ImageView waitImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (waitImage == null) {
         break missingId;
       }
 
       // Both message containers are required but not exposed as fields.
       id = R.id.lay_msg;
-      LinearLayout layMsg = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout layMsg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layMsg == null) {
         break missingId;
       }
 
       id = R.id.lay_notify;
-      RelativeLayout layNotify = (RelativeLayout) androidx.activity.m_2.u(id, rootView);
+      RelativeLayout layNotify = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layNotify == null) {
         break missingId;
       }
@@ -73,13 +74,13 @@ public final class PinPrintBinding implements ViewBinding {
       // tv_amount and tv_msg are also used by other layouts; lookup is scoped to rootView, so the
       // ids do not clash.
       id = R.id.tv_amount;
-      TextView amountText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView amountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
       id = R.id.tv_msg;
-      TextView messageText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -45,20 +46,20 @@ public final class ProcessOnlineBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ring_progress_bar;
-      LoadingView progressBar = (LoadingView) androidx.activity.m_2.u(id, rootView);
+      LoadingView progressBar = (LoadingView) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tv_msg;
-      TextView messageText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       // A layout without this second message view fails to bind even though no field uses it.
       id = R.id.tv_msg_2;
-      TextView tvMsg2 = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvMsg2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMsg2 == null) {
         break missingId;
       }

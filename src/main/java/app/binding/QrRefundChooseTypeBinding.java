@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -15,13 +16,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.brarovik.paywizard.demo.R;
 import com.brarovik.tptp.ui.views.textinput.WizarTextInputLayout;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for act_qr_refund_choose_type. It exposes only some of the views it checks, so the
  * layout has more required ids than fields.
  */
-public final class QrRefundChooseTypeBinding implements a_2 {
+public final class QrRefundChooseTypeBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return root;
@@ -74,13 +75,13 @@ public final class QrRefundChooseTypeBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.act_qr_refund_type_amt_prompt;
-            TextView tvAmountPrompt = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvAmountPrompt = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAmountPrompt == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_refund_type_currency;
-            TextView tvCurrency = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvCurrency = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCurrency == null) {
                 break missingId;
             }
@@ -88,25 +89,25 @@ public final class QrRefundChooseTypeBinding implements a_2 {
             // The two line layouts, logo, prefix and both radio buttons are looked up and must
             // exist, but are not stored. Removing one from the layout still makes bind throw.
             id = R.id.act_qr_refund_type_lay_line1;
-            LinearLayout actQrRefundTypeLayLine1 = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+            LinearLayout actQrRefundTypeLayLine1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actQrRefundTypeLayLine1 == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_refund_type_lay_line2;
-            LinearLayout actQrRefundTypeLayLine2 = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+            LinearLayout actQrRefundTypeLayLine2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actQrRefundTypeLayLine2 == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_refund_type_logo;
-            AppCompatImageView actQrRefundTypeLogo = (AppCompatImageView) androidx.activity.m_2.u(id, rootView);
+            AppCompatImageView actQrRefundTypeLogo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (actQrRefundTypeLogo == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_refund_type_msg;
-            TextView tvMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvMsg == null) {
                 break missingId;
             }
@@ -114,13 +115,13 @@ public final class QrRefundChooseTypeBinding implements a_2 {
             // The ok button uses id act_qr_refund_type_ok. It is bound as Button, so the layout
             // must declare a Button or subclass, or the cast fails.
             id = R.id.act_qr_refund_type_ok;
-            Button btnOk = (Button) androidx.activity.m_2.u(id, rootView);
+            Button btnOk = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnOk == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_refund_type_prefix;
-            TextView actQrRefundTypePrefix = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView actQrRefundTypePrefix = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (actQrRefundTypePrefix == null) {
                 break missingId;
             }
@@ -128,25 +129,25 @@ public final class QrRefundChooseTypeBinding implements a_2 {
             // Both radio buttons are required separately from the group. Callers reach them only
             // through radioGroup, for example by checked id.
             id = R.id.act_qr_refund_type_radio_full;
-            RadioButton actQrRefundTypeRadioFull = (RadioButton) androidx.activity.m_2.u(id, rootView);
+            RadioButton actQrRefundTypeRadioFull = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (actQrRefundTypeRadioFull == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_refund_type_radio_group;
-            RadioGroup radioGroup = (RadioGroup) androidx.activity.m_2.u(id, rootView);
+            RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
             if (radioGroup == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_refund_type_radio_partial;
-            RadioButton actQrRefundTypeRadioPartial = (RadioButton) androidx.activity.m_2.u(id, rootView);
+            RadioButton actQrRefundTypeRadioPartial = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (actQrRefundTypeRadioPartial == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_refund_type_tvlayout;
-            WizarTextInputLayout tvLayout = (WizarTextInputLayout) androidx.activity.m_2.u(id, rootView);
+            WizarTextInputLayout tvLayout = (WizarTextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tvLayout == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -14,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarovik.paywizard.demo.R;
 import com.brarovik.tptp.ui.views.textinput.WizarTextInputLayout;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for act_qr_refund_select. The two line layouts and the separator are required but not
  * exposed.
  */
-public final class QrRefundSelectBinding implements a_2 {
+public final class QrRefundSelectBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return root;
@@ -68,43 +69,43 @@ public final class QrRefundSelectBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.act_qr_select_input_tvlayout;
-            WizarTextInputLayout tvLayout = (WizarTextInputLayout) androidx.activity.m_2.u(id, rootView);
+            WizarTextInputLayout tvLayout = (WizarTextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tvLayout == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_select_lay_line1;
-            LinearLayout actQrSelectLayLine1 = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+            LinearLayout actQrSelectLayLine1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actQrSelectLayLine1 == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_select_lay_line2;
-            LinearLayout actQrSelectLayLine2 = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+            LinearLayout actQrSelectLayLine2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actQrSelectLayLine2 == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_select_msg;
-            TextView tvMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvMsg == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_select_ok;
-            Button btnOk = (Button) androidx.activity.m_2.u(id, rootView);
+            Button btnOk = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnOk == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_select_recycler;
-            RecyclerView recycler = (RecyclerView) androidx.activity.m_2.u(id, rootView);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recycler == null) {
                 break missingId;
             }
 
             id = R.id.act_qr_select_search;
-            ImageButton btnSearch = (ImageButton) androidx.activity.m_2.u(id, rootView);
+            ImageButton btnSearch = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (btnSearch == null) {
                 break missingId;
             }
@@ -112,7 +113,7 @@ public final class QrRefundSelectBinding implements a_2 {
             // The separator is looked up as a plain View, so any view type with this id satisfies
             // the check. It must still be present.
             id = R.id.act_qr_select_sep_1;
-            View actQrSelectSep1 = androidx.activity.m_2.u(id, rootView);
+            View actQrSelectSep1 = ViewBindings.findChildViewById(rootView, id);
             if (actQrSelectSep1 == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovik.paywizard.demo.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the query_trans list screen. It exposes the count, empty text, filter label, list
  * and search input.
  */
-public final class QueryTransBinding implements a_2 {
+public final class QueryTransBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return root;
@@ -66,25 +67,25 @@ public final class QueryTransBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.query_trans_count_text;
-            TextView tvCount = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCount == null) {
                 break missingId;
             }
 
             id = R.id.query_trans_empty;
-            TextView tvEmpty = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvEmpty == null) {
                 break missingId;
             }
 
             id = R.id.query_trans_filter_label;
-            TextView tvFilterLabel = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvFilterLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvFilterLabel == null) {
                 break missingId;
             }
 
             id = R.id.query_trans_recycler;
-            RecyclerView recycler = (RecyclerView) androidx.activity.m_2.u(id, rootView);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recycler == null) {
                 break missingId;
             }
@@ -92,7 +93,7 @@ public final class QueryTransBinding implements a_2 {
             id = R.id.query_trans_search_input;
             // The search input must be an AppCompatEditText or a subclass, or this cast throws
             // ClassCastException instead of the missing-view error.
-            AppCompatEditText searchInput = (AppCompatEditText) androidx.activity.m_2.u(id, rootView);
+            AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.brarovik.paywizard.demo.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one query_trans_row_item row: amount, brand icon, invoice, meta, method and
@@ -69,37 +70,37 @@ public final class QueryTransRowItemBinding implements ViewBinding {
     // Fails at the first absent view in this order; the remaining lookups are skipped.
     missingId: {
       id = R.id.query_trans_item_amount;
-      TextView queryTransItemAmount = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView queryTransItemAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (queryTransItemAmount == null) {
         break missingId;
       }
 
       id = R.id.query_trans_item_brand_icon;
-      ImageView queryTransItemBrandIcon = (ImageView) androidx.activity.m_2.u(id, rootView);
+      ImageView queryTransItemBrandIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (queryTransItemBrandIcon == null) {
         break missingId;
       }
 
       id = R.id.query_trans_item_invoice;
-      TextView queryTransItemInvoice = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView queryTransItemInvoice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (queryTransItemInvoice == null) {
         break missingId;
       }
 
       id = R.id.query_trans_item_meta;
-      TextView queryTransItemMeta = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView queryTransItemMeta = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (queryTransItemMeta == null) {
         break missingId;
       }
 
       id = R.id.query_trans_item_method;
-      TextView queryTransItemMethod = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView queryTransItemMethod = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (queryTransItemMethod == null) {
         break missingId;
       }
 
       id = R.id.query_trans_item_time;
-      TextView queryTransItemTime = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView queryTransItemTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (queryTransItemTime == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,13 +11,13 @@ import androidx.annotation.NonNull;
 
 import com.brarovik.paywizard.demo.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for lay_topbar_right_query_trans. It exposes the filter icon and both frame layouts, but
  * not the search icon.
  */
-public final class QueryTransTopbarBinding implements a_2 {
+public final class QueryTransTopbarBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return root;
@@ -51,7 +52,7 @@ public final class QueryTransTopbarBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.iv_filter;
-            ImageView ivFilter = (ImageView) androidx.activity.m_2.u(id, rootView);
+            ImageView ivFilter = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivFilter == null) {
                 break missingId;
             }
@@ -59,19 +60,19 @@ public final class QueryTransTopbarBinding implements a_2 {
             // iv_search must exist even though no field keeps it. Deleting it from the layout
             // makes bind throw for every caller.
             id = R.id.iv_search;
-            ImageView ivSearch = (ImageView) androidx.activity.m_2.u(id, rootView);
+            ImageView ivSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivSearch == null) {
                 break missingId;
             }
 
             id = R.id.lay_filter;
-            FrameLayout layFilter = (FrameLayout) androidx.activity.m_2.u(id, rootView);
+            FrameLayout layFilter = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (layFilter == null) {
                 break missingId;
             }
 
             id = R.id.lay_search;
-            FrameLayout laySearch = (FrameLayout) androidx.activity.m_2.u(id, rootView);
+            FrameLayout laySearch = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (laySearch == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,13 +15,13 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.skyfishjy.library.RippleBackground;
 import com.brarovik.paywizard.demo.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for act_request_card_front. It uses view types from the QMUI and ripple libraries, so
  * those classes must be what the layout declares.
  */
-public final class RequestCardFrontBinding implements a_2 {
+public final class RequestCardFrontBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return root;
@@ -71,33 +72,33 @@ public final class RequestCardFrontBinding implements a_2 {
             id = R.id.btn_cancel;
             // btn_cancel here is bound as QMUIAlphaImageButton, unlike the plain Button with the
             // same id in other layouts. The cast follows this layout's declared type.
-            QMUIAlphaImageButton btnCancel = (QMUIAlphaImageButton) androidx.activity.m_2.u(id, rootView);
+            QMUIAlphaImageButton btnCancel = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, id);
             if (btnCancel == null) {
                 break missingId;
             }
 
             // The card_ripple id is exposed as the rippleBackground field.
             id = R.id.card_ripple;
-            RippleBackground cardRipple = (RippleBackground) androidx.activity.m_2.u(id, rootView);
+            RippleBackground cardRipple = (RippleBackground) ViewBindings.findChildViewById(rootView, id);
             if (cardRipple == null) {
                 break missingId;
             }
 
             id = R.id.frame_contactless;
-            FrameLayout frameContactless = (FrameLayout) androidx.activity.m_2.u(id, rootView);
+            FrameLayout frameContactless = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameContactless == null) {
                 break missingId;
             }
 
             // icon_nfc and lay_msg are required but are not stored in any field.
             id = R.id.icon_nfc;
-            ImageView iconNfc = (ImageView) androidx.activity.m_2.u(id, rootView);
+            ImageView iconNfc = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconNfc == null) {
                 break missingId;
             }
 
             id = R.id.lay_msg;
-            LinearLayout layMsg = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+            LinearLayout layMsg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layMsg == null) {
                 break missingId;
             }
@@ -107,19 +108,19 @@ public final class RequestCardFrontBinding implements a_2 {
             ConstraintLayout layoutContactless = (ConstraintLayout) rootView;
 
             id = R.id.tv_amount;
-            TextView tvAmount = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAmount == null) {
                 break missingId;
             }
 
             id = R.id.tv_msg;
-            TextView tvMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvMsg == null) {
                 break missingId;
             }
 
             id = R.id.tv_trans_type;
-            TextView tvTransType = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvTransType = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTransType == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.qmuiteam.qmui.alpha.QMUIAlphaButton;
 import com.brarovik.paywizard.demo.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of act_request_card_prt. Every field is looked up once in bind and never
@@ -64,13 +65,13 @@ public final class RequestCardPrtBinding implements ViewBinding {
     // exactly the view that was absent.
     missingId: {
       id = R.id.btn_cancel;
-      QMUIAlphaButton btnCancel = (QMUIAlphaButton) androidx.activity.m_2.u(id, rootView);
+      QMUIAlphaButton btnCancel = (QMUIAlphaButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.img_wait;
-      ImageView imgWait = (ImageView) androidx.activity.m_2.u(id, rootView);
+      ImageView imgWait = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgWait == null) {
         break missingId;
       }
@@ -78,13 +79,13 @@ public final class RequestCardPrtBinding implements ViewBinding {
       // lay_msg and lay_notify are only checked for presence and are not kept, yet a layout
       // without them still fails to bind.
       id = R.id.lay_msg;
-      LinearLayout layMsg = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout layMsg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layMsg == null) {
         break missingId;
       }
 
       id = R.id.lay_notify;
-      RelativeLayout layNotify = (RelativeLayout) androidx.activity.m_2.u(id, rootView);
+      RelativeLayout layNotify = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layNotify == null) {
         break missingId;
       }
@@ -93,13 +94,13 @@ public final class RequestCardPrtBinding implements ViewBinding {
       RelativeLayout rootView_ = (RelativeLayout) rootView;
 
       id = R.id.tv_amount;
-      TextView tvAmount = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAmount == null) {
         break missingId;
       }
 
       id = R.id.tv_msg;
-      TextView tvMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;
       }

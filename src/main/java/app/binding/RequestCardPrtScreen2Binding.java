@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.skyfishjy.library.RippleBackground;
 import com.brarovik.paywizard.demo.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of act_request_card_prt_screen2, including the RippleBackground from the
@@ -71,26 +72,26 @@ public final class RequestCardPrtScreen2Binding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.card_ripple;
-      RippleBackground cardRipple = (RippleBackground) androidx.activity.m_2.u(id, rootView);
+      RippleBackground cardRipple = (RippleBackground) ViewBindings.findChildViewById(rootView, id);
       if (cardRipple == null) {
         break missingId;
       }
 
       id = R.id.frame_contactless;
-      FrameLayout frameContactless = (FrameLayout) androidx.activity.m_2.u(id, rootView);
+      FrameLayout frameContactless = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContactless == null) {
         break missingId;
       }
 
       // icon_nfc and lay_msg are required to be present but are not kept as fields.
       id = R.id.icon_nfc;
-      ImageView iconNfc = (ImageView) androidx.activity.m_2.u(id, rootView);
+      ImageView iconNfc = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconNfc == null) {
         break missingId;
       }
 
       id = R.id.lay_msg;
-      LinearLayout layMsg = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout layMsg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layMsg == null) {
         break missingId;
       }
@@ -100,25 +101,25 @@ public final class RequestCardPrtScreen2Binding implements ViewBinding {
       RelativeLayout rootView_ = (RelativeLayout) rootView;
 
       id = R.id.tv_amount;
-      TextView tvAmount = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAmount == null) {
         break missingId;
       }
 
       id = R.id.tv_msg;
-      TextView tvMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;
       }
 
       id = R.id.tv_time;
-      TextView tvTime = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
       id = R.id.tv_trans_type;
-      TextView tvTransType = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvTransType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTransType == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.brarovik.paywizard.demo.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of act_request_card_q1k_screen2. The button here is a plain Button, unlike the
@@ -60,20 +61,20 @@ public final class RequestCardQ1kScreen2Binding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      Button btnCancel = (Button) androidx.activity.m_2.u(id, rootView);
+      Button btnCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.icon_nfc;
-      ImageView iconNfc = (ImageView) androidx.activity.m_2.u(id, rootView);
+      ImageView iconNfc = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconNfc == null) {
         break missingId;
       }
 
       // lay_bottom is checked for presence only and is not stored.
       id = R.id.lay_bottom;
-      LinearLayout layBottom = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout layBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layBottom == null) {
         break missingId;
       }
@@ -82,7 +83,7 @@ public final class RequestCardQ1kScreen2Binding implements ViewBinding {
       RelativeLayout rootView_ = (RelativeLayout) rootView;
 
       id = R.id.tv_amount;
-      TextView tvAmount = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAmount == null) {
         break missingId;
       }
@@ -90,13 +91,13 @@ public final class RequestCardQ1kScreen2Binding implements ViewBinding {
       // tv_msg must exist for binding to succeed, but it is not passed to the constructor, so
       // callers cannot reach it through this class.
       id = R.id.tv_msg;
-      TextView tvMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;
       }
 
       id = R.id.tv_trans_type;
-      TextView tvTransType = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvTransType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTransType == null) {
         break missingId;
       }

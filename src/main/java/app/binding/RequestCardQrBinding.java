@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
 import com.brarovik.paywizard.demo.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of act_request_card_qr. Only part of the views looked up in bind are exposed as
@@ -100,25 +101,25 @@ public final class RequestCardQrBinding implements ViewBinding {
     // exit exists.
     missingId: {
       id = R.id.act_input_manual;
-      Button actInputManual = (Button) androidx.activity.m_2.u(id, rootView);
+      Button actInputManual = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actInputManual == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_amount;
-      TextView actReqCardQrAmount = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView actReqCardQrAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrAmount == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_cancel;
-      Button actReqCardQrCancel = (Button) androidx.activity.m_2.u(id, rootView);
+      Button actReqCardQrCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrCancel == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_image;
-      ImageView actReqCardQrImage = (ImageView) androidx.activity.m_2.u(id, rootView);
+      ImageView actReqCardQrImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrImage == null) {
         break missingId;
       }
@@ -127,19 +128,19 @@ public final class RequestCardQrBinding implements ViewBinding {
       // the binding.
       id = R.id.act_req_card_qr_image_logo;
       AppCompatImageView actReqCardQrImageLogo =
-          (AppCompatImageView) androidx.activity.m_2.u(id, rootView);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrImageLogo == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_image_qr;
-      ImageView actReqCardQrImageQr = (ImageView) androidx.activity.m_2.u(id, rootView);
+      ImageView actReqCardQrImageQr = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrImageQr == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_lay_bottom;
-      LinearLayout actReqCardQrLayBottom = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout actReqCardQrLayBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrLayBottom == null) {
         break missingId;
       }
@@ -147,19 +148,19 @@ public final class RequestCardQrBinding implements ViewBinding {
       // Must be a QMUILoadingView; a different view class under this ID throws ClassCastException.
       id = R.id.act_req_card_qr_loading;
       QMUILoadingView actReqCardQrLoading =
-          (QMUILoadingView) androidx.activity.m_2.u(id, rootView);
+          (QMUILoadingView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrLoading == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_msg;
-      TextView actReqCardQrMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView actReqCardQrMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrMsg == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_ref;
-      TextView actReqCardQrRef = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView actReqCardQrRef = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrRef == null) {
         break missingId;
       }
@@ -167,31 +168,31 @@ public final class RequestCardQrBinding implements ViewBinding {
       // The status and time labels are required but not kept; only their _data counterparts become
       // fields.
       id = R.id.act_req_card_qr_status;
-      TextView actReqCardQrStatus = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView actReqCardQrStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrStatus == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_status_data;
-      TextView actReqCardQrStatusData = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView actReqCardQrStatusData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrStatusData == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_time;
-      TextView actReqCardQrTime = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView actReqCardQrTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrTime == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_time_data;
-      TextView actReqCardQrTimeData = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView actReqCardQrTimeData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrTimeData == null) {
         break missingId;
       }
 
       id = R.id.act_req_card_qr_total_amt;
-      TextView actReqCardQrTotalAmt = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView actReqCardQrTotalAmt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actReqCardQrTotalAmt == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.brarovik.paywizard.demo.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of act_request_card_top. The cancel control is a QMUIAlphaImageButton here, not
@@ -65,7 +66,7 @@ public final class RequestCardTopBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      QMUIAlphaImageButton btnCancel = (QMUIAlphaImageButton) androidx.activity.m_2.u(id, rootView);
+      QMUIAlphaImageButton btnCancel = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
@@ -73,7 +74,7 @@ public final class RequestCardTopBinding implements ViewBinding {
       // lay_msg, layout_card_brand, layout_footer and scroll_message must all exist but none is
       // kept.
       id = R.id.lay_msg;
-      LinearLayout layMsg = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout layMsg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layMsg == null) {
         break missingId;
       }
@@ -83,43 +84,43 @@ public final class RequestCardTopBinding implements ViewBinding {
       RelativeLayout rootView_ = (RelativeLayout) rootView;
 
       id = R.id.layout_card_brand;
-      LinearLayout layoutCardBrand = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout layoutCardBrand = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCardBrand == null) {
         break missingId;
       }
 
       id = R.id.layout_footer;
-      LinearLayout layoutFooter = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout layoutFooter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutFooter == null) {
         break missingId;
       }
 
       id = R.id.scroll_message;
-      ScrollView scrollMessage = (ScrollView) androidx.activity.m_2.u(id, rootView);
+      ScrollView scrollMessage = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollMessage == null) {
         break missingId;
       }
 
       id = R.id.tv_amount;
-      TextView tvAmount = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAmount == null) {
         break missingId;
       }
 
       id = R.id.tv_msg;
-      TextView tvMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;
       }
 
       id = R.id.tv_tap_notify;
-      TextView tvTapNotify = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvTapNotify = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTapNotify == null) {
         break missingId;
       }
 
       id = R.id.tv_trans_type;
-      TextView tvTransType = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView tvTransType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTransType == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
@@ -65,38 +65,38 @@ public final class ShowResultBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.icon_result_mark;
-            ImageView resultIcon = (ImageView) m_2.u(id, rootView);
+            ImageView resultIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (resultIcon == null) {
                 break missingId;
             }
 
             // The frame around the icon is required even though no field keeps it.
             id = R.id.lay_result_mark;
-            FrameLayout layResultMark = (FrameLayout) m_2.u(id, rootView);
+            FrameLayout layResultMark = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (layResultMark == null) {
                 break missingId;
             }
 
             id = R.id.tv_amount;
-            TextView amountView = (TextView) m_2.u(id, rootView);
+            TextView amountView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (amountView == null) {
                 break missingId;
             }
 
             id = R.id.tv_msg;
-            TextView messageView = (TextView) m_2.u(id, rootView);
+            TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageView == null) {
                 break missingId;
             }
 
             id = R.id.tv_result;
-            TextView resultView = (TextView) m_2.u(id, rootView);
+            TextView resultView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (resultView == null) {
                 break missingId;
             }
 
             id = R.id.tv_trans_type;
-            TextView transTypeView = (TextView) m_2.u(id, rootView);
+            TextView transTypeView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (transTypeView == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -58,7 +59,7 @@ public final class TextInputBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.act_input_logo;
-      AppCompatImageView actInputLogo = (AppCompatImageView) androidx.activity.m_2.u(id, rootView);
+      AppCompatImageView actInputLogo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (actInputLogo == null) {
         break missingId;
       }
@@ -66,18 +67,18 @@ public final class TextInputBinding implements ViewBinding {
       // act_input_msg, act_input_ok and the other act_input ids are distinct from the
       // act_input_pin ids used by PinInputBinding.
       id = R.id.act_input_msg;
-      TextView messageText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = R.id.act_input_ok;
-      Button okButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button okButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
       id = R.id.act_input_prefix;
-      TextView prefixText = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView prefixText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (prefixText == null) {
         break missingId;
       }
@@ -85,12 +86,12 @@ public final class TextInputBinding implements ViewBinding {
       // Cast to QMUIAlphaImageButton, so replacing it with a plain Button in the layout fails with
       // ClassCastException rather than the missing-id error.
       id = R.id.act_input_scan;
-      QMUIAlphaImageButton scanButton = (QMUIAlphaImageButton) androidx.activity.m_2.u(id, rootView);
+      QMUIAlphaImageButton scanButton = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, id);
       if (scanButton == null) {
         break missingId;
       }
       id = R.id.act_input_tvlayout;
-      WizarTextInputLayout inputLayout = (WizarTextInputLayout) androidx.activity.m_2.u(id, rootView);
+      WizarTextInputLayout inputLayout = (WizarTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }

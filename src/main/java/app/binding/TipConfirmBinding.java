@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -10,13 +11,13 @@ import androidx.annotation.NonNull;
 
 import com.brarovik.paywizard.demo.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of lay_tip_confirm that callers use. Each field is set once by the constructor
  * and is never null when built through bind.
  */
-public final class TipConfirmBinding implements a_2 {
+public final class TipConfirmBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return root;
@@ -66,31 +67,31 @@ public final class TipConfirmBinding implements a_2 {
             id = R.id.btn_cancel;
             // id is assigned before each lookup. Keep that order, or the error message will name
             // the wrong view.
-            Button btnCancel = (Button) androidx.activity.m_2.u(id, rootView);
+            Button btnCancel = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnCancel == null) {
                 break missingId;
             }
 
             id = R.id.btn_confirm;
-            Button btnConfirm = (Button) androidx.activity.m_2.u(id, rootView);
+            Button btnConfirm = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnConfirm == null) {
                 break missingId;
             }
 
             id = R.id.tv_key_msg;
-            TextView tvKeyMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvKeyMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvKeyMsg == null) {
                 break missingId;
             }
 
             id = R.id.tv_subtitle;
-            TextView tvSubtitle = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            TextView tvTitle = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -7,15 +7,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.brarovik.paywizard.demo.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of lay_topbar_right. The root is detached until the caller adds it to a parent.
  */
-public final class TopbarRightBinding implements a_2 {
+public final class TopbarRightBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return root;
@@ -53,19 +54,19 @@ public final class TopbarRightBinding implements a_2 {
         // reported below.
         missingId: {
             id = R.id.lay_language;
-            LinearLayout languageLayout = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+            LinearLayout languageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (languageLayout == null) {
                 break missingId;
             }
 
             id = R.id.lay_setting;
-            FrameLayout settingLayout = (FrameLayout) androidx.activity.m_2.u(id, rootView);
+            FrameLayout settingLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (settingLayout == null) {
                 break missingId;
             }
 
             id = R.id.tv_language;
-            TextView tvLanguage = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvLanguage = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvLanguage == null) {
                 break missingId;
             }

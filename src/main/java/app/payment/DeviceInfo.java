@@ -16,6 +16,17 @@ public final class DeviceInfo {
     /** An unknown or missing model string gives Q2, as TerminalApp's default wizarType 7 does. */
     public static final DeviceModel model = readModel();
 
+    /** True when the terminal's printer opens, asked once at class load. */
+    public static final boolean hasPrinter = probePrinter();
+
+    private static boolean probePrinter() {
+        if (com.brarovik.jni.PrinterInterface.open() < 0) {
+            return false;
+        }
+        com.brarovik.jni.PrinterInterface.close();
+        return true;
+    }
+
     private static DeviceModel readModel() {
         String value = null;
         try {

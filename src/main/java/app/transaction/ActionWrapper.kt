@@ -1,13 +1,12 @@
 package app.transaction
 
-import androidx.appcompat.widget.n1_2
-import app.util.EventReporter
+import pay.controller.EventReporter
 
 /**
- * Wraps the handler in n1_2 with 6 and returns what EventReporter.report gives back.
+ * Posts the handler to the business thread and returns whether it was queued.
  */
 object ActionWrapper : (() -> Unit) -> Any {
     override fun invoke(handler: () -> Unit): Any {
-        return EventReporter.report(n1_2(6, handler))
+        return EventReporter.postRunnable(Runnable(handler))
     }
 }

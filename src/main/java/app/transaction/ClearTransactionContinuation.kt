@@ -31,7 +31,7 @@ internal class ClearTransactionContinuation(
         transaction.cupApi.clearTransSync(true)
         withContext(Dispatchers.Main) {
             // The chosen index is reused to name the cleared option in the confirmation message.
-            transaction.viewRef?.get()?.showDefaults("${availableClear[clearResult]} cleared", 2, 2000)
+            transaction.viewRef?.get()?.showCountdown(2000L, "${availableClear[clearResult]} cleared", false, 2)
         }
         val success = EnumTransErrCode.NoError
         transaction.exitWithResult(

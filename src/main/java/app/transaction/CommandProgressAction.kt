@@ -1,6 +1,6 @@
 package app.transaction
 
-import app.command.CodeTable
+import app.business.CodeTable
 import com.brarovik.cup_lib.api.EnumCommand
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,12 +10,8 @@ class CommandProgressAction(
 ) : suspend (CoroutineScope) -> Unit? {
     override suspend fun invoke(scope: CoroutineScope): Unit? {
         return transaction.viewRef?.get()?.let { view ->
-            val v = CodeTable.find(command.cmdCode).label() + ".."
-            view.defaults(
-                v,
-                1,
-                -1L,
-            )
+            val v = CodeTable.findByType(command.cmdCode).name + ".."
+            view.showCountdown(-1L, v, false, 1)
         }
     }
 }

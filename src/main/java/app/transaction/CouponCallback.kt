@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.webkit.URLUtil
 import app.db.TransDetailInfo
-import app.device.TokmobCallback
+import device.RequestDispatcher
 import com.bumptech.glide.Glide
 import com.brarovik.cup_lib.tokmob.bean.TokmobGetCouponResponse
 import kotlin.coroutines.Continuation
@@ -18,14 +18,14 @@ private const val TAG = "Transaction"
 class CouponCallback(
     private val transaction: Transaction,
     callback: Continuation<Pair<Bitmap?, String?>>
-) : TokmobCallback {
+) : RequestDispatcher.ResultCallback {
     private val callback: Continuation<Pair<Bitmap?, String?>>
 
     init {
         this.callback = callback
     }
 
-    override fun onResult(retCode: Int, retMsg: String, transDetailInfo: TransDetailInfo?) {
+    override fun onError(retCode: Int, retMsg: String, transDetailInfo: TransDetailInfo?) {
         Log.i(TAG, "TokmobGetCoupon:$retCode, $retMsg")
         when (retCode) {
             0 -> {
@@ -43,8 +43,7 @@ class CouponCallback(
                         val context = transaction.viewRef?.get()?.getAppContext()
                         // Blocks the calling thread until the image loads, so this must not run on
                         // the main thread; a missing context throws and lands in the catch.
-                        val bm = Glide.with(context!!).asBitmap().load(resp.url).w().h(k2.l_2.a)
-                            .submit().get()
+                        val bm = Glide.with(context!!).asBitmap().load(resp.url).submit().get()
                         bitmap = bm
                         // Reference and coupon id are stored only after the image loads.
                         transaction.transInfo.setTokmobRef(resp.refNo)

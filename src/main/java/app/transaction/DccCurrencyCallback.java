@@ -3,24 +3,25 @@ package app.transaction;
 import java.util.List;
 
 import app.nfc.TerminalApp;
-import client.PaymentClient;
 import app.db.TransDetailInfo;
+import device.RequestDispatcher;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resumes with the currency list, or null on any failure.
  */
-public final class DccCurrencyCallback implements PaymentClient.ResultCallback {
+public final class DccCurrencyCallback implements RequestDispatcher.ResultCallback {
 
-	public final b8.d<List<? extends TransDetailInfo.DccCurrency>> continuation;
+	public final Continuation<List<? extends TransDetailInfo.DccCurrency>> continuation;
 
 	public final Transaction transaction;
 
 	@Override
-	public final void onResult(int paymentCode, String resultMsg, TransDetailInfo transDetailInfo) {
-		b8.d continuation = this.continuation;
+	public final void onError(int paymentCode, String resultMsg, TransDetailInfo transDetailInfo) {
+		Continuation continuation = this.continuation;
 		List<TransDetailInfo.DccCurrency> dccCurrencies = null;
 		if (paymentCode == 0) {
-			if (transDetailInfo.responseData != null) {
+			if (transDetailInfo.rawData != null) {
 				// The list is stored in transInfo and read back only when offline handling is
 				// allowed.
 				boolean canOffline = TerminalApp.isOfflineAllowed(transDetailInfo);
@@ -34,7 +35,7 @@ public final class DccCurrencyCallback implements PaymentClient.ResultCallback {
 		continuation.resumeWith(dccCurrencies);
 	}
 
-	public DccCurrencyCallback(Transaction transaction, b8.i_2 continuation) {
+	public DccCurrencyCallback(Transaction transaction, Continuation<List<? extends TransDetailInfo.DccCurrency>> continuation) {
 		this.continuation = continuation;
 		this.transaction = transaction;
 	}

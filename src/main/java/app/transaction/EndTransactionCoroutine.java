@@ -3,23 +3,30 @@ package app.transaction;
 import java.lang.ref.Reference;
 
 import app.ui2.PaymentService;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine step that dismisses the payment progress UI once the transaction ends.
  */
-@d8.e_2(c = "com.brarovik.tptp.transaction.Transaction$endTransaction$3", f = "Transaction.kt", l = {}, m = "invokeSuspend")
-public final class EndTransactionCoroutine extends d8.h_2 implements i8.p_2 {
+@DebugMetadata(c = "com.brarovik.tptp.transaction.Transaction$endTransaction$3", f = "Transaction.kt", l = {}, m = "invokeSuspend")
+public final class EndTransactionCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
 	public final Transaction transaction;
 
 	@Override
-	public final Object invoke(Object obj, Object obj2) {
-		return ((EndTransactionCoroutine) (Object) create((r8.x_2) obj, (b8.d) obj2)).invokeSuspend(y7.h_2.a);
+	public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+		return ((EndTransactionCoroutine) (Object) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
 	public final Object invokeSuspend(Object result) {
-		androidx.activity.m_2.L(result);
+		ResultKt.throwOnFailure(result);
 		Reference weakReference = transaction.viewRef;
 		// The view is held weakly; nothing happens if it is gone or was never set.
 		if (weakReference != null) {
@@ -28,16 +35,16 @@ public final class EndTransactionCoroutine extends d8.h_2 implements i8.p_2 {
 				paymentService.dismissProgress();
 			}
 		}
-		return y7.h_2.a;
+		return Unit.INSTANCE;
 	}
 
-	public EndTransactionCoroutine(Transaction transaction, b8.d<? super EndTransactionCoroutine> continuation) {
-		super(2, (b8.d) continuation);
+	public EndTransactionCoroutine(Transaction transaction, Continuation<? super EndTransactionCoroutine> continuation) {
+		super(2, (Continuation) continuation);
 		this.transaction = transaction;
 	}
 
 	@Override
-	public final b8.d<y7.h_2> create(Object obj, b8.d<?> continuation) {
-		return (b8.d<y7.h_2>) (b8.d) new EndTransactionCoroutine(transaction, (b8.d) continuation);
+	public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+		return (Continuation<Unit>) (Continuation) new EndTransactionCoroutine(transaction, (Continuation) continuation);
 	}
 }

@@ -3,56 +3,60 @@ package app.transaction;
 import android.util.Log;
 
 import app.nfc.TerminalApp;
-import client.PaymentClient;
+import app.flags.AmountFormatter;
 import app.flags.CurrencyCodes;
 import app.db.TransDetailInfo;
+import app.payment.codes.DeclineCodes;
+import device.RequestDispatcher;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resumes with a fee summary, the response message, or fixed failure text.
  */
-public final class FeeCalculationCallback implements PaymentClient.ResultCallback {
-	public final b8.d<String> continuation;
+public final class FeeCalculationCallback implements RequestDispatcher.ResultCallback {
+	public final Continuation<String> continuation;
 	public final Transaction transaction;
 
 	@Override
-	public final void onResult(int paymentCode, String resultMsg, TransDetailInfo transDetailInfo) {
+	public final void onError(int paymentCode, String resultMsg, TransDetailInfo transDetailInfo) {
 		Log.i("Transaction", "performFeeCalculation:" + paymentCode);
-		b8.d<String> continuation = this.continuation;
+		Continuation<String> continuation = this.continuation;
 		String value;
-		if (paymentCode == 0 && transDetailInfo.responseData != null) {
+		if (paymentCode == 0 && transDetailInfo.rawData != null) {
 			boolean canOffline = TerminalApp.isOfflineAllowed(transDetailInfo);
 			if (canOffline) {
 				Transaction transaction = this.transaction;
-				transaction.transInfo.setFeeTransNumber(transDetailInfo.feeTransNumber);
-				transaction.transInfo.setAcquireFee(transDetailInfo.acquireFee);
-				transaction.transInfo.setIssuerFee(transDetailInfo.issuerFee);
+				transaction.transInfo.setFeeTransNumber(transDetailInfo.batchSign);
+				transaction.transInfo.setAcquireFee(transDetailInfo.discountAmount);
+				transaction.transInfo.setIssuerFee(transDetailInfo.cashbackAmount);
 				String string;
 				// A zero fee gives no line; with both zero the result is an empty string.
-				if (transDetailInfo.acquireFee != 0L) {
-					// The fee currency must be a numeric string; otherwise parseInt throws.
-					CurrencyCodes.CurrencyInfo acquireCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(transDetailInfo.acquireFeeCurrency));
-					string = "Acquire Fee: " + acquireCurrency.alphaCode + " " + androidx.activity.m_2.v(acquireCurrency.exponent, transaction.transInfo.getAcquireFee());
+				if (transDetailInfo.discountAmount != 0L) {
+					// The fee currency must be a numeric string; otherwise parseInt throws. The acquirer
+					// fee is in the transaction currency, which has no fee currency column of its own.
+					CurrencyCodes.CurrencyInfo acquireCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(transDetailInfo.txCurrency));
+					string = "Acquire Fee: " + acquireCurrency.alphaCode + " " + AmountFormatter.formatAmount(acquireCurrency.exponent, transaction.transInfo.getAcquireFee());
 				} else {
 					string = "";
 				}
-				if (transDetailInfo.issuerFee != 0L) {
-					CurrencyCodes.CurrencyInfo issuerCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(transDetailInfo.issuerFeeCurrency));
-					StringBuilder builder = a7.c_2.b(string, "\nIssuer Fee: ").append(issuerCurrency.alphaCode).append(' ');
+				if (transDetailInfo.cashbackAmount != 0L) {
+					CurrencyCodes.CurrencyInfo issuerCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(transDetailInfo.voucherNo));
+					StringBuilder builder = new StringBuilder().append(string).append("\nIssuer Fee: ").append(issuerCurrency.alphaCode).append(' ');
 					long issuerFee = transaction.transInfo.getIssuerFee();
-					string = builder.append(androidx.activity.m_2.v(issuerCurrency.exponent, issuerFee)).toString();
+					string = builder.append(AmountFormatter.formatAmount(issuerCurrency.exponent, issuerFee)).toString();
 				}
 				continuation.resumeWith(string);
 				return;
 			}
 			// When offline handling is refused, the parsed response message is returned instead.
-			value = androidx.activity.m_2.s(transDetailInfo.responseData).getMessage();
+			value = DeclineCodes.lookup(transDetailInfo.rawData).getText();
 		} else {
 			value = "failed to check";
 		}
 		continuation.resumeWith(value);
 	}
 
-	public FeeCalculationCallback(Transaction transaction2, b8.i_2 continuation) {
+	public FeeCalculationCallback(Transaction transaction2, Continuation<String> continuation) {
 		this.continuation = continuation;
 		transaction = transaction2;
 	}

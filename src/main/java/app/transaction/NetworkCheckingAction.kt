@@ -8,11 +8,7 @@ class NetworkCheckingAction(
     override suspend fun invoke(scope: CoroutineScope): Unit? {
         // Does nothing and returns null once the view is gone from the weak reference.
         return transaction.viewRef?.get()?.let { view ->
-            view.defaults(
-                "checking network..",
-                1,
-                -1L,
-            )
+            view.showCountdown(-1L, "checking network..", false, 1)
         }
     }
 }

@@ -9,7 +9,7 @@ class NetworkConnectedAction(
         // 网络已连接，关闭提示
         return transaction.viewRef?.get()?.run {
             // Runs only while the view is still held, otherwise returns null.
-            defaults(dismiss = true)
+            showCountdown(0L, "", true, 0)
         }
     }
 }

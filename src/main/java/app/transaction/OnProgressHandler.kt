@@ -2,7 +2,7 @@ package app.transaction
 
 import android.util.Log
 import androidx.fragment.app.Fragment
-import app.progress.ProgressCodes
+import app.command.CommandRegistry
 import com.brarovik.cup_lib.api.EnumCommand
 import com.brarovik.cup_lib.api.EnumProgressCode
 
@@ -10,7 +10,7 @@ internal class OnProgressHandler(
     private val transaction: Transaction,
     private val progress: Int,
     private val fromAidl: Boolean,
-    private val requestedCommand: EnumCommand
+    private val requestedCommand: EnumCommand?
 ) {
     suspend operator fun invoke() {
         val view = transaction.viewRef?.get()
@@ -55,7 +55,7 @@ internal class OnProgressHandler(
             else -> {
                 if (fromAidl) {
                     val showMsg = requestedCommand == transaction.currentCommand &&
-                        (progress == transaction.lastProgressCode || ProgressCodes.find(progress) == null)
+                        (progress == transaction.lastProgressCode || CommandRegistry.getTransactionClass(progress) == null)
                     if (showMsg) {
                         transaction.viewRef?.get()?.showMessage(transaction.lastMessage!!)
                     }

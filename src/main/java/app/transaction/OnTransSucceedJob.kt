@@ -3,7 +3,7 @@ package app.transaction
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
-import app.code.CodeTable
+import app.business.CodeTable
 import com.brarovik.cup_lib.api.EnumCommand
 import com.brarovik.cup_lib.api.TransInfo
 import com.brarovik.cup_lib.preference.TptpBatchInfo
@@ -24,7 +24,7 @@ class OnTransSucceedJob(
     private val transaction: Transaction,
     private val curCommand: EnumCommand?,
     private val tranInfo: TransInfo?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         with(transaction) {
@@ -61,9 +61,10 @@ class OnTransSucceedJob(
                     transInfo.isDisableEmptySettleReport && EnumCommand.CLoseBatch === currentCommand &&
                     cupApi.cardTransCount == 0
 
-            // Settlements and tokmob sales already paid print nothing here.
-            if (!(CodeTable.find(transInfo.transType).isSettlement || //sales settlement doesn't print current trans
-                        transInfo.tokmobSaleFlag == 1 && transInfo.tokmobPayFlag == 1)
+            // Types whose own command prints (the print, card-verify and read-card entries, flag 8)
+            // and tokmob sales already paid print nothing here.
+            if (!((CodeTable.findByType(transInfo.transType)?.flags ?: 0) and 8 == 8 ||
+                        transInfo.tokmobSaleFlag.toInt() == 1 && transInfo.tokmobPayFlag.toInt() == 1)
             ) {
                 if (currentCommand === EnumCommand.CLoseBatch) {
                     // The snapshot is saved before printing so the batch report carries the settle
@@ -84,9 +85,9 @@ class OnTransSucceedJob(
                     TptpBatchInfo.closeDay()
                     cupApi.clearTransSync(false)
                 } else if (currentCommand === EnumCommand.BatchTotals) {
-                    if(!disableCommandReceipt) receiptJob = batchTotalsJob()
+                    if(!disableCommandReceipt) receiptJob = startCommandJob(EnumCommand.PrintCurrentTrans)
                 } else if (currentCommand === EnumCommand.BatchTotalsPreAuth) {
-                    receiptJob = batchTotalsPreAuthJob()
+                    receiptJob = startCommandJob(EnumCommand.PrintCurrentTrans)
                 } else {
                     if(!disableCommandReceipt) receiptJob = startCommandJob(EnumCommand.PrintCurrentTrans)
                 }
@@ -94,8 +95,8 @@ class OnTransSucceedJob(
             // Waits for any receipt before the card watch starts or the transaction ends.
             receiptJob?.join()
             if (homePageOnExit) {
-                if (currentCommand != EnumCommand.VerifyCardPan && transInfo.entryMode == 5) {
-                    startLastCardWatch()
+                if (currentCommand != EnumCommand.VerifyCardPan && transInfo.entryMode.toInt() == 5) {
+                    showProgressIfNeeded()
                 }
             }
             // from AIDL service

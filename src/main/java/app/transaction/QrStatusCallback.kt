@@ -1,7 +1,7 @@
 package app.transaction
 
 import app.db.TransDetailInfo
-import app.device.TokmobCallback
+import device.RequestDispatcher
 import com.brarovik.cup_lib.tokmob.bean.TokmobQrStatusResp
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.Continuation
@@ -13,14 +13,14 @@ import kotlin.coroutines.Continuation
 class QrStatusCallback(
     private val transaction: Transaction,
     callback: Continuation<Pair<Boolean, TokmobQrStatusResp?>>
-) : TokmobCallback {
+) : RequestDispatcher.ResultCallback {
     private val callback: Continuation<Pair<Boolean, TokmobQrStatusResp?>>
 
     init {
         this.callback = callback
     }
 
-    override fun onResult(retCode: Int, retMsg: String, transDetailInfo: TransDetailInfo?) {
+    override fun onError(retCode: Int, retMsg: String, transDetailInfo: TransDetailInfo?) {
         val alive = callback.context.isActive
         if (alive) {
             transaction.cupApi.setupTokmobRespMsg(transDetailInfo)

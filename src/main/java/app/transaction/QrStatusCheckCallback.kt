@@ -2,7 +2,7 @@ package app.transaction
 
 import android.util.Log
 import app.db.TransDetailInfo
-import app.device.TokmobCallback
+import device.RequestDispatcher
 import com.brarovik.cup_lib.tokmob.bean.TokmobQrStatusResp
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.Continuation
@@ -16,14 +16,14 @@ private const val TAG = "Transaction"
 class QrStatusCheckCallback(
     private val transaction: Transaction,
     callback: Continuation<Pair<Boolean, TokmobQrStatusResp?>>
-) : TokmobCallback {
+) : RequestDispatcher.ResultCallback {
     private val callback: Continuation<Pair<Boolean, TokmobQrStatusResp?>>
 
     init {
         this.callback = callback
     }
 
-    override fun onResult(retCode: Int, retMsg: String, transDetailInfo: TransDetailInfo?) {
+    override fun onError(retCode: Int, retMsg: String, transDetailInfo: TransDetailInfo?) {
         Log.i(TAG, "performQrStatusCheck resp " + Thread.currentThread())
         val alive = callback.context.isActive
         if (alive) {

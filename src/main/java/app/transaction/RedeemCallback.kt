@@ -2,7 +2,7 @@ package app.transaction
 
 import android.util.Log
 import app.db.TransDetailInfo
-import app.device.TokmobCallback
+import device.RequestDispatcher
 import app.ui.model.RedeemItem
 import kotlin.coroutines.Continuation
 
@@ -15,14 +15,14 @@ private const val TAG = "Transaction"
 class RedeemCallback(
     private val transaction: Transaction,
     callback: Continuation<Pair<List<RedeemItem>?, String?>>
-) : TokmobCallback {
+) : RequestDispatcher.ResultCallback {
     private val callback: Continuation<Pair<List<RedeemItem>?, String?>>
 
     init {
         this.callback = callback
     }
 
-    override fun onResult(retCode: Int, retMsg: String, transDetailInfo: TransDetailInfo?) {
+    override fun onError(retCode: Int, retMsg: String, transDetailInfo: TransDetailInfo?) {
         Log.i(TAG, "TokmobGetRedeem:$retCode $retMsg")
         when (retCode) {
             0 -> {

@@ -16,11 +16,11 @@ suspend fun removeCardBeepCoroutine(tx: Transaction) {
     if (SetSingleParam.isEnableTTS()) {
         delay(1000)
         val sp = TerminalApp.instance.soundPlayer
-        // A soundId of -1 means nothing is loaded, so stop and replay are skipped.
-        if (sp.soundId != -1) {
+        // A sound id of -1 means nothing is loaded, so stop and replay are skipped.
+        if (sp.removeCardSound != -1) {
             sp.soundPool.stop(sp.streamId)
             // Stores the new stream id so the next stop targets this playback.
-            sp.streamId = sp.soundPool.play(sp.soundId, 1f, 1f, 0, 0, 1f)
+            sp.streamId = sp.soundPool.play(sp.removeCardSound, 1f, 1f, 0, 0, 1f)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.transaction
 
-import app.command.CodeTable
+import app.business.CodeTable
 import com.brarovik.cup_lib.api.EnumCommand
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,8 +10,8 @@ class ShowFailedCommandAction(
 ) : suspend (CoroutineScope) -> Unit? {
     override suspend fun invoke(scope: CoroutineScope): Unit? {
         return transaction.viewRef?.get()?.let { view ->
-            val label = CodeTable.find(command!!.cmdCode).label()
-            view.defaults(label + ": " + transaction.resultMessage!!, 3, 1500L)
+            val label = CodeTable.findByType(command!!.cmdCode).name
+            view.showCountdown(1500L, label + ": " + transaction.respMessage!!, false, 3)
         }
     }
 }

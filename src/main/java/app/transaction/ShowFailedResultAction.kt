@@ -11,7 +11,7 @@ class ShowFailedResultAction(
         // When needShow is false nothing is shown, even if a view exists.
         if (needShow) {
             try {
-                transaction.viewRef?.get()?.showResult(3850)
+                transaction.viewRef?.get()?.setStatusIcon(3850)
             } catch (e: Exception) {
                 // 仅在从服务进入时忽略异常
                 if (!transaction.comeFromAidl) throw e

@@ -9,7 +9,7 @@ class ShowSucceededResultAction(
     override suspend fun invoke(scope: CoroutineScope): Any? {
         // Returns null if the view is gone or an AIDL-side failure was logged.
         return try {
-            transaction.viewRef?.get()?.showResult(3850)
+            transaction.viewRef?.get()?.setStatusIcon(3850)
         } catch (e: Exception) {
             // 仅在从服务进入时忽略异常
             if (!transaction.comeFromAidl) throw e

@@ -7,12 +7,12 @@ import android.os.SystemClock
 import android.util.Log
 import app.flags.AmountFormatter
 import app.nfc.TerminalApp
-import app.transtype.TransTypeTable
+import app.business.CodeTable
+import app.command.CommandRegistry
 import app.ui.model.QrStatus
 import app.ui.model.RedeemItem
 import app.ui2.PaymentService
 import app.user.UserManager
-import app.util.HexUtil
 import com.google.gson.Gson
 import com.brarovik.cup_lib.api.CupApi
 import com.brarovik.cup_lib.api.EnumCommand
@@ -33,6 +33,7 @@ import com.brarovik.payment.aidl.ISelectPaymentDataCallback
 import com.brarovik.payment.aidl.SelectPanAction
 import com.brarovik.tptp.App
 import com.brarovik.tptp.service.GlobalAidlService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -46,14 +47,16 @@ import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 import java.security.MessageDigest
 import java.util.Locale
+import util.HexCodec
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class Transaction : TradeListener {
-    interface ResultCallback {
+    fun interface ResultCallback {
         fun onResult(respCode: String, respMessage: String, transInfo: TransInfo?)
     }
 
+    @JvmField
     val cupApi: CupApi
 
     init {
@@ -62,22 +65,28 @@ class Transaction : TradeListener {
         cupApi = instance
     }
 
+    val posApi get() = cupApi
     val noUiCardWaitTimeout = NoUiCardWaitTimeout(cupApi)
     val postToBusiness: (Runnable) -> Boolean = { task -> Handler(Looper.getMainLooper()).post(task) }
     var printJob: Job? = null
+    @JvmField
     var receiptJob: Job? = null
     var lastInvoice: String? = null
     val lock = Any()
 
-    var iPaymentCallback: IPaymentPayCallback? = null
-    var iSelectAppCallback: ISelectPaymentDataCallback? = null
-    var iSelectPanCallback: ISelectPaymentDataCallback? = null
-    var iPinpadCallback: IPinpadCallback? = null
+    var paymentPayCallback: IPaymentPayCallback? = null
+    var selectAppCallback: ISelectPaymentDataCallback? = null
+    var selectPanCallback: ISelectPaymentDataCallback? = null
+    @JvmField
+    var pinpadCallback: IPinpadCallback? = null
 
-    var paymentService: WeakReference<PaymentService>? = null
+    @JvmField
+    var viewRef: WeakReference<PaymentService>? = null
 
+    @JvmField
     var currentCommand: EnumCommand? = null
 
+    @JvmField
     @Volatile
     var transExecuting = false
 
@@ -89,15 +98,20 @@ class Transaction : TradeListener {
 
     var batchReadCount = 0
 
+    @JvmField
     @Volatile
     var ending = false
 
+    @JvmField
     @Volatile
     var lastCardPending = false
 
     /**onProgress() parameters*/
+    @JvmField
     var lastProgressCode = -1
+    @JvmField
     var lastMessage: String? = null
+    var progressShown = false
 
     var comeFromAidl = false
 
@@ -112,6 +126,7 @@ class Transaction : TradeListener {
 
     @Volatile
     var needAppRestart = false
+    @JvmField
     var transInfo = TransInfo()
 
     var lastErrCode = -1
@@ -130,7 +145,7 @@ class Transaction : TradeListener {
                 cupApi.cancelSingleRequest()
                 doTransaction(EnumCommand.EndTrans)
             } else {
-                GlobalScope.launch(Dispatchers.Main, block = IdleEndAction(this))
+                GlobalScope.launch(Dispatchers.Main, block = EndTransactionCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }
@@ -192,7 +207,7 @@ class Transaction : TradeListener {
                     withContext(Dispatchers.Main, FinishResultPageAction(this@Transaction))
                 }
                 // These flags are cleared under the instance lock used by startTransaction and
-                // beginCardWaiting, so a new transaction cannot see half-cleared state.
+                // tryBeginCardWait, so a new transaction cannot see half-cleared state.
                 synchronized(this@Transaction) {
                     transExecuting = false
                     ending = false
@@ -336,8 +351,8 @@ class Transaction : TradeListener {
 
     override fun onHideDialog() {
         GlobalScope.launch(Dispatchers.Main) {
-            paymentService?.get()?.run {
-                showCountdown(dismiss = true)
+            viewRef?.get()?.run {
+                showCountdown(0L, "", true, 0)
             }
         }
     }
@@ -376,34 +391,34 @@ class Transaction : TradeListener {
         if (comeFromAidl) {
             var intentMsg = lastMessage
             if (code == EnumProgressCode.ConfirmPAN.code || code == EnumProgressCode.InputPIN.code || code == EnumProgressCode.InputOfflinePin.code) {
-                intentMsg += "\n${AmountFormatter.format(transInfo.pan)}"
+                intentMsg += "\n${AmountFormatter.maskNumber(transInfo.pan)}"
             }
 
             // When a PAN select callback exists, it gets two JSON choices: CONTINUE with the
             // masked PAN and its SHA-256 hex, or DECLINE. Without that callback the command just
             // goes on.
             if (code == 51) {
-                if (iSelectPanCallback != null) {
+                if (selectPanCallback != null) {
                     val aidlTrxIdx = transInfo.aidlTrxIdx
-                    val maskedPan = AmountFormatter.format(transInfo.pan)
+                    val maskedPan = AmountFormatter.maskNumber(transInfo.pan)
                     val digest = MessageDigest.getInstance("SHA-256")
                     val pan: String = transInfo.pan
                     val panBytes = pan.toByteArray(Charsets.UTF_8)
-                    val panSha256 = HexUtil.encode(digest.digest(panBytes))
+                    val panSha256 = digest.digest(panBytes).let { HexCodec.toHex(it, it.size) }
                     val s1 = SelectPanAction(aidlTrxIdx, "CONTINUE", maskedPan, panSha256)
                     val selectAppResultStr = Gson().toJson(s1)
                     val s2Action = SelectPanAction(transInfo.aidlTrxIdx, "DECLINE")
                     val selectAppResultStrError = Gson().toJson(s2Action)
-                    iSelectPanCallback?.processSelect(
+                    selectPanCallback?.processSelect(
                         listOf(selectAppResultStr, selectAppResultStrError),
-                        PanSelectCallback(this)
+                        AppSelectCallback(this)
                     )
                     return
                 }
                 doTransaction(currentCommand)
                 return
             }
-            iPaymentCallback?.process(code, intentMsg)
+            paymentPayCallback?.process(code, intentMsg)
             if (!homePageOnExit) {
                 when (code) {
                     21 -> {
@@ -411,17 +426,17 @@ class Transaction : TradeListener {
                         Log.i(TAG, "onSelectApp:appList.size:" + appList.size)
                         Log.i(
                             TAG,
-                            "iSelectAppCallback == null:" + (iSelectAppCallback == null)
+                            "iSelectAppCallback == null:" + (selectAppCallback == null)
                         )
                         val appListData = appList.toList()
                         Log.i(TAG, "onSelectApp:appListData.size:" + appListData.size)
-                        iSelectAppCallback?.processSelect(appListData, AppSelectCallback(this))
+                        selectAppCallback?.processSelect(appListData, EmvAppSelectCallback(this))
                         return
                     }
 
                     // 7 and 22 install the PIN listener and still fall through to advance the
                     // command below.
-                    7, 22 -> CupApi.getInstance().setInputPinListener(PinInputListener(this))
+                    7, 22 -> CupApi.getInstance().setInputPinListener(PinPadCallback(this))
 
                     else -> {}
                 }
@@ -431,10 +446,9 @@ class Transaction : TradeListener {
         // With a home page, the UI action drives the next step; otherwise the command advances
         // here unless only the message changed.
         if (homePageOnExit) {
-            GlobalScope.launch(
-                Dispatchers.Main,
-                block = ProgressUiAction(this, code, isUpdateMsgOnly, cmd)
-            )
+            GlobalScope.launch(Dispatchers.Main) {
+                OnProgressHandler(this@Transaction, code, isUpdateMsgOnly, cmd)()
+            }
             return
         }
         lastProgressCode = code
@@ -446,7 +460,7 @@ class Transaction : TradeListener {
 
     override fun onPromptToast(message: String?) {
         GlobalScope.launch(Dispatchers.Main) {
-            paymentService?.get()?.showProgress(message ?: "", false)
+            viewRef?.get()?.showProgress(message ?: "", false)
         }
     }
 
@@ -456,7 +470,7 @@ class Transaction : TradeListener {
         arg0: Long
     ) {
         GlobalScope.launch(Dispatchers.Main) {
-            paymentService?.get()?.showCountdown(title ?: "", timeout, arg0)
+            viewRef?.get()?.showCountdown(arg0, title ?: "", false, timeout)
         }
     }
 
@@ -497,14 +511,14 @@ class Transaction : TradeListener {
             }
             when (code) {
                 EnumTransErrCode.UserCancelled.code -> {
-                    iPaymentCallback?.process(3830, message)
+                    paymentPayCallback?.process(3830, message)
                 }
 
                 EnumTransErrCode.MifareCardDetected.code -> {
 
                 }
                 else -> {
-                    iPaymentCallback?.process(3820, message)
+                    paymentPayCallback?.process(3820, message)
                 }
             }
             respMessage = message.toString()
@@ -539,19 +553,19 @@ class Transaction : TradeListener {
             withContext(Dispatchers.Main, ShowFailedResultAction(printHint, this@Transaction))
 
             val receiptPrintJob: Job? = if (TerminalApp.isReady) {
-                val transTypeEntry = TransTypeTable.find(transInfo.transType)
+                val transTypeEntry = CodeTable.findByType(transInfo.transType)
                 val latestReceiptInvoice = SetSingleParam.getLastReceiptInvoice()
                 // A declined receipt is printed only when the trans type is known, its flag 4 is
                 // clear, receipts are enabled, and there is a new invoice not yet printed in this
                 // transaction.
                 if (transTypeEntry != null && SetSingleParam.isPrintDeclinedTrans()
-                    && (TransTypeTable.find(transInfo.transType)!!.flags and 4) != 4
+                    && (CodeTable.findByType(transInfo.transType)!!.flags and 4) != 4
                     && !transInfo.isDisableReceipt
                     && latestReceiptInvoice.isNotEmpty()
                     && latestReceiptInvoice != lastInvoice
-                    && (transInfo.tokmobSaleFlag != 1 || transInfo.tokmobPayFlag != 1)
+                    && (transInfo.tokmobSaleFlag.toInt() != 1 || transInfo.tokmobPayFlag.toInt() != 1)
                 ) {
-                    GlobalScope.launch(Dispatchers.IO, block = DeclinedReceiptPrintAction(this@Transaction))
+                    GlobalScope.launch(Dispatchers.IO) { LazyFailedReceiptJob(this@Transaction)() }
                 } else {
                     null
                 }
@@ -581,7 +595,7 @@ class Transaction : TradeListener {
                     return@launch
                 }
                 // Entry mode 5 waits for card removal before the result is reported.
-                if (transInfo.entryMode == 5) {
+                if (transInfo.entryMode.toInt() == 5) {
                     showProgressIfNeeded()
                 }
                 // Other failures with a home page on exit return here with the transaction still
@@ -612,6 +626,7 @@ class Transaction : TradeListener {
     }
 
     @Synchronized
+    @JvmOverloads
     fun startCommandJob(
         command: EnumCommand,
         updateMsg: String? = null,
@@ -622,20 +637,29 @@ class Transaction : TradeListener {
         if (!TerminalApp.isReady) {
             return null
         }
-        return GlobalScope.launch(
-            Dispatchers.Main,
-            block = CommandJobAction(this, callback, transInfoParam, command, updateMsg, aidlTransParam)
-        )
+        return GlobalScope.launch(Dispatchers.Main) {
+            printTransaction(this@Transaction, callback, transInfoParam ?: transInfo, command, updateMsg, aidlTransParam)
+        }
+    }
+
+    /**
+     * Prints the batch total report kept under transInfo's batchReportTimeStamp and brand: the
+     * close-batch original, or with [reprint] a copy of an earlier close.
+     */
+    fun printBatchJob(reprint: Boolean, callback: ResultCallback? = null): Job? {
+        transInfo.isCloseBatchReport = !reprint
+        return startCommandJob(EnumCommand.PrintSummary, null, callback, transInfo)
     }
 
     fun showProgressIfNeeded() {
         val uinfo = UserManager.instance.currentUser()
         uinfo.isEnabled()
         lastCardPending = true
-        receiptJob = GlobalScope.launch(Dispatchers.IO, block = CardRemovalAction(this))
+        receiptJob = GlobalScope.launch(Dispatchers.IO) { tipRemoveCardCoroutine(this@Transaction) }
     }
 
     @Synchronized
+    @JvmOverloads
     fun startTransaction(
         command: EnumCommand,
         homePageOnExit: Boolean = true,
@@ -666,7 +690,7 @@ class Transaction : TradeListener {
             )
             if (flag) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    paymentService?.get()?.run {
+                    viewRef?.get()?.run {
                         dismissProgress()
                     }
                 }
@@ -684,7 +708,7 @@ class Transaction : TradeListener {
             )
             if (flag) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    paymentService?.get()?.run {
+                    viewRef?.get()?.run {
                         dismissProgress()
                     }
                 }
@@ -785,6 +809,11 @@ class Transaction : TradeListener {
     }
 
     @Synchronized
+    fun beginBatchRead() {
+        batchReadCount++
+    }
+
+    @Synchronized
     fun endBatchRead() {
         // This throws if there is no active batch read, so counts that do not match show up at
         // once.
@@ -832,7 +861,7 @@ class Transaction : TradeListener {
                     }
                     // the pay method is chosen only once per transaction
                     tokmobPayMethodCache = 1
-                    needPay = transInfo.tokmobSaleFlag == 1
+                    needPay = transInfo.tokmobSaleFlag.toInt() == 1
                 }
                 if (needPay) {
                     cupApi.setTokmobSalePayMethod(0x02.toByte())
@@ -862,7 +891,7 @@ class Transaction : TradeListener {
      * also while a transaction, a pending card or a batch read is active.
      */
     @Synchronized
-    fun beginCardWaiting(exclusive: Boolean): Boolean {
+    fun tryBeginCardWait(exclusive: Boolean): Boolean {
         // With exclusive, this also marks batchClosing, so startTransaction rejects every command
         // until clearCardWait.
         if (cardWaiting || batchClosing || exclusive && (transExecuting || lastCardPending || batchReadCount != 0)) {
@@ -877,5 +906,17 @@ class Transaction : TradeListener {
         private const val TAG = "Transaction"
 
         val instance: Transaction by lazy { Transaction() }
+        val appState get() = instance
+        fun get() = instance
+
+        @JvmStatic
+        fun endTransaction(tx: Transaction) = tx.endTransaction()
+
+        @JvmStatic
+        fun cancel(tx: Transaction) = tx.endTransaction()
+    }
+
+    object InstanceHolder {
+        fun get() = instance
     }
 }

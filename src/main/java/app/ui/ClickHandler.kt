@@ -4,10 +4,10 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.binding.ModifyPasswordBinding
-import app.common.HexUtil
+import app.payment.HexCodec
 import app.transaction.Transaction
 import app.ui.model.TransactionType
-import app.ui2.BaseSettingsFragment
+import app.ui2.BaseSettingFragment
 import app.ui2.CheckTransFragment
 import app.ui2.ConfirmAmountFragment
 import app.ui2.ConfirmTransFragment
@@ -26,7 +26,6 @@ import app.ui2.ToolbarClickListener
 import app.ui2.TipSelectFragment
 import app.ui2.TransDetailFragment
 import app.ui2.TransactionListFragment
-import app.util.ViewUtils
 import app.widget.ActionHandler
 import app.widget.InputHolder
 import app.widget.TextToggle
@@ -145,12 +144,12 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
             }
 
             16 -> {
-                val f = target as BaseActFragment
-                f.closeFragment()
+                val f = target as BaseActFragment<*>
+                f.onBackPressed()
             }
 
             17 -> {
-                val f = target as BaseSettingsFragment
+                val f = target as BaseSettingFragment
                 // This branch requires the clicked view to be the list item that carries the
                 // setting tags. A null view throws here.
                 val item = view as QMUICommonListItemView
@@ -176,13 +175,13 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                 // The binding is asserted non-null. Errors are cleared before closing the
                 // fragment.
                 val binding = f.binding!! as ModifyPasswordBinding
-                ViewUtils.clearErrors(binding.originalPasswordLayout)
-                f.closeFragment()
+                binding.originalPasswordLayout.error = null
+                f.onBackPressed()
             }
 
             20 -> {
                 val f = target as OperatorsFragment
-                f.closeFragment()
+                f.onBackPressed()
             }
 
             21 -> {
@@ -193,7 +192,7 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                 if (token.isBlank()) {
                     f.showProgress("Invoice not found", false)
                 } else {
-                    Transaction.startCommand(f.transaction, EnumCommand.PrintAny, token, HexUtil())
+                    Transaction.startCommand(f.transaction, EnumCommand.PrintAny, token, HexCodec())
                 }
             }
 

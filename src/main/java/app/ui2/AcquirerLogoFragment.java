@@ -122,7 +122,7 @@ public final class AcquirerLogoFragment extends BaseFragment<AcquirerLogoBinding
 
         // The OK handler gets the same sorted list, so a selected position maps back to a logo
         // name.
-        ListClickDispatcher dispatchClick = new ListClickDispatcher(this, sortedCollection, 0);
+        ClickDispatcherB dispatchClick = new ClickDispatcherB(this, sortedCollection, 0);
         this.binding.acquireOkButton.setOnClickListener(dispatchClick);
     }
 

@@ -1,10 +1,16 @@
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import com.brarovik.cup_lib.api.CupApi;
 import com.brarovik.cup_lib.api.EnumProgressCode;
@@ -44,20 +50,20 @@ public final class ActInputPinFragment extends BaseActFragment<PinInputBinding> 
             @Override
             public void processCallback(int pinLength, int flag) {
                 Log.i("ActInputPinFragment", "offline pin:" + pinLength);
-                LifecycleCoroutineScopeImpl scope = androidx.activity.n.w(ActInputPinFragment.this);
-                kotlinx.coroutines.scheduling.c_2 scheduler = r8.g0_2.a;
-                androidx.activity.n.F(scope, kotlinx.coroutines.internal.k_2.a, new OfflinePinMaskSuspend(ActInputPinFragment.this, pinLength, null), 2);
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(ActInputPinFragment.this);
+                CoroutineDispatcher scheduler = Dispatchers.getDefault();
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new OfflinePinMaskSuspend(ActInputPinFragment.this, pinLength, null));
             }
 
             @Override
             public void processCallback(byte[] pinData) {
-                j8.i_2.c(pinData);
+                Intrinsics.checkNotNull(pinData);
                 // Only pinData[0] is logged, which the mask coroutine treats as the number of
                 // digits entered.
                 Log.i("ActInputPinFragment", "online pin:" + pinData[0]);
-                LifecycleCoroutineScopeImpl scope = androidx.activity.n.w(ActInputPinFragment.this);
-                kotlinx.coroutines.scheduling.c_2 scheduler = r8.g0_2.a;
-                androidx.activity.n.F(scope, kotlinx.coroutines.internal.k_2.a, new OnlinePinMaskSuspend(ActInputPinFragment.this, pinData, null), 2);
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(ActInputPinFragment.this);
+                CoroutineDispatcher scheduler = Dispatchers.getDefault();
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new OnlinePinMaskSuspend(ActInputPinFragment.this, pinData, null));
             }
         };
         // The listener must be registered before runNextAction starts the PIN step, or early key
@@ -68,18 +74,18 @@ public final class ActInputPinFragment extends BaseActFragment<PinInputBinding> 
         if (this.transaction.transInfo.getTransAmount() >= 0) {
             // A negative amount leaves the amount part blank; the format call gets the currency's
             // decimal count with the top bit set.
-            c = this.getCurrency2().symbol + " " + androidx.activity.m_2.v(getCurrency2().decimals | Integer.MIN_VALUE, this.transaction.transInfo.getTransAmount());
+            c = this.getCurrency2().symbol + " " + AmountFormatter.formatAmount(getCurrency2().exponent | Integer.MIN_VALUE, this.transaction.transInfo.getTransAmount());
         }
         PinInputBinding pl = (PinInputBinding) this.binding;
-        j8.i_2.c(pl);
-        String s = AmountFormatter.formatPan(this.transaction.transInfo.getPan());
+        Intrinsics.checkNotNull(pl);
+        String s = AmountFormatter.maskNumber(this.transaction.transInfo.getPan());
         Object[] formatArgs = {s, c};
         Locale locale = Locale.ENGLISH;
         // Two spaces separate the formatted PAN and the amount, for example "PAN  $ 12.34".
         pl.amountText.setText(String.format(locale, "%s  %s", Arrays.copyOf(formatArgs, 2)));
 
         PinInputBinding pl2 = (PinInputBinding) this.binding;
-        j8.i_2.c(pl2);
+        Intrinsics.checkNotNull(pl2);
         String lastMessage = this.transaction.lastMessage;
         pl2.messageText.setText(lastMessage);
 
@@ -92,10 +98,10 @@ public final class ActInputPinFragment extends BaseActFragment<PinInputBinding> 
             boolean firstAttempt = EMVKernelInterface.emv_get_offlinepin_times() == 0;
             if (!firstAttempt) {
                 wrongPin = getString(com.brarovik.paywizard.demo.R.string.wrong_pin);
-                j8.i_2.e("getString(R.string.wrong_pin)", wrongPin);
+                Intrinsics.checkNotNullExpressionValue(wrongPin, "getString(R.string.wrong_pin)");
             }
             PinInputBinding pl3 = (PinInputBinding) this.binding;
-            j8.i_2.c(pl3);
+            Intrinsics.checkNotNull(pl3);
             Object[] countArgs = new Object[]{counter};
             String string = getString(com.brarovik.paywizard.demo.R.string.offline_pin_with_counts, countArgs);
             String notice = string + "\n" + wrongPin + " ";
@@ -105,22 +111,22 @@ public final class ActInputPinFragment extends BaseActFragment<PinInputBinding> 
             if (counter == 1) {
                 Animation alphaAnimation = new AlphaAnimation(1, 0);
                 PinInputBinding pl4 = (PinInputBinding) this.binding;
-                j8.i_2.c(pl4);
+                Intrinsics.checkNotNull(pl4);
                 pl4.noticeText.setAnimation(alphaAnimation);
                 alphaAnimation.setDuration(500);
                 alphaAnimation.setRepeatCount(-1);
                 alphaAnimation.setRepeatMode(Animation.REVERSE);
                 alphaAnimation.start();
                 PinInputBinding pl5 = (PinInputBinding) this.binding;
-                j8.i_2.c(pl5);
+                Intrinsics.checkNotNull(pl5);
                 pl5.noticeText.invalidate();
             }
         } else {
             PinInputBinding pl3 = (PinInputBinding) this.binding;
-            j8.i_2.c(pl3);
+            Intrinsics.checkNotNull(pl3);
             pl3.noticeText.setText(getString(com.brarovik.paywizard.demo.R.string.online_pin));
         }
-        this.showHint("Please enter PIN...");
+        PaymentService.PaymentServiceDefaults.showDefaults(this, "Please enter PIN...", 0, 0L, false, 14);
         // The view is filled in first so the next transaction step starts with the prompt already
         // on screen.
         this.transaction.runNextAction();
@@ -129,14 +135,14 @@ public final class ActInputPinFragment extends BaseActFragment<PinInputBinding> 
     @Override
     public final void showMessage(String msg) {
         PinInputBinding pl = (PinInputBinding) this.binding;
-        j8.i_2.c(pl);
+        Intrinsics.checkNotNull(pl);
         String lastMessage = this.transaction.lastMessage;
         pl.messageText.setText(lastMessage);
         PinInputBinding pl2 = (PinInputBinding) this.binding;
-        j8.i_2.c(pl2);
+        Intrinsics.checkNotNull(pl2);
         pl2.noticeText.setText("");
         PinInputBinding pl3 = (PinInputBinding) this.binding;
-        j8.i_2.c(pl3);
+        Intrinsics.checkNotNull(pl3);
         pl3.maskText.setText("");
     }
 }

@@ -1,11 +1,10 @@
 package app.ui2;
 
-import com.brarovik.tptp.ui.fragment.OperatorsFragment;
 
-import dialog.ConfirmDialog;
-import dialog.DialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-public final class ActionDismissListener implements DialogAction.DialogCallback {
+public final class ActionDismissListener implements QMUIDialogAction.ActionListener {
 
     public final int kind;
 
@@ -14,15 +13,13 @@ public final class ActionDismissListener implements DialogAction.DialogCallback 
     }
 
     @Override
-    public final void onClick(ConfirmDialog confirmDialog) {
+    public final void onClick(QMUIDialog confirmDialog, int index) {
         // Both branches only dismiss the dialog; the kind value changes which static field is
         // read, not the result.
         if (this.kind != 0) {
-            int i4 = OperatorsFragment.DEFAULT_VALUE;
             confirmDialog.dismiss();
             return;
         }
-        int i5 = HomeFragment.zero;
         confirmDialog.dismiss();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 public final class AnimationDismissListener implements DialogInterface.OnDismissListener {
@@ -13,7 +14,7 @@ public final class AnimationDismissListener implements DialogInterface.OnDismiss
     public final void onDismiss(DialogInterface dialogInterface) {
         int i = TipSelectFragment.DEFAULT_VALUE;
         TipSelectFragment owner = this.owner;
-        j8.i_2.f("this$0", owner);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.keyDownListener = null;
     }
 }

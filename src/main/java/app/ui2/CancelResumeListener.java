@@ -2,8 +2,7 @@ package app.ui2;
 
 import android.content.DialogInterface;
 
-import b8.Continuation;
-import b8.i_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resumes the waiting continuation when the dialog is cancelled.
@@ -11,7 +10,7 @@ import b8.i_2;
 public final class CancelResumeListener implements DialogInterface.OnCancelListener {
     public final Continuation<Integer> continuation;
 
-    public CancelResumeListener(i_2 continuation) {
+    public CancelResumeListener(Continuation<Integer> continuation) {
         this.continuation = continuation;
     }
 

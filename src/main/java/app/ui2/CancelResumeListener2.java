@@ -3,7 +3,6 @@ package app.ui2;
 import android.content.DialogInterface;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
 
 /**
  * When the dialog is cancelled, the waiting coroutine resumes with null instead of a string.
@@ -11,7 +10,7 @@ import kotlin.coroutines.SafeContinuation;
 public final class CancelResumeListener2 implements DialogInterface.OnCancelListener {
     public final Continuation<String> continuation;
 
-    public CancelResumeListener2(SafeContinuation safeContinuation) {
+    public CancelResumeListener2(Continuation<String> safeContinuation) {
         this.continuation = safeContinuation;
     }
 

@@ -9,9 +9,9 @@ import java.util.Calendar;
  */
 public final class CancelResumer
         implements DialogInterface.OnCancelListener {
-    public final b8.d<Calendar> continuation;
+    public final kotlin.coroutines.Continuation<Calendar> continuation;
 
-    public CancelResumer(b8.i_2 continuation) {
+    public CancelResumer(kotlin.coroutines.Continuation<Calendar> continuation) {
         this.continuation = continuation;
     }
 

@@ -1,16 +1,17 @@
 package app.ui2
 
 import android.util.Log
+import app.transaction.CardVerifyCallback
 import com.brarovik.cup_lib.api.EnumCommand
 import kotlin.coroutines.suspendCoroutine
 
 // Verifies the card and shows the result text.
-private class CardVerifyCoroutine(private val fragment: CheckTransFragment) {
+class CardVerifyCoroutine(private val fragment: CheckTransFragment) {
     suspend fun run() {
         // When stopTimer returns false, the screen is finished right away and no verify request is
         // sent.
         if (!fragment.stopTimer()) {
-            PaymentService.PaymentServiceDefaults.showDefaults(fragment, finish = true)
+            fragment.showCountdown(0L, "", true, 0)
             return
         }
         fragment.binding.cardVerifyText?.setText("")
@@ -21,7 +22,7 @@ private class CardVerifyCoroutine(private val fragment: CheckTransFragment) {
         }
         Log.i("ActCheckTransFragment", "verify:$verify")
         fragment.binding.cardVerifyText?.setText(verify)
-        PaymentService.PaymentServiceDefaults.showDefaults(fragment, finish = true)
+        fragment.showCountdown(0L, "", true, 0)
         // The timer is restarted only after the result has been shown.
         fragment.startTimer()
     }

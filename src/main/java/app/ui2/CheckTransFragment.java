@@ -3,7 +3,6 @@ package app.ui2;
 import android.util.Log;
 
 import app.binding.ActCheckTransInfoBinding;
-import app.handler.ClickActionHandler;
 import app.transaction.Transaction;
 import com.brarovik.paywizard.demo.R;
 import com.brarovik.tptp.ui.fragment.BaseActFragment;
@@ -26,8 +25,8 @@ public final class CheckTransFragment extends BaseActFragment<ActCheckTransInfoB
 
     @Override
     public final void onFirstViewCreated() {
-        // Starts the page timer through BaseFragment's configureTimer with a 0L timeout argument.
-        BaseFragment.configureTimer(this, true, null, 0L, 14);
+        // Starts the page timer with its default timeout.
+        configureTimer(true);
 
         Log.i("ActCheckTransFragment", "intiView");
 
@@ -37,14 +36,14 @@ public final class CheckTransFragment extends BaseActFragment<ActCheckTransInfoB
         binding.msgText.setText(transaction.lastMessage);
 
         // 确认按钮
-        binding.okButton.setOnClickListener(new ClickActionHandler(4, this));
+        binding.okButton.setOnClickListener(new app.ui.ClickHandler(4, this));
         binding.okButton.requestFocus();
 
         // 验卡按钮
-        binding.cardVerifyButton.setOnClickListener(new FragmentButtonListener(1, this));
+        binding.cardVerifyButton.setOnClickListener(new ClickDispatcher(1, this));
 
         // 查费用按钮
-        binding.feeCheckButton.setOnClickListener(new FragmentClickListener(0, this));
+        binding.feeCheckButton.setOnClickListener(new ClickHandler(0, this));
     }
 
     @Override

@@ -1,5 +1,18 @@
 package app.ui2;
 
+import android.view.ViewGroup;
+import androidx.core.view.WindowInsetsCompat;
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper;
+import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import com.brarovik.paywizard.demo.R;
 import com.brarovik.tptp.ui.fragment.BaseFragmentShowBottomAmtKeyboardClosure;
@@ -19,23 +32,16 @@ import java.util.LinkedHashMap;
 import app.amountdialog.AmountKeyboardDialog;
 import app.amountdialog.AmountUpdater;
 import app.amountdialog.KeyClickHandler;
-import app.async.DispatcherHolder;
-import app.async.GlobalLaunchScope;
 import app.binding.AmountKeyboardBinding;
 import app.binding.AmountKeyboardBottomBinding;
 import app.binding.QueryTransBinding;
 import app.flags.CurrencyCodes;
 import app.db.TransRecord;
 import app.dialog.ConfirmDialog;
-import app.dialog.SheetDialog;
-import app.insets.InsetsCallback;
-import app.insets.InsetsHelper;
 import app.keyboard.KeyboardProxy;
-import app.runtime.Checks;
-import app.sheet.SheetLayout;
-import app.text.StringChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.model.FallbackTransItem;
-import app.view.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * One click listener for many screens; kind chooses the branch, and target must be the type that
@@ -57,88 +63,79 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 final AcquirerLogoFragment logoFragment = (AcquirerLogoFragment) target;
-                final int index = AcquirerLogoFragment.DEFAULT_INDEX;
-                Checks.checkParameter("this$0", logoFragment);
-                logoFragment.goBack();
+                Intrinsics.checkNotNullParameter(logoFragment, "this$0");
+                logoFragment.popBackStack();
                 return;
             }
             case 1: {
                 final CheckTransFragment checkTransFragment = (CheckTransFragment) target;
-                final int defaultIndex = CheckTransFragment.DEFAULT_INDEX;
-                Checks.checkParameter("this$0", checkTransFragment);
+                Intrinsics.checkNotNullParameter(checkTransFragment, "this$0");
                 // Progress is shown before the verification coroutine starts, so it is on screen
                 // while the work runs.
                 PaymentService.PaymentServiceDefaults.showDefaults(checkTransFragment, "card verifying..", 1, -1L, false, 8);
-                final GlobalLaunchScope scope = GlobalLaunchScope.INSTANCE;
-                final kotlinx.coroutines.scheduling.c_2 dispatcher = DispatcherHolder.DEFAULT;
-                // The last argument 2 leaves the start mode at its default; the scope is global,
+                final GlobalScope scope = GlobalScope.INSTANCE;
+                final CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                // The start mode is the default; the scope is global,
                 // so verification is not cancelled when the fragment goes away.
-                androidx.activity.n.F(scope, kotlinx.coroutines.internal.k_2.a, new CardVerifyCoroutine(checkTransFragment, null), 2);
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, continuation) -> new CardVerifyCoroutine(checkTransFragment).run(continuation));
                 return;
             }
             case 2: {
                 final ConfirmCardFragment confirmCardFragment = (ConfirmCardFragment) target;
-                final int defaultValue = ConfirmCardFragment.DEFAULT_VALUE;
-                Checks.checkParameter("this$0", confirmCardFragment);
+                Intrinsics.checkNotNullParameter(confirmCardFragment, "this$0");
                 confirmCardFragment.transaction.runNextAction();
                 return;
             }
             case 3: {
                 final TokmobAmountFragment tokmobAmountFragment = (TokmobAmountFragment) target;
-                final int initialFlag = TokmobAmountFragment.initialFlag;
-                Checks.checkParameter("this$0", tokmobAmountFragment);
+                Intrinsics.checkNotNullParameter(tokmobAmountFragment, "this$0");
                 tokmobAmountFragment.onBackPressed();
                 return;
             }
             case 4: {
                 final InputTextFragment inputTextFragment = (InputTextFragment) target;
-                final int defaultValue = InputTextFragment.DEFAULT_VALUE;
-                Checks.checkParameter("this$0", inputTextFragment);
-                final LifecycleCoroutineScopeImpl scope = androidx.activity.n.w(inputTextFragment);
-                final kotlinx.coroutines.scheduling.c_2 dispatcher = DispatcherHolder.DEFAULT;
-                androidx.activity.n.F(scope, kotlinx.coroutines.internal.k_2.a, new ScanInputContinuation(inputTextFragment, null), 2);
+                Intrinsics.checkNotNullParameter(inputTextFragment, "this$0");
+                final LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(inputTextFragment);
+                final CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, continuation) -> ScanInputContinuationKt.scanInput(inputTextFragment, continuation));
                 return;
             }
             case 5: {
                 final QrRefundSelectFragment qrRefundSelectFragment = (QrRefundSelectFragment) target;
-                final int requestCode = QrRefundSelectFragment.REQUEST_CODE;
-                Checks.checkParameter("this$0", qrRefundSelectFragment);
+                Intrinsics.checkNotNullParameter(qrRefundSelectFragment, "this$0");
                 // Search state is cleared before the new search starts, so old results cannot show
                 // while it runs.
                 qrRefundSelectFragment.searched = false;
                 qrRefundSelectFragment.qrStatus = null;
-                final LifecycleCoroutineScopeImpl scope = androidx.activity.n.w(qrRefundSelectFragment);
-                final kotlinx.coroutines.scheduling.c_2 dispatcher = DispatcherHolder.DEFAULT;
-                androidx.activity.n.F(scope, kotlinx.coroutines.internal.k_2.a, new SearchQrRefundCoroutine(qrRefundSelectFragment, null), 2);
+                final LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(qrRefundSelectFragment);
+                final CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, continuation) -> SearchQrRefundCoroutineKt.searchQrRefund(qrRefundSelectFragment, continuation));
                 return;
             }
             case 6: {
                 final RequestCardQrFragment requestCardQrFragment = (RequestCardQrFragment) target;
-                final int initialFlag = RequestCardQrFragment.initialFlag;
-                Checks.checkParameter("this$0", requestCardQrFragment);
-                final LifecycleCoroutineScopeImpl scope = androidx.activity.n.w(requestCardQrFragment);
-                final kotlinx.coroutines.scheduling.c_2 dispatcher = DispatcherHolder.DEFAULT;
+                Intrinsics.checkNotNullParameter(requestCardQrFragment, "this$0");
+                final LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(requestCardQrFragment);
+                final CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 // The job is saved so the fragment can cancel the card or QR wait later.
-                requestCardQrFragment.stopJob = androidx.activity.n.F(scope, kotlinx.coroutines.internal.k_2.a, new CardQrCoroutine(null), 2);
+                requestCardQrFragment.stopJob = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new CardQrCoroutine(null));
                 return;
             }
             case 7: {
                 final SelectDccFragment selectDccFragment = (SelectDccFragment) target;
-                final int defaultSelection = SelectDccFragment.DEFAULT_SELECTION;
-                Checks.checkParameter("this$0", selectDccFragment);
-                selectDccFragment.refreshDcc();
+                Intrinsics.checkNotNullParameter(selectDccFragment, "this$0");
+                selectDccFragment.refreshDCC();
                 return;
             }
             case 8: {
                 final TipSelectFragment tipSelectFragment = (TipSelectFragment) target;
-                final int defaultValue = TipSelectFragment.DEFAULT_VALUE;
-                Checks.checkParameter("this$0", tipSelectFragment);
+                Intrinsics.checkNotNullParameter(tipSelectFragment, "this$0");
                 final String string = tipSelectFragment.getString(R.string.custom_tip);
-                Checks.checkExpression("getString(R.string.custom_tip)", string);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.custom_tip)");
                 final CurrencyCodes.CurrencyInfo currency2 = tipSelectFragment.getCurrency2();
                 final TipSelectCallbackAdapter onResult = new TipSelectCallbackAdapter(tipSelectFragment);
                 final Context requireContext = tipSelectFragment.requireContext();
-                Checks.checkExpression("requireContext()", requireContext);
+                Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                 final AmountKeyboardDialog keyboardDialog = new AmountKeyboardDialog(requireContext, currency2, onResult);
                 // The message is stored before the binding exists and set again after inflation,
                 // because the binding here is usually still null.
@@ -149,19 +146,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 // A new sheet is made each time and its container emptied, so content from an
                 // earlier opening is not added twice.
-                final Context context = (keyboardDialog.bottomSheet = new SheetDialog(requireContext)).getContext();
-                keyboardDialog.bottomSheet.container.removeAllViews();
-                final SheetDialog bottomSheet = keyboardDialog.bottomSheet;
-                Checks.checkParameter("bottomSheet", bottomSheet);
-                Checks.checkParameter("context", context);
+                final Context context = (keyboardDialog.bottomSheet = new QMUIBottomSheet(requireContext)).getContext();
+                keyboardDialog.bottomSheet.getRootView().removeAllViews();
+                final QMUIBottomSheet bottomSheet = keyboardDialog.bottomSheet;
+                Intrinsics.checkNotNullParameter(bottomSheet, "bottomSheet");
+                Intrinsics.checkNotNullParameter(context, "context");
                 final AmountKeyboardBottomBinding bind = AmountKeyboardBottomBinding.bind(LayoutInflater.from(context)
-                        .inflate(R.layout.lay_amt_keyboard_bottom, bottomSheet.container, false));
-                Checks.checkExpression("inflate(LayoutInflater.f\u2026tomSheet.rootView, false)", bind);
+                        .inflate(R.layout.lay_amt_keyboard_bottom, bottomSheet.getRootView(), false));
+                Intrinsics.checkNotNullExpressionValue(bind, "inflate(LayoutInflater.f\u2026tomSheet.rootView, false)");
                 keyboardDialog.layoutBinding = bind;
                 bind.messageText.setText(keyboardDialog.message);
                 final AmountKeyboardBottomBinding amountBinding = keyboardDialog.layoutBinding;
                 if (amountBinding == null) {
-                    Checks.throwUninitialized("layoutBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("layoutBinding");
                     throw null;
                 }
                 // The amount starts at zero in the currency's format, for example "USD 0.00" when
@@ -169,24 +166,23 @@ public final class ClickDispatcher implements View.OnClickListener {
                 amountBinding.amountText.setText(currency2.alphaCode + " " + currency2.format(0L));
                 final AmountKeyboardBottomBinding cancelBinding = keyboardDialog.layoutBinding;
                 if (cancelBinding == null) {
-                    Checks.throwUninitialized("layoutBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("layoutBinding");
                     throw null;
                 }
                 final ClickHandler cancelHandler = new ClickHandler(16, bottomSheet);
                 cancelBinding.cancelButton.setOnClickListener(cancelHandler);
-                final Object keyMap = KeyboardProxy.keyMap;
                 final AmountKeyboardBottomBinding keyboardBinding = keyboardDialog.layoutBinding;
                 if (keyboardBinding == null) {
-                    Checks.throwUninitialized("layoutBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("layoutBinding");
                     throw null;
                 }
                 final AmountKeyboardBinding layAmtKeyboard = keyboardBinding.keyboard;
-                Checks.checkExpression("layoutBinding.layAmtKeyboard", layAmtKeyboard);
+                Intrinsics.checkNotNullExpressionValue(layAmtKeyboard, "layoutBinding.layAmtKeyboard");
                 (keyboardDialog.keyBoardProxy = new KeyboardProxy(layAmtKeyboard)).listener = new KeyClickHandler(keyboardDialog);
-                onResult.setUpdater(new AmountUpdater(keyboardDialog));
+                onResult.onKeyHandlerReady(new AmountUpdater(keyboardDialog));
                 KeyboardProxy proxy = keyboardDialog.keyBoardProxy;
                 if (proxy == null) {
-                    Checks.throwUninitialized("keyBoardProxy");
+                    Intrinsics.throwUninitializedPropertyAccessException("keyBoardProxy");
                     throw null;
                 }
                 // Decimal entry is turned off, so keys add whole minor units and the currency
@@ -195,87 +191,81 @@ public final class ClickDispatcher implements View.OnClickListener {
                 proxy.refresh();
                 proxy = keyboardDialog.keyBoardProxy;
                 if (proxy == null) {
-                    Checks.throwUninitialized("keyBoardProxy");
+                    Intrinsics.throwUninitializedPropertyAccessException("keyBoardProxy");
                     throw null;
                 }
                 // Caps the entry at twelve digits of minor units.
                 proxy.maxAmount = 999999999999L;
                 final AmountKeyboardBottomBinding rootBinding = keyboardDialog.layoutBinding;
                 if (rootBinding == null) {
-                    Checks.throwUninitialized("layoutBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("layoutBinding");
                     throw null;
                 }
                 final LinearLayout root = rootBinding.root;
-                Checks.checkExpression("layoutBinding.root", root);
-                SheetLayout.LayoutParams params = new SheetLayout.LayoutParams();
-                // Mode 1 is the layout mode this sheet uses for the keypad root.
-                params.mode = 1;
-                keyboardDialog.bottomSheet.container.addView(root, params);
-                keyboardDialog.bottomSheet.setupContent();
-                final View container = keyboardDialog.bottomSheet.container;
+                Intrinsics.checkNotNullExpressionValue(root, "layoutBinding.root");
+                QMUIPriorityLinearLayout.LayoutParams params = new QMUIPriorityLinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // The keypad root is laid out with the disposable priority.
+                params.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_DISPOSABLE);
+                keyboardDialog.bottomSheet.addContentView(root, params);
+                final View container = keyboardDialog.bottomSheet.getRootView();
                 // Lets the container get system window insets so the keypad stays clear of the
                 // navigation bar.
                 container.setFitsSystemWindows(true);
-                InsetsHelper.apply(container, new InsetsCallback(), true);
+                QMUIWindowInsetHelper.handleWindowInsets(container, WindowInsetsCompat.Type.navigationBars(), true);
                 container.requestApplyInsets();
-                final SheetDialog shownSheet = keyboardDialog.bottomSheet;
+                final QMUIBottomSheet shownSheet = keyboardDialog.bottomSheet;
                 // Dragging is turned off so the sheet can only be closed by its buttons or by
                 // dismiss.
-                shownSheet.behavior.draggable = false;
+                shownSheet.getBehavior().setAllowDrag(false);
                 shownSheet.show();
                 // The lifecycle observer closes the sheet with the fragment; keeping it in dialog
                 // lets the fragment find it later.
-                tipSelectFragment.getLifecycle().a(new BaseFragmentShowBottomAmtKeyboardClosure(shownSheet));
+                tipSelectFragment.getLifecycle().addObserver(new BaseFragmentShowBottomAmtKeyboardClosure(shownSheet));
                 tipSelectFragment.dialog = shownSheet;
                 shownSheet.setOnDismissListener(new AnimationDismissListener(tipSelectFragment));
                 return;
             }
             case 9: {
                 final BannerUrlFragment bannerUrlFragment = (BannerUrlFragment) target;
-                final int indexDefault = BannerUrlFragment.INDEX_DEFAULT;
-                Checks.checkParameter("this$0", bannerUrlFragment);
-                bannerUrlFragment.goBack();
+                Intrinsics.checkNotNullParameter(bannerUrlFragment, "this$0");
+                bannerUrlFragment.popBackStack();
                 return;
             }
             case 10: {
                 final BaseSettingFragment baseSettingFragment = (BaseSettingFragment) target;
-                final int defaultValue = BaseSettingFragment.DEFAULT_VALUE;
-                Checks.checkParameter("this$0", baseSettingFragment);
+                Intrinsics.checkNotNullParameter(baseSettingFragment, "this$0");
                 baseSettingFragment.goBack();
                 return;
             }
             case 11: {
                 final DrlFragment drlFragment = (DrlFragment) target;
-                final int defaultValue = DrlFragment.DEFAULT_VALUE;
-                Checks.checkParameter("this$0", drlFragment);
-                drlFragment.goBack();
+                Intrinsics.checkNotNullParameter(drlFragment, "this$0");
+                drlFragment.popBackStack();
                 return;
             }
             case 12: {
                 final HomeFragment homeFragment = (HomeFragment) target;
-                final int zero = HomeFragment.zero;
-                Checks.checkParameter("this$0", homeFragment);
-                homeFragment.open(new LogonFragment());
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
+                homeFragment.openFragment(new LogonFragment());
                 return;
             }
             case 13: {
                 final KeyStoreSelectFragment keyStoreSelectFragment = (KeyStoreSelectFragment) target;
-                final int defaultSelection = KeyStoreSelectFragment.DEFAULT_SELECTION;
-                Checks.checkParameter("this$0", keyStoreSelectFragment);
+                Intrinsics.checkNotNullParameter(keyStoreSelectFragment, "this$0");
                 keyStoreSelectFragment.goBack();
                 return;
             }
             case 14: {
                 final LogonFragment logonFragment = (LogonFragment) target;
                 final int noAction = LogonFragment.NO_ACTION;
-                Checks.checkParameter("this$0", logonFragment);
+                Intrinsics.checkNotNullParameter(logonFragment, "this$0");
                 logonFragment.submit();
                 return;
             }
             case 15: {
                 final OperatorsFragment opsFragment = (OperatorsFragment) target;
-                final int defaultValue = OperatorsFragment.DEFAULT_VALUE;
-                Checks.checkParameter("this$0", opsFragment);
+                Intrinsics.checkNotNullParameter(opsFragment, "this$0");
                 final Context context = opsFragment.requireContext();
                 final ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
                 builder.customLayout = R.layout.operator_add;
@@ -297,8 +287,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 16: {
                 final TransDetailFragment transDetailFragment = (TransDetailFragment) target;
-                final int defaultIndex = TransDetailFragment.DEFAULT_INDEX;
-                Checks.checkParameter("this$0", transDetailFragment);
+                Intrinsics.checkNotNullParameter(transDetailFragment, "this$0");
                 // Only acts when cancelled is set; otherwise the click does nothing.
                 if (transDetailFragment.cancelled) {
                     final TransRecord record = transDetailFragment.apiClient;
@@ -314,31 +303,30 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (serialNo == null) {
                         final FallbackTransItem fallbackTransItem = transDetailFragment.transInfo;
                         if (fallbackTransItem == null) {
-                            Checks.throwUninitialized("fallbackItem");
+                            Intrinsics.throwUninitializedPropertyAccessException("fallbackItem");
                             throw null;
                         }
                         serialNo = fallbackTransItem.transId;
                     }
-                    if (StringChecks.isBlank(serialNo)) {
+                    if (StringsKt.isBlank(serialNo)) {
                         transDetailFragment.showProgress("Transaction id not found", false);
                     }
                     else {
-                        androidx.activity.n.F(androidx.activity.n.w(transDetailFragment), null, new TransDetailCoroutine(transDetailFragment, serialNo, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(transDetailFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TransDetailCoroutine(transDetailFragment, serialNo, null));
                     }
                 }
                 return;
             }
             case 17: {
                 final TransactionListFragment listFragment = (TransactionListFragment) target;
-                final int defaultCode = TransactionListFragment.DEFAULT_CODE;
-                Checks.checkParameter("this$0", listFragment);
-                final LayoutBinding binding = listFragment.binding;
-                Checks.checkNotNull(binding);
+                Intrinsics.checkNotNullParameter(listFragment, "this$0");
+                final ViewBinding binding = listFragment.binding;
+                Intrinsics.checkNotNull(binding);
                 // 0 is View.VISIBLE and 8 is View.GONE; each click switches the search box between
                 // them.
                 final boolean b = ((QueryTransBinding) binding).searchInput.getVisibility() == 0;
-                final LayoutBinding binding2 = listFragment.binding;
-                Checks.checkNotNull(binding2);
+                final ViewBinding binding2 = listFragment.binding;
+                Intrinsics.checkNotNull(binding2);
                 final QueryTransBinding queryTransBinding = (QueryTransBinding) binding2;
                 int visibility;
                 if (b) {
@@ -349,22 +337,22 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 queryTransBinding.searchInput.setVisibility(visibility);
                 if (!b) {
-                    final LayoutBinding binding3 = listFragment.binding;
-                    Checks.checkNotNull(binding3);
+                    final ViewBinding binding3 = listFragment.binding;
+                    Intrinsics.checkNotNull(binding3);
                     ((QueryTransBinding) binding3).searchInput.requestFocus();
                     return;
                 }
-                final LayoutBinding binding4 = listFragment.binding;
-                Checks.checkNotNull(binding4);
+                final ViewBinding binding4 = listFragment.binding;
+                Intrinsics.checkNotNull(binding4);
                 ((QueryTransBinding) binding4).searchInput.setText("");
                 listFragment.searchQuery = "";
-                listFragment.refreshList();
+                listFragment.applyFilter();
                 return;
             }
             default: {
                 final KeyboardProxy keyboardProxy = (KeyboardProxy) target;
                 final LinkedHashMap keyMap = KeyboardProxy.keyMap;
-                Checks.checkParameter("this$0", keyboardProxy);
+                Intrinsics.checkNotNullParameter(keyboardProxy, "this$0");
                 keyboardProxy.onKey(view.getId());
                 return;
             }

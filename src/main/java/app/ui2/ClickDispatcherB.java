@@ -9,8 +9,7 @@ import java.lang.ref.Reference;
 import java.util.List;
 
 import app.adapter.AcquirerLogoAdapter;
-import app.core.EmptyResult;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.transaction.Transaction;
 
 /**
@@ -34,26 +33,26 @@ public final class ClickDispatcherB implements View.OnClickListener {
             case 0: {
                 final AcquirerLogoFragment logoFragment = (AcquirerLogoFragment) target;
                 final List list = (List) payload;
-                final int defaultIndex = AcquirerLogoFragment.DEFAULT_INDEX;
-                Checks.checkParameter("this$0", logoFragment);
-                Checks.checkParameter("$bankNameList", list);
+                Intrinsics.checkNotNullParameter(logoFragment, "this$0");
+                Intrinsics.checkNotNullParameter(list, "$bankNameList");
                 final AcquirerLogoAdapter logoAdapter = logoFragment.logoAdapter;
                 if (logoAdapter == null) {
-                    Checks.throwUninitialized("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 final int selectedPosition = logoAdapter.selectedPosition;
                 // -1 means nothing is selected, and an empty logo name is saved in that case.
                 SetSingleParam.setAcquirerLogo((selectedPosition != -1) ? ((String) list.get(selectedPosition)) : "");
-                logoFragment.goBack();
+                logoFragment.popBackStack();
                 return;
             }
             default: {
-                final ReqCardTopFragment topFragment = (ReqCardTopFragment) target;
+                // The cancel button of a card request screen (ReqCardTop kind 1, RequestCardFront
+                // kind 2).
+                final BaseFragment topFragment = target;
                 final TransInfo transInfo = (TransInfo) payload;
-                final int state = ReqCardTopFragment.initialState;
-                Checks.checkParameter("this$0", topFragment);
-                Checks.checkParameter("$owner", transInfo);
+                Intrinsics.checkNotNullParameter(topFragment, "this$0");
+                Intrinsics.checkNotNullParameter(transInfo, "$owner");
                 // Locking on the transaction stops a cancel from racing other work that locks it.
                 synchronized (topFragment.transaction) {
                     if (view.isEnabled()) {
@@ -85,7 +84,6 @@ public final class ClickDispatcherB implements View.OnClickListener {
                                             finally {
                                                 view.setEnabled(!topFragment.transaction.ending);
                                             }
-                                            final EmptyResult done = EmptyResult.INSTANCE;
                                         }
                                     }
                                 }

@@ -1,21 +1,25 @@
 package app.ui2;
 
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.adapter.MultiInfoAdapter;
 import app.adapter.ParamAdapter;
 import app.binding.DrlParamBinding;
 import app.binding.QrRefundSelectBinding;
 import app.db.TransDetailInfo;
-import app.dialog.BottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import app.transaction.Transaction;
 import app.ui.model.DrlItemData;
-import app.util.DeviceInitializer;
 import app.widget.PopupBuilder;
 
 import com.brarovik.cup_lib.api.TransInfo;
@@ -49,11 +53,11 @@ public final class ClickHandler implements View.OnClickListener {
                 CheckTransFragment checkTransFragment = (CheckTransFragment) this.target;
 
                 // Shows a progress message before the fee calculation starts.
-                AppLog.show(checkTransFragment, "fee calculating..", 1, -1L, false, 8);
+                PaymentService.PaymentServiceDefaults.showDefaults(checkTransFragment, "fee calculating..", 1, -1L, false, 8);
 
                 GlobalScope theCoroutine = GlobalScope.INSTANCE;
                 // the main dispatcher is needed, because we will send some ui manipulation
-                androidx.activity.n.F(theCoroutine, Dispatchers.getMain(), new FeeCalcCoroutine(checkTransFragment, null), 2);
+                BuildersKt.launch(theCoroutine, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> new CheckTransFeeCoroutine(checkTransFragment).run(continuation));
                 return;
             }
             case 1: {
@@ -89,11 +93,11 @@ public final class ClickHandler implements View.OnClickListener {
                 CouponRefFragment couponRefFragment = (CouponRefFragment)this.target;
 
                 // The lifecycle scope ties the scan job to the fragment.
-                LifecycleCoroutineScopeImpl priceRefScannerCoroutine = androidx.activity.n.w(couponRefFragment);
+                LifecycleCoroutineScope priceRefScannerCoroutine = LifecycleOwnerKt.getLifecycleScope(couponRefFragment);
                 CouponRefScanJob corutineJob = new CouponRefScanJob(couponRefFragment, null);
 
                 // coroutine launch
-                androidx.activity.n.F(priceRefScannerCoroutine, Dispatchers.getMain(), corutineJob, 2);
+                BuildersKt.launch(priceRefScannerCoroutine, Dispatchers.getMain(), CoroutineStart.DEFAULT, corutineJob);
 
                 return;
             }
@@ -110,11 +114,11 @@ public final class ClickHandler implements View.OnClickListener {
                     qrStatusMsg.setText("Search transaction first!");
                     // 20dp padding around the hint, in a 200dp-wide popup anchored to the search
                     // button.
-                    int qrStatusPad = DeviceInitializer.dpToPx(20, qrSelectFragment.getContext());
+                    int qrStatusPad = QMUIDisplayHelper.dp2px(qrSelectFragment.getContext(), 20);
 
                     qrStatusMsg.setPadding(qrStatusPad, qrStatusPad, qrStatusPad, qrStatusPad);
                     Context qrRefCtx = qrSelectFragment.requireContext();
-                    int qrTransWidth = DeviceInitializer.dpToPx(200,qrSelectFragment.requireContext());
+                    int qrTransWidth = QMUIDisplayHelper.dp2px(qrSelectFragment.requireContext(), 200);
                     PopupBuilder qrRefundPopup = new PopupBuilder(qrRefCtx,qrTransWidth);
                     qrRefundPopup.gravity = 1;
                     qrRefundPopup.contentView = qrStatusMsg;
@@ -128,8 +132,8 @@ public final class ClickHandler implements View.OnClickListener {
                     if(qRefStatus == null || qRefStatus.equals("Paid")) {
                         qrSelectFragment.transaction.runNextAction();
                     } else {
-                        String qrStatusText = androidx.activity.e_2.b(new StringBuilder("QR status: "), qrSelectFragment.qrStatus, ", can't refund");
-                        AppLog.show(qrSelectFragment, qrStatusText, 0, 0L, false, 14);
+                        String qrStatusText = new StringBuilder("QR status: ").append(qrSelectFragment.qrStatus).append(", can't refund").toString();
+                        PaymentService.PaymentServiceDefaults.showDefaults(qrSelectFragment, qrStatusText, 0, 0L, false, 14);
                     }
                 }
                 return;
@@ -169,7 +173,7 @@ public final class ClickHandler implements View.OnClickListener {
                 GlobalScope scopeGlobal = GlobalScope.INSTANCE;
                 kotlin.coroutines.CoroutineContext contextBanner = Dispatchers.getMain();
                 AddBannerCoroutine myBanner = new AddBannerCoroutine(bannerFragment, null);
-                androidx.activity.n.F(scopeGlobal, contextBanner, myBanner, 2);
+                BuildersKt.launch(scopeGlobal, contextBanner, CoroutineStart.DEFAULT, myBanner);
                 return;
             }
             case 11: {
@@ -179,11 +183,11 @@ public final class ClickHandler implements View.OnClickListener {
                 if(paramAdapter.getItemCount() == 8) {
                     View drlCount = drlFragment.getTopbar().findViewById(R.id.topbar_right_hutton);
                     TextView supportDrl = new TextView(drlFragment.requireActivity());
-                    int supDrlPadding = DeviceInitializer.dpToPx(10, drlFragment.getContext());
+                    int supDrlPadding = QMUIDisplayHelper.dp2px(drlFragment.getContext(), 10);
                     supportDrl.setPadding(supDrlPadding, supDrlPadding, supDrlPadding, supDrlPadding);
                     supportDrl.setText("support max 8 DRLs");
                     FragmentActivity supDrlCtx = drlFragment.requireActivity();
-                    int supDrlWidth = DeviceInitializer.dpToPx(180, drlFragment.requireActivity());
+                    int supDrlWidth = QMUIDisplayHelper.dp2px(drlFragment.requireActivity(), 180);
                     PopupBuilder supDrlPopup = new PopupBuilder(supDrlCtx,supDrlWidth);
                     supDrlPopup.gravity = 1;
                     supDrlPopup.contentView = supportDrl;
@@ -196,7 +200,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // A null or empty list is replaced by a new one holding one item.
                     if(itemList == null || itemList.isEmpty()) {
                         DrlItemData itemUpdate = new DrlItemData(0);
-                        drlItemAdapter.items = androidx.activity.m_2.D(new DrlItemData[]{itemUpdate});
+                        drlItemAdapter.items = CollectionsKt.arrayListOf(new DrlItemData[]{itemUpdate});
                     } else if(drlItemAdapter.items != null) {
                         drlItemAdapter.items.add(new DrlItemData(0));
                     }
@@ -213,8 +217,8 @@ public final class ClickHandler implements View.OnClickListener {
                 KeyStoreFragment keyStoreFragment = (KeyStoreFragment) this.target;
                 // Shows a progress message; the key store then loads on the IO dispatcher in
                 // GlobalScope.
-                AppLog.show(keyStoreFragment, "loading..", 1, -1L, false, 8);
-                androidx.activity.n.F(GlobalScope.INSTANCE, Dispatchers.getIO(), new KeyStoreLoadJob(keyStoreFragment, null), 2);
+                PaymentService.PaymentServiceDefaults.showDefaults(keyStoreFragment, "loading..", 1, -1L, false, 8);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new KeyStoreLoadJob(keyStoreFragment, null));
                 return;
             }
             case 13: {
@@ -233,9 +237,9 @@ public final class ClickHandler implements View.OnClickListener {
                 transFragment.refresh();
                 return;
             }
-            // Every id not handled above treats target as a BottomSheet and dismisses it.
+            // Every id not handled above treats target as a QMUIBottomSheet and dismisses it.
             default: {
-                BottomSheet refTextSheet = (BottomSheet) this.target;
+                QMUIBottomSheet refTextSheet = (QMUIBottomSheet) this.target;
                 refTextSheet.dismiss();
                 return;
             }

@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.Locale
 
 // Refreshes the clock text once a second while the scope is active.
-private class ClockTickCoroutine(private val owner: RequestCardPrtFragment) {
+class ClockTickCoroutine(private val owner: RequestCardPrtFragment) {
     suspend fun run(scope: CoroutineScope) {
         while (scope.isActive) {
             // A fresh formatter is made on each tick, so no SimpleDateFormat instance is shared

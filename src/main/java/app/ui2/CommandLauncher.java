@@ -3,11 +3,15 @@ package app.ui2;
 import app.transaction.Transaction;
 import com.brarovik.cup_lib.api.EnumCommand;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Runs the given command on the home screen's transaction with all optional arguments left at
  * defaults.
  */
-public final class CommandLauncher extends j8.j_2 implements i8.a_2 {
+public final class CommandLauncher extends Lambda<Unit> implements Function0<Unit> {
     public final HomeFragment outer;
     public final EnumCommand command;
 
@@ -18,8 +22,8 @@ public final class CommandLauncher extends j8.j_2 implements i8.a_2 {
     }
 
     @Override
-    public final Object invoke() {
-        Transaction.runCommand$default(this.outer.transaction, this.command, null, null, false, null, 62);
-        return y7.h_2.a;
+    public final Unit invoke() {
+        this.outer.transaction.startTransaction(this.command, true, null, null, false, null);
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,11 @@
 package app.ui2;
 
+import app.flags.AmountFormatter;
 import android.util.Log;
 import android.view.View;
 
 import app.binding.ActConfirmAmountBinding;
 import app.flags.CurrencyCodes;
-import app.handler.ClickActionHandler;
 import app.transaction.Transaction;
 import com.brarovik.cup_lib.api.SetSingleParam;
 import com.brarovik.paywizard.demo.R;
@@ -29,7 +29,7 @@ public final class ConfirmAmountFragment extends BaseActFragment<ActConfirmAmoun
 
     @Override
     public final void onFirstViewCreated() {
-        BaseFragment.configureTimer(this, true, null, SetSingleParam.getReqCardTimeout() * 1000L, 10);
+        configureTimer(true, null, SetSingleParam.getReqCardTimeout() * 1000L);
         Log.i("ActConfirmAmtFragment", "intiView");
         setTopBarBackButton(true);
         binding.msgText.setText(transaction.lastMessage);
@@ -42,13 +42,13 @@ public final class ConfirmAmountFragment extends BaseActFragment<ActConfirmAmoun
         binding.amount1Text.setVisibility(View.VISIBLE);
         binding.amount2Text.setVisibility(View.VISIBLE);
         String refundStr = "Refund Amount: \n" + currency.alphaCode + " "
-                + androidx.activity.m_2.v(currency.exponent | Integer.MIN_VALUE, transaction.curTransInfo.getTransAmount());
+                + AmountFormatter.formatAmount(currency.exponent | Integer.MIN_VALUE, transaction.curTransInfo.getTransAmount());
         binding.amount1Text.setText(refundStr);
         String originalStr = "Original Amount: \n" + currency.alphaCode + " "
-                + androidx.activity.m_2.v(currency.exponent | Integer.MIN_VALUE, transaction.curTransInfo.getOldAmount());
+                + AmountFormatter.formatAmount(currency.exponent | Integer.MIN_VALUE, transaction.curTransInfo.getOldAmount());
         binding.amount2Text.setText(originalStr);
 
-        binding.okButton.setOnClickListener(new ClickActionHandler(5, this));
+        binding.okButton.setOnClickListener(new app.ui.ClickHandler(5, this));
         binding.okButton.requestFocus();
     }
 

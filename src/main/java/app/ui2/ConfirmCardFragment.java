@@ -12,7 +12,7 @@ import com.brarovik.tptp.ui.fragment.BaseActFragment;
 import app.binding.ConfirmCardBinding;
 import app.flags.AmountFormatter;
 import app.transaction.Transaction;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.regex.Pattern;
 
@@ -51,11 +51,11 @@ public final class ConfirmCardFragment
     public final void onFirstViewCreated() {
         // The timeout setting is in seconds; multiplying by 1000 gives milliseconds, e.g. 60 gives
         // 60000.
-        BaseFragment.configureTimer(this, true, null, SetSingleParam.getReqCardTimeout() * 1000L, 10);
+        configureTimer(true, null, SetSingleParam.getReqCardTimeout() * 1000L);
         Log.i("ActConfirmCardFragment", "intiView");
         this.setTopBarBackButton(true);
         ViewBinding messageBinding = this.binding;
-        Checks.checkNotNull(messageBinding);
+        Intrinsics.checkNotNull(messageBinding);
         Transaction transaction = this.transaction;
         ((ConfirmCardBinding) messageBinding).messageView.setText(transaction.lastMessage);
         int drawableResId;
@@ -94,42 +94,42 @@ public final class ConfirmCardFragment
         }
         if (drawableResId == 0) {
             ViewBinding imageBinding = this.binding;
-            Checks.checkNotNull(imageBinding);
+            Intrinsics.checkNotNull(imageBinding);
             ((ConfirmCardBinding) imageBinding).confirmImage.setVisibility(8);
         } else {
             ViewBinding imageBinding = this.binding;
-            Checks.checkNotNull(imageBinding);
+            Intrinsics.checkNotNull(imageBinding);
             ((ConfirmCardBinding) imageBinding).confirmImage.setVisibility(0);
             ViewBinding resourceBinding = this.binding;
-            Checks.checkNotNull(resourceBinding);
+            Intrinsics.checkNotNull(resourceBinding);
             ((ConfirmCardBinding) resourceBinding).confirmImage.setImageResource(drawableResId);
         }
         String pan = transaction.curTransInfo.getPan();
-        Checks.checkValue("transaction.curTransInfo.pan", pan);
+        Intrinsics.checkNotNullExpressionValue(pan, "transaction.curTransInfo.pan");
         // The lookahead leaves no group at the very end, so "1234567812345678" becomes "1234 5678
         // 1234 5678" with no trailing space.
         Pattern pattern = Pattern.compile("\\d{4}(?!$)");
-        Checks.checkValue("compile(pattern)", pattern);
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
         // groups the digits in blocks of four
         String groupedPan = pattern.matcher(pan).replaceAll("$0 ");
-        Checks.checkValue("nativePattern.matcher(in\u2026).replaceAll(replacement)", groupedPan);
+        Intrinsics.checkNotNullExpressionValue(groupedPan, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
         ViewBinding panBinding = this.binding;
-        Checks.checkNotNull(panBinding);
-        ((ConfirmCardBinding) panBinding).panView.setText(AmountFormatter.maskPan(groupedPan));
+        Intrinsics.checkNotNull(panBinding);
+        ((ConfirmCardBinding) panBinding).panView.setText(AmountFormatter.maskNumber(groupedPan));
         ViewBinding buttonBinding = this.binding;
-        Checks.checkNotNull(buttonBinding);
+        Intrinsics.checkNotNull(buttonBinding);
         ConfirmCardBinding confirmBinding = (ConfirmCardBinding) buttonBinding;
         ClickDispatcher okClickDispatcher = new ClickDispatcher(2, this);
         confirmBinding.okButton.setOnClickListener(okClickDispatcher);
         ViewBinding focusBinding = this.binding;
-        Checks.checkNotNull(focusBinding);
+        Intrinsics.checkNotNull(focusBinding);
         ((ConfirmCardBinding) focusBinding).okButton.requestFocus();
     }
 
     @Override
     public final void showMessage(String msg) {
         ViewBinding messageBinding = this.binding;
-        Checks.checkNotNull(messageBinding);
+        Intrinsics.checkNotNull(messageBinding);
         ((ConfirmCardBinding) messageBinding).messageView.setText(msg);
     }
 }

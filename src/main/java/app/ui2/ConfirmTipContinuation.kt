@@ -11,7 +11,7 @@ import kotlin.coroutines.suspendCoroutine
  * Suspends until the confirm-tip dialog is dismissed; the tip is stored and the transaction
  * advanced only when the user confirmed.
  */
-suspend fun ActSelectTipFragment.confirmTipDialog(
+suspend fun TipSelectFragment.confirmTipDialog(
     title: String,
     amount: String,
     percent: String?,
@@ -22,11 +22,11 @@ suspend fun ActSelectTipFragment.confirmTipDialog(
     val result = suspendCoroutine<Boolean> { cont ->
         // set to true by the dialog when the user confirms
         val confirmed = AtomicReference<Boolean?>(false)
-        val builder: BaseDialog.Builder = ConfirmTipDialogBuilder(
+        val builder = TipConfirmViewCreator(
             this, dialogTitle, message, percent, confirmed, requireContext()
         )
         // Not cancelable, so the dialog closes only through its own buttons.
-        builder.cancelable = false
+        builder.setCancelable(false)
         val confirmTipDialog = builder.create()
         confirmTipDialog.setOnDismissListener {
             // Resumes exactly once, on dismissal, whichever way the dialog was closed.

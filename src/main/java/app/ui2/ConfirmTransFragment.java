@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.util.Log;
 
@@ -14,7 +15,7 @@ import app.ui.ClickHandler;
 import com.brarovik.cup_lib.api.EnumCommand;
 import com.brarovik.cup_lib.api.SetSingleParam;
 import com.brarovik.tptp.ui.fragment.BaseActFragment;
-import y7.Pair;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public final class ConfirmTransFragment extends BaseActFragment<ConfirmTransBind
     @Override
     public final void onFirstViewCreated() {
         // Timeout in seconds is turned into milliseconds; for example, 30 gives 30000.
-        BaseFragment.configureTimer(this, true, null, SetSingleParam.getReqCardTimeout() * 1000L, 10);
+        configureTimer(true, null, SetSingleParam.getReqCardTimeout() * 1000L);
         Log.i("ActConfirmTransFragment", "intiView");
         this.setTopBarBackButton(true);
         ConfirmTransBinding messageBinding = (ConfirmTransBinding) this.binding;
@@ -72,25 +73,25 @@ public final class ConfirmTransFragment extends BaseActFragment<ConfirmTransBind
         }
 
         final String fieldTransType = transaction.transInfo.getsOldTransTypeName();
-        final String fieldPAN = AmountFormatter.maskPan(transaction.transInfo.getPan());
+        final String fieldPAN = AmountFormatter.maskNumber(transaction.transInfo.getPan());
         final String fieldTransId = transaction.transInfo.getOldTransactionId();
         final String fieldInvoiceNumber = transaction.transInfo.getOldInvoiceNumber();
         final String fieldTransDate = transDate;
         final String fieldAuthCode = transaction.transInfo.getOldAuthCode();
         String alphaCode = currency.alphaCode;
         // The currency's decimal count is ORed with the top bit to build the formatting flags.
-        int formatFlags = currency.decimals | 0x80000000;
-        String amountToShowFormatted = alphaCode + " " + androidx.activity.m_2.v(formatFlags, amountToShow);
-        ArrayList items = androidx.activity.m_2.e(new Pair[]{new Pair<>("Trans type:", fieldTransType), new Pair<>("PAN:", fieldPAN), new Pair<>("Trans ID:", fieldTransId), new Pair<>("Invoice Num:", fieldInvoiceNumber), new Pair<>("Trans date:", fieldTransDate), new Pair<>("Auth code:", fieldAuthCode), new Pair<>(amountFieldName, amountToShowFormatted)});
+        int formatFlags = currency.exponent | 0x80000000;
+        String amountToShowFormatted = alphaCode + " " + AmountFormatter.formatAmount(formatFlags, amountToShow);
+        ArrayList items = CollectionsKt.arrayListOf(new Pair[]{new Pair<>("Trans type:", fieldTransType), new Pair<>("PAN:", fieldPAN), new Pair<>("Trans ID:", fieldTransId), new Pair<>("Invoice Num:", fieldInvoiceNumber), new Pair<>("Trans date:", fieldTransDate), new Pair<>("Auth code:", fieldAuthCode), new Pair<>(amountFieldName, amountToShowFormatted)});
         // Increment and total rows appear only for a positive increment amount.
         if (transaction.transInfo.getIncrementAmt() > 0L) {
-            items.add(new Pair<>("Increment amount:", alphaCode + " " + androidx.activity.m_2.v(formatFlags, transaction.transInfo.getIncrementAmt())));
-            items.add(new Pair<>("Total AUTH amount:", alphaCode + " " + androidx.activity.m_2.v(formatFlags, transaction.transInfo.getTotalAuthAmt())));
+            items.add(new Pair<>("Increment amount:", alphaCode + " " + AmountFormatter.formatAmount(formatFlags, transaction.transInfo.getIncrementAmt())));
+            items.add(new Pair<>("Total AUTH amount:", alphaCode + " " + AmountFormatter.formatAmount(formatFlags, transaction.transInfo.getTotalAuthAmt())));
         }
 
         // The completion row appears only for AuthComplete with a positive amount.
         if (transaction.currentCommand == EnumCommand.AuthComplete && transaction.transInfo.getTransAmount() > 0L) {
-            items.add(new Pair<>("Completion Amount", alphaCode + " " + androidx.activity.m_2.v(formatFlags, transaction.transInfo.getTransAmount())));
+            items.add(new Pair<>("Completion Amount", alphaCode + " " + AmountFormatter.formatAmount(formatFlags, transaction.transInfo.getTransAmount())));
         }
 
         Context context = this.requireContext();

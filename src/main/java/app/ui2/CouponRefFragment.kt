@@ -53,23 +53,23 @@ class CouponRefFragment : BaseActFragment<CouponRefBinding>(CouponRefBinding::cl
             val ref = binding.refAccountButton?.text.toString()
             if (TextUtils.isEmpty(ref)) {
                 val msg = getString(R.string.pls_input_or_scan_ref)
-                showDefaults(msg, 4, 3500)
+                showCountdown(3500L, msg, false, 4)
                 return@launch
             }
             transaction.transInfo.tokmobRef = ref
             val msg = getString(R.string.getting_coupon)
-            showDefaults(msg, 1, -1)
+            showCountdown(-1L, msg, false, 1)
             // first is the coupon bitmap, or null on failure; second carries the message shown
             // after the failure text.
             val resultPair = transaction.performTokmobGetCoupon()
             // refresh UI
             if (resultPair.first != null) {
                 binding.refImage.setImageBitmap(resultPair.first)
-                showDefaults(dismiss = true)
+                showCountdown(0L, "", true, 0)
                 couponLoaded = true
             } else {
                 val kk = "${getString(R.string.getting_coupon_failed)}\n${resultPair.second}"
-                showDefaults(kk, 3, 3500)
+                showCountdown(3500L, kk, false, 3)
             }
         }
     }

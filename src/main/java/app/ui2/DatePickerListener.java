@@ -6,7 +6,6 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
 
 /**
  * Resumes the waiting coroutine with the picked date.
@@ -14,7 +13,7 @@ import kotlin.coroutines.SafeContinuation;
 public final class DatePickerListener implements DatePickerDialog.OnDateSetListener {
     public final Continuation<Calendar> continuation;
 
-    public DatePickerListener(SafeContinuation continuation) {
+    public DatePickerListener(Continuation<Calendar> continuation) {
         this.continuation = continuation;
     }
 

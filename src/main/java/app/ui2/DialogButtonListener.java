@@ -2,22 +2,22 @@ package app.ui2;
 
 import androidx.annotation.NonNull;
 
-import app.dialog.ConfirmDialog;
-import app.dialog.DialogBuilder.DialogCallback;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.brarovik.tptp.ui.fragment.OperatorsFragment;
 
 /**
  * Dialog callback whose action is picked by index. Index 0 expects a HomeFragment owner; any other
  * index expects an OperatorsFragment. The wrong owner type throws ClassCastException.
  */
-public final class DialogButtonListener implements DialogCallback {
+public final class DialogButtonListener implements QMUIDialogAction.ActionListener {
 
     public final int index;
 
     public final BaseFragment owner;
 
     @Override
-    public void onButtonClick(@NonNull ConfirmDialog dialog) {
+    public void onClick(@NonNull QMUIDialog dialog, int actionIndex) {
         switch (this.index) {
             case 0 -> {
                 HomeFragment owner = (HomeFragment) this.owner;

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 public final class DialogClickResumer
         implements DialogInterface.OnClickListener {
-    public final b8.d<Integer> continuation;
+    public final kotlin.coroutines.Continuation<Integer> continuation;
 
-    public DialogClickResumer(b8.i_2 continuation) {
+    public DialogClickResumer(kotlin.coroutines.Continuation<Integer> continuation) {
         this.continuation = continuation;
     }
 

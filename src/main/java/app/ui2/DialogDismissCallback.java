@@ -1,14 +1,19 @@
 package app.ui2;
 
-public final class DialogDismissCallback implements w5.n.a_2 {
-    public final b8.d<String> continuation;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-    public DialogDismissCallback(b8.i_2 safeContinuation) {
+import kotlin.coroutines.Continuation;
+
+public final class DialogDismissCallback implements QMUIDialogAction.ActionListener {
+    public final Continuation<String> continuation;
+
+    public DialogDismissCallback(Continuation<String> safeContinuation) {
         this.continuation = safeContinuation;
     }
 
     @Override
-    public final void a(w5.i_2 dialog) {
+    public final void onClick(QMUIDialog dialog, int index) {
         dialog.dismiss();
         // The dialog is closed before the waiting coroutine resumes, with a null result.
         continuation.resumeWith(null);

@@ -2,26 +2,27 @@ package app.ui2;
 
 import androidx.annotation.NonNull;
 
-import app.dialog.ConfirmDialog;
-import app.dialog.DialogBuilder.DialogCallback;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-public final class DialogOkListener implements DialogCallback {
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.JobKt;
+
+public final class DialogOkListener implements QMUIDialogAction.ActionListener {
 
     public final Continuation<Boolean> continuation;
 
     @Override
-    public void onButtonClick(@NonNull ConfirmDialog dialog) {
+    public void onClick(@NonNull QMUIDialog dialog, int index) {
         dialog.dismiss();
         // Resumes only when the check on the continuation's context passes. Otherwise the waiting
         // caller is never resumed with true.
-        if (androidx.activity.n.z(this.continuation.getContext())) {
+        if (JobKt.isActive(this.continuation.getContext())) {
             this.continuation.resumeWith(Boolean.TRUE);
         }
     }
 
-    public DialogOkListener(SafeContinuation<Boolean> continuation) {
+    public DialogOkListener(Continuation<Boolean> continuation) {
         this.continuation = continuation;
     }
 

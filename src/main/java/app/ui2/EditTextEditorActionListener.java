@@ -4,10 +4,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatEditText;
-import androidx.viewbinding.ViewBinding;
-
-import app.dialog.AppDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -17,11 +14,11 @@ import kotlin.jvm.functions.Function2;
  * instead of being captured when the listener is created.
  */
 public final class EditTextEditorActionListener implements TextView.OnEditorActionListener {
-    public final Function2<EditText, AppDialog, Unit> action;
-    public final AppDialog.EditTextBuilder builder;
-    public final BaseFragment<ViewBinding> owner;
+    public final Function2<EditText, QMUIDialog, Unit> action;
+    public final QMUIDialog.EditTextDialogBuilder builder;
+    public final BaseFragment<?> owner;
 
-    public EditTextEditorActionListener(PinDialogCallback pinDialogCallback, AppDialog.EditTextBuilder editTextBuilder, BaseFragment baseFragment) {
+    public EditTextEditorActionListener(PinDialogCallback pinDialogCallback, QMUIDialog.EditTextDialogBuilder editTextBuilder, BaseFragment<?> baseFragment) {
         this.action = pinDialogCallback;
         this.builder = editTextBuilder;
         this.owner = baseFragment;
@@ -29,8 +26,8 @@ public final class EditTextEditorActionListener implements TextView.OnEditorActi
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        AppCompatEditText appCompatEditText = this.builder.editText;
-        AppDialog dialog = this.owner.inputDialog;
+        EditText appCompatEditText = this.builder.getEditText();
+        QMUIDialog dialog = this.owner.getConfirmDialog();
         this.action.invoke(appCompatEditText, dialog);
         // Always consumes the action, so the default IME behaviour does not run.
         return true;

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.binding.TopbarRightBinding;
-import app.popup.PopupBase;
-import app.popup.PopupBuilder;
-import app.util.Checks;
-import app.util.FilterPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,32 +19,32 @@ import java.util.List;
 public final class FilterItemClickListener implements AdapterView.OnItemClickListener {
     public final TopbarRightBinding topRightBinding;
     public final List listItems;
-    public final FilterPopup popup;
+    public final Ref.ObjectRef<QMUIPopup> popup;
     public final HomeFragment owner;
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         TopbarRightBinding binding = this.topRightBinding;
-        Checks.checkParam("$topRightBinding", binding);
+        Intrinsics.checkNotNullParameter(binding, "$topRightBinding");
         List list = this.listItems;
-        Checks.checkParam("$listItems", list);
-        FilterPopup filterPopup = this.popup;
-        Checks.checkParam("$popup", filterPopup);
+        Intrinsics.checkNotNullParameter(list, "$listItems");
+        Ref.ObjectRef<QMUIPopup> filterPopup = this.popup;
+        Intrinsics.checkNotNullParameter(filterPopup, "$popup");
         BaseFragment fragment = this.owner;
-        Checks.checkParam("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Position indexes the same list the popup was built from, so it must match the adapter's
         // order.
         CharSequence selected = (CharSequence) list.get(position);
         binding.tvLanguage.setText(selected);
-        PopupBase builder = (PopupBuilder) filterPopup.builder;
+        QMUIPopup builder = filterPopup.element;
         // The popup may not have been built yet; dismiss only when a window exists.
         if (builder != null) {
-            builder.window.dismiss();
+            builder.dismiss();
         }
         fragment.showProgress("The function is not yet implemented.", false);
     }
 
-    public FilterItemClickListener(TopbarRightBinding topRightBinding, ArrayList listItems, FilterPopup popup,
+    public FilterItemClickListener(TopbarRightBinding topRightBinding, ArrayList listItems, Ref.ObjectRef<QMUIPopup> popup,
             HomeFragment owner) {
         this.topRightBinding = topRightBinding;
         this.listItems = listItems;

@@ -5,31 +5,37 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-public final class FullWidthDialogHelper extends w5.i_2.b_2
-{
-    public final BaseFragment<p1.a_2> fragment;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogRootLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogView;
 
-    public FullWidthDialogHelper(BaseFragment<p1.a_2> fragment, FragmentActivity activity) {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class FullWidthDialogHelper extends QMUIDialog.CustomDialogBuilder
+{
+    public final BaseFragment<?> fragment;
+
+    public FullWidthDialogHelper(BaseFragment<?> fragment, FragmentActivity activity) {
         super(activity);
         this.fragment = fragment;
     }
 
     @Override
-    public final void c(w5.s_2 rootLayout) {
-        j8.i_2.f("rootLayout", rootLayout);
+    protected final void configRootLayout(QMUIDialogRootLayout rootLayout) {
+        Intrinsics.checkNotNullParameter(rootLayout, "rootLayout");
         rootLayout.setMinWidth(fragment.requireContext().getResources().getDisplayMetrics().widthPixels);
     }
 
     @Override
-    public final FrameLayout.LayoutParams i() {
+    protected final FrameLayout.LayoutParams onCreateDialogLayoutParams() {
         // Match parent width, wrap content height.
         return new FrameLayout.LayoutParams(-1, -2);
     }
 
     @Override
-    public final w5.t_2 j(Context context) {
-        j8.i_2.f("context", context);
-        w5.t_2 r = super.j(context);
+    protected final QMUIDialogView onCreateDialogView(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        QMUIDialogView r = super.onCreateDialogView(context);
         // Color 0 is fully transparent, so only the dialog content shows.
         r.setBackgroundColor(0);
         return r;

@@ -15,24 +15,27 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.HomeItemAdapter;
-import app.adapter.TopbarClickListener;
+import app.adapter.ActionClickDispatcher;
 import app.adapter.ViewPagerAdapter;
 import app.binding.HomeBinding;
 import app.binding.TopbarRightBinding;
 import app.binding.ViewPagerMainBinding;
 import app.decoration.BaseActivity;
-import app.device.DeviceInfo;
+import app.command.TransactionMenu;
+import app.payment.DeviceInfo;
 import display.touch.Q1kScreenHelper;
-import app.event.RemoteParamEvent;
-import app.menu.HomeMenus;
 import app.transaction.Transaction;
 import app.ui.model.HomeItemData;
 
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 import com.brarovik.cup_lib.api.EnumCommand;
@@ -44,6 +47,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import org.greenrobot.eventbus.EventBus;
+import request.RemoteParamEvent;
 
 /**
  * Home screen. The transaction menu is split into pages of a grid, one page per pager slot, and
@@ -66,7 +78,7 @@ public final class HomeFragment
      * Job that shows the idle image on the customer display. Cancelled on pause and replaced on
      * resume, so at most one runs.
      */
-    public r8.l1_2 pendingJob;
+    public Job pendingJob;
 
     static {
         COMPANION = 0;
@@ -97,7 +109,7 @@ public final class HomeFragment
     public void onFirstViewCreated() {
         try {
             getTopBar().setTitleGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            getTopBar().o(com.wang.avi.R.string.app_name);
+            getTopBar().setTitle(R.string.app_name);
             int titleTextSizeDp;
             int logoWidthDp;
             int logoHeightDp;
@@ -111,16 +123,16 @@ public final class HomeFragment
                 logoWidthDp = 90;
                 logoHeightDp = 52;
             }
-            n5.c_2 titleView = getTopBar().getTitleView();
+            QMUIQQFaceView titleView = getTopBar().getTitleView();
             if (titleView != null) {
                 // The dp size is converted with the fragment context, before the logo view exists.
-                titleView.setTextSize(u5.c_2.a(titleTextSizeDp, this.getContext()));
+                titleView.setTextSize(QMUIDisplayHelper.dp2px(this.getContext(), titleTextSizeDp));
             }
             QMUITopBar topBar = getTopBar();
             Context context = this.getContext();
             ImageView logoView = new ImageView(context);
-            int logoWidth = u5.c_2.a(logoWidthDp, logoView.getContext());
-            int logoHeight = u5.c_2.a(logoHeightDp, logoView.getContext());
+            int logoWidth = QMUIDisplayHelper.dp2px(logoView.getContext(), logoWidthDp);
+            int logoHeight = QMUIDisplayHelper.dp2px(logoView.getContext(), logoHeightDp);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(logoWidth, logoHeight);
             logoView.setLayoutParams(params);
             logoView.setImageResource(R.drawable.logo_brarovik_small);
@@ -140,15 +152,28 @@ public final class HomeFragment
                 rightParams = new RelativeLayout.LayoutParams(-2, -2);
             }
 
-            rightTopBar.i(topbarRoot, rightParams);
-            topbarBinding.languageLayout.setOnClickListener(new TopbarClickListener(this, 1, topbarBinding));
+            rightTopBar.addRightView(topbarRoot, View.generateViewId(), rightParams);
+            topbarBinding.languageLayout.setOnClickListener(new ActionClickDispatcher(this, 1, topbarBinding));
             topbarBinding.settingLayout.setOnClickListener(new ClickDispatcher(12, this));
             Context appContext = getAppContext();
             String versionName = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
             ((HomeBinding) binding).versionText.setText(versionName);
-            // Works on a copy of the static menu list, so the removals below leave HomeMenus
+            refreshParams();
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Builds the menu pages from the current switches: the bank or retail list, less the commands
+     * the terminal does not support. Called again after a parameter download.
+     */
+    public void refreshParams() {
+        pageViews.clear();
+        {
+            // Works on a copy of the static menu list, so the removals below leave TransactionMenu
             // unchanged.
-            ArrayList transList = (ArrayList) z7.h_2.W(SetSingleParam.isTerminalTypeBank() ? HomeMenus.bankItems : HomeMenus.defaultItems);
+            ArrayList transList = new ArrayList(SetSingleParam.isTerminalTypeBank() ? TransactionMenu.mainMenuItems : TransactionMenu.secondaryMenuItems);
             Iterator iterator = transList.iterator();
 
             while (iterator.hasNext()) {
@@ -173,13 +198,13 @@ public final class HomeFragment
             int pageSize = this.getResources().getInteger(R.integer.home_page_size);
             int spanCount = this.getResources().getInteger(R.integer.home_page_span_count);
             // Start indexes of the pages: 0 until the list size, stepping by pageSize
-            n8.a_2 pages = androidx.activity.m_2.J(androidx.activity.m_2.N(0, transList.size()), pageSize);
+            IntProgression pages = RangesKt.step(RangesKt.until(0, transList.size()), pageSize);
             HashMap<Integer, View> views = this.pageViews;
             // Start offsets of the pages. Example: 10 items with pageSize 6 give starts 0 and 6,
             // so pages 0 and 1.
-            int page = pages.i;
-            int last = pages.j;
-            int step = pages.k;
+            int page = pages.getFirst();
+            int last = pages.getLast();
+            int step = pages.getStep();
             // An empty list gives an empty range, so no page is built and the pager stays empty.
             if (step > 0 && page <= last || step < 0 && last <= page) {
                 while (true) {
@@ -201,7 +226,7 @@ public final class HomeFragment
                     List pageItems = transList.subList(page, end);
                     FragmentActivity itemActivity = this.requireActivity();
                     HomeItemAdapter adapter = new HomeItemAdapter(itemActivity, pageItems);
-                    adapter.itemClickListener = new MainMenuItemClickListener(this, adapter);
+                    adapter.clickListener = new MainMenuItemClickListener(this, adapter);
                     RecyclerView recyclerView = mainBinding.recyclerView;
                     recyclerView.setAdapter(adapter);
                     FragmentActivity activity = this.requireActivity();
@@ -219,9 +244,7 @@ public final class HomeFragment
             DotsIndicator dotsIndicator = ((HomeBinding) binding).dotsIndicator;
 
             // Links the dots indicator to the pager after the pager has its adapter.
-            new f6.g_2().d(dotsIndicator, viewPager);
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
+            dotsIndicator.setViewPager(viewPager);
         }
     }
 
@@ -246,7 +269,7 @@ public final class HomeFragment
             activity.finish();
         }
 
-        Thread exitThread = new Thread(new com.brarovik.cup_lib.api.e_2(2), "app-exit");
+        Thread exitThread = new Thread(() -> android.os.Process.killProcess(android.os.Process.myPid()), "app-exit");
         exitThread.start();
     }
 
@@ -260,9 +283,9 @@ public final class HomeFragment
     public void onPause() {
         super.onPause();
         // Stops the idle image job so it does not run while the fragment is paused.
-        r8.b1_2 job = this.pendingJob;
+        Job job = this.pendingJob;
         if (job != null) {
-            job.d(null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         Log.i("HomeFragment", "onPause");
     }
@@ -275,13 +298,13 @@ public final class HomeFragment
         WeakReference weakFragment = new WeakReference(this);
         // The transaction keeps only a weak reference, so the fragment can still be garbage
         // collected.
-        currentTransaction.viewRef = weakFragment;
+        currentTransaction.setViewRef(weakFragment);
 
 
         // A nonzero trigger posts a RemoteParamEvent on every resume.
         if (SetSingleParam.getDownloadParamTrigger() != 0) {
             RemoteParamEvent downloadEvent = new RemoteParamEvent();
-            k9.c_2.b().e(downloadEvent);
+            EventBus.getDefault().post(downloadEvent);
         }
 
         // The idle image runs only on a Q1K with the customer display available. Any earlier job
@@ -289,14 +312,14 @@ public final class HomeFragment
         if (Q1kScreenHelper.isAvailable() && DeviceInfo.model == DeviceInfo.DeviceModel.Q1K) {
 
             Resources resources = this.requireContext().getResources();
-            r8.b1_2 job = this.pendingJob;
+            Job job = this.pendingJob;
             if (job != null) {
-                job.d(null);
+                job.cancel((java.util.concurrent.CancellationException) null);
             }
-            this.pendingJob = androidx.activity.n.F(
-                    androidx.activity.n.w(this),
-                    r8.g0_2.b,
-                    new IdleImageDisplayJob(resources, null), 2);
+            this.pendingJob = BuildersKt.launch(
+                    LifecycleOwnerKt.getLifecycleScope(this),
+                    Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                    new IdleImageDisplayJob(resources, null));
         }
 
         BaseActivity activity = (BaseActivity) this.getActivity();
@@ -365,15 +388,15 @@ public final class HomeFragment
 
         remainingCount.intValue();
 
-        w5.i_2.e_2 dialogBuilder = new w5.i_2.e_2(this.getActivity());
-        Context builderContext = dialogBuilder.a;
-        dialogBuilder.l(builderContext.getResources().getString(com.wang.avi.R.string.app_name));
-        dialogBuilder.k = builderContext.getResources().getString(R.string.confirm_quit);
-        dialogBuilder.a(R.string.cancel, 1, new ActionDismissListener(0));
+        QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(this.getActivity());
+        Context builderContext = dialogBuilder.getBaseContext();
+        dialogBuilder.setTitle(builderContext.getResources().getString(R.string.app_name));
+        dialogBuilder.setMessage(builderContext.getResources().getString(R.string.confirm_quit));
+        dialogBuilder.addAction(0, R.string.cancel, 1, new ActionDismissListener(0));
         // The confirm button is handled by DialogButtonListener, and the key handling by
         // KeyDismissListener.
-        dialogBuilder.a(R.string.confirm, 2, new DialogButtonListener(this, 0));
-        Dialog quitDialog = dialogBuilder.d();
+        dialogBuilder.addAction(0, R.string.confirm, 2, new DialogButtonListener(this, 0));
+        Dialog quitDialog = dialogBuilder.create();
         quitDialog.setOnKeyListener(new KeyDismissListener(this));
         quitDialog.show();
     }

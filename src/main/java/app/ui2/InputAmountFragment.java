@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import app.binding.AmountKeyboardBinding;
 import app.binding.InputAmountBinding;
 import app.transaction.Transaction;
-import app.widget.AmountKeyboardProxy;
+import app.keyboard.KeyboardProxy;
 import com.brarovik.cup_lib.api.TransInfo;
 import com.brarovik.tptp.ui.fragment.BaseActFragment;
 
@@ -13,7 +13,7 @@ import com.brarovik.tptp.ui.fragment.BaseActFragment;
  * Amount entry screen; the progress code decides which amount field receives the entered value.
  */
 public final class InputAmountFragment extends BaseActFragment<InputAmountBinding> {
-    public AmountKeyboardProxy amountKeyboardProxy;
+    public KeyboardProxy amountKeyboardProxy;
 
     public InputAmountFragment() {
         super(InputAmountBinding.class);
@@ -21,15 +21,14 @@ public final class InputAmountFragment extends BaseActFragment<InputAmountBindin
 
     @Override
     public final void onFirstViewCreated() {
-        BaseFragment.configureTimer(this, true, null, 0L, 14);
+        configureTimer(true);
         this.setTopBarBackButton(true);
         InputAmountBinding amountBinding = (InputAmountBinding) this.binding;
         // Starts by showing a formatted zero amount in the chosen currency.
         String amountText = getCurrency2().alphaCode + ' ' + getCurrency2().format(0L);
         amountBinding.amountView.setText(amountText);
-        Object defaultClient = AmountKeyboardProxy.defaultClient;
         AmountKeyboardBinding keypadBinding = ((InputAmountBinding) this.binding).keypadBinding;
-        (this.amountKeyboardProxy = new AmountKeyboardProxy(keypadBinding)).listener = new AmountKeyboardProxy.Listener() {
+        (this.amountKeyboardProxy = new KeyboardProxy(keypadBinding)).listener = new KeyboardProxy.Listener() {
             @Override
             public final void onAmountChanged(long amount) {
                 // A zero amount is ignored, so the flow only advances on a positive entry.
@@ -94,7 +93,7 @@ public final class InputAmountFragment extends BaseActFragment<InputAmountBindin
 
     @Override
     public final boolean handleKeyDown(int keyCode, KeyEvent event) {
-        AmountKeyboardProxy proxy = this.amountKeyboardProxy;
+        KeyboardProxy proxy = this.amountKeyboardProxy;
         proxy.handleKey(keyCode, event);
         // Keys go to the keypad proxy, but false is returned so they are never marked consumed.
         return false;

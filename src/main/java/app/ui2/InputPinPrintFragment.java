@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -40,11 +41,11 @@ public final class InputPinPrintFragment extends BaseActFragment<PinPrintBinding
         // The amount lines appear only when a currency is known and the amount is above zero.
         if (this.transaction.transInfo.getCurrencyCode() != null && this.transaction.transInfo.getTransAmount() > 0) {
             PinPrintBinding pb = (PinPrintBinding) this.binding;
-            j8.i_2.c(pb);
+            Intrinsics.checkNotNull(pb);
             pb.amountText.setVisibility(View.VISIBLE);
             PinPrintBinding pb2 = (PinPrintBinding) this.binding;
-            j8.i_2.c(pb2);
-            String str = this.getCurrency2().symbol + " " + this.getCurrency2().formatAmount(this.transaction.transInfo.getTransAmount());
+            Intrinsics.checkNotNull(pb2);
+            String str = this.getCurrency2().symbol + " " + this.getCurrency2().format(this.transaction.transInfo.getTransAmount());
             pb2.amountText.setText(str);
             String amountStr;
             String tipStr = "";
@@ -52,20 +53,20 @@ public final class InputPinPrintFragment extends BaseActFragment<PinPrintBinding
             long amount = this.getTransInfo().getTipAmount() > 0 ? this.getTransInfo().getTransAmount() - this.getTransInfo().getTipAmount() : this.getTransInfo().getTransAmount();
             // The symbol is padded to width 6 so the amount lines up with the width 9 symbol in
             // the tip line.
-            amountStr = String.format(Locale.ENGLISH, "Amount:%6s %s", Arrays.copyOf(new Object[]{this.getCurrency2().symbol, this.getCurrency2().formatAmount(amount)}, 2));
-            j8.i_2.e("format(locale, format, *args)", amountStr);
+            amountStr = String.format(Locale.ENGLISH, "Amount:%6s %s", Arrays.copyOf(new Object[]{this.getCurrency2().symbol, this.getCurrency2().format(amount)}, 2));
+            Intrinsics.checkNotNullExpressionValue(amountStr, "format(locale, format, *args)");
             if (this.getTransInfo().getTipAmount() > 0) {
-                tipStr = String.format(Locale.ENGLISH, "Tip:%9s %s", Arrays.copyOf(new Object[]{this.getCurrency2().symbol, this.getCurrency2().formatAmount(this.getTransInfo().getTipAmount())}, 2));
-                j8.i_2.e("format(locale, format, *args)", tipStr);
+                tipStr = String.format(Locale.ENGLISH, "Tip:%9s %s", Arrays.copyOf(new Object[]{this.getCurrency2().symbol, this.getCurrency2().format(this.getTransInfo().getTipAmount())}, 2));
+                Intrinsics.checkNotNullExpressionValue(tipStr, "format(locale, format, *args)");
             }
             PinPrintBinding pb3 = (PinPrintBinding) this.binding;
-            j8.i_2.c(pb3);
+            Intrinsics.checkNotNull(pb3);
             // Without a tip the second line is empty but the newline is still added.
             String a = amountStr + "\n" + tipStr;
             pb3.messageText.setText(a);
         }
         PinPrintBinding pb4 = (PinPrintBinding) this.binding;
-        j8.i_2.c(pb4);
+        Intrinsics.checkNotNull(pb4);
         // The wait icon turns 0 to 180 degrees each second and restarts; it is cancelled in
         // onStop.
         ObjectAnimator oa = ObjectAnimator.ofFloat(pb4.waitImage, "rotation", new float[]{0.0f, 180.0f});

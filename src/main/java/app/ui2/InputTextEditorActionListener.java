@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.viewbinding.ViewBinding;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -17,21 +19,21 @@ public final class InputTextEditorActionListener implements TextView.OnEditorAct
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         int i = InputTextFragment.DEFAULT_VALUE;
         InputTextFragment owner = this.owner;
-        j8.i_2.f("this$0", owner);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Log.i("ActInputTextFragment", "actionId " + actionId);
 
-        p1.a_2 viewBinding = owner.binding;
-        j8.i_2.c(viewBinding);
+        ViewBinding viewBinding = owner.binding;
+        Intrinsics.checkNotNull(viewBinding);
 
         if (((TextInputBinding) viewBinding).inputLayout != null) {
             viewBinding = owner.binding;
-            j8.i_2.c(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
 
-            // The validity result is read before onConfirm runs and is returned as the handled
-            // flag.
-            boolean isValid = ((TextInputBinding) viewBinding).inputLayout.w();
+            // The error state is read before onConfirm runs and is returned as the handled flag,
+            // so the keyboard stays up while the field shows an error.
+            boolean hasError = ((TextInputBinding) viewBinding).inputLayout.hasError();
             owner.onConfirm();
-            return isValid;
+            return hasError;
         }
         return true;
     }

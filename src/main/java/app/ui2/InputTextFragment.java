@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.binding.TextInputBinding;
 import app.transaction.Transaction;
-import app.util.KeyboardUtils;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 import app.validation.InputRule;
 
 import com.brarovik.cup_lib.api.EnumCommand;
@@ -33,26 +33,26 @@ public final class InputTextFragment extends BaseActFragment<TextInputBinding> {
     @Override
     public final void onFirstViewCreated() {
         // Start the screen's timer before the field is configured.
-        BaseFragment.configureTimer$default(this, true, null, 0L, 14);
+        configureTimer(true);
         setTopBarBackButton(true);
         // A null argument only configures the validation rule and prefix for the current step.
         applyInput((String) null);
-        KeyboardUtils.showKeyboard(((TextInputBinding) binding).inputLayout.getEditText());
-        ((TextInputBinding) binding).messageText.setText(transaction.message);
-        ((TextInputBinding) binding).okButton.setOnClickListener(new ActionClickListener(4, this));
+        QMUIKeyboardHelper.showKeyboard(((TextInputBinding) binding).inputLayout.getEditText(), false);
+        ((TextInputBinding) binding).messageText.setText(transaction.lastMessage);
+        ((TextInputBinding) binding).okButton.setOnClickListener(new ClickHandler(4, this));
         TextView editText = ((TextInputBinding) binding).inputLayout.getEditText();
         editText.setOnEditorActionListener(new InputTextEditorActionListener(this));
         TextView editText2 = ((TextInputBinding) binding).inputLayout.getEditText();
         // Input type 2 is TYPE_CLASS_NUMBER, so the keyboard offers digits.
         editText2.setInputType(2);
-        ((TextInputBinding) binding).scanButton.setOnClickListener(new FragmentClickListener(4, this));
+        ((TextInputBinding) binding).scanButton.setOnClickListener(new ClickHandler(4, this));
     }
 
     // With null input the field is prepared for the current step; otherwise the entered value is stored.
     public final void applyInput(String str) {
         // Unknown progress codes neither configure the field nor store input.
         Transaction transaction = this.transaction;
-        int lastProgressCode = transaction.progressCode;
+        int lastProgressCode = transaction.lastProgressCode;
         TextInputBinding textInputBinding;
         InputRule inputRule;
         if (lastProgressCode != 4) {
@@ -75,7 +75,7 @@ public final class InputTextFragment extends BaseActFragment<TextInputBinding> {
                                     ((TextInputBinding) binding).inputLayout.setRegularly(InputRule.notEmpty);
                                     // The scan button appears only for AuthComplete when
                                     // transaction-ID barcodes are enabled.
-                                    if (SetSingleParam.isEnableTransIdBarcode() && transaction.command == EnumCommand.AuthComplete) {
+                                    if (SetSingleParam.isEnableTransIdBarcode() && transaction.currentCommand == EnumCommand.AuthComplete) {
                                         ((TextInputBinding) binding).scanButton.setVisibility(0);
                                     }
                                     return;
@@ -175,8 +175,8 @@ public final class InputTextFragment extends BaseActFragment<TextInputBinding> {
         if (!((TextInputBinding) binding).inputLayout.hasError()) {
             TextView editText = ((TextInputBinding) binding).inputLayout.getEditText();
             applyInput(editText.getEditableText().toString());
-            // The value is stored before proceed so the next step can read it.
-            transaction.proceed();
+            // The value is stored before the next action so the next step can read it.
+            transaction.runNextAction();
         }
     }
 
@@ -190,7 +190,7 @@ public final class InputTextFragment extends BaseActFragment<TextInputBinding> {
         // The keyboard is hidden before the transaction ends so it does not stay over the next
         // screen.
         super.onBackPressed();
-        KeyboardUtils.hideKeyboard(((TextInputBinding) binding).inputLayout);
+        QMUIKeyboardHelper.hideKeyboard(((TextInputBinding) binding).inputLayout);
         Transaction.endTransaction(transaction);
     }
 }

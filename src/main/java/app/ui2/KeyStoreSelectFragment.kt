@@ -56,7 +56,7 @@ class KeyStoreSelectFragment: BaseFragment<KeystoresBinding>(KeystoresBinding::c
     override fun initView() {
         getTopBar().setTitle("SSL KeyStore")
         getTopBar().getBackButton().setOnClickListener(ClickDispatcher(13, this))
-        getTopBar().setRightIcon(R.drawable.icon_add).setOnClickListener(AccountConfirmListener(12, this))
+        getTopBar().setRightIcon(R.drawable.icon_add).setOnClickListener(ClickHandler(12, this))
         showProgress("loading..", 1, -1L)
         GlobalScope.launch(Dispatchers.IO) {
             localKeyStores = KeyStoreFileUtil.getKeyStoreFiles(requireContext(), false)

@@ -19,7 +19,7 @@ class LoadTransactionsCoroutine(private val fragment: TransactionListFragment) {
 
     class LoadTransactionsUiCoroutine(private val fragment: TransactionListFragment){
         fun run(){
-            fragment.showTransactions()
+            fragment.applyFilter()
         }
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import app.binding.LogonBinding;
-import app.common.ActionClickListener;
 import app.nfc.TerminalApp;
 
 public final class LogonFragment extends BaseFragment<LogonBinding> {
@@ -44,7 +43,7 @@ public final class LogonFragment extends BaseFragment<LogonBinding> {
         editText.setInputType(18);
         LogonBinding viewBinding2 = binding;
         j8.i_2.c(viewBinding2);
-        viewBinding2.btnCancel.setOnClickListener(new ActionClickListener(18, this));
+        viewBinding2.btnCancel.setOnClickListener(new app.ui.ClickHandler(18, this));
         LogonBinding viewBinding3 = binding;
         j8.i_2.c(viewBinding3);
         viewBinding3.btnConfirm.setOnClickListener(new ClickDispatcher(14, this));

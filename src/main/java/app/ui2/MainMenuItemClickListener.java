@@ -3,15 +3,20 @@ package app.ui2;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.adapter.HomeItemAdapter;
 import app.adapter.KeyStoreAdapter;
-import app.base.ContentFragment;
+import app.arch.AppFragment;
 import app.ui.model.HomeItemData;
 import com.brarovik.cup_lib.api.EnumCommand;
 
 import java.util.List;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class MainMenuItemClickListener implements KeyStoreAdapter.OnItemClickListener {
     public final HomeFragment activity;
@@ -43,13 +48,13 @@ public final class MainMenuItemClickListener implements KeyStoreAdapter.OnItemCl
                 boolean isRefund = enumCommand == EnumCommand.MerchandiseReturn || enumCommand == EnumCommand.TokmobQrRefund;
                 boolean isReversal = enumCommand == EnumCommand.ReversalManually;
                 CommandLauncher commandLauncher = new CommandLauncher(homeFragment, enumCommand);
-                LifecycleCoroutineScopeImpl scope = androidx.activity.n.w(homeFragment);
-                androidx.activity.n.F(scope, kotlinx.coroutines.internal.k_2.a,
-                        new LaunchCommandJob(false, homeFragment, false, isRefund, isReversal, false, false, false, commandLauncher, null), 2);
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(homeFragment);
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                        new LaunchCommandJob(false, homeFragment, false, isRefund, isReversal, false, false, false, commandLauncher));
             } else if (fragmentClass != null) {
                 // The fragment class needs an accessible no-argument constructor; instantiation
                 // failures surface through rethrow.
-                homeFragment.openFragment((ContentFragment) fragmentClass.newInstance());
+                homeFragment.openFragment((AppFragment) fragmentClass.newInstance());
             }
         } catch (Throwable throwable) {
             // Any throwable, checked or not, leaves the method unchanged and unwrapped.

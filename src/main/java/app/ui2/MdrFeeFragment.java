@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.flags.AmountFormatter;
 import android.util.Log;
 
 import app.binding.ConfirmMdrFeeBinding;
@@ -34,7 +35,7 @@ public final class MdrFeeFragment extends BaseActFragment<ConfirmMdrFeeBinding> 
 
     @Override
     public final void onFirstViewCreated() {
-        BaseFragment.configureTimer$default(this, true, null, 0L, 14);
+        configureTimer(true);
         Log.i("ActMdrFeeFragment", "intiView");
         this.setTopBarBackButton(true);
         // Locale.ENGLISH keeps a dot decimal separator whatever the device locale; grouping off,
@@ -56,16 +57,16 @@ public final class MdrFeeFragment extends BaseActFragment<ConfirmMdrFeeBinding> 
         confirmMdrFeeBinding = (ConfirmMdrFeeBinding) this.binding;
         long mdrFee = transaction.curTransInfo.getMdrFee();
         int exponent = currencyInfo.exponent;
-        String string3 = androidx.activity.m_2.v(exponent, mdrFee);
+        String string3 = AmountFormatter.formatAmount(exponent, mdrFee);
         confirmMdrFeeBinding.feeView.setText(string3);
         confirmMdrFeeBinding = (ConfirmMdrFeeBinding) this.binding;
         long mdrFee1 = transaction.curTransInfo.getMdrFee();
         // Total shown is amount plus fee in minor units, for example 1000 plus 25 is 1025,
         // formatted with the currency exponent.
-        String string4 = androidx.activity.m_2.v(exponent, transaction.curTransInfo.getTransAmount() + mdrFee1);
+        String string4 = AmountFormatter.formatAmount(exponent, transaction.curTransInfo.getTransAmount() + mdrFee1);
         confirmMdrFeeBinding.totalView.setText(string4);
         confirmMdrFeeBinding = (ConfirmMdrFeeBinding) this.binding;
-        AccountConfirmListener accountConfirmListener = new AccountConfirmListener(1, this);
+        app.ui2.ClickHandler accountConfirmListener = new app.ui2.ClickHandler(1, this);
         confirmMdrFeeBinding.cancelButton.setOnClickListener(accountConfirmListener);
         confirmMdrFeeBinding = (ConfirmMdrFeeBinding) this.binding;
         ClickHandler clickHandler = new ClickHandler(6, this);

@@ -3,7 +3,6 @@ package app.ui2;
 import android.widget.TextView;
 
 import app.binding.ModifyPasswordBinding;
-import app.ui.ViewClickListener;
 import app.util.KeyboardUtils;
 import app.validation.InputRule;
 
@@ -46,7 +45,7 @@ public final class ModifyPasswordFragment extends BaseFragment<ModifyPasswordBin
     @Override
     public final void onFirstViewCreated() {
         getTopBar().setTitle(this.titleResId);
-        getTopBar().addLeftImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button, -1).setOnClickListener(new ViewClickListener(19, this));
+        getTopBar().addLeftImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button, -1).setOnClickListener(new app.ui.ClickHandler(19, this));
         ((ModifyPasswordBinding) binding).originalPasswordLayout.setHint("input old password");
         ((ModifyPasswordBinding) binding).newPasswordLayout.setHint("input new password");
         ((ModifyPasswordBinding) binding).confirmLayout.setHint("input new password again");
@@ -62,7 +61,7 @@ public final class ModifyPasswordFragment extends BaseFragment<ModifyPasswordBin
         if (editText != null) {
             editText.setOnEditorActionListener(new ConfirmEditorActionListener(confirmAction));
         }
-        ((ModifyPasswordBinding) binding).okButton.setOnClickListener(new ActionClickListener(14, confirmAction));
+        ((ModifyPasswordBinding) binding).okButton.setOnClickListener(new ClickHandler(14, confirmAction));
     }
 
     // Checks the old password and that both new entries match before saving.

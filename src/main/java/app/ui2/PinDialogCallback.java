@@ -5,27 +5,25 @@ import android.widget.EditText;
 
 import java.util.regex.Pattern;
 
-import app.core.EmptyResult;
-import app.dialog.BaseDialog;
-import app.dialog.ConfirmDialog;
-import app.functions.TwoArgFunction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+
 import app.validation.InputRule;
-import app.resume.Resumable;
-import app.resume.SafeResumable;
-import app.runtime.Checks;
-import app.runtime.LambdaBase;
-import app.view.LayoutBinding;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Dialog confirm handler: if the input fully matches the rule's pattern, it closes the dialog and
  * resumes with the text; if not, it shows the rule's error on the field.
  */
-public final class PinDialogCallback extends LambdaBase implements TwoArgFunction {
-    public final Resumable<String> onResult;
+public final class PinDialogCallback extends Lambda<Unit> implements Function2<EditText, QMUIDialog, Unit> {
+    public final Continuation<String> onResult;
     public final InputRule config;
-    public final BaseFragment<LayoutBinding> continuation;
+    public final BaseFragment<?> continuation;
 
-    public PinDialogCallback(InputRule config, SafeResumable callback, BaseFragment continuation2) {
+    public PinDialogCallback(InputRule config, Continuation<String> callback, BaseFragment<?> continuation2) {
         super(2);
         this.config = config;
         this.onResult = callback;
@@ -33,11 +31,11 @@ public final class PinDialogCallback extends LambdaBase implements TwoArgFunctio
     }
 
     @Override
-    public final Object invoke(Object editText, Object confirmDialog) {
-        EditText editText2 = (EditText) editText;
-        BaseDialog confirmDialog2 = (ConfirmDialog) confirmDialog;
-        Checks.checkParameter("editText", editText2);
-        Checks.checkParameter("dialog", confirmDialog2);
+    public final Unit invoke(EditText editText, QMUIDialog confirmDialog) {
+        EditText editText2 = editText;
+        QMUIDialog confirmDialog2 = confirmDialog;
+        Intrinsics.checkNotNullParameter(editText2, "editText");
+        Intrinsics.checkNotNullParameter(confirmDialog2, "dialog");
         // matches() needs the whole text to fit the pattern, not just part of it.
         if (Pattern.compile(this.config.fullMatchPattern).matcher(editText2.getText()).matches()) {
             // The dialog is closed before resuming, so the resumed code never sees it open.
@@ -50,6 +48,6 @@ public final class PinDialogCallback extends LambdaBase implements TwoArgFunctio
             // If the fragment is no longer attached, the error is cleared rather than set.
             editText2.setError(activity != null ? activity.getString(this.config.errorMessageRes) : null);
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,13 @@
 package app.ui2;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.collections.CollectionsKt;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
-import app.codec.HexCodec;
+import app.payment.HexCodec;
 import app.transaction.Transaction;
 
 import com.brarovik.cup_lib.api.EnumCommand;
@@ -21,7 +26,7 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
     public ArrayList<BaseSettingFragment.SettingItem> getSettingItems() {
         // Only five items are listed, so the auth report and previous batch cases below are
         // reached only if those ids come from elsewhere.
-        return androidx.activity.m_2.D(new BaseSettingFragment.SettingItem[]{
+        return CollectionsKt.arrayListOf(new BaseSettingFragment.SettingItem[]{
                 new BaseSettingFragment.SettingItem(R.id.setting_item_print_last, R.string.print_last_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
                 new BaseSettingFragment.SettingItem(R.id.setting_item_print_any, R.string.print_any_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
                 new BaseSettingFragment.SettingItem(R.id.setting_item_print_summary, R.string.print_summary, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
@@ -37,7 +42,7 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
     public void onItemClick(int itemId, String itemName, UpdateDetailText updateDetailText) {
         Transaction transaction = this.transaction;
         HexCodec codec = new HexCodec();
-        LifecycleCoroutineScopeImpl scopeImpl;
+        LifecycleCoroutineScope scopeImpl;
         Function2 printJob;
         EnumCommand command;
 
@@ -47,16 +52,16 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
                 command = EnumCommand.PrintAny;
                 break;
             case R.id.setting_item_print_auth_report:
-                scopeImpl = androidx.activity.n.w(this);
+                scopeImpl = LifecycleOwnerKt.getLifecycleScope(this);
                 printJob = new PrintAuthReportCoroutine(this, codec, null);
                 // Launched with no dispatcher, unlike the detail and summary jobs, which run on
                 // the IO dispatcher.
-                androidx.activity.n.F(scopeImpl, null, printJob, 3);
+                BuildersKt.launch(scopeImpl, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, printJob);
                 return;
             case R.id.setting_item_print_detail:
-                scopeImpl = androidx.activity.n.w(this);
+                scopeImpl = LifecycleOwnerKt.getLifecycleScope(this);
                 printJob = new PrintDetailCoroutine(this, codec, null);
-                androidx.activity.n.F(scopeImpl, Dispatchers.getIO(), printJob, 2);
+                BuildersKt.launch(scopeImpl, Dispatchers.getIO(), CoroutineStart.DEFAULT, printJob);
                 return;
             case R.id.setting_item_print_last:
                 command = EnumCommand.PrintLast;
@@ -65,14 +70,14 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
                 command = EnumCommand.PrintParam;
                 break;
             case R.id.setting_item_print_previous_batch:
-                scopeImpl = androidx.activity.n.w(this);
+                scopeImpl = LifecycleOwnerKt.getLifecycleScope(this);
                 printJob = new PrintPreviousBatchCoroutine(this, codec, null);
-                androidx.activity.n.F(scopeImpl, null, printJob, 3);
+                BuildersKt.launch(scopeImpl, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, printJob);
                 return;
             case R.id.setting_item_print_summary:
-                scopeImpl = androidx.activity.n.w(this);
+                scopeImpl = LifecycleOwnerKt.getLifecycleScope(this);
                 printJob = new PrintSummaryCoroutine(this, codec, null);
-                androidx.activity.n.F(scopeImpl, Dispatchers.getIO(), printJob, 2);
+                BuildersKt.launch(scopeImpl, Dispatchers.getIO(), CoroutineStart.DEFAULT, printJob);
                 return;
             // Unknown ids do nothing rather than start a command.
             default:

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.flags.AmountFormatter;
 import android.annotation.SuppressLint;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import com.brarovik.tptp.ui.fragment.BaseActFragment;
 import app.binding.QrRefundChooseTypeBinding;
 import app.flags.CurrencyCodes;
 import app.validation.InputRule;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.transaction.Transaction;
 
 /**
@@ -44,13 +45,13 @@ public final class QrRefundFragment extends BaseActFragment<QrRefundChooseTypeBi
 
         final String transAmtDisplay = trans.transInfo.getTokmobQrSelectResp().getNetAmountDisplay();
         // The display amount is checked here because every later step reads it.
-        Checks.checkExpression("transAmtDisplay", transAmtDisplay);
+        Intrinsics.checkNotNullExpressionValue(transAmtDisplay, "transAmtDisplay");
         // Turns the display string into a long using the currency's exponent.
-        this.formattedAmount = androidx.activity.m_2.E(info.exponent, transAmtDisplay);
+        this.formattedAmount = AmountFormatter.parseAmount(info.exponent, transAmtDisplay);
 
         {
             QrRefundChooseTypeBinding binding = (QrRefundChooseTypeBinding) this.binding;
-            Checks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             binding.tvMsg.setText(trans.lastMessage);
             // The input rule follows the currency's number of decimal places
             int exponent = info.exponent;
@@ -60,17 +61,17 @@ public final class QrRefundFragment extends BaseActFragment<QrRefundChooseTypeBi
                 if (exponent != 2) {
                     if (exponent == 3) {
                         QrRefundChooseTypeBinding binding2 = (QrRefundChooseTypeBinding) this.binding;
-                        Checks.checkNotNull(binding2);
+                        Intrinsics.checkNotNull(binding2);
                         binding2.tvLayout.setRegularly(InputRule.amount3);
                     }
                 } else {
                     QrRefundChooseTypeBinding binding2 = (QrRefundChooseTypeBinding) this.binding;
-                    Checks.checkNotNull(binding2);
+                    Intrinsics.checkNotNull(binding2);
                     binding2.tvLayout.setRegularly(InputRule.amount);
                 }
             } else {
                 QrRefundChooseTypeBinding binding2 = (QrRefundChooseTypeBinding) this.binding;
-                Checks.checkNotNull(binding2);
+                Intrinsics.checkNotNull(binding2);
                 binding2.tvLayout.setRegularly(InputRule.amount1);
             }
 
@@ -78,19 +79,19 @@ public final class QrRefundFragment extends BaseActFragment<QrRefundChooseTypeBi
 
         {
             QrRefundChooseTypeBinding binding = (QrRefundChooseTypeBinding) this.binding;
-            Checks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             // Formats the fixed value of 100 with the currency's exponent; the result is the first
             // half of the amount prompt.
-            String base10 = androidx.activity.m_2.v(info.exponent, this.timeoutMillis2);
+            String base10 = AmountFormatter.formatAmount(info.exponent, this.timeoutMillis2);
             final String str3 = "Amount: " + base10 + " " + info.alphaCode + " - " + transAmtDisplay + " " + info.alphaCode;
             binding.tvAmountPrompt.setText(str3);
 
             binding = (QrRefundChooseTypeBinding) this.binding;
-            Checks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             binding.tvCurrency.setText(info.alphaCode);
 
             binding = (QrRefundChooseTypeBinding) this.binding;
-            Checks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             TextView editText = binding.tvLayout.getEditText();
             if (editText != null) {
                 // The field is filled with the full net amount and then disabled, so the user
@@ -99,18 +100,18 @@ public final class QrRefundFragment extends BaseActFragment<QrRefundChooseTypeBi
             }
 
             binding = (QrRefundChooseTypeBinding) this.binding;
-            Checks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             binding.tvLayout.setEnabled(false);
 
             binding = (QrRefundChooseTypeBinding) this.binding;
-            Checks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             // The radio group and OK button both get the original display amount so they can
             // compare against it or reset to it.
             CheckedChangeListener listener = new CheckedChangeListener(this, transAmtDisplay);
             binding.radioGroup.setOnCheckedChangeListener(listener);
 
             binding = (QrRefundChooseTypeBinding) this.binding;
-            Checks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             RefundClickListener clickListener = new RefundClickListener(this, info, transAmtDisplay);
             binding.btnOk.setOnClickListener(clickListener);
         }
@@ -119,7 +120,7 @@ public final class QrRefundFragment extends BaseActFragment<QrRefundChooseTypeBi
     @Override
     public final void showMessage(String str) {
         QrRefundChooseTypeBinding binding = (QrRefundChooseTypeBinding) this.binding;
-        Checks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         String msg = transaction.lastMessage;
 
         binding.tvMsg.setText(msg);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import app.binding.QueryTransDetailBinding;
 import app.data.TransQuery;
 import app.flags.CurrencyCodes;
-import app.handler.ClickActionHandler;
 import app.ui.model.FallbackTransItem;
 import com.brarovik.paywizard.demo.R;
 
@@ -28,7 +27,7 @@ public final class QueryTransDetailFragment extends BaseFragment<QueryTransDetai
     public final void onFirstViewCreated() {
         // Back button in the top bar
         getTopBar().addImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button, -1)
-                .setOnClickListener(new FragmentClickListener(15, this));
+                .setOnClickListener(new ClickHandler(15, this));
         getTopBar().setTitle("Transaction Details");
 
         // Read arguments
@@ -58,8 +57,8 @@ public final class QueryTransDetailFragment extends BaseFragment<QueryTransDetai
                 args.getString("arg_method_meta", "")
         );
 
-        binding.detailPrintBtn.setOnClickListener(new ClickActionHandler(21, this));
-        binding.detailVoidBtn.setOnClickListener(new FragmentButtonListener(16, this));
+        binding.detailPrintBtn.setOnClickListener(new app.ui.ClickHandler(21, this));
+        binding.detailVoidBtn.setOnClickListener(new ClickDispatcher(16, this));
 
         // Launches QueryTransDetailCoroutine in this fragment's scope. The two steps above must
         // run first, so transInfo and the click handlers exist before the coroutine can use them.

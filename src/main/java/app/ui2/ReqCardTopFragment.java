@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -14,18 +21,16 @@ import android.widget.TextView;
 import app.binding.BasicBinding;
 import app.binding.RequestCardQ1kScreen2Binding;
 import app.binding.RequestCardTopBinding;
-import app.device.DeviceInfo;
+import app.payment.DeviceInfo;
 import app.flags.CurrencyCodes;
 import app.nfc.TerminalApp;
-import app.screen.DeviceInitializer;
+import app.device.DeviceInitializer;
 import app.transaction.Transaction;
-import app.widget.SecondaryScreenPresenter;
+import app.presenter.SecondaryScreenPresenter;
 import com.brarovik.cup_lib.api.SetSingleParam;
 import com.brarovik.cup_lib.api.TransInfo;
-import com.brarovik.tptp.ui.fragment.ActReqCardTopFragment$displayQ1KSecondaryScreenReqCard$2;
 import com.brarovik.tptp.ui.fragment.BaseActFragment;
 import display.touch.Q1kScreenHelper;
-import r8.Job;
 
 /**
  * Card request screen: shows type and amount, runs a request-card timeout, pulses the tap hint and
@@ -43,11 +48,11 @@ public final class ReqCardTopFragment extends BaseActFragment<RequestCardTopBind
     @Override
     @SuppressLint({"SetTextI18n"})
     public final void onFirstViewCreated() {
-        BasicBinding basicBinding = this.baseBinding;
-        basicBinding.rootLayout.setBackgroundResource(com.brarovik.paywizard.demo.R.drawable.bg_card_screen);
+        BasicBinding basicBinding = this.getBaseBinding();
+        basicBinding.rootView.setBackgroundResource(com.brarovik.paywizard.demo.R.drawable.bg_card_screen);
         // Timeout is configured in seconds, so it is multiplied by 1000; for example, 60 gives
         // 60000 ms.
-        BaseFragment.configureTimer(this, true, null, (long) 1000 * SetSingleParam.getReqCardTimeout(), 10);
+        configureTimer(true, null, (long) 1000 * SetSingleParam.getReqCardTimeout());
         Transaction transaction = this.transaction;
         int cardTypeNeed = transaction.transInfo.getCardTypeNeed();
         this.cardTypeNeed = cardTypeNeed;
@@ -60,7 +65,7 @@ public final class ReqCardTopFragment extends BaseActFragment<RequestCardTopBind
         // disabled.
         int cancelVisibility = !transInfo.isDisableCancelOperation() ? 0 : 8;
         ((RequestCardTopBinding) this.binding).btnCancel.setVisibility(cancelVisibility);
-        ((RequestCardTopBinding) this.binding).btnCancel.setOnClickListener(new FragmentClickListener(this, transInfo, 1));
+        ((RequestCardTopBinding) this.binding).btnCancel.setOnClickListener(new ClickDispatcherB(this, transInfo, 1));
         String transTypeName = transaction.transInfo.getTransTypeName();
         ((RequestCardTopBinding) this.binding).tvTransType.setText(transTypeName);
         if (transaction.transInfo.getCurrencyCode() != null) {
@@ -79,7 +84,7 @@ public final class ReqCardTopFragment extends BaseActFragment<RequestCardTopBind
         Context context = this.requireContext();
         Window window = this.requireActivity().getWindow();
         SecondaryScreenPresenter presenter = new SecondaryScreenPresenter(context, window);
-        presenter.attachModel(this);
+        presenter.attach(this);
         presenter.show();
         // Endless fade of the tap hint background
         ObjectAnimator animator = ObjectAnimator.ofInt(((RequestCardTopBinding) this.binding).tvTapNotify.getBackground(), "alpha", new int[]{255, 50});
@@ -105,9 +110,15 @@ public final class ReqCardTopFragment extends BaseActFragment<RequestCardTopBind
                 }
             }
 
-            Job job = androidx.activity.n.F(androidx.activity.n.w(this), null, new Q1kCardDisplayJob(screenBinding, null), 3);
-            // The job is handed to a lifecycle observer together with the fragment's lifecycle.
-            this.getLifecycle().a(new ActReqCardTopFragment$displayQ1KSecondaryScreenReqCard$2(job));
+            Job job = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new Q1kCardDisplayJob(screenBinding).execute(continuation));
+            // The job is cancelled when the fragment stops, so the secondary screen is not drawn
+            // after the screen is left.
+            this.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onStop(LifecycleOwner owner) {
+                    job.cancel((java.util.concurrent.CancellationException) null);
+                }
+            });
         }
 
         // Reader-open results are not observed when wizarType is 14.

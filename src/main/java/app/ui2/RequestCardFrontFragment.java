@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.viewbinding.ViewBinding;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.adapter.CardBackClickListener;
 import app.binding.BasicBinding;
 import app.binding.RequestCardFrontBinding;
 import app.nfc.TerminalApp;
@@ -22,10 +22,10 @@ import com.brarovik.cup_lib.api.TransInfo;
 import com.brarovik.paywizard.demo.R;
 import com.brarovik.tptp.ui.fragment.BaseActFragment;
 
-import device.DeviceInfo;
-import j8.i_2;
-import presentation.SecondaryScreenPresenter;
-import screen.DeviceInitializer;
+import app.payment.DeviceInfo;
+import kotlin.jvm.internal.Intrinsics;
+import app.presenter.SecondaryScreenPresenter;
+import app.device.DeviceInitializer;
 
 /**
  * Front card request screen with a pulsing contactless frame, a ripple background, a cancel button
@@ -50,9 +50,9 @@ public final class RequestCardFrontFragment extends BaseActFragment<RequestCardF
     public final void onResume() {
         super.onResume();
         DeviceInitializer.enterFullScreen(requireActivity());
-        p1.a_2 t = this.binding;
-        i_2.c(t);
-        ((RequestCardFrontBinding) t).rippleBackground.a();
+        ViewBinding t = this.binding;
+        Intrinsics.checkNotNull(t);
+        ((RequestCardFrontBinding) t).rippleBackground.startRippleAnimation();
     }
 
     /*
@@ -66,10 +66,10 @@ public final class RequestCardFrontFragment extends BaseActFragment<RequestCardF
     @Override
     @SuppressLint({"SetTextI18n"})
     public final void onFirstViewCreated() {
-        BasicBinding basicBinding = this.baseBinding;
-        i_2.c(basicBinding);
+        BasicBinding basicBinding = this.getBaseBinding();
+        Intrinsics.checkNotNull(basicBinding);
         basicBinding.rootView.setBackgroundResource(R.drawable.bg_card_screen);
-        BaseFragment.configureTimer(this, true, null, (long) 1000 * SetSingleParam.getReqCardTimeout(), 10);
+        configureTimer(true, null, (long) 1000 * SetSingleParam.getReqCardTimeout());
         setTopBarBackButton(true);
         Transaction transaction = this.transaction;
         int cardTypeNeed = transaction.transInfo.getCardTypeNeed();
@@ -83,35 +83,35 @@ public final class RequestCardFrontFragment extends BaseActFragment<RequestCardF
         }
         getTopBar().setVisibility(View.GONE);
         TransInfo transInfo = transaction.transInfo;
-        p1.a_2 t5 = this.binding;
-        i_2.c(t5);
+        ViewBinding t5 = this.binding;
+        Intrinsics.checkNotNull(t5);
         ((RequestCardFrontBinding) t5).btnCancel.setVisibility(!transInfo.isDisableCancelOperation() ? View.VISIBLE : View.GONE);
-        p1.a_2 t10 = this.binding;
-        i_2.c(t10);
-        ((RequestCardFrontBinding) t10).btnCancel.setOnClickListener(new CardBackClickListener(this, 2, transInfo));
-        p1.a_2 t11 = this.binding;
-        i_2.c(t11);
+        ViewBinding t10 = this.binding;
+        Intrinsics.checkNotNull(t10);
+        ((RequestCardFrontBinding) t10).btnCancel.setOnClickListener(new ClickDispatcherB(this, transInfo, 2));
+        ViewBinding t11 = this.binding;
+        Intrinsics.checkNotNull(t11);
         ((RequestCardFrontBinding) t11).tvTransType.setText(transaction.transInfo.getTransTypeName());
         if (transaction.transInfo.getCurrencyCode() != null) {
             long transAmount = transaction.transInfo.getTransAmount();
             if (transAmount > 0) {
-                p1.a_2 t12 = this.binding;
-                i_2.c(t12);
+                ViewBinding t12 = this.binding;
+                Intrinsics.checkNotNull(t12);
                 ((RequestCardFrontBinding) t12).tvAmount.setVisibility(View.VISIBLE);
-                p1.a_2 t13 = this.binding;
-                i_2.c(t13);
+                ViewBinding t13 = this.binding;
+                Intrinsics.checkNotNull(t13);
                 ((RequestCardFrontBinding) t13).tvAmount.setText(getCurrency2().alphaCode + ' ' + getCurrency2().format(transAmount));
             }
         }
-        p1.a_2 t14 = this.binding;
-        i_2.c(t14);
+        ViewBinding t14 = this.binding;
+        Intrinsics.checkNotNull(t14);
         // Scale pulses 1.0, 1.08, 1.0, 1.06, 1.0 over each 1500 ms loop and repeats until
         // cancelled.
         ValueAnimator ofFloat = ObjectAnimator.ofFloat(((RequestCardFrontBinding) t14).frameContactless, "scaleX", 1.0f, 1.08f, 1.0f, 1.06f, 1.0f);
         ofFloat.setRepeatCount(-1);
         ofFloat.setRepeatMode(1);
-        p1.a_2 t15 = this.binding;
-        i_2.c(t15);
+        ViewBinding t15 = this.binding;
+        Intrinsics.checkNotNull(t15);
         ValueAnimator ofFloat2 = ObjectAnimator.ofFloat(((RequestCardFrontBinding) t15).frameContactless, "scaleY", 1.0f, 1.08f, 1.0f, 1.06f, 1.0f);
         ofFloat2.setRepeatCount(-1);
         ofFloat2.setRepeatMode(1);
@@ -122,9 +122,9 @@ public final class RequestCardFrontFragment extends BaseActFragment<RequestCardF
         animatorSet.start();
 
         Context context = requireContext();
-        i_2.e("requireContext()", context);
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         Window window = requireActivity().getWindow();
-        i_2.e("requireActivity().window", window);
+        Intrinsics.checkNotNullExpressionValue(window, "requireActivity().window");
         SecondaryScreenPresenter secondaryScreenPresenter = new SecondaryScreenPresenter(context, window);
         secondaryScreenPresenter.attach(this);
         secondaryScreenPresenter.show();
@@ -141,8 +141,8 @@ public final class RequestCardFrontFragment extends BaseActFragment<RequestCardF
         if (transaction.transInfo.getCardTypeNeed() != this.cardTypeNeed) {
             this.cardTypeNeed = transaction.transInfo.getCardTypeNeed();
         }
-        p1.a_2 t = this.binding;
-        i_2.c(t);
+        ViewBinding t = this.binding;
+        Intrinsics.checkNotNull(t);
         ((RequestCardFrontBinding) t).tvMsg.setText(str);
     }
 
@@ -171,14 +171,12 @@ public final class RequestCardFrontFragment extends BaseActFragment<RequestCardF
         if (animatorSet != null) {
             animatorSet.cancel();
         }
-        p1.a_2 t = this.binding;
-        i_2.c(t);
+        ViewBinding t = this.binding;
+        Intrinsics.checkNotNull(t);
         RippleBackground rippleBackground = ((RequestCardFrontBinding) t).rippleBackground;
-        // The ripple is ended only if its flag says it is running, and the flag is then cleared so
-        // this runs once.
-        if (rippleBackground.r) {
-            rippleBackground.s.end();
-            rippleBackground.r = false;
+        // The ripple is stopped only while it runs.
+        if (rippleBackground.isRippleAnimationRunning()) {
+            rippleBackground.stopRippleAnimation();
         }
     }
 

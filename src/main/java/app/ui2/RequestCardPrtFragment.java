@@ -52,7 +52,7 @@ public final class RequestCardPrtFragment extends BaseActFragment<RequestCardPrt
     public final void onFirstViewCreated() {
         // The timeout is set in seconds, so it is multiplied by 1000 to get ms. It is cast to long
         // first so a large value cannot overflow int.
-        BaseFragment.configureTimer(this, true, null, (long) SetSingleParam.getReqCardTimeout() * 1000, 10);
+        configureTimer(true, null, (long) SetSingleParam.getReqCardTimeout() * 1000);
 
         setTopBarBackButton(true);
 
@@ -82,12 +82,12 @@ public final class RequestCardPrtFragment extends BaseActFragment<RequestCardPrt
             binding.tvMsg.setText(amountStr + "\n" + tipStr);
         }
 
-        binding.btnCancel.setOnClickListener(new FragmentClickListener(6, this));
+        binding.btnCancel.setOnClickListener(new ClickHandler(6, this));
 
         FragmentActivity activity = requireActivity();
         SecondaryScreenManager mgr = new SecondaryScreenManager(activity);
         // Binds the secondary screen to this fragment's lifecycle before it is shown.
-        getLifecycle().a(new SecondaryScreenBindLifecycleClosure(mgr));
+        getLifecycle().addObserver(new SecondaryScreenBindLifecycleClosure(mgr));
         mgr.show(new SecondaryScreenCallback(this), "default");
 
         // 等待图标旋转动画
@@ -102,7 +102,7 @@ public final class RequestCardPrtFragment extends BaseActFragment<RequestCardPrt
         RequestCardPrtScreen2Binding b = binding2;
         if (b != null) {
             RippleBackground ripple = b.cardRipple;
-            if (ripple != null) ripple.a();
+            if (ripple != null) ripple.startRippleAnimation();
         }
 
         // 型号 14 以外的终端才监听读卡器
@@ -143,11 +143,9 @@ public final class RequestCardPrtFragment extends BaseActFragment<RequestCardPrt
         RequestCardPrtScreen2Binding b = binding2;
         if (b != null) {
             RippleBackground ripple = b.cardRipple;
-            // The ripple is ended only if the flag shows it is running. The flag is then cleared
-            // so this runs only once.
-            if (ripple != null && ripple.r) {
-                ripple.s.end();
-                ripple.r = false;
+            // The ripple is stopped only while it runs.
+            if (ripple != null && ripple.isRippleAnimationRunning()) {
+                ripple.stopRippleAnimation();
             }
         }
     }

@@ -1,5 +1,12 @@
 package app.ui2;
 
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.flags.AmountFormatter;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -9,7 +16,6 @@ import app.device.HexCodec;
 import app.flags.CurrencyCodes;
 import app.transaction.Transaction;
 import app.ui.ClickHandler;
-import app.util.KeyBuilder;
 import com.brarovik.cup_lib.api.EnumCommand;
 import com.brarovik.cup_lib.api.SetSingleParam;
 import com.brarovik.tptp.ui.fragment.BaseActFragment;
@@ -22,8 +28,8 @@ import java.util.TimerTask;
 public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBinding> {
     public int lastCardTypeNeed;
     public AnimationDrawable posAnimation;
-    public r8.l1_2 stopJob;
-    public r8.l1_2 transactionJob;
+    public Job stopJob;
+    public Job transactionJob;
 
     @Override
     public final int getLayoutId() {
@@ -39,12 +45,12 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
         // Both timeouts are in minutes; the longer one wins, for example 2 and 3 minutes give
         // 180000 ms, after which the transaction is force-cancelled.
         long timeOutMS = Math.max(SetSingleParam.getReqCardTimeout(), SetSingleParam.getQrQueryTimeout()) * 60000;
-        BaseFragment.configureTimer$default(this, true, new TimerTask() {
+        configureTimer(true, new TimerTask() {
             @Override
             public final void run() {
                 RequestCardQrFragment.this.cancelTransaction(true);
             }
-        }, timeOutMS, 8);
+        }, timeOutMS);
         Transaction transaction = this.transaction;
         int cardTypeNeed = transaction.curTransInfo.getCardTypeNeed();
         this.lastCardTypeNeed = cardTypeNeed;
@@ -73,7 +79,7 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
             currencyInfo = null;
         }
         RequestCardQrBinding requestCardQrBinding = (RequestCardQrBinding) this.binding;
-        String message = KeyBuilder.concat("Please ", string2, " card or scan QR");
+        String message = "Please " + string2 + " card or scan QR";
         requestCardQrBinding.actReqCardQrMsg.setText(message);
         StringBuilder stringBuilder;
         long curAmount;
@@ -89,7 +95,7 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
             curAmount = transaction.curTransInfo.getReversalAmount();
             // The high bit is ORed into the exponent for the amount formatter; the same flag is
             // used for every amount on this screen.
-            curAmountText = stringBuilder.append(androidx.activity.m_2.v(currencyInfo.exponent | 0x80000000, curAmount)).toString();
+            curAmountText = stringBuilder.append(AmountFormatter.formatAmount(currencyInfo.exponent | 0x80000000, curAmount)).toString();
             requestCardQrBinding.actReqCardQrAmount.setText(curAmountText);
         } else if (transaction.curTransInfo.getTransType() != EnumCommand.PurchaseAdjust.getCmdCode()
                 && transaction.curTransInfo.getTransType() != EnumCommand.CashAdvanceAdjust.getCmdCode()
@@ -102,7 +108,7 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
                 stringBuilder.append(currencyInfo.alphaCode);
                 stringBuilder.append(' ');
                 curAmount = transaction.curTransInfo.getTransAmount();
-                curAmountText = stringBuilder.append(androidx.activity.m_2.v(currencyInfo.exponent | 0x80000000, curAmount)).toString();
+                curAmountText = stringBuilder.append(AmountFormatter.formatAmount(currencyInfo.exponent | 0x80000000, curAmount)).toString();
                 requestCardQrBinding.actReqCardQrAmount.setText(curAmountText);
             }
         } else {
@@ -111,7 +117,7 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
             stringBuilder.append(currencyInfo.alphaCode);
             stringBuilder.append(' ');
             curAmount = transaction.curTransInfo.getOtherAmount();
-            curAmountText = stringBuilder.append(androidx.activity.m_2.v(currencyInfo.exponent | 0x80000000, curAmount)).toString();
+            curAmountText = stringBuilder.append(AmountFormatter.formatAmount(currencyInfo.exponent | 0x80000000, curAmount)).toString();
             requestCardQrBinding.actReqCardQrAmount.setText(curAmountText);
         }
         requestCardQrBinding = (RequestCardQrBinding) this.binding;
@@ -123,7 +129,7 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
         // The current transaction context is captured before the job starts, so the job gets the
         // state from this point.
         long transContext = transaction.cupApi.cacheCurrentTransContext();
-        this.transactionJob = androidx.activity.n.F(androidx.activity.n.w(this), null, new RequestCardQrJob(this, transContext, null), 3);
+        this.transactionJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RequestCardQrJob(this, transContext, null));
         requestCardQrBinding = (RequestCardQrBinding) this.binding;
         ClickHandler clickHandler = new ClickHandler(9, this);
         requestCardQrBinding.actReqCardQrCancel.setOnClickListener(clickHandler);
@@ -142,7 +148,7 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
     public final void addFrames(AnimationDrawable animationDrawable, int[] frames) {
         for (int frame : frames) {
             Resources resources = this.getResources();
-            Drawable drawable = b0.g_2.a_2.a(resources, frame, null);
+            Drawable drawable = ResourcesCompat.getDrawable(resources, frame, null);
             animationDrawable.addFrame(drawable, 200);
         }
     }
@@ -156,9 +162,9 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
         if (transaction.curTransInfo.isDisableCancelOperation() && !force) {
             return false;
         }
-        r8.b1_2 job = this.transactionJob;
+        Job job = this.transactionJob;
         if (job != null) {
-            job.d(null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         Transaction.endTransaction(transaction);
         return true;
@@ -206,9 +212,9 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
     @Override
     public final void onStop() {
         super.onStop();
-        r8.b1_2 job = this.stopJob;
+        Job job = this.stopJob;
         if (job != null) {
-            job.d(null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         // A pending stop job and any open input dialog are closed when the screen leaves the
         // foreground.

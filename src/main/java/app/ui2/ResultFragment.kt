@@ -8,6 +8,7 @@ import app.binding.ActShowResultBinding
 import app.binding.ShowResultBinding
 import app.ui.ClickHandler
 import com.brarovik.cup_lib.api.EnumCommand
+import app.payment.DeviceInfo
 import com.brarovik.paywizard.demo.R
 import com.brarovik.tptp.service.GlobalAidlService
 import com.brarovik.tptp.ui.fragment.BaseActFragment
@@ -18,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import theme.ThemeColors
+import com.qmuiteam.qmui.util.QMUIResHelper
 
 /**
  * Shows the outcome of the last transaction, with the amount, and mirrors it on the Q1K secondary
@@ -42,9 +43,9 @@ class ResultFragment : BaseActFragment<ActShowResultBinding>(ActShowResultBindin
             },10000)
         }
         topBar!!.setBackgroundResource(R.color.qmui_config_color_transparent)
-        topBar!!.titleView?.setTextColor( ThemeColors.getTextColor(topBar!!.context))
-        topBar!!.c().setOnClickListener(ClickHandler( 15, this))
-        countdownView?.setTextColor(ThemeColors.getTextColor(requireContext()))
+        topBar!!.titleView?.setTextColor( QMUIResHelper.getAttrColor(topBar!!.context, android.R.attr.textColorPrimary))
+        topBar!!.addLeftBackImageButton().setOnClickListener(ClickHandler( 15, this))
+        countdownView?.setTextColor(QMUIResHelper.getAttrColor(requireContext(), android.R.attr.textColorPrimary))
         // Only an error code of 1 counts as approval; any other value, DEFAULT_CODE included,
         // shows the failed layout.
         if (transaction.lastErrCode == 1) {
@@ -79,7 +80,7 @@ class ResultFragment : BaseActFragment<ActShowResultBinding>(ActShowResultBindin
         anim.start()
 
         // Show the result on the Q1K secondary screen
-        if(Q1kScreenHelper.isAvailable && DeviceInfo.model == DeviceInfo.Model.Q1K){
+        if(Q1kScreenHelper.isAvailable && DeviceInfo.model == DeviceInfo.DeviceModel.Q1K){
             val sBinding = ShowResultBinding.inflate(layoutInflater)
             sBinding.transTypeView.text = transInfo.transTypeName
 
@@ -133,10 +134,10 @@ class ResultFragment : BaseActFragment<ActShowResultBinding>(ActShowResultBindin
      */
     fun autoExitAidl(){
         if(!transaction.comeFromAidl && !transaction.lastCardPending){
-            // Runs on GlobalScope, not lifecycleScope, so finishAutoExit still runs if the timer
+            // Runs on GlobalScope, not lifecycleScope, so exitWithResult still runs if the timer
             // fires after the fragment is gone.
             GlobalScope.launch(Dispatchers.Main) {
-                transaction.finishAutoExit()
+                transaction.exitWithResult()
             }
         }
     }

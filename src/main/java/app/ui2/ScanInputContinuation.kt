@@ -1,7 +1,7 @@
 package app.ui2
 
-import app.input.InputRequest
-import app.input.InputRequestBuilder
+import app.transaction.api.InputRequest
+import app.transaction.api.InputRequest.InputRequestBuilder
 import com.brarovik.paywizard.demo.R
 
 /**
@@ -10,9 +10,9 @@ import com.brarovik.paywizard.demo.R
  */
 suspend fun InputTextFragment.scanInput() {
     val builder = InputRequestBuilder()
-    builder.title = getString(R.string.scan_trans_id)
+    builder.name = getString(R.string.scan_trans_id)
     val request = InputRequest(builder)
-    val text = scanBarcode(request)
+    val text = getScannerResult(request)
     if (text != null) {
         val editable = binding.inputLayout.editText!!.text
         editable.clear()

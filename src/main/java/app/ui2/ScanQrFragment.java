@@ -1,5 +1,10 @@
 package app.ui2;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import app.flags.AmountFormatter;
 import android.annotation.SuppressLint;
 
 import app.binding.ScanQrBinding;
@@ -46,7 +51,7 @@ public final class ScanQrFragment
         this.setTopBarBackButton(true);
         // The timeout parameter is in seconds; multiplied by 1000 to give milliseconds.
         long duration = (long) 1000 * SetSingleParam.getReqCardTimeout();
-        BaseFragment.configureTimer(this, true, null, duration, 10);
+        configureTimer(true, null, duration);
         Transaction current = this.transaction;
         // Stays null when there is no currency code. The amount branches below then dereference
         // it, so they need a code set.
@@ -60,13 +65,13 @@ public final class ScanQrFragment
         // Manual reversal shows the reversal amount, but only when it is positive.
         if (current.transInfo.getTransType() == EnumCommand.ReversalManually.getCmdCode() && current.transInfo.getReversalAmount() > 0L) {
             ((ScanQrBinding) binding).tipText.setText(msgText);
-            ((ScanQrBinding) binding).amountText.setText("Reversal Amount:\n" + currency.alphaCode + ' ' + androidx.activity.m_2.v(-2147483648 | currency.exponent, current.transInfo.getReversalAmount()));
+            ((ScanQrBinding) binding).amountText.setText("Reversal Amount:\n" + currency.alphaCode + ' ' + AmountFormatter.formatAmount(-2147483648 | currency.exponent, current.transInfo.getReversalAmount()));
         } else if (current.transInfo.getTransType() == EnumCommand.PurchaseAdjust.getCmdCode() || current.transInfo.getTransType() == EnumCommand.CashAdvanceAdjust.getCmdCode() || current.transInfo.getTransType() == EnumCommand.DepositAdjust.getCmdCode() || current.transInfo.getTransType() == EnumCommand.MerchandiseReturnAdjust.getCmdCode()) {
             ((ScanQrBinding) binding).tipText.setText(msgText);
-            ((ScanQrBinding) binding).amountText.setText("Adjustment Amount:\n" + currency.alphaCode + ' ' + androidx.activity.m_2.v(-2147483648 | currency.exponent, current.transInfo.getOtherAmount()));
+            ((ScanQrBinding) binding).amountText.setText("Adjustment Amount:\n" + currency.alphaCode + ' ' + AmountFormatter.formatAmount(-2147483648 | currency.exponent, current.transInfo.getOtherAmount()));
         } else if (current.transInfo.getTransAmount() >= 0L) {
             ((ScanQrBinding) binding).tipText.setText(msgText);
-            ((ScanQrBinding) binding).amountText.setText(currency.alphaCode + ' ' + androidx.activity.m_2.v(-2147483648 | currency.exponent, current.transInfo.getTransAmount()));
+            ((ScanQrBinding) binding).amountText.setText(currency.alphaCode + ' ' + AmountFormatter.formatAmount(-2147483648 | currency.exponent, current.transInfo.getTransAmount()));
         } else {
             ((ScanQrBinding) binding).tipText.setText(msgText);
         }
@@ -80,7 +85,8 @@ public final class ScanQrFragment
             this.setTopBarBackButton(false);
         }
 
-        ((ScanQrBinding) binding).cancelContainer.post(new androidx.appcompat.widget.i1_2(6, this));
+        ((ScanQrBinding) binding).cancelContainer.post(() -> BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> ScanQrInitViewCoroutineKt.initViewInMainCoroutine(this, continuation)));
     }
 
     @Override

@@ -8,29 +8,24 @@ suspend fun QrRefundSelectFragment.searchQrRefund() {
     binding.let {
         // An invalid id stops the search before any network call is made.
         if (it.tvLayout.isInvalid()) {
-            AppLog.showTip(this@searchQrRefund, "please input correct transaction id", 4)
+            showCountdown(1000L, "please input correct transaction id", false, 4)
             return
         }
 
         transaction.transInfo.transId = it.tvLayout.text
 
         // The old result is cleared so a failed search never leaves stale rows on screen.
-        transInfoAdapter.updateItems(null)
+        transInfoAdapter.setItems(null)
         // -1L keeps the tip showing until it is dismissed once the query returns.
-        AppLog.showTip(
-            this@searchQrRefund,
-            "searching original transaction...",
-            1,
-            -1L
-        )
+        showCountdown(-1L, "searching original transaction...", false, 1)
         val pair = withContext(Dispatchers.IO) { transaction.performQrSelect(null) }
-        AppLog.showTip(this@searchQrRefund, dismiss = true)
+        showCountdown(1000L, "", true, 0)
         // On failure searched and qrStatus keep their previous values.
         if (pair.first) {
             searched = true
             val select: TokmobQrSelectResp? = pair.second
             qrStatus = select?.transactionStatus
-            transInfoAdapter.updateItems(
+            transInfoAdapter.setItems(
                 listOf(
                     Pair("Merchant Name:", select?.merchantName ?: ""),
                     Pair("Merchant ID:", select?.storeLabel ?: ""),

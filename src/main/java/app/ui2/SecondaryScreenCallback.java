@@ -1,5 +1,9 @@
 package app.ui2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -49,7 +53,7 @@ public final class SecondaryScreenCallback implements SecondaryScreenManager.Cal
         if (anim != null) anim.start();
         Context ctx = owner.requireContext();
         SecondaryScreenPresenter presenter = new SecondaryScreenPresenter(ctx, window);
-        presenter.bindFragment(owner);
+        presenter.attach(owner);
         presenter.show();
     }
 
@@ -76,7 +80,7 @@ public final class SecondaryScreenCallback implements SecondaryScreenManager.Cal
             if (amountTextView != null) amountTextView.setText(owner.getCurrency2().alphaCode + " " + owner.getCurrency2().format(transaction.curTransInfo.getTransAmount()));
         }
         // Runs ClockTickCoroutine in the owner's scope while the secondary screen exists.
-        androidx.activity.n.F(androidx.activity.n.w(owner), null, new ClockTickCoroutine(owner, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ClockTickCoroutine(owner).run(scope, continuation));
         RequestCardPrtScreen2Binding b = owner.binding2;
         // scaleX and scaleY use the same keyframes, so the icon grows evenly: up 8%, back, up 6%,
         // back.

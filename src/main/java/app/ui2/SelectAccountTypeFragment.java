@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,33 +39,33 @@ public final class SelectAccountTypeFragment
 
     @Override
     public void onFirstViewCreated() {
-        // The configureTimer call gets a duration of 0 here.
-        BaseFragment.configureTimer(this, true, null, 0L, 14);
+        // The page timer runs with its default timeout.
+        configureTimer(true);
         Log.i("ActSelectAccountType", "intiView");
         this.setTopBarBackButton(true);
-        ((ActSelectBinding) binding).messageText.setText(transaction.lastMessage);
-        ((ActSelectBinding) binding).iconView.setImageResource(R.drawable.icon_bank);
+        ((ActSelectBinding) binding).titleView.setText(transaction.lastMessage);
+        ((ActSelectBinding) binding).bankImage.setImageResource(R.drawable.icon_bank);
         // Codes line up by index with the labels below. For example, position 3, "Credit", stores
         // "4". The two lists must stay in the same order and length.
-        ArrayList accountTypeCodes = androidx.activity.m_2.D(new String[]{"0", "1", "2", "4", "8"});
+        ArrayList accountTypeCodes = CollectionsKt.arrayListOf(new String[]{"0", "1", "2", "4", "8"});
         ArrayAdapter accountTypeAdapter = new ArrayAdapter(this.requireContext(), R.layout.support_simple_spinner_dropdown_item,
-                androidx.activity.m_2.D(new String[]{"Not set", "Checking", "Savings", "Credit", "Bonus"}));
-        ((ActSelectBinding) binding).accountTypeSpinner.setAdapter(accountTypeAdapter);
+                CollectionsKt.arrayListOf(new String[]{"Not set", "Checking", "Savings", "Credit", "Bonus"}));
+        ((ActSelectBinding) binding).brandSpinner.setAdapter(accountTypeAdapter);
         AdapterView.OnItemSelectedListener accountListener = (new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TransInfo transInfo = transaction.transInfo;
                 List<String> codes = (List) accountTypeCodes;
                 transInfo.setAccountType(codes.get(position));
-                androidx.activity.e_2.c(new StringBuilder("select account type:"), codes.get(position), "ActSelectAccountType");
+                Log.i("ActSelectAccountType", "select account type:" + codes.get(position));
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        ((ActSelectBinding) binding).accountTypeSpinner.setOnItemSelectedListener(accountListener);
-        ((ActSelectBinding) binding).confirmButton.setOnClickListener(new ButtonClickDispatcher(7, this));
+        ((ActSelectBinding) binding).brandSpinner.setOnItemSelectedListener(accountListener);
+        ((ActSelectBinding) binding).confirmButton.setOnClickListener(new ClickHandler(7, this));
         ((ActSelectBinding) binding).confirmButton.requestFocus();
     }
 

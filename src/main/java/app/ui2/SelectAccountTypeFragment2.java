@@ -28,7 +28,7 @@ public final class SelectAccountTypeFragment2 extends BaseActFragment<ActSelectB
 
     @Override
     public final void onFirstViewCreated() {
-        BaseFragment.configureTimer$default(this, true, null, 0L, 14);
+        configureTimer(true);
         Log.i("ActSelectAccountType", "intiView");
         setTopBarBackButton(true);
         String[] sEmvAppList = this.transaction.transInfo.getsEmvAppList();
@@ -47,7 +47,7 @@ public final class SelectAccountTypeFragment2 extends BaseActFragment<ActSelectB
                 // The index stored is the spinner position, which is also the index into
                 // sEmvAppList, since the adapter is built from that array.
                 fragment.transaction.transInfo.setiEmvAppIndex(position);
-                androidx.activity.e_2.c(new StringBuilder("select emv app:"), fragment.transaction.transInfo.getsEmvAppList()[position], "ActSelectAccountType");
+                Log.i("ActSelectAccountType", "select emv app:" + fragment.transaction.transInfo.getsEmvAppList()[position]);
             }
 
             @Override

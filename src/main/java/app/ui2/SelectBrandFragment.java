@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,7 +14,6 @@ import com.brarovik.tptp.ui.fragment.BaseActFragment;
 import java.util.ArrayList;
 
 import app.binding.ActSelectBinding;
-import app.listener.ClickListenerProxy;
 import app.transaction.Transaction;
 
 /**
@@ -34,14 +34,14 @@ public final class SelectBrandFragment extends BaseActFragment<ActSelectBinding>
 
     @Override
     public final void onFirstViewCreated() {
-        BaseFragment.configureTimer$default(this, true, null, 0L, 14);
+        configureTimer(true);
         Log.i("ActSelectBrand", "intiView");
         setTopBarBackButton(true);
         ((ActSelectBinding) this.binding).titleView.setText(this.transaction.lastMessage);
         ((ActSelectBinding) this.binding).bankImage.setImageResource(R.drawable.icon_bank);
         // The list starts from fixed brands, and settings then add or remove entries, so spinner
         // positions are not fixed indexes.
-        ArrayList<String> brands = androidx.activity.m_2.D(new String[]{"ALL", "VISA", "MASTERCARD", "AMEX"});
+        ArrayList<String> brands = CollectionsKt.arrayListOf(new String[]{"ALL", "VISA", "MASTERCARD", "AMEX"});
         if (SetSingleParam.getTokmobPurchaseSupport()) {
             brands.add("GEMS");
         }
@@ -60,14 +60,14 @@ public final class SelectBrandFragment extends BaseActFragment<ActSelectBinding>
                 // The spinner index is looked up in the same list the adapter shows, which keeps
                 // position and name in line.
                 transInfo.setBrandNameToPrint(brands.get(position));
-                androidx.activity.e_2.c(new StringBuilder("select brand:"), brands.get(position), "ActSelectBrand");
+                Log.i("ActSelectBrand", "select brand:" + brands.get(position));
             }
 
             @Override
             public final void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        ((ActSelectBinding) this.binding).confirmButton.setOnClickListener(new ClickListenerProxy(11, this));
+        ((ActSelectBinding) this.binding).confirmButton.setOnClickListener(new app.ui.ClickHandler(11, this));
         ((ActSelectBinding) this.binding).confirmButton.requestFocus();
     }
 

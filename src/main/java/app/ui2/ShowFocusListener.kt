@@ -4,8 +4,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
-class ShowFocusListener(private val host: DialogHost?) :
+class ShowFocusListener(private val host: QMUIDialog.EditTextDialogBuilder?) :
     DialogInterface.OnShowListener {
     /**
      * Requests focus and asks for the soft keyboard without forcing it.

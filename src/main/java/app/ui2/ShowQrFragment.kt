@@ -25,8 +25,8 @@ class ShowQrFragment : BaseActFragment<ActShowQrBinding>(ActShowQrBinding::class
         return R.layout.act_show_qr
     }
 
-    private var queryJob: Job? = null
-    private var timeoutJob: Job? = null
+    var queryJob: Job? = null
+    var timeoutJob: Job? = null
 
     override fun onFirstViewCreated() {
         Log.i("ActShowQrFragment", "intiView")

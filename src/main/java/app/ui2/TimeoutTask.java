@@ -2,9 +2,8 @@ package app.ui2;
 
 import android.util.Log;
 import app.transaction.Transaction;
-import j8.Intrinsics;
-import p1.ViewBinding;
-import y7.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.lang.ref.Reference;
 import java.util.TimerTask;
@@ -14,17 +13,17 @@ import java.util.TimerTask;
  * transaction's current view.
  */
 public final class TimeoutTask extends TimerTask {
-    public final BaseFragment<ViewBinding> fragment;
+    public final BaseFragment<?> fragment;
     public final TimerTask wrappedTask;
 
-    public TimeoutTask(BaseFragment<ViewBinding> fragment, TimerTask task) {
+    public TimeoutTask(BaseFragment<?> fragment, TimerTask task) {
         this.fragment = fragment;
         this.wrappedTask = task;
     }
 
     @Override
     public final void run() {
-        BaseFragment<ViewBinding> fragment = this.fragment;
+        BaseFragment<?> fragment = this.fragment;
         TimerTask timeoutTask = this.wrappedTask;
         // Locks on the fragment so timerState is read and written together with the timeout
         // action.
@@ -32,14 +31,14 @@ public final class TimeoutTask extends TimerTask {
             // A timerState of 0 means the timer was stopped; this is recorded as -1 and no action
             // runs.
             if (fragment.timerState != 0) {
-                Reference currentRef = fragment.transaction.viewRef;
+                Reference currentRef = fragment.transaction.getViewRef();
                 // Only the fragment that is still the transaction's view may time out
-                if (!Intrinsics.areEqual(fragment, currentRef != null ? (TransactionView) currentRef.get() : null)) {
+                if (!Intrinsics.areEqual(fragment, currentRef != null ? currentRef.get() : null)) {
                     StringBuilder sb = new StringBuilder("ignore timerTask, transaction.viewUpdata changed. ");
                     sb.append(fragment);
                     sb.append(" != ");
-                    Reference viewRef = fragment.transaction.viewRef;
-                    sb.append(viewRef != null ? (TransactionView) viewRef.get() : null);
+                    Reference viewRef = fragment.transaction.getViewRef();
+                    sb.append(viewRef != null ? viewRef.get() : null);
                     Log.w("BaseFragment", sb.toString());
                 } else {
                     Log.i("BaseFragment", "timeout");

@@ -12,24 +12,26 @@ import androidx.viewbinding.ViewBinding;
 import com.brarovik.paywizard.demo.R;
 
 import app.binding.TipConfirmBinding;
-import app.dialog.ConfirmDialog;
-import app.dialog.DialogView;
-import app.util.Checks;
-import app.util.MutableFlag;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogView;
+
+import java.util.concurrent.atomic.AtomicReference;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the tip confirmation dialog view; confirmed is set only by the confirm button, so a
  * cancel or any other dismissal leaves it unchanged.
  */
-public final class TipConfirmViewCreator extends ConfirmDialog.ViewCreator {
+public final class TipConfirmViewCreator extends QMUIDialogBuilder<TipConfirmViewCreator> {
     public final BaseFragment<ViewBinding> owner;
     public final String title;
     public final String subtitle;
     public final String note;
-    public final MutableFlag confirmed;
+    public final AtomicReference<Boolean> confirmed;
 
     public TipConfirmViewCreator(TipSelectFragment fragment, String title, String subtitle, String note,
-            MutableFlag confirmed, Context context) {
+            AtomicReference<Boolean> confirmed, Context context) {
         super(context);
         this.owner = (BaseFragment<ViewBinding>) (BaseFragment) fragment;
         this.title = title;
@@ -39,11 +41,11 @@ public final class TipConfirmViewCreator extends ConfirmDialog.ViewCreator {
     }
 
     @Override
-    public final View createView(final ConfirmDialog dialog, DialogView parent, Context context) {
-        Checks.checkParam("dialog", dialog);
-        Checks.checkParam("parent", parent);
+    protected final View onCreateContent(final QMUIDialog dialog, QMUIDialogView parent, Context context) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         final TipConfirmBinding binding = TipConfirmBinding.bind(LayoutInflater.from(context).inflate(R.layout.lay_tip_confirm, parent, false));
-        Checks.checkValue("inflate(LayoutInflater.f\u2026(context), parent, false)", binding);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f\u2026(context), parent, false)");
         final Fragment fragment = this.owner;
         Button btnCancel = binding.btnCancel;
         btnCancel.setText(fragment.getString(R.string.cancel));
@@ -63,12 +65,12 @@ public final class TipConfirmViewCreator extends ConfirmDialog.ViewCreator {
             public void onClick(View view) {
                 // The flag is set before dismiss so a dismiss listener that reads it sees the
                 // confirmation.
-                confirmed.value = true;
+                confirmed.set(true);
                 dialog.dismiss();
             }
         });
         LinearLayout root = binding.root;
-        Checks.checkValue("confirmBinding.root", root);
+        Intrinsics.checkNotNullExpressionValue(root, "confirmBinding.root");
         return root;
     }
 }

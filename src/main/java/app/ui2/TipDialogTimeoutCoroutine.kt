@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-suspend fun BaseFragment.tipDialogTimeout(timeoutMillis: Long) {
+suspend fun BaseFragment<*>.tipDialogTimeout(timeoutMillis: Long) {
     // Cancellation during the delay skips the dismiss, leaving the dialog open.
     delay(timeoutMillis)
     withContext(Dispatchers.Main) {

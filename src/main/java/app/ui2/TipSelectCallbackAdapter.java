@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.tip.TipInputDialog;
-import app.tip.TipKeyHandler;
 
 /**
  * Links the custom tip dialog to the fragment. An entered tip goes through the same limit check as
@@ -24,7 +23,7 @@ public final class TipSelectCallbackAdapter implements TipInputDialog.Callback {
     }
 
     @Override
-    public final void onKeyHandlerReady(TipKeyHandler keyHandler) {
+    public final void onKeyHandlerReady(TipInputDialog.KeyHandler keyHandler) {
         // Stored so that the fragment's handleKeyDown can forward hardware keys to the dialog.
         this.fragment.keyDownListener = keyHandler;
     }

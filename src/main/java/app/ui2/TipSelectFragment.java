@@ -12,10 +12,9 @@ import app.adapter.BaseBindingAdapter;
 import app.adapter.TipAdapter;
 import app.adapter.TipSelectItem;
 import app.binding.ActSelectTipBinding;
-import app.dialog.PopupDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import app.tip.TipInputDialog;
 import app.transaction.Transaction;
-import app.ui.ViewClickListener;
 
 import com.brarovik.paywizard.demo.R;
 import com.brarovik.tptp.ui.fragment.BaseActFragment;
@@ -45,7 +44,7 @@ public final class TipSelectFragment extends BaseActFragment<ActSelectTipBinding
      */
     public final List<Pair<Double, Integer>> tipOptions = CollectionsKt.listOf(new Pair<>(Double.valueOf(0.1d), Integer.valueOf(R.string.tip_thanks_1)), new Pair<>(Double.valueOf(0.15d), Integer.valueOf(R.string.tip_thanks_2)), new Pair<>(Double.valueOf(0.2d), Integer.valueOf(R.string.tip_thanks_3)), new Pair<>(Double.valueOf(0.25d), Integer.valueOf(R.string.tip_thanks_4)));
     public TipInputDialog.KeyHandler keyDownListener;
-    public PopupDialog dialog;
+    public QMUIBottomSheet dialog;
 
     public TipSelectFragment() {
         super(ActSelectTipBinding.class);
@@ -60,15 +59,15 @@ public final class TipSelectFragment extends BaseActFragment<ActSelectTipBinding
         // A sum that overflows long would wrap negative and pass this check, so callers are
         // expected to pass tips well below the limit.
         if (totalAmount > 999999999999L) {
-            MessageToast.Helper.show(tipSelectFragment, "Total Amount exceed transaction limit", 4, 1500L, false, 8);
+            PaymentService.PaymentServiceDefaults.showDefaults(tipSelectFragment, "Total Amount exceed transaction limit", 4, 1500L, false, 8);
             return;
         }
-        String str = "Tip: " + tipSelectFragment.getCurrency().symbol + tipSelectFragment.getCurrency().format(j3);
-        String str2 = "SubTotal: " + tipSelectFragment.getCurrency().symbol + tipSelectFragment.getCurrency().format(tipSelectFragment.getTransInfo().getTransAmount());
-        String str3 = "Total: " + tipSelectFragment.getCurrency().symbol + " " + tipSelectFragment.getCurrency().format(totalAmount);
+        String str = "Tip: " + tipSelectFragment.getCurrency2().symbol + tipSelectFragment.getCurrency2().format(j3);
+        String str2 = "SubTotal: " + tipSelectFragment.getCurrency2().symbol + tipSelectFragment.getCurrency2().format(tipSelectFragment.getTransInfo().getTransAmount());
+        String str3 = "Total: " + tipSelectFragment.getCurrency2().symbol + " " + tipSelectFragment.getCurrency2().format(totalAmount);
         // The tip, subtotal and total labels are handed to a coroutine bound to the fragment
         // lifecycle, so the work is dropped if the fragment is destroyed first.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(tipSelectFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyTipContinuation(tipSelectFragment, str, str2, str3, j3, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(tipSelectFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ConfirmTipContinuationKt.confirmTipDialog(tipSelectFragment, str, str2, str3, j3, continuation));
     }
 
     @Override
@@ -80,7 +79,7 @@ public final class TipSelectFragment extends BaseActFragment<ActSelectTipBinding
     public final void onFirstViewCreated() {
         // The timer task runs off the main thread. It posts to the main dispatcher because it
         // leaves the screen, which touches views and ends the transaction.
-        BaseFragment.configureTimer$default(this, true, new TimerTask() {
+        configureTimer(true, new TimerTask() {
             @Override
             public final void run() {
                 // Leave the screen on the main thread once the timer expires.
@@ -88,10 +87,10 @@ public final class TipSelectFragment extends BaseActFragment<ActSelectTipBinding
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(fragment);
                 BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new TipTimeoutContinuation(fragment, null));
             }
-        }, 0L, 12);
+        });
         setTopBarBackButton(true);
-        ((ActSelectTipBinding) binding).tvAmount.setText(getCurrency().symbol + " " + getCurrency().format(transaction.transInfo.getTransAmount()));
-        ((ActSelectTipBinding) binding).btnSkip.setOnClickListener(new ViewClickListener(13, this));
+        ((ActSelectTipBinding) binding).tvAmount.setText(getCurrency2().symbol + " " + getCurrency2().format(transaction.transInfo.getTransAmount()));
+        ((ActSelectTipBinding) binding).btnSkip.setOnClickListener(new app.ui.ClickHandler(13, this));
         // The column count comes from resources, so it can differ per screen configuration.
         int integer = getResources().getInteger(R.integer.tip_span_count);
         ((ActSelectTipBinding) binding).rvTipList.setLayoutManager(new GridLayoutManager(getContext(), integer));
@@ -104,10 +103,10 @@ public final class TipSelectFragment extends BaseActFragment<ActSelectTipBinding
             // long.
             long tipAmount = BigDecimal.valueOf(getTransInfo().getTransAmount()).multiply(BigDecimal.valueOf(rate.getFirst().doubleValue())).setScale(0, RoundingMode.HALF_UP).longValueExact();
             // The label truncates rate*100 to an int; for example 0.15 gives "15%".
-            arrayList.add(new TipSelectItem(((int) (rate.getFirst().doubleValue() * 100)) + "%", getCurrency().symbol + " " + getCurrency().format(tipAmount), getString(rate.getSecond().intValue())));
+            arrayList.add(new TipSelectItem(((int) (rate.getFirst().doubleValue() * 100)) + "%", getCurrency2().symbol + " " + getCurrency2().format(tipAmount), getString(rate.getSecond().intValue())));
         }
         TipAdapter tipAdapter = new TipAdapter(requireContext, arrayList);
-        tipAdapter.onItemClickListener = new BaseBindingAdapter.OnItemClickListener() {
+        tipAdapter.clickListener = new BaseBindingAdapter.OnBindingItemClickListener() {
             @Override
             public final void onItemClick(int i, View view) {
                 TipSelectFragment fragment = TipSelectFragment.this;
@@ -120,7 +119,7 @@ public final class TipSelectFragment extends BaseActFragment<ActSelectTipBinding
             }
         };
         ((ActSelectTipBinding) binding).rvTipList.setAdapter(tipAdapter);
-        ((ActSelectTipBinding) binding).btnCustom.setOnClickListener(new FragmentClickListener(8, this));
+        ((ActSelectTipBinding) binding).btnCustom.setOnClickListener(new ClickDispatcher(8, this));
     }
 
     @Override
@@ -139,7 +138,7 @@ public final class TipSelectFragment extends BaseActFragment<ActSelectTipBinding
         super.onBackPressed();
         // The dialog is dismissed before the transaction ends, so it does not stay on screen after
         // the fragment has left.
-        PopupDialog popupDialog = this.dialog;
+        QMUIBottomSheet popupDialog = this.dialog;
         if (popupDialog != null) {
             popupDialog.dismiss();
         }

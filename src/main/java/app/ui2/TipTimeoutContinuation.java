@@ -13,12 +13,12 @@ import kotlinx.coroutines.CoroutineScope;
  * back.
  */
 @DebugMetadata(c = "com.brarovik.tptp.ui.fragment.ActSelectTipFragment$initView$1$run$1", f = "ActSelectTipFragment.kt", l = {}, m = "invokeSuspend")
-public final class TipTimeoutContinuation extends SuspendLambda implements Function2 {
+public final class TipTimeoutContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final TipSelectFragment fragment;
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((TipTimeoutContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((TipTimeoutContinuation) (Object) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     public TipTimeoutContinuation(TipSelectFragment tipSelectFragment, Continuation<? super TipTimeoutContinuation> continuation) {

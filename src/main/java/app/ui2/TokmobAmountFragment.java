@@ -1,5 +1,10 @@
 package app.ui2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.flags.AmountFormatter;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -49,7 +54,7 @@ public final class TokmobAmountFragment extends BaseActFragment<ConfirmTokmobAmo
 
     @Override
     public final void onFirstViewCreated() {
-        BaseFragment.configureTimer$default(this, true, null, 120000L, 10);
+        configureTimer(true, null, 120000L);
         Log.i("ActTokmobAmtFragment", "intiView");
         this.setTopBarBackButton(true);
         ConfirmTokmobAmountBinding confirmTokmobAmountBinding = (ConfirmTokmobAmountBinding) this.binding;
@@ -61,14 +66,14 @@ public final class TokmobAmountFragment extends BaseActFragment<ConfirmTokmobAmo
         confirmTokmobAmountBinding.recyclerView.setAdapter(this.adapter);
         confirmTokmobAmountBinding = (ConfirmTokmobAmountBinding) this.binding;
         FragmentActivity fragmentActivity = this.requireActivity();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(1, fragmentActivity);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(fragmentActivity, 1);
         confirmTokmobAmountBinding.recyclerView.setLayoutManager(gridLayoutManager);
         confirmTokmobAmountBinding = (ConfirmTokmobAmountBinding) this.binding;
         FragmentActivity fragmentActivity1 = this.requireActivity();
         GridDividerDecoration gridDividerDecoration = new GridDividerDecoration(fragmentActivity1);
         confirmTokmobAmountBinding.recyclerView.addItemDecoration(gridDividerDecoration);
         KeyStoreAdapter keyStoreAdapter = this.adapter;
-        keyStoreAdapter.itemClickListener = new KeyStoreAdapter.OnItemClickListener() {
+        keyStoreAdapter.clickListener = new KeyStoreAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(int position, View view) {
                 Log.i("ActTokmobAmtFragment", "onItemClick:" + position);
@@ -91,7 +96,7 @@ public final class TokmobAmountFragment extends BaseActFragment<ConfirmTokmobAmo
                         if (amount.charAt(0) == '-') {
                             amount = amount.substring(1);
                         }
-                        long value = androidx.activity.m_2.E(currencyInfo.exponent, amount);
+                        long value = AmountFormatter.parseAmount(currencyInfo.exponent, amount);
                         boolean changed = false;
                         if (select) {
                             long redeemed = fragment.redeemedAmount;
@@ -129,14 +134,14 @@ public final class TokmobAmountFragment extends BaseActFragment<ConfirmTokmobAmo
         ClickDispatcher clickDispatcher = new ClickDispatcher(3, this);
         confirmTokmobAmountBinding.cancelButton.setOnClickListener(clickDispatcher);
         confirmTokmobAmountBinding = (ConfirmTokmobAmountBinding) this.binding;
-        AccountConfirmListener accountConfirmListener = new AccountConfirmListener(2, this);
-        confirmTokmobAmountBinding.confirmButton.setOnClickListener(accountConfirmListener);
+        ClickHandler accountConfirmListener = new ClickHandler(2, this);
+        confirmTokmobAmountBinding.okButton.setOnClickListener(accountConfirmListener);
         this.refreshAmounts();
         // A nonzero redeem flag triggers fetching the item list in the background with a progress
         // indicator.
         if (transaction.curTransInfo.getTokmobRedeemFlag() != 0) {
-            AppLog.Companion.showProgress(this, "getting Redeem..", 1, -1L, false, 8);
-            androidx.activity.n.F(androidx.activity.n.w(this), null, new RedeemRefreshJob(this, null), 3);
+            PaymentService.PaymentServiceDefaults.showDefaults(this, "getting Redeem..", 1, -1L, false, 8);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RedeemRefreshJob(this).execute(continuation));
         }
     }
 
@@ -147,17 +152,17 @@ public final class TokmobAmountFragment extends BaseActFragment<ConfirmTokmobAmo
         long transAmount = transaction.curTransInfo.getTransAmount();
         ConfirmTokmobAmountBinding confirmTokmobAmountBinding = (ConfirmTokmobAmountBinding) this.binding;
         int exponent = currencyInfo.exponent | 0x80000000;
-        String amountText = androidx.activity.m_2.v(exponent, transAmount);
+        String amountText = AmountFormatter.formatAmount(exponent, transAmount);
         confirmTokmobAmountBinding.amountView.setText(amountText);
         confirmTokmobAmountBinding = (ConfirmTokmobAmountBinding) this.binding;
         long redeemed = this.redeemedAmount;
         // Redeemed display is capped at the transaction amount, so the balance never goes below
         // zero: 1300 redeemed of 1000 shows 1000 and balance 0.
-        String redeemText = androidx.activity.m_2.v(exponent, redeemed >= transAmount ? transAmount : redeemed);
+        String redeemText = AmountFormatter.formatAmount(exponent, redeemed >= transAmount ? transAmount : redeemed);
         confirmTokmobAmountBinding.redeemView.setText(redeemText);
         confirmTokmobAmountBinding = (ConfirmTokmobAmountBinding) this.binding;
         long redeemed1 = this.redeemedAmount;
-        String balanceText = androidx.activity.m_2.v(exponent, transAmount - (redeemed1 >= transAmount ? transAmount : redeemed1));
+        String balanceText = AmountFormatter.formatAmount(exponent, transAmount - (redeemed1 >= transAmount ? transAmount : redeemed1));
         confirmTokmobAmountBinding.balanceView.setText(balanceText);
     }
 

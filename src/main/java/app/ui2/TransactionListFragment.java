@@ -1,5 +1,12 @@
 package app.ui2;
 
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -24,18 +31,11 @@ import app.flags.CurrencyCodes;
 import app.ui.ClickHandler;
 import app.ui.model.FallbackTransItem;
 import app.ui.model.TransactionType;
-import app.util.Casts;
-import app.util.Checks;
-import app.util.Dispatchers;
-import app.util.LambdaBase;
-import app.util.Lists;
-import app.util.NoWhenBranchMatchedException;
-import app.util.Numbers;
-import app.util.Sizes;
-import app.util.StringOps;
-import app.util.Strings;
-import app.util.UnaryFunction;
-import app.util.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,52 +74,52 @@ public final class TransactionListFragment
     public final void onFirstViewCreated() {
         getTopBar().e(R.drawable.icon_arrow_back, R.id.topbar_left_button, -1)
                 .setOnClickListener(new TransListClickListener(this, 0));
-        getTopBar().n("Transactions");
+        getTopBar().setTitle("Transactions");
         // Inflated with the top bar as parent but not attached, so the layout params come from the
         // top bar type; they are replaced below when they are not RelativeLayout params.
         QueryTransTopbarBinding inflated = QueryTransTopbarBinding.bind(getLayoutInflater()
                 .inflate(R.layout.lay_topbar_right_query_trans, getTopBar(), false));
-        Checks.checkValue("inflate(layoutInflater, topbar, false)", inflated);
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater, topbar, false)");
         this.topRightBinding = inflated;
         QMUITopBar topBar = getTopBar();
         QueryTransTopbarBinding topRight = this.topRightBinding;
         if (topRight == null) {
-            Checks.throwUninit("topRightBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("topRightBinding");
             throw null;
         }
         View root = topRight.root;
         ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
         // Falls back to wrap-content RelativeLayout params (-2, -2) when the inflated root has
         // none of that type.
-        topBar.i(root,
+        topBar.addRightView(root, View.generateViewId(),
                 layoutParams != null && layoutParams instanceof RelativeLayout.LayoutParams
                 ? (RelativeLayout.LayoutParams) layoutParams : new RelativeLayout.LayoutParams(-2, -2));
         QueryTransTopbarBinding filterBinding = this.topRightBinding;
         if (filterBinding == null) {
-            Checks.throwUninit("topRightBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("topRightBinding");
             throw null;
         }
         ClickHandler filterClick = new ClickHandler(22, this);
         filterBinding.layFilter.setOnClickListener(filterClick);
         QueryTransTopbarBinding searchBinding = this.topRightBinding;
         if (searchBinding == null) {
-            Checks.throwUninit("topRightBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("topRightBinding");
             throw null;
         }
         ClickDispatcher searchClick = new ClickDispatcher(17, this);
         searchBinding.laySearch.setOnClickListener(searchClick);
         ViewBinding viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         QueryTransBinding queryBinding = (QueryTransBinding) viewBinding;
         LinearLayoutManager manager = new LinearLayoutManager(requireContext());
         queryBinding.recycler.setLayoutManager(manager);
         ViewBinding viewBinding2 = binding;
-        Checks.checkNotNull(viewBinding2);
+        Intrinsics.checkNotNull(viewBinding2);
         ((QueryTransBinding) viewBinding2).recycler.setAdapter(adapter);
         ViewBinding viewBinding3 = binding;
-        Checks.checkNotNull(viewBinding3);
+        Intrinsics.checkNotNull(viewBinding3);
         TextView searchInput = ((QueryTransBinding) viewBinding3).searchInput;
-        Checks.checkValue("binding.queryTransSearchInput", searchInput);
+        Intrinsics.checkNotNullExpressionValue(searchInput, "binding.queryTransSearchInput");
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {
@@ -128,7 +128,7 @@ public final class TransactionListFragment
                 // A null or empty editable becomes "" so searchQuery is never null, which
                 // applyFilter requires.
                 if (editable != null && (text = editable.toString()) != null) {
-                    trimmed = StringOps.trim(text).toString();
+                    trimmed = StringsKt.trim((CharSequence) text).toString();
                 } else {
                     trimmed = null;
                 }
@@ -152,7 +152,7 @@ public final class TransactionListFragment
      */
     public final void applyFilter() {
         Iterable source = transactions;
-        int capacity = Sizes.sizeOrDefault(source);
+        int capacity = CollectionsKt.collectionSizeOrDefault(source, 10);
         ArrayList items = new ArrayList<>(capacity);
         Iterator iterator = source.iterator();
         int visible;
@@ -184,16 +184,16 @@ public final class TransactionListFragment
             // Other shapes fall back to the raw text trimmed.
             if (transDate.length() == 4 && transTime.length() >= 4) {
                 String month = transDate.substring(0, 2);
-                Checks.checkValue("this as java.lang.String\u2026ing(startIndex, endIndex)", month);
+                Intrinsics.checkNotNullExpressionValue(month, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 String day = transDate.substring(2, 4);
-                Checks.checkValue("this as java.lang.String\u2026ing(startIndex, endIndex)", day);
+                Intrinsics.checkNotNullExpressionValue(day, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 String hourText = transTime.substring(0, 2);
-                Checks.checkValue("this as java.lang.String\u2026ing(startIndex, endIndex)", hourText);
-                Integer hour = Numbers.parseIntOrNull(hourText);
+                Intrinsics.checkNotNullExpressionValue(hourText, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Integer hour = StringsKt.toIntOrNull(hourText);
                 if (hour != null) {
                     int hourValue = hour;
                     String minute = transTime.substring(2, 4);
-                    Checks.checkValue("this as java.lang.String\u2026ing(startIndex, endIndex)", minute);
+                    Intrinsics.checkNotNullExpressionValue(minute, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     int hour12 = 12;
                     String amPm = hourValue >= 12 ? "PM" : "AM";
                     // Hour 0 and 12 both give remainder 0 and show as 12; 0 is AM and 12 is PM.
@@ -203,28 +203,28 @@ public final class TransactionListFragment
                     }
                     displayTime = String.format(Locale.ENGLISH, "%s/%s %02d:%s %s",
                             Arrays.copyOf(new Object[]{month, day, Integer.valueOf(hour12), minute, amPm}, 5));
-                    Checks.checkValue("format(locale, format, *args)", displayTime);
+                    Intrinsics.checkNotNullExpressionValue(displayTime, "format(locale, format, *args)");
                 } else {
                     // A non-numeric hour keeps the raw time after the month and day.
                     displayTime = month + "/" + day + " " + transTime;
                 }
             } else {
-                displayTime = StringOps.trim(transDate + " " + transTime).toString();
+                displayTime = StringsKt.trim((CharSequence) transDate + " " + transTime).toString();
             }
             String brandKey = cardBrand.toLowerCase(Locale.ROOT);
-            Checks.checkValue("this as java.lang.String).toLowerCase(Locale.ROOT)", brandKey);
+            Intrinsics.checkNotNullExpressionValue(brandKey, "this as java.lang.String).toLowerCase(Locale.ROOT)");
             Integer brandIcon;
             // Checked in this order, so a brand matching several keys gets the first icon; "cup"
             // matches any brand containing those letters.
-            if (StringOps.contains(brandKey, "visa", false)) {
+            if (StringsKt.contains(brandKey, "visa", false)) {
                 brandIcon = R.drawable.brand_visa;
-            } else if (StringOps.contains(brandKey, "master", false)) {
+            } else if (StringsKt.contains(brandKey, "master", false)) {
                 brandIcon = R.drawable.brand_mastercard;
-            } else if (!StringOps.contains(brandKey, "amex", false)
-                    && !StringOps.contains(brandKey, "american express", false)) {
-                if (!StringOps.contains(brandKey, "discover", false) && !StringOps.contains(brandKey, "diners", false)) {
-                    if (!StringOps.contains(brandKey, "unionpay", false) && !StringOps.contains(brandKey, "cup", false)) {
-                        if (!StringOps.contains(brandKey, "jcb", false)) {
+            } else if (!StringsKt.contains(brandKey, "amex", false)
+                    && !StringsKt.contains(brandKey, "american express", false)) {
+                if (!StringsKt.contains(brandKey, "discover", false) && !StringsKt.contains(brandKey, "diners", false)) {
+                    if (!StringsKt.contains(brandKey, "unionpay", false) && !StringsKt.contains(brandKey, "cup", false)) {
+                        if (!StringsKt.contains(brandKey, "jcb", false)) {
                             brandIcon = null;
                         } else {
                             brandIcon = R.drawable.brand_jcb;
@@ -241,22 +241,22 @@ public final class TransactionListFragment
             long transAmount = info.getTransAmount();
             int currencyCode = info.getCurrencyCode();
             boolean reversal = androidx.activity.n.C(info.getTransType());
-            CurrencyCodes.Currency currency = CurrencyCodes.findByNumericCode(currencyCode);
+            CurrencyCodes.CurrencyInfo currency = CurrencyCodes.findByNumericCode(currencyCode);
             // Formats the absolute amount and adds the sign separately, so a reversal or a
             // negative amount gets exactly one leading "-".
             String formattedAmount = currency.format(Math.abs(transAmount));
-            String amountText = androidx.recyclerview.widget.b_2.g(!reversal && transAmount >= 0L ? "" : "-")
+            String amountText = new StringBuilder(!reversal && transAmount >= 0L ? "" : "-")
                     .append(currency.alphaCode).append(' ').append(formattedAmount).toString();
             String nameByTransType = CupApi.getInstance().getNameByTransType(info.getTransType());
             String methodLabel;
             if (nameByTransType != null) {
                 // Only the first line of the type name is used; a blank or missing name shows as
                 // "Unknown".
-                methodLabel = StringOps.trim(StringOps.substringBefore(nameByTransType, '\n')).toString();
+                methodLabel = StringsKt.trim((CharSequence) StringsKt.substringBefore(nameByTransType, '\n', nameByTransType)).toString();
             } else {
                 methodLabel = null;
             }
-            if (methodLabel == null || Strings.isBlank(methodLabel)) {
+            if (methodLabel == null || StringsKt.isBlank(methodLabel)) {
                 methodLabel = null;
             }
             if (methodLabel == null) {
@@ -266,23 +266,23 @@ public final class TransactionListFragment
             String methodMeta;
             // Card payments show the masked PAN; otherwise the QR status, or "--" when that is
             // blank too.
-            if (pan != null && !Strings.isBlank(pan)) {
-                methodMeta = AmountFormatter.maskPan(info.getPan());
-                Checks.checkValue("cardProtect(item.pan)", methodMeta);
+            if (pan != null && !StringsKt.isBlank(pan)) {
+                methodMeta = AmountFormatter.maskNumber(info.getPan());
+                Intrinsics.checkNotNullExpressionValue(methodMeta, "cardProtect(item.pan)");
             } else {
                 String qrTransStatus = info.getQrTransStatus();
-                if (qrTransStatus != null && !Strings.isBlank(qrTransStatus)) {
+                if (qrTransStatus != null && !StringsKt.isBlank(qrTransStatus)) {
                     statusBlank = false;
                 }
                 if (statusBlank) {
                     methodMeta = "--";
                 } else {
                     methodMeta = info.getQrTransStatus();
-                    Checks.checkValue("item.qrTransStatus", methodMeta);
+                    Intrinsics.checkNotNullExpressionValue(methodMeta, "item.qrTransStatus");
                 }
             }
-            Checks.checkParam("displayTime", displayTime);
-            Checks.checkParam("amountText", amountText);
+            Intrinsics.checkNotNullParameter(displayTime, "displayTime");
+            Intrinsics.checkNotNullParameter(amountText, "amountText");
             long id = info.getId();
             int transType = info.getTransType();
             long amount = info.getTransAmount();
@@ -290,9 +290,9 @@ public final class TransactionListFragment
             String transYear = info.getTransYear();
             // Year and date must be non-null here, unlike the other text fields, which default to
             // "".
-            Checks.checkValue("info.transYear", transYear);
+            Intrinsics.checkNotNullExpressionValue(transYear, "info.transYear");
             String itemTransDate = info.getTransDate();
-            Checks.checkValue("info.transDate", itemTransDate);
+            Intrinsics.checkNotNullExpressionValue(itemTransDate, "info.transDate");
             String itemPan = info.getPan();
             String panText = itemPan == null ? "" : itemPan;
             String qrStatus = info.getQrTransStatus();
@@ -312,8 +312,8 @@ public final class TransactionListFragment
         for (Object element : items) {
             FallbackTransItem item = (FallbackTransItem) element;
             TransactionType currentFilter = filter;
-            Checks.checkParam("item", item);
-            Checks.checkParam("filter", currentFilter);
+            Intrinsics.checkNotNullParameter(item, "item");
+            Intrinsics.checkNotNullParameter(currentFilter, "filter");
             int ordinal = currentFilter.ordinal();
             boolean matchesFilter;
             // Ordinal 0 shows all; 1 shows items with a PAN that are not refunds; 2 shows only
@@ -340,28 +340,28 @@ public final class TransactionListFragment
             boolean matches;
             if (matchesFilter) {
                 String query = this.searchQuery;
-                Checks.checkParam("query", query);
-                if (Strings.isBlank(query)) {
+                Intrinsics.checkNotNullParameter(query, "query");
+                if (StringsKt.isBlank(query)) {
                     matches = true;
                 } else {
-                    String trimmedQuery = StringOps.trim(query).toString();
+                    String trimmedQuery = StringsKt.trim((CharSequence) query).toString();
                     Locale locale = Locale.ROOT;
                     String queryLower = trimmedQuery.toLowerCase(locale);
-                    Checks.checkValue("this as java.lang.String).toLowerCase(Locale.ROOT)", queryLower);
+                    Intrinsics.checkNotNullExpressionValue(queryLower, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     String invoiceLower = item.invoice.toLowerCase(locale);
-                    Checks.checkValue("this as java.lang.String).toLowerCase(Locale.ROOT)", invoiceLower);
+                    Intrinsics.checkNotNullExpressionValue(invoiceLower, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     String transIdLower = item.transId.toLowerCase(locale);
-                    Checks.checkValue("this as java.lang.String).toLowerCase(Locale.ROOT)", transIdLower);
+                    Intrinsics.checkNotNullExpressionValue(transIdLower, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     String labelLower = item.methodLabel.toLowerCase(locale);
-                    Checks.checkValue("this as java.lang.String).toLowerCase(Locale.ROOT)", labelLower);
+                    Intrinsics.checkNotNullExpressionValue(labelLower, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     String metaLower = item.methodMeta.toLowerCase(locale);
-                    Checks.checkValue("this as java.lang.String).toLowerCase(Locale.ROOT)", metaLower);
+                    Intrinsics.checkNotNullExpressionValue(metaLower, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     // The search matches invoice, transaction id, method label, method meta and
                     // amount text, joined with spaces, so a query may span neighbouring fields.
                     String haystack = invoiceLower + " " + transIdLower + " " + labelLower + " " + metaLower + " "
                             + item.amountText;
-                    Checks.checkValue("StringBuilder().apply(builderAction).toString()", haystack);
-                    matches = StringOps.contains(haystack, queryLower, false);
+                    Intrinsics.checkNotNullExpressionValue(haystack, "StringBuilder().apply(builderAction).toString()");
+                    matches = StringsKt.contains(haystack, queryLower, false);
                 }
             } else {
                 matches = false;
@@ -371,31 +371,31 @@ public final class TransactionListFragment
             }
         }
         ViewBinding viewBinding = binding;
-        Checks.checkNotNull(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         QueryTransBinding labelBinding = (QueryTransBinding) viewBinding;
         String label = filterLabel(filter);
         labelBinding.tvFilterLabel.setText(label);
         ViewBinding viewBinding2 = binding;
-        Checks.checkNotNull(viewBinding2);
+        Intrinsics.checkNotNull(viewBinding2);
         QueryTransBinding countBinding = (QueryTransBinding) viewBinding2;
         String quantityString = getResources()
                 .getQuantityString(R.plurals.query_trans_count, filtered.size(),
                 Integer.valueOf(filtered.size()));
         countBinding.tvCount.setText(quantityString);
         ViewBinding viewBinding3 = binding;
-        Checks.checkNotNull(viewBinding3);
+        Intrinsics.checkNotNull(viewBinding3);
         QueryTransBinding emptyBinding = (QueryTransBinding) viewBinding3;
         // 8 is View.GONE; the empty view is shown only when no item matches.
         int emptyVisibility = !filtered.isEmpty() ? 8 : visible;
         emptyBinding.tvEmpty.setVisibility(emptyVisibility);
         QueryTransAdapter queryTransAdapter = adapter;
         // The adapter gets its own copy, so later changes to filtered do not reach it.
-        List copy = Casts.asMutableList(new ArrayList<>(filtered));
+        List copy = TypeIntrinsics.asMutableList(new ArrayList<>(filtered));
         queryTransAdapter.items = copy == null ? new ArrayList<>() : copy;
         queryTransAdapter.notifyDataSetChanged();
         QueryTransTopbarBinding topRight = this.topRightBinding;
         if (topRight == null) {
-            Checks.throwUninit("topRightBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("topRightBinding");
             throw null;
         }
         // The filter icon is dimmed while no filter is set.
@@ -408,17 +408,17 @@ public final class TransactionListFragment
         super.onResume();
         // Reloads transactions in the background on every resume, so the list reflects changes
         // made elsewhere.
-        androidx.activity.n.F(androidx.activity.n.w(this), Dispatchers.b, new LoadTransactionsTask(this, null), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new LoadTransactionsCoroutine(this).run(continuation));
     }
 
     public TransactionListFragment() {
         super(QueryTransBinding.class);
         // Opens the detail screen for a tapped row, passing every item field as a bundle argument.
-        final class OpenDetailAction extends LambdaBase implements UnaryFunction {
+        final class OpenDetailAction extends Lambda implements Function1 {
             @Override
             public final Object invoke(Object o) {
                 FallbackTransItem model = (FallbackTransItem) o;
-                Checks.checkParam("model", model);
+                Intrinsics.checkNotNullParameter(model, "model");
                 TransactionDetailFragment detail = new TransactionDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putLong("arg_id", model.id);
@@ -448,7 +448,7 @@ public final class TransactionListFragment
             }
         }
         adapter = new QueryTransAdapter(new OpenDetailAction());
-        transactions = Lists.EMPTY;
+        transactions = CollectionsKt.emptyList();
         filter = TransactionType.ALL;
         searchQuery = "";
     }

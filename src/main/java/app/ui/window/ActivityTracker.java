@@ -12,11 +12,10 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import compat.InsetsControllerApi23;
-import compat.InsetsControllerApi26;
-import compat.InsetsControllerApi30;
-import compat.InsetsControllerDefault;
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+
+import app.device.ModelInfo;
 
 /**
  * 状态栏与窗口样式设置工具
@@ -30,9 +29,8 @@ public final class ActivityTracker {
         final View decorView = window.getDecorView();
         int oldSysUiVis = 0;
         if (Build.VERSION.SDK_INT > 30) {
-            final int sdkInt = Build.VERSION.SDK_INT;
-            (sdkInt >= 30 ? new InsetsControllerApi30(window) : sdkInt >= 26 ? new InsetsControllerApi26(window) : sdkInt >= 23 ? new InsetsControllerApi23(window) : new InsetsControllerDefault(window))
-                    .setLightStatusBars(true);
+            WindowCompat.getInsetsController(window, decorView)
+                    .setAppearanceLightStatusBars(true);
         } else {
             oldSysUiVis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | oldSysUiVis);
@@ -75,18 +73,32 @@ public final class ActivityTracker {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 final View decorView = window.getDecorView();
                 if (decorView != null) {
-                    if (ViewSupport.AttachImpl.isAttachedToWindow(decorView)) {
+                    if (ViewCompat.isAttachedToWindow(decorView)) {
                         if (decorView.getRootWindowInsets() != null
                                 && decorView.getRootWindowInsets().getDisplayCutout() != null) {
                             // 有刘海屏时调整窗口布局参数
                             final WindowManager.LayoutParams winParams = window.getAttributes();
-                            androidx.appcompat.widget.f0_2
-                                .q(winParams);
+                            winParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                             window.setAttributes(winParams);
                         }
                     }
                     else {
-                        decorView.addOnAttachStateChangeListener(new ActCheckTransInfoFragment(window));
+                        // Once attached, the cutout check above runs with the window's insets.
+                        decorView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                            @Override
+                            public void onViewAttachedToWindow(View v) {
+                                v.removeOnAttachStateChangeListener(this);
+                                if (v.getRootWindowInsets() != null && v.getRootWindowInsets().getDisplayCutout() != null) {
+                                    final WindowManager.LayoutParams params = window.getAttributes();
+                                    params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                                    window.setAttributes(params);
+                                }
+                            }
+
+                            @Override
+                            public void onViewDetachedFromWindow(View v) {
+                            }
+                        });
                     }
                 }
             }

@@ -10,13 +10,11 @@ import android.view.Display
 import android.view.WindowManager
 import androidx.lifecycle.lifecycleScope
 import app.decoration.BaseActivity
-import app.device.ActivityTracker
 import app.device.DeviceInitializer
 import app.device.ModelInfo
-import app.event.MessageBus
 import app.nfc.TerminalApp
-import app.remote.RemoteParamEvent
-import app.settings.TerminalSettings
+import app.transaction.Transaction
+import app.ui.window.ActivityTracker
 import app.ui2.BaseFragment
 import app.ui2.HomeFragment
 import com.brarovik.paywizard.demo.R
@@ -25,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import request.RemoteParamEvent
 
 class MainActivity : BaseActivity() {
 
@@ -37,7 +37,7 @@ class MainActivity : BaseActivity() {
         val fragment: HomeFragment = HomeFragment()
         // When the AIDL UI is already active, this screen hands off and finishes before adding any
         // fragment, so the home setup below never runs.
-        if (GlobalAidlService.isAidlUiWorking) {
+        if (GlobalAidlService.isAidlUiWorking()) {
             startActivity(Intent(this, AidlActivity::class.java))
             finish()
             return
@@ -46,7 +46,7 @@ class MainActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .add(R.id.home_activity, fragment, "HomeFragment").addToBackStack("HomeFragment")
             .commit()
-        val wizarType: Int = TerminalSettings.current.wizarType
+        val wizarType: Int = TerminalApp.instance.wizarType
         // Device initialization runs only for the wizarType values 12 and 17.
         if (((wizarType == 12) || (wizarType == 17))) {
             DeviceInitializer.initialize(this)
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity() {
         for (i: Int in displays.indices) {
             Log.d("MainActivity", ("displays: " + displays[i].getDisplayId()))
         }
-        when (ActivityTracker.getMode()) {
+        when (ActivityTracker.defaultMode) {
             1 -> {
                 var isQ2 = false
                 ModelInfo.refresh()
@@ -110,26 +110,26 @@ class MainActivity : BaseActivity() {
                 // Flags are tried in the order C, B, then A, and the first one that applies is
                 // stored as the mode, so later launches in modes 2 to 4 reapply that same choice
                 // directly.
-                if (((isQ2 && ActivityTracker.applyFlagsC(getWindow())))) {
-                    ActivityTracker.setMode(2)
-                } else if (ActivityTracker.applyFlagsB(getWindow())) {
-                    ActivityTracker.setMode(3)
+                if (((isQ2 && ActivityTracker.setMiuiDarkMode(getWindow())))) {
+                    ActivityTracker.defaultMode = 2
+                } else if (ActivityTracker.setDarkStatusBarIcon(getWindow())) {
+                    ActivityTracker.defaultMode = 3
                 } else if (Build.VERSION.SDK_INT >= 23) {
-                    ActivityTracker.applyFlagsA(this.getWindow())
-                    ActivityTracker.setMode(4)
+                    ActivityTracker.setLightStatusBar(this.getWindow())
+                    ActivityTracker.defaultMode = 4
                 }
 
             }
 
 
             4 -> {
-                ActivityTracker.applyFlagsA(getWindow())
+                ActivityTracker.setLightStatusBar(getWindow())
             }
             3 -> {
-                ActivityTracker.applyFlagsB(getWindow())
+                ActivityTracker.setDarkStatusBarIcon(getWindow())
             }
             2 -> {
-                ActivityTracker.applyFlagsC(getWindow())
+                ActivityTracker.setMiuiDarkMode(getWindow())
             }
 
         }
@@ -138,10 +138,11 @@ class MainActivity : BaseActivity() {
 
 
     override fun hideStatusBar() {
-        setStatusBarVisible(false)
+        setStatusBarHidden(false)
         // Fragments are popped until only the home entry remains; an entry that is not a
-        // BaseFragment stops the loop, since it cannot be dismissed this way.
-        while ((supportFragmentManager.getBackStackEntryCount() > 1)) {
+        // BaseFragment stops the loop, since it cannot be dismissed this way; so does a saved state,
+        // after which nothing can be popped.
+        while ((supportFragmentManager.getBackStackEntryCount() > 1) && !supportFragmentManager.isStateSaved) {
             if (((currentFragment() == null) || currentFragment() !is BaseFragment<*>)) {
                 Log.e(
                     TAG,
@@ -184,8 +185,8 @@ class MainActivity : BaseActivity() {
                         // after the last recorded activity.
                         if (((current - lastActivityTime) > 30 * 1000))
 
-                            if ((!(TerminalApp.Companion.getInstance().transExecuting))
-                                && !(TerminalApp.Companion.getInstance().isLastCardPending)
+                            if ((!(Transaction.instance.transExecuting))
+                                && !(Transaction.instance.lastCardPending)
                             ) {
                                 Log.i(TAG, "idle time out, go home")
                                 moveTaskToBack(true)
@@ -200,7 +201,7 @@ class MainActivity : BaseActivity() {
                 }
         } else {
             if ((caller == "RemoteParamReceiver")) {
-                MessageBus.getDefault().post(RemoteParamEvent())
+                EventBus.getDefault().post(RemoteParamEvent())
             }
         }
         // Clearing the caller after handling keeps onResume from re-running the same action, since

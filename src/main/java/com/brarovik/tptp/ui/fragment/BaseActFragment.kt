@@ -7,8 +7,6 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
-import arch.AnimationCallback
-import arch.FragmentCallbacks
 import app.device.EmvCardService
 import app.device.IdleSlotCondition
 import app.ui.ClickHandler
@@ -18,7 +16,7 @@ import com.brarovik.paywizard.demo.R
 import app.decoration.BaseActivity
 import app.flags.CurrencyCodes
 import databinding.Q1kScreen2Binding
-import device.DeviceInfo
+import app.payment.DeviceInfo
 import display.touch.Q1kScreenHelper
 import display.touch.Scene
 import kotlinx.coroutines.CancellationException
@@ -27,8 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ui.BaseFragment
-import ui.MessagePopup
+import app.ui2.BaseFragment
 import java.lang.ref.WeakReference
 
 /**
@@ -45,7 +42,7 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
     /**
      * 获取交易孵化到的Info类(最全面的Info)
      */
-    val transInfo: TransInfo by lazy { transaction.info }
+    val transInfo: TransInfo by lazy { transaction.transInfo }
 
     /**
      * 获取交易孵化到的货币
@@ -132,19 +129,14 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
 
     fun setTopBarBackButton(isShow: Boolean) {
         if (isShow) {
-            topBar.e(R.drawable.icon_arrow_back, R.id.topbar_left_button, -1).setOnClickListener(
+            topBar.addLeftImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button).setOnClickListener(
                 ClickHandler(
                     16, this
                 )
             )
         } else {
-            // Removes every view held in topBar.q, then clears the list so the removed views are
-            // not kept.
-            topBar.q.forEach {
-                topBar.removeView(it)
-            }
-            topBar.k = View.NO_ID
-            topBar.q.clear()
+            // Removes every left view of the top bar.
+            topBar.removeAllLeftViews()
         }
     }
 
@@ -171,7 +163,7 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
         if (isAdded && !parentFragmentManager.isStateSaved) {
             findContainerProvider(true)?.let { baseProvider ->
                 if (baseProvider.fragmentManager.isDestroyed) return@let
-                val transAnim = newActionWidget.defaultConfig
+                val transAnim = newActionWidget.onFetchTransitionConfig()
                 val tag = newActionWidget.javaClass.simpleName
                 baseProvider.fragmentManager.let {
                     it.beginTransaction().setCustomAnimations(
@@ -180,9 +172,6 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
                     ).setPrimaryNavigationFragment(null).replace(
                         baseProvider.containerId, newActionWidget, tag
                     ).commit()
-                    FragmentCallbacks.register(
-                        it, AnimationCallback(transAnim, newActionWidget)
-                    )
                 }
             } ?: Log.d("b", "Can not find the fragment container provider.")
         }
@@ -201,7 +190,7 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
             if (isAdded && !parentFragmentManager.isStateSaved) {
                 findContainerProvider(true)?.let { baseProvider ->
                     if (baseProvider.fragmentManager.isDestroyed) return@let
-                    val transAnim = unComplete.defaultConfig
+                    val transAnim = unComplete.onFetchTransitionConfig()
                     val tag = unComplete.javaClass.simpleName
                     baseProvider.fragmentManager.let {
                         it.beginTransaction().setCustomAnimations(
@@ -210,9 +199,6 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
                         ).setPrimaryNavigationFragment(null).replace(
                             baseProvider.containerId, unComplete, tag
                         ).commit()
-                        FragmentCallbacks.register(
-                            it, AnimationCallback(transAnim, unComplete)
-                        )
                     }
                 } ?: Log.d("b", "Can not find the fragment container provider.")
             }
@@ -257,9 +243,9 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
                         // A timeout of 0 is passed through as given. If the wait reports false,
                         // both checks end early, but the status check below still runs.
                         if (!EmvCardService.waitForState(
-                                reader = EmvCardService.getReader(1),
-                                timeout = 0,
-                                condition = IdleSlotCondition(),
+                                EmvCardService.getReader(1),
+                                0,
+                                IdleSlotCondition(),
                             )
                         ) {
                             return@withContext
@@ -267,9 +253,9 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
                     }
                     if (requestContactless) {
                         if (!EmvCardService.waitForState(
-                                reader = EmvCardService.getReader(2),
-                                timeout = 0,
-                                condition = IdleSlotCondition(),
+                                EmvCardService.getReader(2),
+                                0,
+                                IdleSlotCondition(),
                             )
                         ) {
                             return@withContext
@@ -279,16 +265,16 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
                 var message = ""
                 // A reader state of 0 is treated as a failed open. The messages are joined by a
                 // newline when both readers fail.
-                if (requestContact && EmvCardService.getReader(1).state == 0) {
+                if (requestContact && EmvCardService.getReader(1).presence.toInt() == 0) {
                     message += "Contact Reader open failed!"
                 }
-                if (requestContactless && EmvCardService.getReader(2).state == 0)
+                if (requestContactless && EmvCardService.getReader(2).presence.toInt() == 0)
                 {
                     if (message.isNotEmpty()) message += "\n"
                     message += "Contactless Reader open failed!"
                 }
                 if (message.isNotEmpty()) {
-                    MessagePopup.showDefaults(this@BaseActFragment, message, 3, 2000L)
+                    showCountdown(2000L, message, false, 3)
                 }
             }
         }

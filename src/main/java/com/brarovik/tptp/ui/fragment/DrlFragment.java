@@ -19,7 +19,7 @@ import app.flags.CurrencyCodes;
 import app.ui.model.DrlItemData;
 import ui.BaseFragment;
 import app.ui2.ClickDispatcher;
-import ui.ClickHandler;
+import app.ui2.ClickHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -16,7 +16,7 @@ import app.ui.animation.ItemAnimationAdapter;
 import app.binding.OperatorsBinding;
 import app.decoration.GridDividerDecoration;
 import dialog.ConfirmDialog;
-import listener.ClickHandler;
+import app.ui.ClickHandler;
 import app.transaction.Transaction;
 import ui.BaseFragment;
 import app.ui2.ClickDispatcher;

@@ -3,8 +3,8 @@ package com.brarovik.tptp.ui.secondscreen;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import secondary.SecondaryPresentation;
-import secondary.SecondaryScreenManager;
+import app.secondary.SecondaryPresentation;
+import app.secondary.SecondaryScreenManager;
 
 /**
  * Lifecycle observer that tears down the secondary screen binding when its owner is destroyed;
@@ -14,15 +14,15 @@ public final class SecondaryScreenBindLifecycleClosure implements DefaultLifecyc
     public final SecondaryScreenManager manager;
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void a() {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void b() {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void c() {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     public SecondaryScreenBindLifecycleClosure(SecondaryScreenManager secondaryScreenManager) {

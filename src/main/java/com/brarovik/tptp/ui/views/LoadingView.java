@@ -1,5 +1,6 @@
 package com.brarovik.tptp.ui.views;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,11 +12,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import androidx.activity.n;
+import com.brarovik.paywizard.demo.R;
 
-import checks.Checks;
 
-import animation.UpdateListener;
 
 /**
  * Circular spinner: a full background ring, a rotating foreground arc of sweepAngle degrees, and
@@ -43,7 +42,7 @@ public final class LoadingView extends View {
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        Checks.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.loadingColor = Color.parseColor("#0055ff");
         this.loadingBackgroundColor = Color.parseColor("#E0E0E0");
         this.size = dpToPx(48, context);
@@ -59,8 +58,8 @@ public final class LoadingView extends View {
         this.arcBounds = new RectF();
         this.sweepAngle = 90.0f;
         if (attrs != null) {
-            TypedArray typedArrayObtainStyledAttributes = getContext().obtainStyledAttributes(attrs, n.l, 0, 0);
-            Checks.checkNotNullExpressionValue("context.obtainStyledAttr…          0\n            )", typedArrayObtainStyledAttributes);
+            TypedArray typedArrayObtainStyledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingView, 0, 0);
+            Intrinsics.checkNotNullExpressionValue(typedArrayObtainStyledAttributes, "context.obtainStyledAttr…          0\n            )");
             // Attributes are read by index into the styleable array; each falls back to the
             // default set above when absent.
             this.loadingColor = typedArrayObtainStyledAttributes.getColor(2, this.loadingColor);
@@ -127,7 +126,7 @@ public final class LoadingView extends View {
             // the view centre.
             float textTop = (getHeight() / 2.0f) - (this.textSize / 2.0f);
             Context context = getContext();
-            Checks.checkNotNullExpressionValue("context", context);
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             height = textTop - dpToPx(10, context);
         } else {
             height = getHeight() / 2.0f;
@@ -144,7 +143,7 @@ public final class LoadingView extends View {
         if (this.text != null) {
             float f = this.textSize;
             Context context = getContext();
-            Checks.checkNotNullExpressionValue("context", context);
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             // Adds room for the text below the ring: 20dp of gap plus one text height.
             measuredHeight += dpToPx(20, context) + f;
         }
@@ -154,7 +153,7 @@ public final class LoadingView extends View {
 
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
-        Checks.checkNotNullParameter("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         RectF rectF = this.arcBounds;
         canvas.drawArc(rectF, 0.0f, 360.0f, false, this.backgroundPaint);
@@ -170,7 +169,7 @@ public final class LoadingView extends View {
             float fWidth = getWidth() / 2.0f;
             float f = rectF.bottom;
             Context context = getContext();
-            Checks.checkNotNullExpressionValue("context", context);
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             // Text baseline is 30dp plus one text height under the ring's bottom edge.
             canvas.drawText(str, fWidth, f + dpToPx(30, context) + this.textSize, this.textPaint);
         }
@@ -178,7 +177,7 @@ public final class LoadingView extends View {
 
     @Override // android.view.View
     public final void onVisibilityChanged(View changedView, int visibility) {
-        Checks.checkNotNullParameter("changedView", changedView);
+        Intrinsics.checkNotNullParameter(changedView, "changedView");
         super.onVisibilityChanged(changedView, visibility);
         // Any value other than 0 (VISIBLE), or autoStart off, stops and drops the animator.
         if (visibility != 0 || isInEditMode() || !this.autoStart) {
@@ -248,7 +247,10 @@ public final class LoadingView extends View {
         // each cycle.
         valueAnimatorOfFloat.setRepeatCount(-1);
         valueAnimatorOfFloat.setRepeatMode(1);
-        valueAnimatorOfFloat.addUpdateListener(new UpdateListener(1, this));
+        valueAnimatorOfFloat.addUpdateListener(animation -> {
+            this.startAngle = (Float) animation.getAnimatedValue();
+            invalidate();
+        });
         this.animator = valueAnimatorOfFloat;
         valueAnimatorOfFloat.start();
         this.running = true;

@@ -1,23 +1,26 @@
 package app.ui2
 
 import android.text.Html
+import android.view.View
 import android.util.Log
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import app.adapter.BaseRecyclerAdapter
+import app.adapter.KeyStoreAdapter
 import app.adapter.MultiInfoAdapter
 import app.binding.DccBinding
-import app.common.SkipHintRunnable
 import app.db.TransDetailInfo
 import app.flags.CurrencyCodes
 import app.transaction.DccResultCallback
 import app.transaction.Transaction
+import app.flags.AmountFormatter
 import app.ui.ClickHandler
-import app.util.DisplayUtil
+import com.brarovik.tptp.ui.fragment.BaseActFragment
 import com.brarovik.cup_lib.api.CupApi
 import com.brarovik.cup_lib.api.EnumCommand
 import com.brarovik.paywizard.demo.R
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +30,7 @@ import kotlin.coroutines.suspendCoroutine
  * Lets the cardholder pick a DCC currency from the list the card library returns, or skip and keep
  * the transaction's own currency.
  */
-class ActSelectDCCFragment : BaseActFragment<DccBinding>(DccBinding::class.java) {
+class SelectDccFragment : BaseActFragment<DccBinding>(DccBinding::class.java) {
     override fun getLayoutId(): Int = R.layout.act_select_multiinfo
 
     lateinit var adapter: MultiInfoAdapter
@@ -38,7 +41,7 @@ class ActSelectDCCFragment : BaseActFragment<DccBinding>(DccBinding::class.java)
         private const val DEFAULT_SELECTION = 0
     }
 
-    override fun initView() {
+    override fun onFirstViewCreated() {
         configureTimer(false)
         Log.i("ActSelectDCC", "intiView")
         val transaction = transaction
@@ -48,15 +51,15 @@ class ActSelectDCCFragment : BaseActFragment<DccBinding>(DccBinding::class.java)
         var hintStr = "Amount: "
         val transAmount = transaction.curTransInfo.transAmount
         hintStr +=
-            oldCurrency.alphaCode + " " + androidx.activity.m_2.v(
+            oldCurrency.alphaCode + " " + AmountFormatter.formatAmount(
                 oldCurrency.exponent or Int.MIN_VALUE,
                 transAmount
             )
         binding.tvAmount.text = hintStr
         setTopBarBackButton(true)
-        getTopBar().setRightIcon(R.drawable.icon_refresh).setOnClickListener(ClickDispatcher(7, this))
+        topBar.addRightImageButton(R.drawable.icon_refresh, View.generateViewId()).setOnClickListener(ClickDispatcher(7, this))
         adapter = MultiInfoAdapter(requireContext(), transaction.curTransInfo.transAmount)
-        adapter.onItemClickListener = BaseRecyclerAdapter.OnItemClickListener { position, _ ->
+        adapter.clickListener = KeyStoreAdapter.OnItemClickListener { position, _ ->
             adapter.selectedPosition = position
             adapter.notifyDataSetChanged()
         }
@@ -69,7 +72,7 @@ class ActSelectDCCFragment : BaseActFragment<DccBinding>(DccBinding::class.java)
         binding.btnSkip.isEnabled = false
         refreshDCC()
 
-        binding.btnConfirm.setOnClickListener(AccountConfirmListener(8, this))
+        binding.btnConfirm.setOnClickListener(app.ui2.ClickHandler(8, this))
         binding.btnSkip.setOnClickListener(ClickHandler(12, this))
         binding.btnConfirm.requestFocus()
     }
@@ -79,10 +82,10 @@ class ActSelectDCCFragment : BaseActFragment<DccBinding>(DccBinding::class.java)
      * and on every retry.
      */
     fun refreshDCC() {
-        showProgress("getting available currency..", 1, -1L)
+        showCountdown(-1L, "getting available currency..", false, 1)
         // Empties the list before the request so rows from an earlier result are never shown while
         // the new one loads.
-        adapter.setData(null)
+        adapter.setItems(null)
         adapter.notifyDataSetChanged()
         lifecycleScope.launch {
             // Ask the card library for the currencies offered for DCC
@@ -95,16 +98,16 @@ class ActSelectDCCFragment : BaseActFragment<DccBinding>(DccBinding::class.java)
             currencyList = list?.toMutableList()
             withContext(Dispatchers.Main) {
                 Log.i("ActSelectDCC", "performDCC response:$list")
-                showProgress(dismiss = true)
+                showCountdown(0L, "", true, 0)
                 if (list != null) {
                     binding.btnConfirm.isEnabled = true
                     binding.btnSkip.isEnabled = true
-                    adapter.setData(list)
+                    adapter.setItems(list)
                     // The first currency is preselected, so Confirm works without a tap.
                     adapter.selectedPosition = DEFAULT_SELECTION
                     adapter.notifyDataSetChanged()
                     val textView = TextView(requireActivity())
-                    val padding = DisplayUtil.dip2px(20, context)
+                    val padding = QMUIDisplayHelper.dp2px(requireContext(), 20)
                     textView.setPadding(padding, padding, padding, padding)
                     if (CupApi.getInstance().cardOrg == "MASTERCARD") {
                         // With exactly one offered currency the buttons show the two choices by
@@ -120,7 +123,7 @@ class ActSelectDCCFragment : BaseActFragment<DccBinding>(DccBinding::class.java)
                         textView.text = Html.fromHtml(
                             "Click Skip to use <font color=\"#F1A523\"> original </font> currency"
                         )
-                        binding.btnSkip.post(SkipHintRunnable(this@ActSelectDCCFragment, 4, textView))
+                        binding.btnSkip.post { QMUIPopups.popup(requireContext()).view(textView).show(binding.btnSkip) }
                     }
                 } else {
                     // Retry starts a fresh request. Skip moves on to the next step of the
@@ -129,8 +132,8 @@ class ActSelectDCCFragment : BaseActFragment<DccBinding>(DccBinding::class.java)
                             "DCC",
                             "DCC Failed, Retry or Skip?",
                             -1,
-                            retryLabel = R.string.retry,
-                            skipLabel = R.string.skip
+                            R.string.retry,
+                            R.string.skip
                         )
                     ) {
                         refreshDCC()
@@ -146,8 +149,8 @@ class ActSelectDCCFragment : BaseActFragment<DccBinding>(DccBinding::class.java)
         binding.tvMessage.text = msg
     }
 
-    override fun onExit() {
-        super.onExit()
+    override fun onBackPressed() {
+        super.onBackPressed()
         Transaction.endTransaction(transaction)
     }
 }
