@@ -69,8 +69,8 @@ object AidlBatchInfoUtil {
                 if (!json.isNullOrEmpty()) {
                     // The key embeds settleTime, which the caller gets back in SavedBatchSnapshot
                     // and later passes to buildBatchInfoForSettleTime to read this entry.
-                    repo.snapshotStore.encode("BATCH_INFO_$settleTime", json)
-                    repo.afterSnapshotSaved()
+                    repo.store.encode("BATCH_INFO_$settleTime", json)
+                    repo.dumpAll()
                 }
                 return SavedBatchSnapshot(settleTime, batchInfo)
             }
@@ -81,7 +81,7 @@ object AidlBatchInfoUtil {
     /** 按 `settleTime` 读取已保存批次详情；缺失或结构不合法时返回空的 CLOSED 批次详情。 */
     fun buildBatchInfoForSettleTime(settleTime: Long?, batchNum: Int): BatchDetailInfo =
         settleTime?.let { t ->
-            val snapshot = CloseBatchHistoryRepo.getInstance().snapshotStore.decodeString("BATCH_INFO_$t")
+            val snapshot = CloseBatchHistoryRepo.getInstance().store.decodeString("BATCH_INFO_$t")
             readBatchInfoSnapshot(snapshot)
         } ?: buildEmptyClosedBatchInfo(batchNum)
 
@@ -114,14 +114,14 @@ object AidlBatchInfoUtil {
     fun buildLastBatchInfo(): BatchDetailInfo {
         val repo = CloseBatchHistoryRepo.getInstance()
         val settleTimes = ArrayList<Long>()
-        val store = repo.snapshotStore
+        val store = repo.store
         val keys = store.allKeys()
         if (keys != null) {
             for (key in keys) {
                 if (CloseBatchHistoryRepo.isBatchInfoKey(key)) {
                     // Settle times are collected and sorted numerically rather than comparing keys
                     // as strings, so the largest millisecond value wins, e.g. 999 before 1000.
-                    settleTimes.add(CloseBatchHistoryRepo.parseSettleTime(key))
+                    settleTimes.add(CloseBatchHistoryRepo.parseKeyTime(key))
                 }
             }
             settleTimes.sort()
@@ -158,7 +158,7 @@ object AidlBatchInfoUtil {
                 TransDetailTableDao.Properties.BatchFlag.eq(2.toByte())
             )
             .orderAsc(TransDetailTableDao.Properties.InvoiceNum)
-            .list()
+            .list() as List<TransRecord>
         for (batchTran in batchTrans) {
             // 交易类型 45 按 QR 归类，且不带卡组织
             val isQr = batchTran.transType == 45
@@ -175,7 +175,7 @@ object AidlBatchInfoUtil {
             if (issuer != null && issuer != transIssuer) continue
             // Every matched record is marked closed, including ones excluded from the settlement
             // list below (offline flag 2, extraCount or tipFlag set, or other trans types).
-            snapshot.bankIds.add(batchTran.id)
+            snapshot.bankIds.add(batchTran.recordId)
             if (startToken == null) startToken = batchTran.token
             endToken = batchTran.token
             if (!transIssuer.isNullOrBlank()) cardOrgList.add(transIssuer)
@@ -194,42 +194,42 @@ object AidlBatchInfoUtil {
         }
         snapshot.histories.add(
             CloseBatchHistory(
-                cardOrg = batchIssuer,
-                settleNum = TptpBatchInfo.getBatchNum().toString(),
-                start = startToken,
-                end = endToken
+                batchIssuer,
+                TptpBatchInfo.getBatchNum().toString(),
+                startToken,
+                endToken
             )
         )
     }
 
     private fun collectQrCloseData(issuer: String?, snapshot: BatchSnapshot) {
         if (issuer != null && issuer != "QR") return
-        val qrTrans = TerminalApp.getInstance().tokmobQrDao.findAll(true)
+        val qrTrans = TerminalApp.getInstance().tokmobQrDao.queryTransactions(true)
             .sortedWith(AidlBatchInfoUtilCollectQrCloseDataInlinedSortedByClosure())
         if (qrTrans.isEmpty()) return
         snapshot.qrIds.addAll(qrTrans.map { it.id })
         snapshot.histories.add(
             CloseBatchHistory(
-                cardOrg = "QR",
-                settleNum = TptpBatchInfo.getBatchNum().toString(),
-                start = qrTrans.first().invoiceNum,
-                end = qrTrans.last().invoiceNum
+                "QR",
+                TptpBatchInfo.getBatchNum().toString(),
+                qrTrans.first().invoiceNum,
+                qrTrans.last().invoiceNum
             )
         )
     }
 
     private fun collectGemsCloseData(issuer: String?, snapshot: BatchSnapshot) {
         if (issuer != null && issuer != "GEMS") return
-        val gemsTrans = TerminalApp.getInstance().tokmobSaleDao.findAll(true)
+        val gemsTrans = TerminalApp.getInstance().tokmobSaleDao.queryTransactions(true)
             .sortedWith(AidlBatchInfoUtilCollectGemsCloseDataInlinedSortedByClosure())
         if (gemsTrans.isEmpty()) return
         snapshot.gemsIds.addAll(gemsTrans.map { it.id })
         snapshot.histories.add(
             CloseBatchHistory(
-                cardOrg = "GEMS",
-                settleNum = TptpBatchInfo.getBatchNum().toString(),
-                start = gemsTrans.first().invoiceNum,
-                end = gemsTrans.last().invoiceNum
+                "GEMS",
+                TptpBatchInfo.getBatchNum().toString(),
+                gemsTrans.first().invoiceNum,
+                gemsTrans.last().invoiceNum
             )
         )
     }
@@ -307,7 +307,7 @@ object AidlBatchInfoUtil {
         // Offline flag 2 records and records with nonzero extraCount or tipFlag are left out of
         // the list.
         if (trans.offlineFlag == 2.toByte()) return false
-        if (trans.extraCount != 0 || trans.tipFlag != 0) return false
+        if (trans.extraCount != 0 || trans.tipFlag.toInt() != 0) return false
         return trans.transType == 1 ||
             trans.transType == 8 ||
             trans.transType == 14 ||
@@ -323,7 +323,7 @@ object AidlBatchInfoUtil {
     /** 将银行卡交易记录转换为 [SimpleTransInfo]，`TransId` 使用 `serialNo`。 */
     private fun simpleFromBankTrans(trans: TransRecord, cardOrg: String?): SimpleTransInfo =
         SimpleTransInfo().apply {
-            id = trans.id.toLong()
+            id = trans.recordId ?: 0L
             transType = trans.transType
             transYear = trans.year ?: ""
             transDate = trans.monthDay ?: ""
@@ -334,10 +334,10 @@ object AidlBatchInfoUtil {
             currencyCode = trans.merchantName?.toIntOrNull()
                 ?: SetSingleParam.getCurrency()?.toIntOrNull()
                 ?: 0
-            voidFlag = trans.tipFlag
+            voidFlag = trans.tipFlag.toInt()
             pan = trans.operatorNo ?: ""
             // state is true only when extraCount is 0, matching the inclusion rule above.
-            state = trans.extraCount == 0
+            isState = trans.extraCount == 0
             invoiceNum = trans.token ?: ""
             transId = trans.serialNo ?: ""
             this.cardBrand = cardOrg ?: ""
@@ -358,14 +358,14 @@ object AidlBatchInfoUtil {
             transType = aidlOriginalTransTypeName(row.transType).orEmpty()
             oriTransType = aidlOriginalTransTypeName(record.originalTransType).orEmpty()
             cardType = row.cardBrand ?: ""
-            cardNum = AmountFormatter.formatCardNum(row.pan) ?: ""
+            cardNum = AmountFormatter.maskNumber(row.pan) ?: ""
         }
     }
 
     private fun markClosed(snapshot: BatchSnapshot) {
-        TerminalApp.getInstance().transDao.markClosed(snapshot.bankIds)
-        TerminalApp.getInstance().tokmobQrDao.markClosed(snapshot.qrIds)
-        TerminalApp.getInstance().tokmobSaleDao.markClosed(snapshot.gemsIds)
+        TerminalApp.getInstance().transDao.markBatched(snapshot.bankIds)
+        TerminalApp.getInstance().tokmobQrDao.markBatched(snapshot.qrIds)
+        TerminalApp.getInstance().tokmobSaleDao.markBatched(snapshot.gemsIds)
     }
 
     /**

@@ -23,7 +23,9 @@ import java.util.Locale
 import java.util.concurrent.Semaphore
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import x4.h_2
+import com.google.gson.Gson
+import com.brarovik.tptp.service.AidlReferencePayloadKt.aidlCardUniqueId
+import com.brarovik.tptp.service.UnifiedAidlResponseMapperKt.applyUnifiedResponse
 
 private const val TAG = "AidlTransUtil"
 
@@ -85,7 +87,7 @@ fun aidlApplyBackgroundTipAdjustAmount(transDetailInfo: TransDetailInfo, tipAmou
     transDetailInfo.transAmount = transDetailInfo.amount
     transDetailInfo.amount = transDetailInfo.transAmount - originalTip + tip
     transDetailInfo.feeAmount = 0L
-    transDetailInfo.tipAmount = tip.toInt()
+    transDetailInfo.tipAmount = tip
     return tip
 }
 
@@ -143,8 +145,8 @@ fun aidlCheckRequest(request: GlobalAidlRequest): Pair<Boolean, GlobalAidlRespon
 
     if (!request.currencyCode.isNullOrEmpty()) {
         try {
-            // A code that resolves to index 0 is treated the same as one that cannot be parsed.
-            if (CurrencyCodes.findByNumericCode(request.currencyCode.toInt()).index == 0) {
+            // A code that resolves to the numeric-code-0 placeholder is treated the same as one that cannot be parsed.
+            if (CurrencyCodes.findByNumericCode(request.currencyCode.toInt()).numericCode == 0) {
                 throw Exception("invalid currency code")
             }
         } catch (e: Exception) {
@@ -165,7 +167,7 @@ fun aidlCheckRequest(request: GlobalAidlRequest): Pair<Boolean, GlobalAidlRespon
 
     // The transaction index code must be unique among stored transactions.
     if (!request.transIndexCode.isNullOrEmpty()) {
-        val exist = TerminalApp.getInstance().getTransDao().findByAidlIdx(request.transIndexCode)
+        val exist = TerminalApp.getInstance().getTransDao().loadByAidlIndex(request.transIndexCode)
         if (exist != null) {
             Log.e(TAG, "request: duplicated TransIndexCode")
             val response = GlobalAidlResponse(false, "FF", "duplicated TransIndexCode")
@@ -219,7 +221,7 @@ fun aidlLoadReferenceOriginal(
         request: GlobalAidlRequest,
         target: TransDetailInfo,
         loadLocal: () -> Int = { CupApi.loadOriginalTrans(target, request.oriInvoiceNum, request.oriTransId) },
-        applyPayload: () -> Boolean = { AidlReferencePayloadCodec.decodeAndApply(request, target) },
+        applyPayload: () -> Boolean = { AidlReferencePayloadCodec.INSTANCE.decodeAndApply(request, target) },
 ): Int {
     // Without PayloadData the original comes from the local store, and a negative lookup code is
     // passed back unchanged.
@@ -245,38 +247,38 @@ fun aidlLoadReferenceOriginal(
 fun aidlTryExecuteBackground(request: GlobalAidlRequest): String? {
     when {
         request.transType == GlobalAidlRequest.GetPosInfo ->
-            return h_2().g(buildPosInfoResp(request))
+            return Gson().toJson(buildPosInfoResp(request))
 
         request.transType == GlobalAidlRequest.GetCurrentBatchInfo -> {
             val transaction = Transaction.InstanceHolder.get()
             // The batch-closing check and beginBatchRead share one lock on the transaction, so a
             // settlement cannot start closing between the check and the read being registered.
             val acquired = synchronized(transaction) {
-                if (transaction.isBatchClosing()) return@synchronized false
+                if (transaction.batchClosing) return@synchronized false
                 transaction.beginBatchRead()
                 true
             }
             if (!acquired) {
                 Log.e(TAG, "batch query: settlement busy")
-                return h_2().g(buildBackgroundBusyResponse(request))
+                return Gson().toJson(buildBackgroundBusyResponse(request))
             }
             // endBatchRead runs in finally so a failure while building the batch info never leaves
             // a read registered.
             return try {
-                h_2().g(buildBatchInfoResp(request, AidlBatchInfoUtil.buildCurrentBatchInfo()))
+                Gson().toJson(buildBatchInfoResp(request, AidlBatchInfoUtil.buildCurrentBatchInfo()))
             } finally {
                 transaction.endBatchRead()
             }
         }
 
         request.transType == GlobalAidlRequest.GetLastSettleInfo ->
-            return h_2().g(buildBatchInfoResp(request, AidlBatchInfoUtil.buildLastBatchInfo()))
+            return Gson().toJson(buildBatchInfoResp(request, AidlBatchInfoUtil.buildLastBatchInfo()))
 
         request.transType == GlobalAidlRequest.QueryTransaction ->
-            return h_2().g(buildQueryTranResp(request))
+            return Gson().toJson(buildQueryTranResp(request))
 
         request.transType == GlobalAidlRequest.Settle ->
-            return h_2().g(applyUnifiedResponse(executeBackgroundSettle(request).response))
+            return Gson().toJson(applyUnifiedResponse(executeBackgroundSettle(request).response))
 
         // Any type not in this set is not handled in the background.
         request.transType !in GENERIC_BACKGROUND_TRANS_TYPES -> return null
@@ -288,7 +290,7 @@ fun aidlTryExecuteBackground(request: GlobalAidlRequest): String? {
     // response.
     if (!transaction.tryBeginCardWait(false)) {
         Log.e(TAG, "background transaction: busy")
-        return h_2().g(buildBackgroundBusyResponse(request))
+        return Gson().toJson(buildBackgroundBusyResponse(request))
     }
 
     // Until the send has been handed over, this function releases the reference and the card wait itself
@@ -325,7 +327,7 @@ fun aidlTryExecuteBackground(request: GlobalAidlRequest): String? {
             response.transResult = false
             response.respCode = ret.toString()
             response.respDesc = EnumTransErrCode.getMessage(ret)
-            return h_2().g(applyUnifiedResponse(response))
+            return Gson().toJson(applyUnifiedResponse(response))
         }
 
         if (request.transType == GlobalAidlRequest.TipAdjust) {
@@ -336,7 +338,7 @@ fun aidlTryExecuteBackground(request: GlobalAidlRequest): String? {
                 val code = EnumTransErrCode.AidlAmtFormatErr
                 response.respCode = code.code.toString()
                 response.respDesc = code.message
-                return h_2().g(applyUnifiedResponse(response))
+                return Gson().toJson(applyUnifiedResponse(response))
             } else {
                 response.tipAmount = String.format(Locale.ENGLISH, "%012d", tipAmount)
             }
@@ -378,7 +380,7 @@ fun aidlTryExecuteBackground(request: GlobalAidlRequest): String? {
         // Blocks the calling thread until the callback runs, since its release step always calls
         // latch.release.
         latch.acquire()
-        return h_2().g(applyUnifiedResponse(response))
+        return Gson().toJson(applyUnifiedResponse(response))
     } finally {
         if (releaseOnExit) {
             CupApi.releaseReferenceTransaction(referenceTrans)
@@ -490,14 +492,14 @@ private fun packTransResp(response: GlobalAidlResponse, item: TransRecord): Glob
         Log.e(TAG, "response: transaction declined or failed")
     }
     response.mid = item.issuerName
-    response.tid = item.terminalCode
+    response.tid = item.issuerId
     response.merchantName = item.txCurrency
     response.merchantAddress = item.merchantCode
     response.transDate = item.year + item.monthDay
     response.transTime = item.timeHms
     // Status 153 returns the PAN unmasked; every other status masks it.
     response.cardNum = if (item.status.toInt() == 153)
-        item.operatorNo else AmountFormatter.maskPan(item.operatorNo)
+        item.operatorNo else AmountFormatter.maskNumber(item.operatorNo)
     val mode = item.status.toByte()
     // Entry mode byte -112 is reported as 2, and any other byte is passed through as a signed Int.
     response.entryMode = if (mode == (-112).toByte()) 2 else mode.toInt()
@@ -533,12 +535,12 @@ private fun packTransResp(response: GlobalAidlResponse, item: TransRecord): Glob
     response.emvAid = item.reversalReason
     response.emvAppName = item.appLabel
     response.oriTransId = item.additionalInfo
-    response.oriInvoiceNum = item.oriInvoiceNum
+    response.oriInvoiceNum = item.transTag
     response.oriRrn = item.respMsg
     response.oriTransType = aidlOriginalTransTypeName(item.batchCount)
     // Reference payload data is attached only to successful transactions.
     if (response.transResult) {
-        response.payloadData = AidlReferencePayloadCodec.encodeOrNull(item)
+        response.payloadData = AidlReferencePayloadCodec.INSTANCE.encodeOrNull(item)
     }
     return applyUnifiedResponse(response)
 }
@@ -579,7 +581,7 @@ private fun buildQueryTranResp(request: GlobalAidlRequest): GlobalAidlResponse {
         return applyUnifiedResponse(
                 GlobalAidlResponse(false, "FF", "Invalid OriTransIndexCode").copyCommonFields(request))
     }
-    val item = TerminalApp.getInstance().getTransDao().findByAidlIdx(request.oriTransIndexCode)
+    val item = TerminalApp.getInstance().getTransDao().loadByAidlIndex(request.oriTransIndexCode)
     if (item == null) {
         Log.e(TAG, "query: original transaction not found")
         return applyUnifiedResponse(GlobalAidlResponse(
@@ -593,12 +595,12 @@ private fun buildQueryTranResp(request: GlobalAidlRequest): GlobalAidlResponse {
 private fun findReferencePayload(transIndex: String?): String? {
     // A null or blank index gives no payload without a lookup.
     if (transIndex.isNullOrBlank()) return null
-    val item = TerminalApp.getInstance().getTransDao().findByAidlIdx(transIndex)
+    val item = TerminalApp.getInstance().getTransDao().loadByAidlIndex(transIndex)
     if (item == null) {
         Log.e(TAG, "response payload: persisted transaction not found")
         return null
     }
-    return AidlReferencePayloadCodec.encodeOrNull(item)
+    return AidlReferencePayloadCodec.INSTANCE.encodeOrNull(item)
 }
 
 private fun buildGlobalAidlResp(
@@ -621,7 +623,7 @@ private fun buildGlobalAidlResp(
         respObj.transDate = it.transYear + it.transDate
         respObj.transTime = it.transTime
         // Entry mode byte -103 returns the PAN unmasked; every other mode masks it.
-        respObj.cardNum = if (it.entryMode == (-103).toByte()) it.pan else AmountFormatter.maskPan(it.pan)
+        respObj.cardNum = if (it.entryMode == (-103).toByte()) it.pan else AmountFormatter.maskNumber(it.pan)
         val mode = it.entryMode
         // Masking with 0xff reports the entry mode as unsigned, 0 to 255, unlike packTransResp.
         respObj.entryMode = (if (mode == (-112).toByte()) 2.toByte() else mode).toInt() and 0xff
@@ -711,15 +713,15 @@ suspend fun startAidlTransaction(
         transInfo.currencyCode = if (aidlRequest.currencyCode.isNullOrEmpty()) SetSingleParam.getCurrency() else aidlRequest.currencyCode
         transInfo.aidlCaller = aidlRequest.callerName
         transInfo.aidlTrxIdx = aidlRequest.transIndexCode
-        transInfo.disableReceipt = !aidlRequest.enableReceipt
+        transInfo.isDisableReceipt = !aidlRequest.enableReceipt
         transInfo.oldTransactionId = aidlRequest.oriTransId
         transInfo.oldRRN = if (aidlRequest.oriRrn == null) "" else aidlRequest.oriRrn
         transInfo.oldInvoiceNumber = if (aidlRequest.oriInvoiceNum == null) "" else aidlRequest.oriInvoiceNum
-        transInfo.skipConfirmProcedure = aidlRequest.skipConfirmProcedure
-        transInfo.disableEmptySettleReport = false
-        transInfo.disableCancelOperation = !aidlRequest.enableCancelInPayment
-        transInfo.aidlReturnAfterReceipt = true
-        transInfo.comeFromAidl = true
+        transInfo.isSkipConfirmProcedure = aidlRequest.skipConfirmProcedure
+        transInfo.isDisableEmptySettleReport = false
+        transInfo.isDisableCancelOperation = !aidlRequest.enableCancelInPayment
+        transInfo.isAidlReturnAfterReceipt = true
+        transInfo.isComeFromAidl = true
         if (aidlRequest.entryMode > 0) {
             transInfo.entryMode = aidlRequest.entryMode.toByte()
         }
@@ -794,10 +796,10 @@ suspend fun startAidlTransaction(
                 }
                 var oriTran: TransRecord? = null
                 if (!oriTransIndexCode.isNullOrEmpty()) {
-                    oriTran = TerminalApp.getInstance().getTransDao().findByAidlIdx(oriTransIndexCode)
+                    oriTran = TerminalApp.getInstance().getTransDao().loadByAidlIndex(oriTransIndexCode)
                 } else {
                     val tempTR = TransRecord()
-                    if (TerminalApp.getInstance().getTransDao().loadByAidlTransId(oriTransId, tempTR, null)) {
+                    if (TerminalApp.getInstance().getTransDao().loadByTransactionId(oriTransId, tempTR, null)) {
                         oriTran = tempTR;
                     }
                 }
@@ -897,18 +899,18 @@ private fun getAidlTransType(transLogType: Int): String {
 
 private fun loadOriginalTransDataWithAidlTransId(aidlTransId: String, conf: TransInfo): Boolean {
 
-    val tableDao = TerminalApp.getInstance().getTransDao().getTableDao()
+    val tableDao = TerminalApp.getInstance().getTransDao().dao
 
     val qbOrigin = tableDao.queryBuilder()
     qbOrigin.where(
-            TransDetailTableDao.Properties.AidlTransIdx.a(aidlTransId),
-            qbOrigin.e(
-                    TransDetailTableDao.Properties.TransType.a(1),
-                    TransDetailTableDao.Properties.TransType.a(3),
-                    TransDetailTableDao.Properties.TransType.a(1)
+            TransDetailTableDao.Properties.AidlTransIdx.eq(aidlTransId),
+            qbOrigin.or(
+                    TransDetailTableDao.Properties.TransType.eq(1),
+                    TransDetailTableDao.Properties.TransType.eq(3),
+                    TransDetailTableDao.Properties.TransType.eq(1)
             )
     )
-    val oriTrans = qbOrigin.g()
+    val oriTrans = qbOrigin.unique() as TransRecord?
     if (oriTrans == null) {
         Log.e(TAG, "reference: original purchase not found by AIDL index")
         return false

@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat
 import com.brarovik.cup_lib.api.SetSingleParam
 import com.brarovik.payment.aidl.GlobalAidlRequest
 import com.brarovik.tptp.App
+import com.brarovik.tptp.service.AlarmServiceKt.shouldSendAutoSettleBroadcast
 import com.brarovik.tptp.ui.MainActivity
 
 import app.autowork.AutoWorkUtil
@@ -119,7 +120,7 @@ class AlarmService : Service() {
                 NotificationManager.IMPORTANCE_DEFAULT
             )
             val manager = getSystemService(NotificationManager::class.java)
-            manager.createNotificationChannel(channel)
+            manager?.createNotificationChannel(channel)
         }
     }
 

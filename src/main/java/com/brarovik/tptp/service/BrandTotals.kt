@@ -3,7 +3,7 @@ package com.brarovik.tptp.service
 /**
  * Per-brand running totals; amounts are Long sums, counts are Int and start at zero.
  */
-private data class BrandTotals(
+internal data class BrandTotals(
     var creditAmount: Long = 0L,
     var creditNum: Int = 0,
     var debitAmount: Long = 0L,

@@ -17,6 +17,7 @@ import com.brarovik.payment.aidl.IPinpadCallback
 import com.brarovik.payment.aidl.ISelectPaymentDataCallback
 import com.brarovik.payment.aidl.SelectPaymentDataType
 import com.brarovik.tptp.ui.AidlActivity
+import events.GlobalAidlTransEvent
 import java.lang.ref.WeakReference
 import java.util.UUID
 import java.util.concurrent.Semaphore
@@ -25,7 +26,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import transaction.ActCheckTransInfoFragment
+import org.greenrobot.eventbus.EventBus
+import app.transaction.CancelWaitingCardAction
 import app.transaction.Transaction
 
 class GlobalAidlService : Service() {
@@ -108,7 +110,7 @@ class GlobalAidlService : Service() {
             val parsedRequest: GlobalAidlRequest = Gson().fromJson(json, GlobalAidlRequest::class.java)
             val (acceptedRequest, setupFailure) = aidlCheckRequest(parsedRequest)
             if (!acceptedRequest) {
-                return Gson().toJson(setupFailure?.applyUnifiedResponse())
+                return Gson().toJson(setupFailure?.let(UnifiedAidlResponseMapperKt::applyUnifiedResponse))
             }
             aidlTryExecuteBackground(parsedRequest)?.let { finishedBackgroundResult ->
                 Log.i(TAG, "BACKGROUND AIDL RESPONSE: returned")
@@ -121,7 +123,7 @@ class GlobalAidlService : Service() {
                     false,
                     EnumTransErrCode.AidlFormatErr.code.toString(),
                     EnumTransErrCode.AidlFormatErr.message
-                ).applyUnifiedResponse()
+                ).let(UnifiedAidlResponseMapperKt::applyUnifiedResponse)
             )
         }
         val appState = Transaction.appState
@@ -193,13 +195,13 @@ class GlobalAidlService : Service() {
         }
         if (pendingCardWait != null) {
             val (transInfo, pendingCardWaitToken) = pendingCardWait
-            if (Transaction.appState.queueRunner(
-                    ActCheckTransInfoFragment(
+            if (Transaction.appState.postToBusiness(Runnable(
+                    CancelWaitingCardAction(
                         Transaction.appState,
                         transInfo,
                         pendingCardWaitToken
                     )
-                )
+                ))
             ) {
                 Log.i("Transaction", "AIDL unbind card wait cancellation queued")
             } else {
@@ -214,7 +216,7 @@ class GlobalAidlService : Service() {
         return Gson().toJson(
             GlobalAidlResponse(false, EnumTransErrCode.Busy.code.toString(), EnumTransErrCode.Busy.message)
                 .copyCommonFields(request)
-                .applyUnifiedResponse()
+                .let(UnifiedAidlResponseMapperKt::applyUnifiedResponse)
         )
     }
 
@@ -344,6 +346,8 @@ class GlobalAidlService : Service() {
                 }
                 // The activity is held weakly, so the front never keeps a destroyed page alive.
                 front.activity = WeakReference(activity)
+                // AidlFragment waits for this sticky event to run executeAidlFront.
+                EventBus.getDefault().postSticky(GlobalAidlTransEvent(front.request))
                 return front.request
             }
         }
@@ -400,7 +404,7 @@ class GlobalAidlService : Service() {
                     } else {
                         result
                     }
-                    ).applyUnifiedResponse()
+                    ).let(UnifiedAidlResponseMapperKt::applyUnifiedResponse)
                 front.phase = FrontPhase.COMPLETING
                 front
             }

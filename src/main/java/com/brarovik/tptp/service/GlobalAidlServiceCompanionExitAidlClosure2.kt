@@ -1,9 +1,9 @@
 package com.brarovik.tptp.service
 
 import com.brarovik.payment.aidl.GlobalAidlRequest
-import device.DeviceInfo
+import app.payment.DeviceInfo
 import display.touch.Q1kScreenHelper
-import k9.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import monitor.ExitMonitor
 
@@ -14,12 +14,10 @@ internal class GlobalAidlServiceCompanionExitAidlClosure2(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // 取消登记给本请求的退出监听
-        val bus = c_2.b()
-        // The bus map is read under its own lock, the same lock used when the monitor is
-        // registered.
-        val exitMonitor = synchronized(bus.c) {
-            ExitMonitor::class.java.cast(bus.c[ExitMonitor::class.java])
-        }
+        val bus = EventBus.getDefault()
+        // The sticky map is read under its own lock, the same lock postSticky takes when the
+        // monitor is registered.
+        val exitMonitor = bus.getStickyEvent(ExitMonitor::class.java)
         // Only the monitor registered for this exact request (identity match) is cancelled, so a
         // newer request's monitor stays live.
         exitMonitor?.takeIf { it.request === request }?.cancel()

@@ -15,7 +15,7 @@ internal class GlobalAidlServiceProcessTransClosure(
         delay(5000)
         GlobalAidlService.exitAidl(
             request = request,
-            response = GlobalAidlResponse(false, "FF", "start payment app activity failed").copyCommonFields(request),
+            result = GlobalAidlResponse(false, "FF", "start payment app activity failed").copyCommonFields(request),
             true
         )
     }

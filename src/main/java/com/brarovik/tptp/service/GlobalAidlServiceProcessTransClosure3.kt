@@ -5,7 +5,7 @@ import android.util.Log
 import com.brarovik.payment.aidl.GlobalAidlRequest
 import com.brarovik.payment.aidl.GlobalAidlResponse
 import com.brarovik.tptp.ui.AidlActivity
-import k9.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import monitor.ExitMonitor
 
@@ -23,7 +23,7 @@ internal class GlobalAidlServiceProcessTransClosure3(
             if (token == null) {
                 GlobalAidlService.exitAidl(
                     request = request,
-                    response = GlobalAidlResponse(false, "FF", "payment startup cancelled").copyCommonFields(request),
+                    result = GlobalAidlResponse(false, "FF", "payment startup cancelled").copyCommonFields(request),
                     true
                 )
                 return
@@ -34,21 +34,18 @@ internal class GlobalAidlServiceProcessTransClosure3(
                 .putExtra("aidl_front_token", token)
             service.startActivity(intent)
             // 登记本请求的退出监听，供 exitAidl 时取消
-            val bus = c_2.b()
+            val bus = EventBus.getDefault()
             // The monitor is registered after startActivity, so exitAidl can find and cancel it by
             // request.
             val exitMonitor = ExitMonitor(request)
-            synchronized(bus.c) {
-                bus.c[ExitMonitor::class.java] = exitMonitor
-            }
-            bus.e(exitMonitor)
+            bus.postSticky(exitMonitor)
         } catch (e: Exception) {
             // Any launch or registration failure closes the request with FF instead of leaving the
             // caller waiting.
             Log.e(service.TAG, "start AidlActivity failed", e)
             GlobalAidlService.exitAidl(
                 request = request,
-                response = GlobalAidlResponse(false, "FF", "start payment app activity failed").copyCommonFields(request),
+                result = GlobalAidlResponse(false, "FF", "start payment app activity failed").copyCommonFields(request),
                 true
             )
         }
