@@ -26,7 +26,7 @@ class Q1kCardDisplayJob(private val binding: RequestCardQ1kScreen2Binding) {
                 binding.iconNfc.scaleX = scale
                 binding.iconNfc.scaleY = scale
 
-                val scene = Q1kScreenHelper.displayService.showCard(
+                val scene = Q1kScreenHelper.service.showCard(
                     topView = binding.root,
                     buttons = *arrayOf<View>(binding.btnCancel)
                 ) ?: return
@@ -40,7 +40,7 @@ class Q1kCardDisplayJob(private val binding: RequestCardQ1kScreen2Binding) {
                 var sceneIndex = 0
 
                 // Start first scene
-                status = Q1kScreenHelper.displayService.startScene(sceneList[sceneIndex])
+                status = Q1kScreenHelper.service.startScene(sceneList[sceneIndex])
 
                 // Animate through scenes
                 while (isActive && status >= 0) {
@@ -60,7 +60,7 @@ class Q1kCardDisplayJob(private val binding: RequestCardQ1kScreen2Binding) {
                         sceneIndex - 1
                     }
 
-                    status = Q1kScreenHelper.displayService.stepScene(sceneList[sceneIndex])
+                    status = Q1kScreenHelper.service.stepScene(sceneList[sceneIndex])
                 }
 
                 if (status < 0) {

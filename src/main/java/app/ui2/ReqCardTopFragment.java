@@ -97,7 +97,7 @@ public final class ReqCardTopFragment extends BaseActFragment<RequestCardTopBind
         animator.start();
 
         // The second screen is only built when the helper is enabled and the device is a Q1K.
-        if (Q1kScreenHelper.isEnabled() && DeviceInfo.model == DeviceInfo.DeviceModel.Q1K) {
+        if (Q1kScreenHelper.isAvailable() && DeviceInfo.model == DeviceInfo.DeviceModel.Q1K) {
             RequestCardQ1kScreen2Binding screenBinding = RequestCardQ1kScreen2Binding.inflate(this.getLayoutInflater());
             String secondaryTransTypeName = transaction.transInfo.getTransTypeName();
             screenBinding.tvTransType.setText(secondaryTransTypeName);

@@ -16,14 +16,14 @@ suspend fun secondaryScreenCoroutine(q1kScreen2Binding:ShowResultBinding){
     try {
         val sview = arrayOf<View>()
         // A null scene means there is nothing to show, so the function returns without drawing.
-        val showScene = display.touch.Q1kScreenHelper.displayService.buildContent(q1kScreen2Binding.root,*sview) ?: return
+        val showScene = display.touch.Q1kScreenHelper.service.buildContent(q1kScreen2Binding.root,*sview) ?: return
 
         // Ensure early cancellation can happen via structured concurrency checking
         currentCoroutineContext().ensureActive()
 
         // Run the display call on the IO dispatcher
         val result = withContext(Dispatchers.IO) {
-            display.touch.Q1kScreenHelper.displayService.showScene(showScene)
+            display.touch.Q1kScreenHelper.service.showScene(showScene)
         }
         // A negative result means the display failed.
         if (result < 0) {

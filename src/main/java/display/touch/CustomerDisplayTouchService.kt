@@ -176,7 +176,7 @@ internal object CustomerDisplayTouchService : DisplayService {
                     }
                 }
                 else -> throw IllegalStateException(
-                    "unsupported touch action: " + androidx.activity.e_2.g(action)
+                    "unsupported touch action: $action"
                 )
             }
             // The space picked on a down is kept only when the down started tracking, so later
@@ -276,6 +276,15 @@ internal object CustomerDisplayTouchService : DisplayService {
     private val controllerProvider = lazy { DisplayController.instance }
 
     private val configProvider = lazy { OverlayCache() }
+
+    private fun createSession(layout: RelativeLayout, slots: Array<ViewSlot>): OverlayCache.Overlay =
+        configProvider.value.render(layout, slots)
+
+    private fun activateSession(session: OverlayCache.Overlay): Scene {
+        val content = session.toContent()
+        session.close()
+        return Scene(content)
+    }
 
     fun session(): DisplaySession = sessionProvider.value
 }

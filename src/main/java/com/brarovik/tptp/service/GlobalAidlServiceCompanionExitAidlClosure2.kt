@@ -30,8 +30,8 @@ internal class GlobalAidlServiceCompanionExitAidlClosure2(
             setStatusBarHidden(false)
         }
         // Q1K 设备上关闭屏幕助手。
-        if (Q1kScreenHelper.isActive() && DeviceInfo.model == DeviceInfo.DeviceModel.Q1K) {
-            Q1kScreenHelper.instance.close()
+        if (Q1kScreenHelper.isAvailable && DeviceInfo.model == DeviceInfo.DeviceModel.Q1K) {
+            Q1kScreenHelper.service.close()
         }
     }
 }

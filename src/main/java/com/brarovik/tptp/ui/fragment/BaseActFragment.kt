@@ -63,7 +63,7 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
     fun displayQ1KSecondaryScreenWait(message: String) {
         // Runs only on a Q1K whose secondary screen is supported; on any other device this returns
         // without inflating anything.
-        if (!Q1kScreenHelper.isSupported() || DeviceInfo.model != DeviceInfo.DeviceModel.Q1K) return
+        if (!Q1kScreenHelper.isAvailable || DeviceInfo.model != DeviceInfo.DeviceModel.Q1K) return
         val q1kScreen2Binding = Q1kScreen2Binding.inflate(layoutInflater)
         q1kScreen2Binding.transTypeText.text = transInfo.transTypeName
         q1kScreen2Binding.messageText.text = message
