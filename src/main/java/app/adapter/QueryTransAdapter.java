@@ -19,42 +19,42 @@ import com.brarovik.paywizard.demo.R;
      */
     public final class QueryTransAdapter extends BaseBindingAdapter<app.ui.model.FallbackTransItem, QueryTransRowItemBinding> {
 
-    public final i8.l_2<FallbackTransItem, y7.h_2> onItemClick;
+    public final kotlin.jvm.functions.Function1<FallbackTransItem, kotlin.Unit> onItemClick;
 
-    public QueryTransAdapter(i8.l_2<FallbackTransItem, y7.h_2> onItemClick) {
+    public QueryTransAdapter(kotlin.jvm.functions.Function1<FallbackTransItem, kotlin.Unit> onItemClick) {
         super(null);
         this.onItemClick = onItemClick;
     }
 
     @Override
     public ViewBinding createViewHolder(ViewGroup parent) {
-        j8.i_2.f("parent", parent);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         final QueryTransRowItemBinding inflate = QueryTransRowItemBinding.bind(
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.query_trans_row_item,
                                 parent,
                                 false
                         ));
-        j8.i_2.e("inflate(\n            Lay\u2026          false\n        )", inflate);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n            Lay\u2026          false\n        )");
         return inflate;
     }
 
     @Override
     public void bindItem(final BindingViewHolder holder, final FallbackTransItem item) {
-        j8.i_2.f("holder", holder);
-        j8.i_2.f("item", item);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
         final QueryTransRowItemBinding binding = (QueryTransRowItemBinding) holder.binding;
         final QueryTransRowItemBinding boundItem = binding;
-        boundItem.queryTransItemTime.setText(item.title);
+        boundItem.queryTransItemTime.setText(item.transTime);
         final TextView amountView = boundItem.queryTransItemAmount;
         final TextView tvItemInvoice = boundItem.queryTransItemInvoice;
-        final String invoice = "#" + item.getNumber();
+        final String invoice = "#" + item.invoice;
         tvItemInvoice.setText(invoice);
         final TextView textView = amountView;
-        final String amount = item.amount;
+        final String amount = item.amountText;
         final TextView textView2 = textView;
         textView2.setText(amount);
-        final Integer iconRes = item.getIconRes();
+        final Integer iconRes = item.brandIcon;
         final ImageView brandIconView = boundItem.queryTransItemBrandIcon;
 
         // No brand icon hides the view entirely so the row text shifts left, and the view is set
@@ -66,14 +66,14 @@ import com.brarovik.paywizard.demo.R;
             brandIconView.setImageResource(iconRes);
         }
         final TextView methodView = boundItem.queryTransItemMethod;
-        final String method = item.method;
+        final String method = item.methodLabel;
         methodView.setText(method);
         final TextView metaView = boundItem.queryTransItemMeta;
-        final String meta = item.meta;
+        final String meta = item.methodMeta;
         metaView.setText(meta);
 
         //보이드 된 거래 컬러링 처리
-        final boolean voided = item.isVoided();
+        final boolean voided = item.voided;
         final View root = boundItem.getRoot();
         if (voided) {
             final int themeColor = ContextCompat.getColor(root.getContext(),
@@ -85,7 +85,7 @@ import com.brarovik.paywizard.demo.R;
             final TextView textView3 = amountView;
             final String amountText = amount;
             // Amounts starting with "-" show in red. Every other amount shows in dark grey.
-            final int amountColor = q8.i_2.g0(amountText, "-", false) ? Color.RED : Color.DKGRAY;
+            final int amountColor = kotlin.text.StringsKt.startsWith(amountText, "-", false) ? Color.RED : Color.DKGRAY;
             final TextView textView4 = textView3;
             textView4.setTextColor(amountColor);
             int themeColor2 = ContextCompat.getColor(root.getContext(),
@@ -96,10 +96,10 @@ import com.brarovik.paywizard.demo.R;
         }
 
         final TextView textView5 = metaView;
-        final String meta2 = item.meta;
+        final String meta2 = item.methodMeta;
         // A meta value of exactly "--" stands for no data and is dimmed. Alpha is set on every
         // bind so recycled rows reset.
-        float alpha = j8.i_2.a(meta2, "--") ? 0.65f : 1.0f;
+        float alpha = kotlin.jvm.internal.Intrinsics.areEqual(meta2, "--") ? 0.65f : 1.0f;
         textView5.setAlpha(alpha);
         root.setOnClickListener(new AccountConfirmListener(this, 1, item));
     }

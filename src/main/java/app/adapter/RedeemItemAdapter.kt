@@ -6,22 +6,21 @@ import app.ui.model.RedeemItem
 import com.brarovik.paywizard.demo.R
 
 /**
- * Binds merchant, amount and checked state of a RedeemItem; the cast fails if the list holds
- * another type.
+ * Binds merchant, amount and checked state of a RedeemItem; a null entry fails.
  */
 class RedeemItemAdapter(context: Context?, list: List<RedeemItem?>?) :
-    KeyStoreAdapter(context, list) {
-    override fun onBind(holder: ViewCacheHolder, position: Int, item: Any) {
-        holder.findTextView(R.id.tokmob_item_merchant).text = (item as RedeemItem).merchant
+    KeyStoreAdapter<RedeemItem?>(context, list) {
+    override fun bindItem(holder: ViewCacheHolder, position: Int, item: RedeemItem?) {
+        holder.findTextView(R.id.tokmob_item_merchant).text = item!!.merchant
         holder.findTextView(R.id.tokmob_item_amount).text = item.amount
         val cb = holder.findView(R.id.tokmob_item_cbox) as CheckBox
-        cb.isChecked = item.checked
+        cb.isChecked = item.selected
     }
 
     /**
      * Row layout inflated for each redeem entry.
      */
-    override fun getLayoutId(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.tokmob_redeem_item
     }
 }

@@ -11,13 +11,13 @@ import androidx.core.widget.NestedScrollView;
 import com.brarovik.paywizard.demo.R;
 import com.brarovik.tptp.ui.views.textinput.WizarTextInputLayout;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the logon layout. Its root is a NestedScrollView, and the cast in bind depends on
  * that.
  */
-public final class LogonBinding implements a_2 {
+public final class LogonBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return root;
@@ -54,19 +54,19 @@ public final class LogonBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.act_input_tvlayout;
-            WizarTextInputLayout tvLayout = (WizarTextInputLayout) androidx.activity.m_2.u(id, rootView);
+            WizarTextInputLayout tvLayout = (WizarTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvLayout == null) {
                 break missingId;
             }
 
             id = R.id.btn_cancel;
-            Button btnCancel = (Button) androidx.activity.m_2.u(id, rootView);
+            Button btnCancel = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnCancel == null) {
                 break missingId;
             }
 
             id = R.id.btn_confirm;
-            Button btnConfirm = (Button) androidx.activity.m_2.u(id, rootView);
+            Button btnConfirm = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnConfirm == null) {
                 break missingId;
             }
@@ -74,7 +74,7 @@ public final class LogonBinding implements a_2 {
             // tv_title is required but not kept. A layout lacking it fails here even though
             // callers never touch it.
             id = R.id.tv_title;
-            TextView tvTitle = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.brarovik.paywizard.demo.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of query_trans_detail. The print and void buttons, the summary texts and both
@@ -84,55 +84,55 @@ public final class QueryTransDetailBinding implements ViewBinding {
     // ever reported even when several are absent.
     missingId: {
       id = R.id.detail_print_btn;
-      Button detailPrintBtn = (Button) androidx.activity.m_2.u(id, rootView);
+      Button detailPrintBtn = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailPrintBtn == null) {
         break missingId;
       }
 
       id = R.id.detail_sections_container;
-      LinearLayout detailSectionsContainer = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout detailSectionsContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailSectionsContainer == null) {
         break missingId;
       }
 
       id = R.id.detail_summary_amount;
-      TextView detailSummaryAmount = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView detailSummaryAmount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailSummaryAmount == null) {
         break missingId;
       }
 
       id = R.id.detail_summary_datetime;
-      TextView detailSummaryDatetime = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView detailSummaryDatetime = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailSummaryDatetime == null) {
         break missingId;
       }
 
       id = R.id.detail_summary_status;
-      TextView detailSummaryStatus = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView detailSummaryStatus = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailSummaryStatus == null) {
         break missingId;
       }
 
       id = R.id.detail_summary_type;
-      TextView detailSummaryType = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView detailSummaryType = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailSummaryType == null) {
         break missingId;
       }
 
       id = R.id.detail_total;
-      TextView detailTotal = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView detailTotal = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailTotal == null) {
         break missingId;
       }
 
       id = R.id.detail_total_container;
-      LinearLayout detailTotalContainer = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+      LinearLayout detailTotalContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailTotalContainer == null) {
         break missingId;
       }
 
       id = R.id.detail_void_btn;
-      Button detailVoidBtn = (Button) androidx.activity.m_2.u(id, rootView);
+      Button detailVoidBtn = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailVoidBtn == null) {
         break missingId;
       }

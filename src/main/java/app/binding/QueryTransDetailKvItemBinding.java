@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.brarovik.paywizard.demo.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the key and value texts of one query_trans_detail_kv_item row.
@@ -48,13 +48,13 @@ public final class QueryTransDetailKvItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.query_trans_detail_key;
-      TextView queryTransDetailKey = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView queryTransDetailKey = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (queryTransDetailKey == null) {
         break missingId;
       }
 
       id = R.id.query_trans_detail_value;
-      TextView queryTransDetailValue = (TextView) androidx.activity.m_2.u(id, rootView);
+      TextView queryTransDetailValue = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (queryTransDetailValue == null) {
         break missingId;
       }

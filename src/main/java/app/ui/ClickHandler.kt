@@ -24,7 +24,7 @@ import app.ui2.SettingItemClickCoroutine
 import app.ui2.ShowQrFragment
 import app.ui2.ToolbarClickListener
 import app.ui2.TipSelectFragment
-import app.ui2.TransDetailFragment
+import app.ui2.QueryTransDetailFragment
 import app.ui2.TransactionListFragment
 import app.widget.ActionHandler
 import app.widget.InputHolder
@@ -185,14 +185,14 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
             }
 
             21 -> {
-                val f = target as TransDetailFragment
+                val f = target as QueryTransDetailFragment
                 // The apiClient token is preferred, with the fallback item's invoice number used
                 // otherwise. A blank result shows a message instead of printing.
-                val token = f.apiClient?.token ?: f.fallbackItem.invoiceNo
+                val token = f.apiClient?.token ?: f.transInfo.invoice
                 if (token.isBlank()) {
                     f.showProgress("Invoice not found", false)
                 } else {
-                    Transaction.startCommand(f.transaction, EnumCommand.PrintAny, token, HexCodec())
+                    f.transaction.startCommandJob(EnumCommand.PrintAny, token, HexCodec())
                 }
             }
 

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.event.EventReporter;
+import pay.controller.EventReporter;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -18,8 +18,8 @@ public final class CardQrCoroutine extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object o) {
         // Processes the incoming result before reporting, then reports event 1001002 once and
         // finishes.
-        androidx.activity.m_2.L(o);
-        EventReporter.report(1001002);
+        kotlin.ResultKt.throwOnFailure(o);
+        EventReporter.sendMessage(1001002);
         return Unit.INSTANCE;
     }
 

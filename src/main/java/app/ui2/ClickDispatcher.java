@@ -37,7 +37,7 @@ import app.binding.AmountKeyboardBottomBinding;
 import app.binding.QueryTransBinding;
 import app.flags.CurrencyCodes;
 import app.db.TransRecord;
-import app.dialog.ConfirmDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import app.keyboard.KeyboardProxy;
 import kotlin.jvm.internal.Intrinsics;
 import app.ui.model.FallbackTransItem;
@@ -267,15 +267,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final OperatorsFragment opsFragment = (OperatorsFragment) target;
                 Intrinsics.checkNotNullParameter(opsFragment, "this$0");
                 final Context context = opsFragment.requireContext();
-                final ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
-                builder.customLayout = R.layout.operator_add;
+                final QMUIDialog.CustomDialogBuilder builder = new QMUIDialog.CustomDialogBuilder(context);
+                builder.setLayout(R.layout.operator_add);
                 // The dialog cannot be cancelled from outside, so the user has to choose CANCEL or
                 // CONFIRM.
-                builder.addAction("CANCEL", 1, new ActionDismissListener(1));
-                builder.addAction("CONFIRM", 1, new DialogButtonListener(opsFragment, 1));
-                builder.cancelable = false;
+                builder.addAction(0, "CANCEL", 1, new ActionDismissListener(1));
+                builder.addAction(0, "CONFIRM", 1, new DialogButtonListener(opsFragment, 1));
+                builder.setCancelable(false);
                 builder.setTitle("Add Operator");
-                final ConfirmDialog operatorDialog = builder.create();
+                final QMUIDialog operatorDialog = builder.create();
                 final TextView editText = (EditText) operatorDialog.findViewById(R.id.operator_add_input_pass2);
                 if (editText != null) {
                     // The IME action on the second password field can confirm, just like the
@@ -286,7 +286,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 16: {
-                final TransDetailFragment transDetailFragment = (TransDetailFragment) target;
+                final QueryTransDetailFragment transDetailFragment = (QueryTransDetailFragment) target;
                 Intrinsics.checkNotNullParameter(transDetailFragment, "this$0");
                 // Only acts when cancelled is set; otherwise the click does nothing.
                 if (transDetailFragment.cancelled) {
@@ -312,7 +312,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         transDetailFragment.showProgress("Transaction id not found", false);
                     }
                     else {
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(transDetailFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TransDetailCoroutine(transDetailFragment, serialNo, null));
+                        final String oldTransactionId = serialNo;
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(transDetailFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DoReversalCoroutineKt.doReversal(transDetailFragment, oldTransactionId, continuation));
                     }
                 }
                 return;

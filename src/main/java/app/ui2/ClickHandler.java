@@ -20,7 +20,8 @@ import app.db.TransDetailInfo;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import app.transaction.Transaction;
 import app.ui.model.DrlItemData;
-import app.widget.PopupBuilder;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopups;
 
 import com.brarovik.cup_lib.api.TransInfo;
 import com.brarovik.paywizard.demo.R;
@@ -94,10 +95,10 @@ public final class ClickHandler implements View.OnClickListener {
 
                 // The lifecycle scope ties the scan job to the fragment.
                 LifecycleCoroutineScope priceRefScannerCoroutine = LifecycleOwnerKt.getLifecycleScope(couponRefFragment);
-                CouponRefScanJob corutineJob = new CouponRefScanJob(couponRefFragment, null);
+                CouponRefScanJob corutineJob = new CouponRefScanJob(couponRefFragment);
 
                 // coroutine launch
-                BuildersKt.launch(priceRefScannerCoroutine, Dispatchers.getMain(), CoroutineStart.DEFAULT, corutineJob);
+                BuildersKt.launch(priceRefScannerCoroutine, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> corutineJob.run(continuation));
 
                 return;
             }
@@ -119,9 +120,9 @@ public final class ClickHandler implements View.OnClickListener {
                     qrStatusMsg.setPadding(qrStatusPad, qrStatusPad, qrStatusPad, qrStatusPad);
                     Context qrRefCtx = qrSelectFragment.requireContext();
                     int qrTransWidth = QMUIDisplayHelper.dp2px(qrSelectFragment.requireContext(), 200);
-                    PopupBuilder qrRefundPopup = new PopupBuilder(qrRefCtx,qrTransWidth);
-                    qrRefundPopup.gravity = 1;
-                    qrRefundPopup.contentView = qrStatusMsg;
+                    QMUIPopup qrRefundPopup = QMUIPopups.popup(qrRefCtx,qrTransWidth);
+                    qrRefundPopup.preferredDirection(QMUIPopup.DIRECTION_BOTTOM);
+                    qrRefundPopup.view(qrStatusMsg);
                     QrRefundSelectBinding qrrefBind = qrSelectFragment.binding;
                     qrRefundPopup.show(qrrefBind.btnSearch);
                 }
@@ -188,9 +189,9 @@ public final class ClickHandler implements View.OnClickListener {
                     supportDrl.setText("support max 8 DRLs");
                     FragmentActivity supDrlCtx = drlFragment.requireActivity();
                     int supDrlWidth = QMUIDisplayHelper.dp2px(drlFragment.requireActivity(), 180);
-                    PopupBuilder supDrlPopup = new PopupBuilder(supDrlCtx,supDrlWidth);
-                    supDrlPopup.gravity = 1;
-                    supDrlPopup.contentView = supportDrl;
+                    QMUIPopup supDrlPopup = QMUIPopups.popup(supDrlCtx,supDrlWidth);
+                    supDrlPopup.preferredDirection(QMUIPopup.DIRECTION_BOTTOM);
+                    supDrlPopup.view(supportDrl);
                     supDrlPopup.show(drlCount);
                 }
                 else {
@@ -233,7 +234,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 15: {
-                TransDetailFragment transFragment = (TransDetailFragment) this.target;
+                QueryTransDetailFragment transFragment = (QueryTransDetailFragment) this.target;
                 transFragment.refresh();
                 return;
             }

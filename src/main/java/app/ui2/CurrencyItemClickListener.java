@@ -2,10 +2,8 @@ package app.ui2;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.PopupWindow;
 
-import app.popup.PopupBase;
-import app.popup.PopupBuilder;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import app.ui.model.TransactionType;
 import kotlin.jvm.internal.Ref;
 
@@ -14,7 +12,7 @@ import java.util.List;
 
 public final class CurrencyItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final QueryFragment owner;
+    public final TransactionListFragment owner;
 
     public final List listItems;
 
@@ -22,7 +20,7 @@ public final class CurrencyItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        QueryFragment owner = this.owner;
+        TransactionListFragment owner = this.owner;
         // position indexes the same list the adapter was built from, so the cast matches its
         // element type.
         owner.filter = (TransactionType) this.listItems.get(position);
@@ -30,14 +28,13 @@ public final class CurrencyItemClickListener implements AdapterView.OnItemClickL
 
         // The holder stays null if the click arrives before show() fills it. In that case the
         // filter is still applied, but nothing is dismissed.
-        PopupBase popup = (PopupBuilder) this.popupRef.element;
+        QMUIPopup popup = (QMUIPopup) this.popupRef.element;
         if (popup != null) {
-            PopupWindow window = popup.popupWindow;
-            window.dismiss();
+            popup.dismiss();
         }
     }
 
-    public CurrencyItemClickListener(QueryFragment owner, ArrayList listItems, Ref.ObjectRef popup) {
+    public CurrencyItemClickListener(TransactionListFragment owner, ArrayList listItems, Ref.ObjectRef popup) {
         this.owner = owner;
         this.listItems = listItems;
         this.popupRef = popup;

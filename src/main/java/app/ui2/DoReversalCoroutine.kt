@@ -4,12 +4,12 @@ import androidx.lifecycle.lifecycleScope
 import com.brarovik.cup_lib.api.CupApi
 import com.brarovik.cup_lib.api.EnumCommand
 import com.brarovik.cup_lib.api.TransInfo
-import app.transaction.TransactionManager
+import app.transaction.Transaction
 import app.validation.InputRule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-suspend fun doReversal(fragment: TransDetailFragment, oldTransactionId: String) {
+suspend fun doReversal(fragment: QueryTransDetailFragment, oldTransactionId: String) {
     // Nothing is started unless the password check passes.
     if (fragment.checkPassword(
             com.brarovik.paywizard.demo.R.string.input_reversal_pass,
@@ -20,20 +20,17 @@ suspend fun doReversal(fragment: TransDetailFragment, oldTransactionId: String) 
         info.setOldTransactionId(oldTransactionId)
         fragment.transaction.startTransaction(
             EnumCommand.ReversalManually,
-            info,
-            ReversalResultCallback(fragment),
-            false,
-            null,
-            50
+            transInfoParam = info,
+            callback = ReversalResultCallback(fragment)
         )
     }
 }
 
-private class ReversalResultCallback(private val fragment: TransDetailFragment) :
-    TransactionManager.ResultCallback {
+private class ReversalResultCallback(private val fragment: QueryTransDetailFragment) :
+    Transaction.ResultCallback {
     override fun onResult(
         retCode: String,
-        errMsg: String?,
+        errMsg: String,
         transInfo: TransInfo?
     ) {
         // The list is refreshed only when isRespSuccess accepts retCode. It is launched on

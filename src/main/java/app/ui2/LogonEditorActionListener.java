@@ -4,7 +4,10 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import app.binding.LogonBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogonEditorActionListener implements TextView.OnEditorActionListener {
     public final LogonFragment owner;
@@ -17,16 +20,16 @@ public final class LogonEditorActionListener implements TextView.OnEditorActionL
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         int i = LogonFragment.NO_ACTION;
         LogonFragment owner = this.owner;
-        j8.i_2.f("this$0", owner);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Log.i("LogonFragment", "actionId " + actionId);
-        p1.a_2 viewBinding = owner.binding;
-        j8.i_2.c(viewBinding);
+        ViewBinding viewBinding = owner.binding;
+        Intrinsics.checkNotNull(viewBinding);
         if (((LogonBinding) viewBinding).tvLayout != null) {
-            p1.a_2 viewBinding2 = owner.binding;
-            j8.i_2.c(viewBinding2);
-            // w() is called before validatePassword, so its result reflects the field before any
-            // error text is set.
-            boolean w = ((LogonBinding) viewBinding2).tvLayout.w();
+            ViewBinding viewBinding2 = owner.binding;
+            Intrinsics.checkNotNull(viewBinding2);
+            // hasError() is called before validatePassword, so its result reflects the field before
+            // any error text is set.
+            boolean w = ((LogonBinding) viewBinding2).tvLayout.hasError();
             owner.validatePassword();
             return w;
         }

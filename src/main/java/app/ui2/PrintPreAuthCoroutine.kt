@@ -2,7 +2,7 @@ package app.ui2
 
 import com.brarovik.cup_lib.api.EnumCommand
 import com.brarovik.cup_lib.api.SetSingleParam
-import app.device.HexCodec
+import app.payment.HexCodec
 
 suspend fun PrintSettingsFragment.printPreAuth(settings: HexCodec) {
     val brands = arrayOf("VISA", "MASTERCARD", "AMEX")
@@ -15,6 +15,6 @@ suspend fun PrintSettingsFragment.printPreAuth(settings: HexCodec) {
     // join holds this call until the report job ends; a null job returns at once.
     transaction.startCommandJob(
         EnumCommand.PrintPreAuthReport,
-        settings = settings
+        callback = settings
     )?.join()
 }

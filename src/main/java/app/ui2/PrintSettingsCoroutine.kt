@@ -2,6 +2,7 @@ package app.ui2
 
 import com.brarovik.cup_lib.api.EnumCommand
 import com.brarovik.cup_lib.api.SetSingleParam
+import app.payment.HexCodec
 
 /**
  * Prints the detail reports one after another; each job is joined before the next starts. A null

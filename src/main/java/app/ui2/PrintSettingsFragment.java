@@ -27,11 +27,11 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
         // Only five items are listed, so the auth report and previous batch cases below are
         // reached only if those ids come from elsewhere.
         return CollectionsKt.arrayListOf(new BaseSettingFragment.SettingItem[]{
-                new BaseSettingFragment.SettingItem(R.id.setting_item_print_last, R.string.print_last_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
-                new BaseSettingFragment.SettingItem(R.id.setting_item_print_any, R.string.print_any_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
-                new BaseSettingFragment.SettingItem(R.id.setting_item_print_summary, R.string.print_summary, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
-                new BaseSettingFragment.SettingItem(R.id.setting_item_print_detail, R.string.print_detail_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984),
-                new BaseSettingFragment.SettingItem(R.id.setting_item_print_parameter, R.string.print_parameter, -1, null, null, R.drawable.icon_print, 0, null, null, null, 1984)});
+                new BaseSettingFragment.SettingItem(R.id.setting_item_print_last, R.string.print_last_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, null),
+                new BaseSettingFragment.SettingItem(R.id.setting_item_print_any, R.string.print_any_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, null),
+                new BaseSettingFragment.SettingItem(R.id.setting_item_print_summary, R.string.print_summary, -1, null, null, R.drawable.icon_print, 0, null, null, null, null),
+                new BaseSettingFragment.SettingItem(R.id.setting_item_print_detail, R.string.print_detail_trans, -1, null, null, R.drawable.icon_print, 0, null, null, null, null),
+                new BaseSettingFragment.SettingItem(R.id.setting_item_print_parameter, R.string.print_parameter, -1, null, null, R.drawable.icon_print, 0, null, null, null, null)});
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
                 break;
             case R.id.setting_item_print_auth_report:
                 scopeImpl = LifecycleOwnerKt.getLifecycleScope(this);
-                printJob = new PrintAuthReportCoroutine(this, codec, null);
+                printJob = (scope, continuation) -> PrintPreAuthCoroutineKt.printPreAuth(this, codec, continuation);
                 // Launched with no dispatcher, unlike the detail and summary jobs, which run on
                 // the IO dispatcher.
                 BuildersKt.launch(scopeImpl, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, printJob);
@@ -71,7 +71,7 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
                 break;
             case R.id.setting_item_print_previous_batch:
                 scopeImpl = LifecycleOwnerKt.getLifecycleScope(this);
-                printJob = new PrintPreviousBatchCoroutine(this, codec, null);
+                printJob = (scope, continuation) -> ReprintBatchReportCoroutineKt.reprintBatchReport(this, codec, continuation);
                 BuildersKt.launch(scopeImpl, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, printJob);
                 return;
             case R.id.setting_item_print_summary:
@@ -84,6 +84,6 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
                 return;
         }
         // Reached only by the three command cases, with command set by the switch.
-        Transaction.startCommandJob(transaction, command, null, codec, null, null, 26);
+        transaction.startCommandJob(command, null, codec);
     }
 }

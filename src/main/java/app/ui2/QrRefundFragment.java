@@ -12,6 +12,9 @@ import app.flags.CurrencyCodes;
 import app.validation.InputRule;
 import kotlin.jvm.internal.Intrinsics;
 import app.transaction.Transaction;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.view.View;
 
 /**
  * Refund screen for a QR transaction; the amount field is fixed to the transaction's net amount,
@@ -131,5 +134,58 @@ public final class QrRefundFragment extends BaseActFragment<QrRefundChooseTypeBi
         super.onBackPressed();
         // Leaving the screen also ends the transaction, so going back cannot resume it.
         Transaction.endTransaction(transaction);
+    }
+
+    /**
+     * The QR refund screen's full/partial choice: full puts the whole net amount back in the field and
+     * locks it; partial unlocks the field for a smaller amount.
+     */
+    public static final class CheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+        public final QrRefundFragment fragment;
+        public final String fullAmount;
+
+        public CheckedChangeListener(QrRefundFragment fragment, String fullAmount) {
+            this.fragment = fragment;
+            this.fullAmount = fullAmount;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            boolean partial = checkedId == R.id.act_qr_refund_type_radio_partial;
+            EditText editText = fragment.binding.tvLayout.getEditText();
+            if (editText != null && !partial) {
+                editText.setText(fullAmount);
+            }
+            fragment.binding.tvLayout.setEnabled(partial);
+        }
+    }
+
+    /**
+     * OK on the QR refund screen: the amount typed (or the full amount) must lie between the screen's
+     * minimum and the net amount paid; it becomes the refund's amount and the transaction goes on.
+     */
+    public static final class RefundClickListener implements View.OnClickListener {
+        public final QrRefundFragment fragment;
+        public final CurrencyCodes.CurrencyInfo currency;
+        public final String fullAmount;
+
+        public RefundClickListener(QrRefundFragment fragment, CurrencyCodes.CurrencyInfo currency, String fullAmount) {
+            this.fragment = fragment;
+            this.currency = currency;
+            this.fullAmount = fullAmount;
+        }
+
+        @Override
+        public void onClick(View view) {
+            String text = fragment.binding.tvLayout.getText();
+            long amount = text.isEmpty() ? 0L : AmountFormatter.parseAmount(currency.exponent, text);
+            if (amount < fragment.timeoutMillis2 || amount > fragment.formattedAmount) {
+                fragment.binding.tvLayout.setErrorChangeOfFocus("Amount: "
+                        + AmountFormatter.formatAmount(currency.exponent, fragment.timeoutMillis2) + " - " + fullAmount);
+                return;
+            }
+            fragment.transaction.transInfo.setTransAmount(amount);
+            fragment.transaction.runNextAction();
+        }
     }
 }

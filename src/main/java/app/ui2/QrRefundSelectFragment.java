@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.TransInfoAdapter;
 import app.binding.QrRefundSelectBinding;
 import app.transaction.Transaction;
-import app.util.InputHelper;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 import app.validation.InputRule;
 
 import com.brarovik.paywizard.demo.R;
@@ -79,7 +79,7 @@ public final class QrRefundSelectFragment extends BaseActFragment<QrRefundSelect
         binding.btnOk.setOnClickListener(clickHandler);
 
         EditText qrEditText = binding.tvLayout.getEditText();
-        InputHelper.setup(qrEditText);
+        QMUIKeyboardHelper.showKeyboard(qrEditText, true);
     }
 
     @Override

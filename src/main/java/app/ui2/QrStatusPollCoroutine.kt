@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import app.flags.QrCodeEncoder
 
-class QrStatusPollCoroutine(private val fragment: ActReqCardQrFragment,private val transId:Long){
+class QrStatusPollCoroutine(private val fragment: RequestCardQrFragment,private val transId:Long){
 
     /**
      * Polls performQrGet every 2 s until it reports success, fills the QR views, then collects
@@ -55,21 +55,21 @@ class QrStatusPollCoroutine(private val fragment: ActReqCardQrFragment,private v
             fragment.binding.actReqCardQrTimeData.text = data?.timeIssued
             // onCompletion runs on normal end, failure and cancellation alike; cause tells them
             // apart.
-            val flow = fragment.transaction.getQrStatusFlow(transId).onCompletion { cause ->
+            val flow = fragment.transaction.autoCheckQrStatus(transId).onCompletion { cause ->
                 QrStatusCompletion(fragment, transId).complete(cause)
             }
             flow.collect(QrStatusCollector(fragment))
         } catch (e: CancellationException) {
-            Log.w("ActReqCardQrFragment", "statusCheckJob cancelled")
+            Log.w("RequestCardQrFragment", "statusCheckJob cancelled")
             e.printStackTrace()
             fragment.transaction.cupApi.clearTransContextCache(transId)
         }
     }
 
-    class QrStatusCompletion(private val fragment:ActReqCardQrFragment,private val transId: Long){
+    class QrStatusCompletion(private val fragment:RequestCardQrFragment,private val transId: Long){
         suspend fun complete(cause:Throwable?){
             cause?.printStackTrace()
-            Log.i("ActReqCardQrFragment", "onCompletion")
+            Log.i("RequestCardQrFragment", "onCompletion")
             // A cancelled collection cancels the QR transaction. Any other end picks the next step
             // from the pay method cache and the last status.
             if(cause != null && cause is CancellationException){
@@ -95,7 +95,7 @@ class QrStatusPollCoroutine(private val fragment: ActReqCardQrFragment,private v
                                 GlobalScope.launch { handleTagPaid(transId) }
                             }
                             38 -> {
-                                if (transInfo.tokmobSaleFlag == 1){
+                                if (transInfo.tokmobSaleFlag == 1.toByte()){
                                     cupApi.setTokmobSalePayMethod(3.toByte())
                                 }
                                 cupApi.resumeTransContext(transId,TokmobQrTable::class.java)
@@ -112,7 +112,7 @@ class QrStatusPollCoroutine(private val fragment: ActReqCardQrFragment,private v
         }
     }
 
-    class QrStatusCollector(private val fragment: ActReqCardQrFragment):FlowCollector<QrStatus>{
+    class QrStatusCollector(private val fragment: RequestCardQrFragment):FlowCollector<QrStatus>{
         override suspend fun emit(value: QrStatus) {
             // While loading, the spinner replaces the status text; both branches still update
             // status and time.

@@ -2,11 +2,17 @@ package app.ui2;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.binding.QueryTransDetailBinding;
+import app.db.TransRecord;
 import app.data.TransQuery;
 import app.flags.CurrencyCodes;
 import app.ui.model.FallbackTransItem;
 import com.brarovik.paywizard.demo.R;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * 交易信息详情页
@@ -19,6 +25,12 @@ public final class QueryTransDetailFragment extends BaseFragment<QueryTransDetai
 
     public boolean inProgress;
 
+    /** The stored record the loader found for this row, or null when only the row is known. */
+    public TransRecord apiClient;
+
+    /** Set by the loader when the transaction may be voided (the void button is shown). */
+    public boolean cancelled;
+
     public QueryTransDetailFragment() {
         super(QueryTransDetailBinding.class);
     }
@@ -26,7 +38,7 @@ public final class QueryTransDetailFragment extends BaseFragment<QueryTransDetai
     @Override
     public final void onFirstViewCreated() {
         // Back button in the top bar
-        getTopBar().addImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button, -1)
+        getTopBar().addLeftImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button)
                 .setOnClickListener(new ClickHandler(15, this));
         getTopBar().setTitle("Transaction Details");
 
@@ -60,9 +72,15 @@ public final class QueryTransDetailFragment extends BaseFragment<QueryTransDetai
         binding.detailPrintBtn.setOnClickListener(new app.ui.ClickHandler(21, this));
         binding.detailVoidBtn.setOnClickListener(new ClickDispatcher(16, this));
 
-        // Launches QueryTransDetailCoroutine in this fragment's scope. The two steps above must
-        // run first, so transInfo and the click handlers exist before the coroutine can use them.
-        androidx.activity.n.F(androidx.activity.n.w(this), r8.g0_2.b, new QueryTransDetailCoroutine(this, null), 2);
+        // Launches the detail load in this fragment's scope. The two steps above must run first,
+        // so transInfo and the click handlers exist before the loader can use them.
+        refresh();
+    }
+
+    /** Loads the stored record of the row again (on IO) and redraws the screen. */
+    public final void refresh() {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> new QueryTransDetailLoader(this).loadDetail(continuation));
     }
 
     @Override
@@ -74,7 +92,7 @@ public final class QueryTransDetailFragment extends BaseFragment<QueryTransDetai
      * The sign is added here as a separate prefix, so a negative amount shows as "-" followed by
      * the alpha code, a space and the formatted amount.
      */
-    public static String formatAmount(int currencyCodeNum, long amount) {
+    public String formatAmount(int currencyCodeNum, long amount) {
         // Assumes every numeric code passed in has an entry. The result is dereferenced with no
         // null check.
         CurrencyCodes.CurrencyInfo ci = CurrencyCodes.findByNumericCode(currencyCodeNum);

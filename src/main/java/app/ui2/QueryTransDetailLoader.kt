@@ -20,10 +20,10 @@ import com.brarovik.paywizard.demo.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class QueryTransDetailLoader(private val fragment: TransDetailFragment) {
+internal class QueryTransDetailLoader(private val fragment: QueryTransDetailFragment) {
 
     suspend fun loadDetail() {
-        val fallback = fragment.fallbackItem
+        val fallback = fragment.transInfo
         val transDao = TerminalApp.instance.transDao
         // Look the record up by transaction id first, then by invoice number.
         val loaded = TransRecord()
@@ -31,7 +31,7 @@ internal class QueryTransDetailLoader(private val fragment: TransDetailFragment)
         // found. Both lookups fill the same loaded record, and found decides whether it is used at
         // all.
         val found = (fallback.transId.isNotBlank() && transDao.loadByTransactionId(fallback.transId, loaded, null)) ||
-            (fallback.invoiceNo.isNotBlank() && transDao.loadByInvoiceNum(fallback.invoiceNo, loaded, null))
+            (fallback.invoice.isNotBlank() && transDao.loadByInvoiceNum(fallback.invoice, loaded, null))
         val details = if (found) loaded else null
         fragment.apiClient = details
 
@@ -42,12 +42,12 @@ internal class QueryTransDetailLoader(private val fragment: TransDetailFragment)
         val amountMinor = details?.amount ?: fallback.amount
         // Tip comes only from the stored record's installments field. Without a record the tip row
         // shows a zero amount.
-        val tipMinor = details?.installments ?: 0L
+        val tipMinor = details?.installments?.toLong() ?: 0L
         // A null or blank name from the library falls back to the list item's name.
-        val transName = CupApi.getInstance().getNameByTransType(transType).takeIf { !it.isNullOrBlank() } ?: fallback.transName
-        val year = details?.year ?: fallback.year
-        val monthDay = details?.monthDay ?: fallback.monthDay
-        val timeHms = details?.timeHms ?: fallback.timeHms
+        val transName = CupApi.getInstance().getNameByTransType(transType).takeIf { !it.isNullOrBlank() } ?: fallback.methodLabel
+        val year = details?.year ?: fallback.transYear
+        val monthDay = details?.monthDay ?: fallback.transDate
+        val timeHms = details?.timeHms ?: fallback.transTime
         // Dashes and colons are added only when the fields are exactly 4, 4 and 6 characters long.
         // Otherwise the raw pieces are joined as they are, so malformed stored values still
         // display.
@@ -61,9 +61,9 @@ internal class QueryTransDetailLoader(private val fragment: TransDetailFragment)
         // blank response uses the list item's flag.
         val isTxSuccess = if (details != null) {
             val respText = details.rawData?.let { String(it, Charsets.UTF_8) } ?: ""
-            if (respText.isNotBlank()) CupApi.getInstance().isRespSuccess(respText) else fallback.success
+            if (respText.isNotBlank()) CupApi.getInstance().isRespSuccess(respText) else fallback.state
         } else {
-            fallback.success
+            fallback.state
         }
 
         // A flag of 1 means voided. It is checked before success, so a voided transaction never
@@ -78,10 +78,10 @@ internal class QueryTransDetailLoader(private val fragment: TransDetailFragment)
         }
 
         val currency = CurrencyCodes.findByNumericCode(currencyCode)
-        val currencyCode3 = currency.name
+        val currencyCode3 = currency.alphaCode
         val panRaw = details?.operatorNo?.takeIf { it.isNotBlank() }
             ?: fallback.pan.takeIf { it.isNotBlank() }
-        val panDisplay = if (panRaw == null) "--" else AmountFormatter.maskPan(panRaw)
+        val panDisplay = if (panRaw == null) "--" else AmountFormatter.maskNumber(panRaw)
 
         val details_ = buildList<QueryDetailItemUiModel> {
             add(
@@ -94,7 +94,7 @@ internal class QueryTransDetailLoader(private val fragment: TransDetailFragment)
             add(
                 QueryDetailItemUiModel(
                     key = "Invoice No.",
-                    value = (details?.token ?: fallback.invoiceNo).ifBlank { "-" },
+                    value = (details?.token ?: fallback.invoice).ifBlank { "-" },
                     visible = true,
                 ),
             )
@@ -298,16 +298,16 @@ internal class QueryTransDetailLoader(private val fragment: TransDetailFragment)
 
             // These values are recomputed with the same fallback rules as above to decide the
             // print and void buttons.
-            val source = fragment.fallbackItem
+            val source = fragment.transInfo
             val record = details
             val trxType = record?.transType ?: source.transType
             val trxId = record?.serialNo ?: source.transId
-            val invoice = record?.token ?: source.invoiceNo
+            val invoice = record?.token ?: source.invoice
             val success = if (record == null) {
-                source.success
+                source.state
             } else {
                 val respText = record.rawData?.let { String(it, Charsets.UTF_8) } ?: ""
-                if (respText.isNotBlank()) CupApi.getInstance().isRespSuccess(respText) else source.success
+                if (respText.isNotBlank()) CupApi.getInstance().isRespSuccess(respText) else source.state
             }
             val voidFlag = record?.tipFlag?.toInt() ?: source.voidFlag
             // Void is offered only for a successful, not-yet-voided transaction that has an id and

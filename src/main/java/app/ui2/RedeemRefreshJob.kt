@@ -18,11 +18,13 @@ class RedeemRefreshJob(
                     fragment,
                     "Get Redeem failed:\n${result.second}",
                     3,
-                    2500
+                    2500,
+                    false,
+                    8
                 )
             } else {
                 fragment.adapter.setItems(fragment.amountList)
-                PaymentService.PaymentServiceDefaults.showDefaults(fragment, dismiss = true)
+                PaymentService.PaymentServiceDefaults.showDefaults(fragment, "", 0, 0L, true, 7)
             }
         }
     }

@@ -2,8 +2,8 @@ package app.ui2
 
 import android.util.Log
 import app.batch.CloseBatchHistoryRepo
-import app.device.DeviceInfo
-import app.device.HexCodec
+import app.payment.DeviceInfo
+import app.payment.HexCodec
 import java.util.Calendar
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ suspend fun PrintSettingsFragment.reprintBatchReport(settings: HexCodec) {
         // A set so that keys sharing a create time give one timestamp, and one print, per batch.
         val linkedHashSet = HashSet<Long>()
         val calendar = Calendar.getInstance()
-        repo.store.getAllKeys()?.forEach { key ->
+        repo.store.allKeys()?.forEach { key ->
             if (!CloseBatchHistoryRepo.isBatchInfoKey(key)) {
                 val createTime = CloseBatchHistoryRepo.parseKeyTime(key)
                 calendar.timeInMillis = createTime
@@ -45,7 +45,7 @@ suspend fun PrintSettingsFragment.reprintBatchReport(settings: HexCodec) {
         val batchHistoryTimeStamps = arrayList
         if (batchHistoryTimeStamps.isEmpty()) {
             withContext(Dispatchers.Main) {
-                AppLog.showTip(this@reprintBatchReport, "Previous close batch record not found", 3)
+                PaymentService.PaymentServiceDefaults.showDefaults(this@reprintBatchReport, "Previous close batch record not found", 3, 0L, false, 12)
             }
             return@withContext
         }

@@ -52,7 +52,7 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
             }
         }, timeOutMS);
         Transaction transaction = this.transaction;
-        int cardTypeNeed = transaction.curTransInfo.getCardTypeNeed();
+        int cardTypeNeed = transaction.transInfo.getCardTypeNeed();
         this.lastCardTypeNeed = cardTypeNeed;
         // card type flags: 2 = magnetic stripe, 8 = contact chip, 4 = contactless
         boolean swipe = (cardTypeNeed & 2) == 2;
@@ -72,8 +72,8 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
         CurrencyCodes.CurrencyInfo currencyInfo;
         // currencyInfo stays null when there is no currency code, yet every amount branch below
         // except a negative purchase amount dereferences it.
-        if (transaction.curTransInfo.getCurrencyCode() != null) {
-            String currencyCode = transaction.curTransInfo.getCurrencyCode();
+        if (transaction.transInfo.getCurrencyCode() != null) {
+            String currencyCode = transaction.transInfo.getCurrencyCode();
             currencyInfo = CurrencyCodes.findByNumericCode(Integer.parseInt(currencyCode));
         } else {
             currencyInfo = null;
@@ -86,28 +86,28 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
         String curAmountText;
         // A manual reversal shows the reversal amount only when it is positive; with zero it falls
         // through to the purchase branch.
-        if (transaction.curTransInfo.getTransType() == EnumCommand.ReversalManually.getCmdCode()
-                && transaction.curTransInfo.getReversalAmount() > 0L) {
+        if (transaction.transInfo.getTransType() == EnumCommand.ReversalManually.getCmdCode()
+                && transaction.transInfo.getReversalAmount() > 0L) {
             requestCardQrBinding = (RequestCardQrBinding) this.binding;
             stringBuilder = new StringBuilder("Reversal Amount:\n");
             stringBuilder.append(currencyInfo.alphaCode);
             stringBuilder.append(' ');
-            curAmount = transaction.curTransInfo.getReversalAmount();
+            curAmount = transaction.transInfo.getReversalAmount();
             // The high bit is ORed into the exponent for the amount formatter; the same flag is
             // used for every amount on this screen.
             curAmountText = stringBuilder.append(AmountFormatter.formatAmount(currencyInfo.exponent | 0x80000000, curAmount)).toString();
             requestCardQrBinding.actReqCardQrAmount.setText(curAmountText);
-        } else if (transaction.curTransInfo.getTransType() != EnumCommand.PurchaseAdjust.getCmdCode()
-                && transaction.curTransInfo.getTransType() != EnumCommand.CashAdvanceAdjust.getCmdCode()
-                && transaction.curTransInfo.getTransType() != EnumCommand.DepositAdjust.getCmdCode()
-                && transaction.curTransInfo.getTransType() != EnumCommand.MerchandiseReturnAdjust.getCmdCode()) {
+        } else if (transaction.transInfo.getTransType() != EnumCommand.PurchaseAdjust.getCmdCode()
+                && transaction.transInfo.getTransType() != EnumCommand.CashAdvanceAdjust.getCmdCode()
+                && transaction.transInfo.getTransType() != EnumCommand.DepositAdjust.getCmdCode()
+                && transaction.transInfo.getTransType() != EnumCommand.MerchandiseReturnAdjust.getCmdCode()) {
             // A negative purchase amount leaves the amount text unchanged.
-            if (transaction.curTransInfo.getTransAmount() >= 0L) {
+            if (transaction.transInfo.getTransAmount() >= 0L) {
                 requestCardQrBinding = (RequestCardQrBinding) this.binding;
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(currencyInfo.alphaCode);
                 stringBuilder.append(' ');
-                curAmount = transaction.curTransInfo.getTransAmount();
+                curAmount = transaction.transInfo.getTransAmount();
                 curAmountText = stringBuilder.append(AmountFormatter.formatAmount(currencyInfo.exponent | 0x80000000, curAmount)).toString();
                 requestCardQrBinding.actReqCardQrAmount.setText(curAmountText);
             }
@@ -116,12 +116,12 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
             stringBuilder = new StringBuilder("Adjustment Amount:\n");
             stringBuilder.append(currencyInfo.alphaCode);
             stringBuilder.append(' ');
-            curAmount = transaction.curTransInfo.getOtherAmount();
+            curAmount = transaction.transInfo.getOtherAmount();
             curAmountText = stringBuilder.append(AmountFormatter.formatAmount(currencyInfo.exponent | 0x80000000, curAmount)).toString();
             requestCardQrBinding.actReqCardQrAmount.setText(curAmountText);
         }
         requestCardQrBinding = (RequestCardQrBinding) this.binding;
-        int visibility = transaction.curTransInfo.isManualTag() ? 0 : 8;
+        int visibility = transaction.transInfo.isManualTag() ? 0 : 8;
         requestCardQrBinding.actInputManual.setVisibility(visibility);
         requestCardQrBinding = (RequestCardQrBinding) this.binding;
         ClickDispatcher clickDispatcher = new ClickDispatcher(6, this);
@@ -129,11 +129,11 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
         // The current transaction context is captured before the job starts, so the job gets the
         // state from this point.
         long transContext = transaction.cupApi.cacheCurrentTransContext();
-        this.transactionJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RequestCardQrJob(this, transContext, null));
+        this.transactionJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new QrStatusPollCoroutine(this, transContext).run(scope, continuation));
         requestCardQrBinding = (RequestCardQrBinding) this.binding;
         ClickHandler clickHandler = new ClickHandler(9, this);
         requestCardQrBinding.actReqCardQrCancel.setOnClickListener(clickHandler);
-        if (transaction.curTransInfo.isDisableCancelOperation()) {
+        if (transaction.transInfo.isDisableCancelOperation()) {
             requestCardQrBinding = (RequestCardQrBinding) this.binding;
             // With cancel disabled both the cancel bar and the back button are hidden; only the
             // forced timeout can still cancel.
@@ -159,7 +159,7 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
      */
     public final boolean cancelTransaction(boolean force) {
         Transaction transaction = this.transaction;
-        if (transaction.curTransInfo.isDisableCancelOperation() && !force) {
+        if (transaction.transInfo.isDisableCancelOperation() && !force) {
             return false;
         }
         Job job = this.transactionJob;
@@ -202,8 +202,8 @@ public final class RequestCardQrFragment extends BaseActFragment<RequestCardQrBi
         Transaction transaction = this.transaction;
         // The animation is rebuilt only when the required card types change, which avoids
         // restarting it on every message.
-        if (transaction.curTransInfo.getCardTypeNeed() != this.lastCardTypeNeed) {
-            int cardTypeNeed = transaction.curTransInfo.getCardTypeNeed();
+        if (transaction.transInfo.getCardTypeNeed() != this.lastCardTypeNeed) {
+            int cardTypeNeed = transaction.transInfo.getCardTypeNeed();
             this.lastCardTypeNeed = cardTypeNeed;
             this.startAnimation((cardTypeNeed & 2) == 2, (cardTypeNeed & 8) == 8, (cardTypeNeed & 4) == 4);
         }

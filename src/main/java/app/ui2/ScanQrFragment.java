@@ -8,7 +8,7 @@ import app.flags.AmountFormatter;
 import android.annotation.SuppressLint;
 
 import app.binding.ScanQrBinding;
-import app.card.CardReaderManager;
+import app.transaction.api.CardReaderManager;
 import app.flags.CurrencyCodes;
 import app.flags.CurrencyCodes.CurrencyInfo;
 import app.transaction.Transaction;

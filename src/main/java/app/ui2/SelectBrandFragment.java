@@ -34,7 +34,7 @@ public final class SelectBrandFragment extends BaseActFragment<ActSelectBinding>
 
     @Override
     public final void onFirstViewCreated() {
-        configureTimer(true);
+        configureTimer(true, null, 60_000L);
         Log.i("ActSelectBrand", "intiView");
         setTopBarBackButton(true);
         ((ActSelectBinding) this.binding).titleView.setText(this.transaction.lastMessage);

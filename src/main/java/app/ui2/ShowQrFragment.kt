@@ -9,7 +9,7 @@ import com.brarovik.tptp.ui.fragment.BaseActFragment
 import app.binding.ActShowQrBinding
 import app.ui.ClickHandler
 import app.flags.QrCodeEncoder
-import app.dialog.ConfirmDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -36,7 +36,7 @@ class ShowQrFragment : BaseActFragment<ActShowQrBinding>(ActShowQrBinding::class
             // first keeps the integer result whole.
             var size = requireContext().resources.displayMetrics.widthPixels / 3 * 2
             val context = requireContext()
-            val bitmap = QrCodeEncoder.encode(
+            val bitmap = QrCodeEncoder.createQrCode(
                 context,
                 transInfo.tokmobGetQrResponse?.transactionQrString,
                 size,
@@ -87,7 +87,7 @@ class ShowQrFragment : BaseActFragment<ActShowQrBinding>(ActShowQrBinding::class
                 // getQrQueryTimeout() is in minutes, so a value of 2 waits 60 * 2 * 1000 = 120000
                 // ms before the first cancel prompt; zero or negative disables the prompt
                 // entirely.
-                delay(60 * timeout * 1000)
+                delay(60 * timeout * 1000L)
 
                 while (true) {
                     // Suspends until the dialog answers, either from the user's choice in the
@@ -95,17 +95,18 @@ class ShowQrFragment : BaseActFragment<ActShowQrBinding>(ActShowQrBinding::class
                     // shown per round.
                     val result = suspendCoroutine<Boolean> { continuation ->
                         var countdownJob: Job? = null
-                        val dialog = ConfirmDialog.Builder(requireActivity()).apply {
-                            layoutId = R.layout.countdown_msg
-                            countdown("DELAY", 1) {
+                        val dialog = QMUIDialog.MessageDialogBuilder(requireActivity()).apply {
+                            // DELAY keeps the payment open for another period (false).
+                            addAction(0, "DELAY", 1) { d, _ ->
                                 // Stops the auto-confirm job so the continuation is not resumed a
                                 // second time after the user has answered.
                                 countdownJob?.cancel()
-                                continuation.resume(it)
+                                d.dismiss()
+                                continuation.resume(false)
                             }
                             setCancelable(false)
                             setMessage("Cancel QR Pay ?")
-                        }.build()
+                        }.create()
                         // Confirms the cancellation by itself when the 10 s countdown runs out
                         countdownJob = GlobalScope.launch(Dispatchers.Main) {
                             delay(10 * 1000L)
@@ -120,7 +121,7 @@ class ShowQrFragment : BaseActFragment<ActShowQrBinding>(ActShowQrBinding::class
                     if (result) {
                         break
                     }
-                    delay(60 * timeout * 1000)
+                    delay(60 * timeout * 1000L)
                 }
                 // Cancelling the status query ends its flow, which runs onCompletion and so
                 // runNextAction, the same path taken when the query finishes by itself.
@@ -131,7 +132,7 @@ class ShowQrFragment : BaseActFragment<ActShowQrBinding>(ActShowQrBinding::class
 
     override fun onConfirm() {}
 
-    override fun showMessage(msg: String) {}
+    override fun showMessage(msg: String?) {}
 
     override fun onBackPressed() {}
 

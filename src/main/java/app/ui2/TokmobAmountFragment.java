@@ -84,9 +84,9 @@ public final class TokmobAmountFragment extends BaseActFragment<ConfirmTokmobAmo
                     if (item != null) {
                         boolean select = !item.selected;
                         Transaction transaction = fragment.transaction;
-                        String currencyCode = transaction.curTransInfo.getCurrencyCode();
+                        String currencyCode = transaction.transInfo.getCurrencyCode();
                         CurrencyCodes.CurrencyInfo currencyInfo = CurrencyCodes.findByNumericCode(Integer.parseInt(currencyCode));
-                        long transAmount = transaction.curTransInfo.getTransAmount();
+                        long transAmount = transaction.transInfo.getTransAmount();
                         String amount = item.amount;
                         // An empty amount string is an error; a leading minus is stripped so every
                         // item counts as a positive value.
@@ -139,7 +139,7 @@ public final class TokmobAmountFragment extends BaseActFragment<ConfirmTokmobAmo
         this.refreshAmounts();
         // A nonzero redeem flag triggers fetching the item list in the background with a progress
         // indicator.
-        if (transaction.curTransInfo.getTokmobRedeemFlag() != 0) {
+        if (transaction.transInfo.getTokmobRedeemFlag() != 0) {
             PaymentService.PaymentServiceDefaults.showDefaults(this, "getting Redeem..", 1, -1L, false, 8);
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RedeemRefreshJob(this).execute(continuation));
         }
@@ -147,9 +147,9 @@ public final class TokmobAmountFragment extends BaseActFragment<ConfirmTokmobAmo
 
     public final void refreshAmounts() {
         Transaction transaction = this.transaction;
-        String currencyCode = transaction.curTransInfo.getCurrencyCode();
+        String currencyCode = transaction.transInfo.getCurrencyCode();
         CurrencyCodes.CurrencyInfo currencyInfo = CurrencyCodes.findByNumericCode(Integer.parseInt(currencyCode));
-        long transAmount = transaction.curTransInfo.getTransAmount();
+        long transAmount = transaction.transInfo.getTransAmount();
         ConfirmTokmobAmountBinding confirmTokmobAmountBinding = (ConfirmTokmobAmountBinding) this.binding;
         int exponent = currencyInfo.exponent | 0x80000000;
         String amountText = AmountFormatter.formatAmount(exponent, transAmount);

@@ -1,17 +1,15 @@
 package app.ui2;
 
-import android.content.Context;
-import android.content.res.Resources;
-import android.util.ArrayMap;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import app.popup.PopupBuilder;
-import app.skin.ResourceCache;
 import app.ui.model.TransactionType;
-import app.util.DeviceInitializer;
-import app.widget.PopupListView;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopups;
 import com.brarovik.paywizard.demo.R;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
@@ -24,45 +22,29 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
     public final int mode;
 
-    public final QueryFragment owner;
+    public final TransactionListFragment owner;
 
     @Override
     public void onClick(View view) {
         switch (this.mode) {
-            case 0 -> this.owner.openSearch();
+            // Opening the search is ClickDispatcher 17's toggle of the search box.
+            case 0 -> new ClickDispatcher(17, this.owner).onClick(view);
             default -> {
-                QueryFragment owner = this.owner;
+                TransactionListFragment owner = this.owner;
                 // The holder is created empty and handed to the item listener now. It is filled
                 // with the popup only after show(), so the listener can dismiss the popup later.
                 Ref.ObjectRef popup = new Ref.ObjectRef();
-                ArrayList transactionTypes = p8.g_2.X(TransactionType.values());
+                ArrayList transactionTypes = CollectionsKt.arrayListOf(TransactionType.values());
 
-                PopupListView listView = new PopupListView(DeviceInitializer.dp(300, owner.getContext()), owner.getActivity());
-                listView.setAdapter(new ArrayAdapter(owner.getContext(), R.layout.language_item, transactionTypes));
-                listView.setVerticalScrollBarEnabled(false);
-                listView.setOnItemClickListener(new CurrencyItemClickListener(owner, transactionTypes, popup));
-
-                listView.setDivider(null);
-                PopupBuilder pop = new PopupBuilder(owner.getActivity(), DeviceInitializer.dp(150, owner.getContext()));
-                pop.contentView = listView;
-                pop.gravity = 0;
-                pop.style = 0;
-                pop.focusable = true;
-                pop.outsideTouchable = true;
-                pop.verticalOffset = DeviceInitializer.dp(10, owner.getContext());
-                // Shared "default" resource cache, created on first use
-                Context applicationContext = owner.getContext().getApplicationContext();
-                Resources resources = applicationContext.getResources();
-                String packageName = applicationContext.getPackageName();
-                // Every caller shares a single "default" cache entry, which is added to the static
-                // map only the first time it is missing.
-                ArrayMap<String, ResourceCache> instances = ResourceCache.instances;
-                ResourceCache cache = instances.get("default");
-                if (cache == null) {
-                    cache = new ResourceCache("default", resources, packageName);
-                    instances.put("default", cache);
-                }
-                pop.resourceCache = cache;
+                ArrayAdapter adapter = new ArrayAdapter(owner.getContext(), R.layout.language_item, transactionTypes);
+                QMUIPopup pop = QMUIPopups.listPopup(owner.getContext(), QMUIDisplayHelper.dp2px(owner.getContext(), 150),
+                        QMUIDisplayHelper.dp2px(owner.getContext(), 300), adapter,
+                        new CurrencyItemClickListener(owner, transactionTypes, popup));
+                pop.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                pop.preferredDirection(QMUIPopup.DIRECTION_BOTTOM);
+                pop.offsetYIfBottom(QMUIDisplayHelper.dp2px(owner.getContext(), 10));
+                // The skin manager is QMUI's shared "default" one.
+                pop.skinManager(QMUISkinManager.defaultInstance(owner.getContext()));
                 pop.show(owner.topRightBinding.layFilter);
                 // This assignment must stay after show(). Until it runs, a click would see null,
                 // and the popup would not be dismissed.
@@ -71,7 +53,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
         }
     }
 
-    public ToolbarClickListener(QueryFragment owner, int mode) {
+    public ToolbarClickListener(TransactionListFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

@@ -72,8 +72,8 @@ public final class TransactionListFragment
 
     @Override
     public final void onFirstViewCreated() {
-        getTopBar().e(R.drawable.icon_arrow_back, R.id.topbar_left_button, -1)
-                .setOnClickListener(new TransListClickListener(this, 0));
+        getTopBar().addLeftImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button)
+                .setOnClickListener(v -> popBackStack());
         getTopBar().setTitle("Transactions");
         // Inflated with the top bar as parent but not attached, so the layout params come from the
         // top bar type; they are replaced below when they are not RelativeLayout params.
@@ -240,7 +240,7 @@ public final class TransactionListFragment
             }
             long transAmount = info.getTransAmount();
             int currencyCode = info.getCurrencyCode();
-            boolean reversal = androidx.activity.n.C(info.getTransType());
+            boolean reversal = isRefundType(info.getTransType());
             CurrencyCodes.CurrencyInfo currency = CurrencyCodes.findByNumericCode(currencyCode);
             // Formats the absolute amount and adds the sign separately, so a reversal or a
             // negative amount gets exactly one leading "-".
@@ -419,7 +419,7 @@ public final class TransactionListFragment
             public final Object invoke(Object o) {
                 FallbackTransItem model = (FallbackTransItem) o;
                 Intrinsics.checkNotNullParameter(model, "model");
-                TransactionDetailFragment detail = new TransactionDetailFragment();
+                QueryTransDetailFragment detail = new QueryTransDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putLong("arg_id", model.id);
                 bundle.putInt("arg_trans_type", model.transType);
@@ -472,6 +472,11 @@ public final class TransactionListFragment
             label = "All Transactions";
         }
         return label;
+    }
+
+    /** Types 100 and 19 are the refunds, shown with a minus sign (as on the detail screen). */
+    private static boolean isRefundType(int transType) {
+        return transType == 100 || transType == 19;
     }
 
     @Override
