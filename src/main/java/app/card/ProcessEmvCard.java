@@ -18,7 +18,7 @@ import app.device.EmvFunction;
 import app.device.LedController;
 import pay.controller.EventReporter;
 import app.business.FlowController;
-import app.flow.FlowTables;
+import app.business.SecondaryFieldRules;
 import app.nfc.TerminalApp;
 import app.flags.AmountFormatter;
 import app.payment.codes.DeclineCodes;
@@ -161,21 +161,21 @@ public final class ProcessEmvCard extends CupTransCallbacks {
             flow.savedFlags = started | flag;
             flow.runMode = 2;
             int flowType = flow.initialState;
-            int[] steps = FlowTables.defaultSteps;
+            int[] steps = SecondaryFieldRules.emptyFields;
             if (flag != 1) {
-                FlowTables.StepGroup[] groups;
+                SecondaryFieldRules.SecondaryFieldRule[] groups;
                 if (flag == 2) {
-                    groups = FlowTables.preOnlineGroups;
+                    groups = SecondaryFieldRules.secondaryRules;
                 } else if (flag == 4) {
-                    groups = FlowTables.onlineGroups;
+                    groups = SecondaryFieldRules.noRules;
                 } else {
                     groups = null;
                 }
                 int length = groups.length;
                 for (int i = 0; i < length; i++) {
-                    FlowTables.StepGroup group = groups[i];
-                    if (group.flowType == flowType) {
-                        steps = group.steps;
+                    SecondaryFieldRules.SecondaryFieldRule group = groups[i];
+                    if (group.type == flowType) {
+                        steps = group.fields;
                         break;
                     }
                 }
