@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 public final class BannerLongClickListener implements View.OnLongClickListener {
@@ -10,7 +11,7 @@ public final class BannerLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        j8.i_2.f("this$0", this.adapter);
+        Intrinsics.checkNotNullParameter(this.adapter, "this$0");
         return false;
     }
 

@@ -27,7 +27,7 @@ import app.ui.model.DrlItemData;
         // Empty text clears the limit to null rather than storing zero. The text is scaled by the
         // item's currency decimals.
         if (s != null && s.length() > 0)
-            value = androidx.activity.m_2.E(item.getCurrencyDecimal(), s.toString());
+            value = app.flags.AmountFormatter.parseAmount(item.getCurrencyDecimal(), s.toString());
         item.setContactlessFloorLimit(value);
     }
 

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.text.InputFilter;
 import android.text.Spanned;
 
@@ -16,18 +17,18 @@ import app.ui.model.DrlItemData;
     public final DrlItemData item;
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        j8.i_2.f("$item", item);
+        Intrinsics.checkNotNullParameter(item, "$item");
         // Integer part: up to (12 - decimals) digits, fraction: up to the currency's decimals
         String regex = String.format(Locale.ENGLISH,
                 "^[0-9]{1,%d}([.][0-9]{0,%d})?$",
                 12 - item.getCurrencyDecimal(),
                 item.getCurrencyDecimal()
         );
-        j8.i_2.e("format(locale, format, *args)", regex);
+        Intrinsics.checkNotNullExpressionValue(regex, "format(locale, format, *args)");
         String origin = source.toString();
-        j8.i_2.e("dest", dest);
+        Intrinsics.checkNotNullExpressionValue(dest, "dest");
         CharSequence replacement = origin.subSequence(start, end);
-        j8.i_2.f("replacement", replacement);
+        Intrinsics.checkNotNullParameter(replacement, "replacement");
         // Checked before the buffer is built so that a reversed replacement range fails loudly
         // instead of producing a wrong candidate string.
         if (dend < dstart) {

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -10,10 +11,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.animation.AnimatedItemHolder;
-import app.ui.animation.TextLabel;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeAction;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeViewHolder;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.brarovik.paywizard.demo.R;
-import util.DeviceInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,40 +24,39 @@ import java.util.List;
      */
     public final class OperatorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final TextLabel deleteMenu;
+    public final QMUISwipeAction deleteMenu;
 
     public final ArrayList<String> data = new ArrayList<>();
 
     public OperatorsAdapter(Context context) {
-        final TextLabel.LabelConfig config = new TextLabel.LabelConfig();
+        final QMUISwipeAction.ActionBuilder config = new QMUISwipeAction.ActionBuilder();
         //textSize = 14
-        config.textSize = DeviceInitializer.spToPx(14, context);
-        config.rightMargin = -1;
+        config.textSize(QMUIDisplayHelper.sp2px(context, 14));
+        config.textColor(-1);
         // leftMargin = (14)
-        config.leftMargin = DeviceInitializer.dpToPx(14, context);
+        config.paddingStartEnd(QMUIDisplayHelper.dp2px(context, 14));
         //text = "DEL"
-        config.text = "DEL";
-        // The red colour value is passed through the topMargin field of the label config.
-        config.topMargin = ContextCompat.getColor(context, R.color.colorRed_3);
-        this.deleteMenu = new TextLabel(config);
+        config.text("DEL");
+        config.backgroundColor(ContextCompat.getColor(context, R.color.colorRed_3));
+        this.deleteMenu = config.build();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int m) {
-        j8.i_2.f("holder", holder);
-        AnimatedItemHolder animHolder = (AnimatedItemHolder) holder;
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        QMUISwipeViewHolder animHolder = (QMUISwipeViewHolder) holder;
         TextView id = animHolder.itemView.findViewById(R.id.operaotrs_item_tv);
             id.setText(data.get(m));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j8.i_2.f("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.operators_item,
                 parent,
                 false);
-        AnimatedItemHolder holder = new AnimatedItemHolder(view);
-        holder.addAnimation(this.deleteMenu);
+        QMUISwipeViewHolder holder = new QMUISwipeViewHolder(view);
+        holder.addSwipeAction(this.deleteMenu);
         return holder;
     }
 

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
@@ -13,13 +14,14 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.animation.AnimatedItemHolder;
-import app.ui.animation.TextLabel;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeAction;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeViewHolder;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import app.ui.model.DrlItemData;
 import com.brarovik.paywizard.demo.R;
 import com.brarovik.tptp.ui.views.SwitchButton;
-import listener.SwitchCheckListener;
-import util.DeviceInitializer;
+import app.flags.AmountFormatter;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +33,7 @@ import java.util.List;
      */
     public final class ParamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
-    public final TextLabel deleteMenu;
+    public final QMUISwipeAction deleteMenu;
 
     public List<DrlItemData> items;
 
@@ -41,22 +43,21 @@ import java.util.List;
     public ParamAdapter(final FragmentActivity context, final ArrayList<DrlItemData> items) {
         this.context = context;
         this.items = items;
-        final TextLabel.LabelConfig config = new TextLabel.LabelConfig();
-        config.text = "DELETE";
-        config.textSize = DeviceInitializer.spToPx(14, context);
-        config.rightMargin = -1;
-        config.leftMargin = DeviceInitializer.dpToPx(14, context);
-        // The red colour value is passed through the topMargin field of the label config.
-        config.topMargin = ContextCompat.getColor(context,
+        final QMUISwipeAction.ActionBuilder config = new QMUISwipeAction.ActionBuilder();
+        config.text("DELETE");
+        config.textSize(QMUIDisplayHelper.sp2px(context, 14));
+        config.textColor(-1);
+        config.paddingStartEnd(QMUIDisplayHelper.dp2px(context, 14));
+        config.backgroundColor(ContextCompat.getColor(context,
                 R.color.colorRed_3
-        );
-        this.deleteMenu = new TextLabel(config);
+        ));
+        this.deleteMenu = config.build();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder_, final int position) {
-        RecyclerView.ViewHolder holder = (AnimatedItemHolder) holder_;
-        j8.i_2.f("holder", holder);
+        RecyclerView.ViewHolder holder = (QMUISwipeViewHolder) holder_;
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         // 아이템이 없으면 바인딩하지 않음.
         final Collection collection = this.items;
@@ -65,23 +66,23 @@ import java.util.List;
             return;
         }
         final View itemView = holder.itemView;
-        j8.i_2.e("holder.itemView", itemView);
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         final List<DrlItemData> list = this.items;
-        j8.i_2.c(list);
+        Intrinsics.checkNotNull(list);
         final DrlItemData item = list.get(position);
         final EditText editProgramId = itemView.findViewById(R.id.drl_edit_program_id);
         final View switchView = itemView.findViewById(R.id.drl_switch_status_check);
-        j8.i_2.e("itemView.findViewById(R.\u2026.drl_switch_status_check)", switchView);
+        Intrinsics.checkNotNullExpressionValue(switchView, "itemView.findViewById(R.\u2026.drl_switch_status_check)");
         final SwitchButton switchStatusCheck = (SwitchButton) switchView;
         final View spinnerView = itemView.findViewById(R.id.drl_spin_zero_check);
-        j8.i_2.e("itemView.findViewById(R.id.drl_spin_zero_check)", spinnerView);
+        Intrinsics.checkNotNullExpressionValue(spinnerView, "itemView.findViewById(R.id.drl_spin_zero_check)");
         final Spinner spinZeroCheck = (Spinner) spinnerView;
         final EditText editCtlLimit = itemView.findViewById(R.id.drl_edit_ctl_limit);
         final EditText editCvmLimit = itemView.findViewById(R.id.drl_edit_cvm_limit);
         final EditText editFloorLimit = itemView.findViewById(R.id.drl_edit_floor_limit);
         // The entry order must match the zeroCheck values that ItemSpinnerListener stores and
         // setSelection reads.
-        final List spinnerList = androidx.activity.m_2.D(new String[]{"OFF", "Option 1", "Option 2"});
+        final List spinnerList = CollectionsKt.arrayListOf(new String[]{"OFF", "Option 1", "Option 2"});
         final Spinner spinner = spinZeroCheck;
         final ArrayAdapter adapter = new ArrayAdapter(this.context, R.layout.support_simple_spinner_dropdown_item, spinnerList);
         spinner.setAdapter(adapter);
@@ -94,11 +95,11 @@ import java.util.List;
         final int currencyDecimal = item.getCurrencyDecimal();
         // A null limit leaves the field empty. Stored amounts are formatted with the item's
         // currency decimals, the reverse of the parsing done in the watchers.
-        editCtlLimit.setText((contactlessLimit != null) ? androidx.activity.m_2.v(currencyDecimal, contactlessLimit) : null);
+        editCtlLimit.setText((contactlessLimit != null) ? AmountFormatter.formatAmount(currencyDecimal, contactlessLimit) : null);
         final Long contactlessCvmLimit = item.getContactlessCvmLimit();
-        editCvmLimit.setText((contactlessCvmLimit != null) ? androidx.activity.m_2.v(currencyDecimal, contactlessCvmLimit) : null);
+        editCvmLimit.setText((contactlessCvmLimit != null) ? AmountFormatter.formatAmount(currencyDecimal, contactlessCvmLimit) : null);
         final Long contactlessFloorLimit = item.getContactlessFloorLimit();
-        editFloorLimit.setText((contactlessFloorLimit != null) ? androidx.activity.m_2.v(currencyDecimal, contactlessFloorLimit) : null);
+        editFloorLimit.setText((contactlessFloorLimit != null) ? AmountFormatter.formatAmount(currencyDecimal, contactlessFloorLimit) : null);
         // Each bind adds a fresh set of watchers without removing the ones added earlier, so a
         // recycled row keeps listeners tied to the items it showed before.
         editProgramId.addTextChangedListener(new UppercaseTextWatcher(item));
@@ -117,13 +118,13 @@ import java.util.List;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        j8.i_2.f("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
         final View view = LayoutInflater.from(this.context).inflate(
                 R.layout.drl_param_item,
                 parent,
                 false);
-        final AnimatedItemHolder holder = new AnimatedItemHolder(view);
-        holder.addAnimation(this.deleteMenu);
+        final QMUISwipeViewHolder holder = new QMUISwipeViewHolder(view);
+        holder.addSwipeAction(this.deleteMenu);
         return holder;
     }
 
@@ -133,7 +134,7 @@ import java.util.List;
         if (collection == null || collection.isEmpty()) {
             return 0;
         }
-        j8.i_2.c(this.items);
+        Intrinsics.checkNotNull(this.items);
         return this.items.size();
     }
 }

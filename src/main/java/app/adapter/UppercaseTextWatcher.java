@@ -1,5 +1,6 @@
 package app.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -28,9 +29,9 @@ import app.ui.model.DrlItemData;
         if (item.getProgramId() != null) {
             // A fixed locale keeps case mapping the same on every device language.
             Locale locale = Locale.ENGLISH;
-            j8.i_2.e("ENGLISH", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             String upperCase = item.getProgramId().toUpperCase(locale);
-            j8.i_2.e("this as java.lang.String).toUpperCase(locale)", upperCase);
+            Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
             item.setProgramId(upperCase);
         }
 

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.activity.m_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +12,7 @@ import com.brarovik.paywizard.demo.R;
 /**
  * Binding class for layout acquirer_logo.
  */
-public final class AcquirerLogoBinding implements p1.a_2 {
+public final class AcquirerLogoBinding implements androidx.viewbinding.ViewBinding {
   public final ConstraintLayout root;
 
   public final Button acquireOkButton;
@@ -43,13 +42,13 @@ public final class AcquirerLogoBinding implements p1.a_2 {
     int id;
 missingId: {
       id = R.id.acquire_ok;
-      final Button acquireOk = (Button) m_2.u(id, rootView);
+      final Button acquireOk = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (acquireOk == null) {
         break missingId;
       }
 
       id = R.id.acquire_recyclerview;
-      final RecyclerView acquireRecyclerview = (RecyclerView) m_2.u(id, rootView);
+      final RecyclerView acquireRecyclerview = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (acquireRecyclerview == null) {
         break missingId;
       }

@@ -3,7 +3,6 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.activity.m_2;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +44,7 @@ public final class BannerUrlsBinding implements ViewBinding {
         missingId: {
             // The RecyclerView is the only required child. Its absence throws with this id's name.
             id = R.id.banner_urls_rv;
-            RecyclerView bannerRecycler = (RecyclerView) m_2.u(id, rootView);
+            RecyclerView bannerRecycler = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (bannerRecycler == null) {
                 break missingId;
             }

@@ -3,7 +3,6 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.activity.m_2;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +44,7 @@ public final class DrlParamBinding implements ViewBinding {
         missingId: {
             // The only required child. Without it, binding throws with this id's resource name.
             id = R.id.drl_recycler;
-            RecyclerView drlRecycler = (RecyclerView) m_2.u(id, rootView);
+            RecyclerView drlRecycler = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (drlRecycler == null) {
                 break missingId;
             }

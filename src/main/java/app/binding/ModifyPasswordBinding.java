@@ -55,25 +55,25 @@ public final class ModifyPasswordBinding implements ViewBinding {
       // Lookup order differs from the constructor order; the three fields share one type, so the
       // names must be matched by hand or values would be swapped without a compile error.
       id = R.id.modify_pass_confirm;
-      WizarTextInputLayout confirmLayout = (WizarTextInputLayout) androidx.activity.m_2.u(id, rootView);
+      WizarTextInputLayout confirmLayout = (WizarTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (confirmLayout == null) {
         break missingId;
       }
 
       id = R.id.modify_pass_new;
-      WizarTextInputLayout newPasswordLayout = (WizarTextInputLayout) androidx.activity.m_2.u(id, rootView);
+      WizarTextInputLayout newPasswordLayout = (WizarTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (newPasswordLayout == null) {
         break missingId;
       }
 
       id = R.id.modify_pass_ok;
-      Button okButton = (Button) androidx.activity.m_2.u(id, rootView);
+      Button okButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
       id = R.id.modify_pass_ori;
-      WizarTextInputLayout originalPasswordLayout = (WizarTextInputLayout) androidx.activity.m_2.u(id, rootView);
+      WizarTextInputLayout originalPasswordLayout = (WizarTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (originalPasswordLayout == null) {
         break missingId;
       }

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovik.paywizard.demo.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the operators layout. Its only required child is the recycler view.
  */
-public final class OperatorsBinding implements a_2 {
+public final class OperatorsBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return root;
@@ -42,7 +42,7 @@ public final class OperatorsBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.operators_recyclerview;
-            RecyclerView recyclerView = (RecyclerView) androidx.activity.m_2.u(id, rootView);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

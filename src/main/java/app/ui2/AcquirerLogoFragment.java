@@ -41,11 +41,11 @@ public final class AcquirerLogoFragment extends BaseFragment<AcquirerLogoBinding
     @Override
     public void onFirstViewCreated() {
         // Action 0 on the back button.
-        getTopbar().getBackButton().setOnClickListener(new ClickDispatcher(0, this));
-        getTopbar().setTitle("Acquirer Logo");
+        getTopBar().addLeftBackImageButton().setOnClickListener(new ClickDispatcher(0, this));
+        getTopBar().setTitle("Acquirer Logo");
 
         ArrayList<AcquirerLogoItemData> items = new ArrayList<>();
-        Map<String, ?> LogoMap = CountryFlagAlphas.LogoMap;
+        Map<String, ?> LogoMap = CountryFlagAlphas.flagsByAlpha;
         // logo names in sorted order
         Collection<String> firstCollection = CollectionsKt.toList(LogoMap.keySet());
         List sortedCollection;
@@ -90,7 +90,7 @@ public final class AcquirerLogoFragment extends BaseFragment<AcquirerLogoBinding
 
         AcquirerLogoAdapter acquirerLogoAdapter = this.logoAdapter;
 
-        acquirerLogoAdapter.onItemClickListener = new KeyStoreAdapter.OnItemClickListener() {
+        acquirerLogoAdapter.clickListener = new KeyStoreAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(int position, View v) {
                 Log.i("AcquireLogoFragment", "onItemClick:" + position);

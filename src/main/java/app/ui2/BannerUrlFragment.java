@@ -6,17 +6,23 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.adapter.BannerAdapter;
 import app.binding.BannerUrlsBinding;
 import app.decoration.DividerItemDecoration;
-import app.ui.animation.ItemAnimationAdapter;
+import com.qmuiteam.qmui.recyclerView.QMUIRVItemSwipeAction;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeAction;
 
 import com.brarovik.cup_lib.api.SetSingleParam;
 import com.brarovik.paywizard.demo.R;
 
-import j8.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,21 +58,21 @@ public final class BannerUrlFragment extends BaseFragment<BannerUrlsBinding> {
         super.onPause();
         ArrayList<String> arrayList = this.dataList;
         if (arrayList == null) {
-            i_2.l("dataList");
+            Intrinsics.throwUninitializedPropertyAccessException("dataList");
             throw null;
         }
         ArrayList<String> arrayList2 = this.oriUrlList;
         if (arrayList2 == null) {
-            i_2.l("oriUrlList");
+            Intrinsics.throwUninitializedPropertyAccessException("oriUrlList");
             throw null;
         }
         // Lists are compared by their elements and order, so reordering counts as a change.
-        if (!i_2.a(arrayList, arrayList2)) {
+        if (!Intrinsics.areEqual(arrayList, arrayList2)) {
             ArrayList<String> arrayList3 = this.dataList;
             if (arrayList3 != null) {
                 SetSingleParam.setBannerUrls(arrayList3);
             } else {
-                i_2.l("dataList");
+                Intrinsics.throwUninitializedPropertyAccessException("dataList");
                 throw null;
             }
         }
@@ -83,56 +89,56 @@ public final class BannerUrlFragment extends BaseFragment<BannerUrlsBinding> {
      */
     @Override
     public final void onFirstViewCreated() {
-        getTopBar().c().setOnClickListener(new ClickDispatcher(9, this));
-        getTopBar().n("Banners URL");
-        getTopBar().h(R.drawable.icon_add).setOnClickListener(new ClickHandler(10, this));
+        getTopBar().addLeftBackImageButton().setOnClickListener(new ClickDispatcher(9, this));
+        getTopBar().setTitle("Banners URL");
+        getTopBar().addRightImageButton(R.drawable.icon_add, R.id.topbar_right_hutton).setOnClickListener(new ClickHandler(10, this));
 
         ArrayList<String> bannerUrls = SetSingleParam.getBannerUrls();
-        i_2.e("getBannerUrls()", bannerUrls);
+        Intrinsics.checkNotNullExpressionValue(bannerUrls, "getBannerUrls()");
         this.dataList = bannerUrls;
         // Loaded a second time so the edited copy and the comparison copy are separate lists;
         // sharing one list would hide every edit from onPause.
         ArrayList<String> bannerUrls2 = SetSingleParam.getBannerUrls();
-        i_2.e("getBannerUrls()", bannerUrls2);
+        Intrinsics.checkNotNullExpressionValue(bannerUrls2, "getBannerUrls()");
         this.oriUrlList = bannerUrls2;
-        p1.a_2 t = this.binding;
-        i_2.c(t);
+        androidx.viewbinding.ViewBinding t = this.binding;
+        Intrinsics.checkNotNull(t);
         BannerUrlsBinding bannerUrlsBinding = (BannerUrlsBinding) t;
         Context requireContext = requireContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext);
         bannerUrlsBinding.bannerRecycler.setLayoutManager(linearLayoutManager);
-        p1.a_2 t5 = this.binding;
-        i_2.c(t5);
+        androidx.viewbinding.ViewBinding t5 = this.binding;
+        Intrinsics.checkNotNull(t5);
         BannerUrlsBinding bannerUrlsBinding2 = (BannerUrlsBinding) t5;
         Context requireContext2 = requireContext();
-        i_2.e("requireContext()", requireContext2);
+        Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireContext2);
         bannerUrlsBinding2.bannerRecycler.addItemDecoration(dividerItemDecoration);
         Context requireContext3 = requireContext();
-        i_2.e("requireContext()", requireContext3);
+        Intrinsics.checkNotNullExpressionValue(requireContext3, "requireContext()");
         ArrayList<String> arrayList = this.dataList;
         if (arrayList == null) {
-            i_2.l("dataList");
+            Intrinsics.throwUninitializedPropertyAccessException("dataList");
             throw null;
         }
         // The adapter gets the same list that drag swaps act on, so the data and the rows stay in
         // step.
         this.adapter = new BannerAdapter(requireContext3, arrayList);
-        this.adapter.onItemClickListener = new BannerAdapter.OnItemClickListener() {
+        this.adapter.itemClickListener = new BannerAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(int position, View view) {
-                i_2.f("itemView", view);
+                Intrinsics.checkNotNullParameter(view, "itemView");
                 // The click is handled by a coroutine task that receives the clicked position.
-                androidx.activity.n.F(r8.p0_2.i, kotlinx.coroutines.internal.k_2.a, new BannerItemClickTask(BannerUrlFragment.this, position, null), 2);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new BannerItemClickTask(BannerUrlFragment.this, position, null));
             }
         };
-        final o_2.d rvOnDragListener = new o_2.d() {
+        final ItemTouchHelper.Callback rvOnDragListener = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
             public WeakReference<View> draggedView;
 
             @Override
-            public final void e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                i_2.f("recyclerView", recyclerView);
-                i_2.f("viewHolder", viewHolder);
+            public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 int adapterPosition = viewHolder.getAdapterPosition();
                 int adapterPosition2 = target.getAdapterPosition();
                 ArrayList<String> arrayList2 = BannerUrlFragment.this.dataList;
@@ -143,24 +149,25 @@ public final class BannerUrlFragment extends BaseFragment<BannerUrlsBinding> {
                     RecyclerView.Adapter listAdapter = BannerUrlFragment.this.adapter;
                     if (listAdapter != null) {
                         listAdapter.notifyItemMoved(adapterPosition, adapterPosition2);
-                        return;
+                        return true;
                     } else {
-                        i_2.l("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                 }
-                i_2.l("dataList");
+                Intrinsics.throwUninitializedPropertyAccessException("dataList");
                 throw null;
             }
 
             @Override
-            public final void b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                i_2.f("recyclerView", recyclerView);
-                i_2.f("viewHolder", viewHolder);
+            public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+                super.clearView(recyclerView, viewHolder);
             }
 
             @Override
-            public final void f(RecyclerView.ViewHolder viewHolder, int i4) {
+            public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i4) {
                 View view;
                 // State 0 ends the interaction and restores the dragged row background; state 2
                 // records the row being dragged and greys it. Other states are ignored.
@@ -183,25 +190,25 @@ public final class BannerUrlFragment extends BaseFragment<BannerUrlsBinding> {
                 if (weakReference2 == null || (view = weakReference2.get()) == null) {
                     return;
                 }
-                view.setBackgroundColor(a0.a_2.b(BannerUrlFragment.this.requireContext(), R.color.colorgray_3));
+                view.setBackgroundColor(ContextCompat.getColor(BannerUrlFragment.this.requireContext(), R.color.colorgray_3));
             }
 
             @Override
-            public final void g(RecyclerView.ViewHolder viewHolder, int i4) {
-                i_2.f("viewHolder", viewHolder);
+            public final void onSwiped(RecyclerView.ViewHolder viewHolder, int i4) {
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 Log.i("BannerUrlFragment", "onSwiped: " + i4);
             }
         };
-        final o_2 itemTouchHelperExtension = new o_2(rvOnDragListener);
-        ItemAnimationAdapter.Callback rvOnSwipes = new ItemAnimationAdapter.Callback() {
+        final ItemTouchHelper itemTouchHelperExtension = new ItemTouchHelper(rvOnDragListener);
+        QMUIRVItemSwipeAction.Callback rvOnSwipes = new QMUIRVItemSwipeAction.Callback() {
             @Override
-            public final void onItemDelete(RecyclerView.ViewHolder viewHolder) {
+            public final void onClickAction(QMUIRVItemSwipeAction swipeAction, RecyclerView.ViewHolder viewHolder, QMUISwipeAction action) {
                 BannerAdapter bannerAdapter2 = BannerUrlFragment.this.adapter;
                 if (bannerAdapter2 == null) {
-                    i_2.l("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                i_2.c(viewHolder);
+                Intrinsics.checkNotNull(viewHolder);
                 int adapterPosition = viewHolder.getAdapterPosition();
                 ArrayList<String> arrayList2 = bannerAdapter2.urls;
                 if (arrayList2 != null) {
@@ -213,47 +220,47 @@ public final class BannerUrlFragment extends BaseFragment<BannerUrlsBinding> {
             }
 
             @Override
-            public final void onRestore() {
+            public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Detaching and reattaching the touch helper resets its swipe state after a
                 // restore.
-                itemTouchHelperExtension.d(null);
-                p1.a_2 t6 = BannerUrlFragment.this.binding;
-                i_2.c(t6);
-                itemTouchHelperExtension.d(((BannerUrlsBinding) t6).bannerRecycler);
+                itemTouchHelperExtension.attachToRecyclerView(null);
+                androidx.viewbinding.ViewBinding t6 = BannerUrlFragment.this.binding;
+                Intrinsics.checkNotNull(t6);
+                itemTouchHelperExtension.attachToRecyclerView(((BannerUrlsBinding) t6).bannerRecycler);
             }
 
             @Override
-            public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                i_2.f("recyclerView", recyclerView);
-                i_2.f("viewHolder", viewHolder);
+            public final int getSwipeDirection(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 // Returns fixed movement flags whatever the row.
                 return 1;
             }
 
             @Override
             public final void onSwiped(RecyclerView.ViewHolder viewHolder, int i4) {
-                i_2.f("viewHolder", viewHolder);
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 Log.i("BannerUrlFragment", "rvOnSwipes:" + i4);
             }
         };
-        ItemAnimationAdapter itemAnimationAdapter = new ItemAnimationAdapter(rvOnSwipes);
-        p1.a_2 t6 = this.binding;
-        i_2.c(t6);
+        QMUIRVItemSwipeAction itemAnimationAdapter = new QMUIRVItemSwipeAction(false, rvOnSwipes);
+        androidx.viewbinding.ViewBinding t6 = this.binding;
+        Intrinsics.checkNotNull(t6);
         itemAnimationAdapter.attachToRecyclerView(((BannerUrlsBinding) t6).bannerRecycler);
-        p1.a_2 t10 = this.binding;
-        i_2.c(t10);
+        androidx.viewbinding.ViewBinding t10 = this.binding;
+        Intrinsics.checkNotNull(t10);
         // The swipe helper and the drag helper are attached to the same RecyclerView, so both sets
         // of gestures act on the list.
-        itemTouchHelperExtension.d(((BannerUrlsBinding) t10).bannerRecycler);
+        itemTouchHelperExtension.attachToRecyclerView(((BannerUrlsBinding) t10).bannerRecycler);
 
-        p1.a_2 t11 = this.binding;
-        i_2.c(t11);
+        androidx.viewbinding.ViewBinding t11 = this.binding;
+        Intrinsics.checkNotNull(t11);
         RecyclerView recyclerView = ((BannerUrlsBinding) t11).bannerRecycler;
         BannerAdapter bannerAdapter2 = this.adapter;
         if (bannerAdapter2 != null) {
             recyclerView.setAdapter(bannerAdapter2);
         } else {
-            i_2.l("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }

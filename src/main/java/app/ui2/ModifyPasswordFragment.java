@@ -3,10 +3,10 @@ package app.ui2;
 import android.widget.TextView;
 
 import app.binding.ModifyPasswordBinding;
-import app.util.KeyboardUtils;
 import app.validation.InputRule;
 
 import com.brarovik.paywizard.demo.R;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 
 import java.util.Objects;
 
@@ -45,7 +45,7 @@ public final class ModifyPasswordFragment extends BaseFragment<ModifyPasswordBin
     @Override
     public final void onFirstViewCreated() {
         getTopBar().setTitle(this.titleResId);
-        getTopBar().addLeftImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button, -1).setOnClickListener(new app.ui.ClickHandler(19, this));
+        getTopBar().addLeftImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button).setOnClickListener(new app.ui.ClickHandler(19, this));
         ((ModifyPasswordBinding) binding).originalPasswordLayout.setHint("input old password");
         ((ModifyPasswordBinding) binding).newPasswordLayout.setHint("input new password");
         ((ModifyPasswordBinding) binding).confirmLayout.setHint("input new password again");
@@ -53,7 +53,7 @@ public final class ModifyPasswordFragment extends BaseFragment<ModifyPasswordBin
         ((ModifyPasswordBinding) binding).newPasswordLayout.setRegularly(this.validationRule);
         ((ModifyPasswordBinding) binding).confirmLayout.setRegularly(this.validationRule);
         // Opens the keyboard on the old-password field.
-        KeyboardUtils.showKeyboard(((ModifyPasswordBinding) binding).originalPasswordLayout.getEditText());
+        QMUIKeyboardHelper.showKeyboard(((ModifyPasswordBinding) binding).originalPasswordLayout.getEditText(), false);
         // One action is shared by the keyboard confirm on the last field and the OK button, so
         // both paths run identical checks.
         PasswordConfirmAction confirmAction = new PasswordConfirmAction();
@@ -82,7 +82,7 @@ public final class ModifyPasswordFragment extends BaseFragment<ModifyPasswordBin
                         // matches a null field text.
                         if (!Objects.equals(((ModifyPasswordBinding) fragment.binding).originalPasswordLayout.getText(), fragment.expectedPassword)) {
                             message = "error password";
-                            MessageToast.Helper.show(fragment, message, 3, 1000L, false, 8);
+                            PaymentService.PaymentServiceDefaults.showDefaults(fragment, message, 3, 1000L, false, 8);
                         } else {
                             String text = ((ModifyPasswordBinding) fragment.binding).newPasswordLayout.getText();
                             if (Objects.equals(text, ((ModifyPasswordBinding) fragment.binding).confirmLayout.getText())) {
@@ -90,14 +90,14 @@ public final class ModifyPasswordFragment extends BaseFragment<ModifyPasswordBin
                                 // new-password text.
                                 String newPassword = ((ModifyPasswordBinding) fragment.binding).confirmLayout.getText();
                                 fragment.listener.onPasswordChanged(newPassword);
-                                MessageToast.Helper.show(ModifyPasswordFragment.this, "password updated", 2, 1000L, false, 8);
-                                KeyboardUtils.hideKeyboard(((ModifyPasswordBinding) fragment.binding).confirmLayout);
+                                PaymentService.PaymentServiceDefaults.showDefaults(ModifyPasswordFragment.this, "password updated", 2, 1000L, false, 8);
+                                QMUIKeyboardHelper.hideKeyboard(((ModifyPasswordBinding) fragment.binding).confirmLayout);
                                 // The keyboard is hidden before leaving, so it does not stay over
                                 // the previous screen.
-                                fragment.goBack();
+                                fragment.popBackStack();
                             } else {
                                 message = "new password mismatch";
-                                MessageToast.Helper.show(fragment, message, 3, 1000L, false, 8);
+                                PaymentService.PaymentServiceDefaults.showDefaults(fragment, message, 3, 1000L, false, 8);
                             }
                         }
                     }

@@ -4,15 +4,15 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.dialog.AppDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import com.brarovik.tptp.ui.fragment.OperatorsFragment;
 
 public final class OperatorsEditorActionListener implements TextView.OnEditorActionListener {
     public final OperatorsFragment operatorsFragment;
-    public final AppDialog dialog;
+    public final QMUIDialog dialog;
 
-    public OperatorsEditorActionListener(OperatorsFragment operatorsFragment, AppDialog appDialog) {
+    public OperatorsEditorActionListener(OperatorsFragment operatorsFragment, QMUIDialog appDialog) {
         this.operatorsFragment = operatorsFragment;
         this.dialog = appDialog;
     }
@@ -27,7 +27,7 @@ public final class OperatorsEditorActionListener implements TextView.OnEditorAct
         if (i != 0 && i != 6) {
             handled = false;
         } else {
-            fragment.confirmDialog(this.dialog);
+            fragment.onConfirmed(this.dialog);
             handled = true;
         }
         return handled;

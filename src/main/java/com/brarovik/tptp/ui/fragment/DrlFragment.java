@@ -11,13 +11,14 @@ import com.brarovik.cup_lib.api.SetSingleParam;
 import com.brarovik.paywizard.demo.R;
 
 import app.adapter.ParamAdapter;
-import app.ui.animation.ItemAnimationAdapter;
+import com.qmuiteam.qmui.recyclerView.QMUIRVItemSwipeAction;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeAction;
 import app.batch.DrlConfigEntry;
 import app.batch.DrlConfigRepo;
 import app.binding.DrlParamBinding;
 import app.flags.CurrencyCodes;
 import app.ui.model.DrlItemData;
-import ui.BaseFragment;
+import app.ui2.BaseFragment;
 import app.ui2.ClickDispatcher;
 import app.ui2.ClickHandler;
 
@@ -39,8 +40,8 @@ public final class DrlFragment extends BaseFragment<DrlParamBinding> {
     public final void onFirstViewCreated() {
         getTopBar().setTitle("Dynamic Reader Limits");
         getTopBar().addLeftImageButton(R.drawable.icon_arrow_back,
-                R.id.topbar_left_button, -1).setOnClickListener(new ClickDispatcher(11, this));
-        getTopBar().addRightImageButton(R.drawable.icon_add_black).setOnClickListener(new ClickHandler(11, this));
+                R.id.topbar_left_button).setOnClickListener(new ClickDispatcher(11, this));
+        getTopBar().addRightImageButton(R.drawable.icon_add_black, R.id.topbar_right_hutton).setOnClickListener(new ClickHandler(11, this));
 
         DrlConfigRepo configRepo = DrlConfigRepo.getInstance();
         ArrayList<DrlConfigEntry> drlList = configRepo.loadAll();
@@ -68,21 +69,21 @@ public final class DrlFragment extends BaseFragment<DrlParamBinding> {
         FragmentActivity activity = requireActivity();
         drlAdapter = new ParamAdapter(activity, itemList);
 
-        ItemAnimationAdapter.SwipeCallback swipeCallback =
-                new ItemAnimationAdapter.SwipeCallback() {
+        QMUIRVItemSwipeAction.Callback swipeCallback =
+                new QMUIRVItemSwipeAction.Callback() {
                     @Override
                     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                         Log.i("DrlFragment", "onSwiped:" + direction);
                     }
 
                     @Override
-                    public int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                    public int getSwipeDirection(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                         // Flag value 1 is the only swipe direction enabled for these rows.
                         return 1;
                     }
 
                     @Override
-                    public void onItemDismissed(RecyclerView.ViewHolder viewHolder) {
+                    public void onClickAction(QMUIRVItemSwipeAction swipeAction, RecyclerView.ViewHolder viewHolder, QMUISwipeAction action) {
                         ParamAdapter adapter = DrlFragment.this.drlAdapter;
                         int pos = viewHolder.getAdapterPosition();
                         var items = adapter.items;
@@ -95,7 +96,7 @@ public final class DrlFragment extends BaseFragment<DrlParamBinding> {
                         adapter.notifyItemRemoved(pos);
                     }
                 };
-        var itemAnimationAdapter = new ItemAnimationAdapter(swipeCallback);
+        var itemAnimationAdapter = new QMUIRVItemSwipeAction(false, swipeCallback);
 
         ((DrlParamBinding) binding).drlRecycler.setAdapter(drlAdapter);
         ((DrlParamBinding) binding).drlRecycler.setLayoutManager(
@@ -123,7 +124,7 @@ public final class DrlFragment extends BaseFragment<DrlParamBinding> {
         DrlConfigRepo configRepo = DrlConfigRepo.getInstance();
         // A null list means no entries, so the whole store is wiped.
         if (items == null) {
-            configRepo.mmkv.clearAll();
+            configRepo.store.clearAll();
             return;
         }
 
@@ -135,7 +136,7 @@ public final class DrlFragment extends BaseFragment<DrlParamBinding> {
                     (byte) item.zeroCheck, item.contactlessLimit, item.contactlessFloorLimit,
                     item.contactlessCvmLimit));
         }
-        MMKV mmkv = configRepo.mmkv;
+        MMKV mmkv = configRepo.store;
         // Clearing first drops keys of rows that were swiped away; two items with the same
         // programId share one key and the later one wins.
         mmkv.clearAll();

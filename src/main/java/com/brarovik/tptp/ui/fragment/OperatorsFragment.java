@@ -12,17 +12,18 @@ import com.brarovik.cup_lib.api.CupApi;
 import com.brarovik.paywizard.demo.R;
 
 import app.adapter.OperatorsAdapter;
-import app.ui.animation.ItemAnimationAdapter;
+import com.qmuiteam.qmui.recyclerView.QMUIRVItemSwipeAction;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeAction;
 import app.binding.OperatorsBinding;
 import app.decoration.GridDividerDecoration;
-import dialog.ConfirmDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import app.ui.ClickHandler;
 import app.transaction.Transaction;
-import ui.BaseFragment;
+import app.ui2.BaseFragment;
 import app.ui2.ClickDispatcher;
 import app.ui2.PaymentService;
 
-import q8.i_2;
+import kotlin.text.StringsKt;
 
 public final class OperatorsFragment extends BaseFragment<OperatorsBinding> {
     public OperatorsFragment() {
@@ -36,23 +37,23 @@ public final class OperatorsFragment extends BaseFragment<OperatorsBinding> {
 
     @Override
     public final void onFirstViewCreated() {
-        getTopBar().getBackButton().setOnClickListener(new ClickHandler(20, this));
+        getTopBar().addLeftBackImageButton().setOnClickListener(new ClickHandler(20, this));
         getTopBar().setTitle("Operators");
-        getTopBar().addRightImageButton(R.drawable.icon_add).setOnClickListener(new ClickDispatcher(15, this));
+        getTopBar().addRightImageButton(R.drawable.icon_add, R.id.topbar_right_hutton).setOnClickListener(new ClickDispatcher(15, this));
 
         Context context = requireContext();
         adapter = new OperatorsAdapter(context);
 
-        ItemAnimationAdapter.SwipeCallback swipeCallback =
-                new ItemAnimationAdapter.SwipeCallback() {
+        QMUIRVItemSwipeAction.Callback swipeCallback =
+                new QMUIRVItemSwipeAction.Callback() {
                     @Override
-                    public int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                    public int getSwipeDirection(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                         return 1;
                     }
 
                     // Removes the swiped operator from the list and from the terminal.
                     @Override
-                    public void onItemDismissed(RecyclerView.ViewHolder viewHolder) {
+                    public void onClickAction(QMUIRVItemSwipeAction swipeAction, RecyclerView.ViewHolder viewHolder, QMUISwipeAction action) {
                         OperatorsAdapter ad = OperatorsFragment.this.adapter;
                         int pos = viewHolder.getAdapterPosition();
                         // The row is dropped from the list before the terminal call, so a failed
@@ -66,13 +67,13 @@ public final class OperatorsFragment extends BaseFragment<OperatorsBinding> {
                                 ((TextView) view.findViewById(R.id.operaotrs_item_tv)).getText()
                                         .toString();
                         Transaction transaction = OperatorsFragment.this.transaction;
-                        CupApi cupApi = transaction.cupApi;
+                        CupApi cupApi = transaction.getCupApi();
                         // An empty password with false removes the user here; the return value is
                         // ignored.
                         cupApi.operateUsers(username, "", false);
                     }
                 };
-        ItemAnimationAdapter itemAnimationAdapter = new ItemAnimationAdapter(swipeCallback);
+        QMUIRVItemSwipeAction itemAnimationAdapter = new QMUIRVItemSwipeAction(false, swipeCallback);
 
         // Swipe handling is attached before the layout manager and adapter are set.
         itemAnimationAdapter.attachToRecyclerView(((OperatorsBinding) binding).recyclerView);
@@ -91,14 +92,14 @@ public final class OperatorsFragment extends BaseFragment<OperatorsBinding> {
         ((OperatorsBinding) binding).recyclerView.addItemDecoration(gridDividerDecoration);
 
         // Initial list comes straight from the terminal, not from a local copy.
-        adapter.setItems(transaction.cupApi.getOperators());
+        adapter.setItems(transaction.getCupApi().getOperators());
     }
 
     /**
      * Validates the three dialog fields in order and sets an error only on the first that fails,
      * so only one message shows at a time.
      */
-    public final void addOperator(ConfirmDialog confirmDialog) {
+    public final void onConfirmed(QMUIDialog confirmDialog) {
         View operatorView = confirmDialog.findViewById(R.id.operator_add_input_operator);
         EditText operatorInput = (EditText) operatorView;
         View passView = confirmDialog.findViewById(R.id.operator_add_input_pass);
@@ -108,8 +109,8 @@ public final class OperatorsFragment extends BaseFragment<OperatorsBinding> {
         String operator = operatorInput.getText().toString();
         String password = passInput.getText().toString();
         String passwordConfirm = passConfirmInput.getText().toString();
-        // Besides being empty, the name is also rejected when i_2.c0 returns true for it.
-        if (operator.length() == 0 || i_2.c0(operator)) {
+        // Besides being empty, the name is also rejected when it is blank.
+        if (operator.length() == 0 || StringsKt.isBlank(operator)) {
             operatorInput.setError("empty");
         } else if (password.length() == 0) {
             passInput.setError("empty");
@@ -119,7 +120,7 @@ public final class OperatorsFragment extends BaseFragment<OperatorsBinding> {
             passConfirmInput.setError("password mismatch");
         } else {
             Transaction transaction = this.transaction;
-            CupApi cupApi = transaction.cupApi;
+            CupApi cupApi = transaction.getCupApi();
             int result = cupApi.operateUsers(operator, password, true);
             // Zero is the only result treated as success; the dialog closes and the list reloads
             // from the terminal.
@@ -130,7 +131,7 @@ public final class OperatorsFragment extends BaseFragment<OperatorsBinding> {
             }
             // Any non-zero result is reported as a duplicate operator, and the dialog stays open
             // so the input can be edited.
-            PaymentService.Companion.showDefaults(this, "Operator already exist", 3, 1500L, false, 8);
+            PaymentService.PaymentServiceDefaults.showDefaults(this, "Operator already exist", 3, 1500L, false, 8);
         }
     }
 
