@@ -82,13 +82,13 @@ public final class BannerAdapter extends RecyclerView.Adapter {
         RequestManager requestManager = Glide.with(context);
         ArrayList<String> imageUrls = this.urls;
         Intrinsics.checkNotNull(imageUrls);
-        RequestBuilder requestBuilder = requestManager.load(imageUrls.get(position));
+        RequestBuilder<Drawable> requestBuilder = requestManager.load(imageUrls.get(position));
         ImageView imageView = (ImageView) itemView.findViewById(R.id.banner_urls_item_image);
         Util.assertMainThread();
         Preconditions.checkNotNull(imageView);
 
         // the scale type picks the transformation unless one was set already
-        RequestBuilder options;
+        RequestBuilder<Drawable> options;
         // CENTER_INSIDE and FIT_XY share one option set. FIT_CENTER, FIT_START and FIT_END share
         // another. Every other scale type keeps the builder unchanged.
         if (!requestBuilder.isTransformationSet() && requestBuilder.isTransformationAllowed() && imageView.getScaleType() != null) {
