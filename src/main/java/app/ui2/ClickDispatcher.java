@@ -260,7 +260,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final LogonFragment logonFragment = (LogonFragment) target;
                 final int noAction = LogonFragment.NO_ACTION;
                 Intrinsics.checkNotNullParameter(logonFragment, "this$0");
-                logonFragment.submit();
+                logonFragment.validatePassword();
                 return;
             }
             case 15: {

@@ -182,7 +182,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ParamAdapter paramAdapter = drlFragment.drlAdapter;
                 // at most 8 DRLs are supported
                 if(paramAdapter.getItemCount() == 8) {
-                    View drlCount = drlFragment.getTopbar().findViewById(R.id.topbar_right_hutton);
+                    View drlCount = drlFragment.getTopBar().findViewById(R.id.topbar_right_hutton);
                     TextView supportDrl = new TextView(drlFragment.requireActivity());
                     int supDrlPadding = QMUIDisplayHelper.dp2px(drlFragment.getContext(), 10);
                     supportDrl.setPadding(supDrlPadding, supDrlPadding, supDrlPadding, supDrlPadding);

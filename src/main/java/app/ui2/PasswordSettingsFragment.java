@@ -64,6 +64,6 @@ public final class PasswordSettingsFragment extends BaseSettingFragment {
         String str = TerminalApp.instance.terminalConfig.configStrings[configIndex];
         j8.i_2.e("getInstance().terminalConfig.getStr(configIdx)", str);
         PasswordSaveCallback callback = new PasswordSaveCallback(configIndex);
-        showFragment(new PasswordChangeTask(titleRes, str, inputRule, callback));
+        showFragment(new ModifyPasswordFragment(titleRes, str, inputRule, callback));
     }
 }
