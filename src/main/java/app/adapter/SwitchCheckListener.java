@@ -11,8 +11,8 @@ import com.brarovik.tptp.ui.views.SwitchButton;
     public final DrlItemData item;
 
     @Override
-    public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-        item.setStatusCheck(isChecked ? 1 : 0);
+    public void onCheckedChanged(boolean checked) {
+        item.setStatusCheck(checked ? 1 : 0);
     }
 
     public SwitchCheckListener(DrlItemData item) {
