@@ -2,17 +2,17 @@ package request;
 
 import com.brarovik.payment.aidl.GlobalAidlRequest;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AidlRequestHolder extends RecyclableRequest {
     public final GlobalAidlRequest aidlRequest;
 
     /**
-     * Checks the request with Checks.checkParameter before storing it in the final field.
+     * Checks the request with Intrinsics.checkNotNullParameter before storing it in the final field.
      */
     public AidlRequestHolder(GlobalAidlRequest aidlRequest) {
         super();
-        Checks.checkParameter("aidlRequest", aidlRequest);
+        Intrinsics.checkNotNullParameter(aidlRequest, "aidlRequest");
         this.aidlRequest = aidlRequest;
     }
 }

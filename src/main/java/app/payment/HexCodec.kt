@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package app.payment
 
 import android.animation.Animator
@@ -25,13 +27,12 @@ import com.brarovik.paywizard.demo.R
 import display.touch.DisplayService
 import display.touch.Scene
 import display.touch.TouchResult
-import f5.ScreenCallback
-import k0.MapProvider
+import com.google.gson.internal.ObjectConstructor
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.handleCoroutineExceptionImpl
+import kotlinx.coroutines.internal.handleUncaughtCoroutineException
 import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.unboxState
@@ -43,7 +44,6 @@ import okio.Segment
 import okio.Sink
 import okio.SocketAsyncTimeout
 import okio.Source
-import z4.MarkerHolder
 import java.io.Closeable
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -57,17 +57,16 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
-class HexCodec() : ScreenCallback, MapProvider, DisplayService, Transaction.ResultCallback,
-    MarkerHolder {
+class HexCodec() : ObjectConstructor<Any>, DisplayService, Transaction.ResultCallback {
 
     // The argument is not used.
     constructor(kind: Int) : this()
 
-    override fun isReady(): Boolean {
+    override val isSupported: Boolean get() {
         return false
     }
 
-    override fun createScene(bitmap: Bitmap?): Scene? {
+    override fun createContent(bitmap: Bitmap): Scene? {
         return null
     }
 
@@ -75,39 +74,39 @@ class HexCodec() : ScreenCallback, MapProvider, DisplayService, Transaction.Resu
         return 0
     }
 
-    override fun currentIndex(): Int {
+    override fun getStatus(): Int {
         return -1
     }
 
-    override fun start() {
+    fun start() {
 
     }
 
-    override fun bind(view: View?) {
+    fun bind(view: View?) {
 
     }
 
-    override fun onTouch(event: MotionEvent): TouchResult {
+    override fun dispatchTouch(event: MotionEvent): TouchResult {
         return TouchResult.IGNORED
     }
 
-    override fun indexOf(content: Scene): Int {
+    override fun displayContent(content: Scene): Int {
         return -1
     }
 
-    override fun remove(content: Scene?): Int {
+    override fun removeContent(content: Scene): Int {
         return -1
     }
 
-    override fun stop() {
+    override fun release() {
 
     }
 
-    override suspend fun show(holder: RelativeLayout?, contents: Array<out View?>?): Any? {
+    override suspend fun bindViews(layout: RelativeLayout, views: Array<View?>): Scene? {
         return null
     }
 
-    override fun create(): Any {
+    override fun construct(): Any {
         // Each call returns a new empty map. ConcurrentSkipListMap sorts its keys, so they must be
         // mutually comparable.
         return ConcurrentSkipListMap<Any, Any>()
@@ -173,7 +172,7 @@ class HexCodec() : ScreenCallback, MapProvider, DisplayService, Transaction.Resu
         }
     }
 
-    override fun onResult(retCode: String, message: String?, info: TransInfo?) {
+    override fun onResult(retCode: String, message: String, info: TransInfo?) {
         // Only retCode is logged; message and info are ignored.
         Log.i("PrintFragment", "print result:$retCode")
     }
@@ -402,7 +401,7 @@ class HexCodec() : ScreenCallback, MapProvider, DisplayService, Transaction.Resu
             var cardtype = CardType.DEFAULT
 
             // Results not listed here, such as 5, 7 and 10, leave CardType.DEFAULT.
-            when (q.f_2.b(TerminalApp.instance.wizarType)) {
+            when (DeviceInfo.DeviceModel.values()[TerminalApp.instance.wizarType - 1].ordinal) {
                 0 -> cardtype = CardType.TYPE_0
                 1 -> cardtype = CardType.TYPE_1
                 2 -> cardtype = CardType.TYPE_2
@@ -456,7 +455,7 @@ class HexCodec() : ScreenCallback, MapProvider, DisplayService, Transaction.Resu
                     }
                 }
             }
-            handleCoroutineExceptionImpl(context, cause)
+            handleUncaughtCoroutineException(context, cause)
         }
 
         @JvmStatic
@@ -601,7 +600,7 @@ class HexCodec() : ScreenCallback, MapProvider, DisplayService, Transaction.Resu
                 try {
                     // Locale.US keeps lowercasing independent of the device locale. IDN.toASCII
                     // throws IllegalArgumentException for invalid labels, which gives null below.
-                    val result = IDN.toASCII(host).toLowerCase(Locale.US)
+                    val result = IDN.toASCII(host).lowercase(Locale.US)
                     if (result.isEmpty()) return null
                     // Rejects control characters, DEL and above, and delimiters that cannot appear
                     // inside a host.
@@ -870,11 +869,11 @@ class HexCodec() : ScreenCallback, MapProvider, DisplayService, Transaction.Resu
         }
 
         @JvmStatic
-        fun getCurrencyAmount(): InputRule {
+        fun amountRule(): InputRule {
             val currencyCode = SetSingleParam.getCurrency()
             // A non-numeric currency code throws NumberFormatException. Two decimals, or any count
             // not listed, uses the default amount rule.
-            val decimals = CurrencyCodes.fromNumericCode(Integer.parseInt(currencyCode)).decimals
+            val decimals = CurrencyCodes.findByNumericCode(Integer.parseInt(currencyCode)).exponent
             return when (decimals) {
                 0 -> InputRule.amount0
                 1 -> InputRule.amount1

@@ -9,49 +9,57 @@ import java.util.concurrent.CancellationException;
 
 import display.touch.Q1kScreenHelper;
 import display.touch.Scene;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Coroutine body that decodes the idle bitmap and shows it on the second screen; it always
  * completes with the unit value, logging failures instead of throwing.
  */
-@d8.e_2(c = "com.brarovik.tptp.ui.fragment.HomeFragment$displayQ1kSecondScreenIdle$1", f = "HomeFragment.kt", l = {}, m = "invokeSuspend")
-public final class IdleImageDisplayJob extends d8.h_2 implements i8.p_2 {
+@DebugMetadata(c = "com.brarovik.tptp.ui.fragment.HomeFragment$displayQ1kSecondScreenIdle$1", f = "HomeFragment.kt", l = {}, m = "invokeSuspend")
+public final class IdleImageDisplayJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Resources resources;
 
-    public IdleImageDisplayJob(Resources resources, b8.d<? super IdleImageDisplayJob> continuation) {
-        super(2, (b8.d) continuation);
+    public IdleImageDisplayJob(Resources resources, Continuation<? super IdleImageDisplayJob> continuation) {
+        super(2, (Continuation) continuation);
         this.resources = resources;
     }
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        return ((IdleImageDisplayJob) (Object) this.create((r8.x_2) object, (b8.d) object2)).invokeSuspend(y7.h_2.a);
+        return ((IdleImageDisplayJob) (Object) this.create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object object) {
         // Rethrows a failure carried in the resume value before any work starts.
-        androidx.activity.m_2.L(object);
-        r8.x_2 coroutineScope = (r8.x_2) this.scope;
+        ResultKt.throwOnFailure(object);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Bitmap bitmap = BitmapFactory.decodeResource(this.resources, com.brarovik.paywizard.demo.R.drawable.logo_q1k_default_screen2);
         if (bitmap == null) {
             Log.e("HomeFragment", "Q1K Screen2 idle image decode failed");
-            return y7.h_2.a;
+            return Unit.INSTANCE;
         }
         try {
             Scene scene = Q1kScreenHelper.service.createScene(bitmap);
             if (scene == null) {
-                return y7.h_2.a;
+                return Unit.INSTANCE;
             }
             // Checks for cancellation before opening the screen, so a cancelled job does no device
             // work.
-            androidx.activity.n.p(coroutineScope.g());
+            JobKt.ensureActive(coroutineScope.getCoroutineContext());
             int status = Q1kScreenHelper.service.open();
             if (status >= 0) {
                 // Checks again before showing, since open() may have taken time; a cancellation
                 // here skips showScene.
-                androidx.activity.n.p(coroutineScope.g());
+                JobKt.ensureActive(coroutineScope.getCoroutineContext());
                 status = Q1kScreenHelper.service.showScene(scene);
             }
             // A negative status from either open() or showScene() is logged; showScene runs only
@@ -68,14 +76,14 @@ public final class IdleImageDisplayJob extends d8.h_2 implements i8.p_2 {
             // early return when no scene was created.
             bitmap.recycle();
         }
-        return y7.h_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final b8.d<y7.h_2> create(Object object, b8.d<?> continuation) {
-        IdleImageDisplayJob idleImageDisplayJob = new IdleImageDisplayJob(this.resources, (b8.d) continuation);
+    public final Continuation<Unit> create(Object object, Continuation<?> continuation) {
+        IdleImageDisplayJob idleImageDisplayJob = new IdleImageDisplayJob(this.resources, (Continuation) continuation);
         // The launch scope is stored here and read back as the coroutine scope in invokeSuspend.
         idleImageDisplayJob.scope = object;
-        return (b8.d<y7.h_2>) (b8.d) idleImageDisplayJob;
+        return (Continuation<Unit>) (Continuation) idleImageDisplayJob;
     }
 }

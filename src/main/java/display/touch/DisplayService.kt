@@ -11,9 +11,9 @@ interface DisplayService {
 
     fun getStatus(): Int
 
-    fun createContent(bitmap: Bitmap): Scene
+    fun createContent(bitmap: Bitmap): Scene?
 
-    suspend fun bindViews(layout: RelativeLayout, views: Array<View?>): Scene
+    suspend fun bindViews(layout: RelativeLayout, views: Array<View?>): Scene?
 
     fun dispatchTouch(event: MotionEvent): TouchResult
 

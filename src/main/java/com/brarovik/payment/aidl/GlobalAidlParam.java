@@ -2,7 +2,7 @@ package com.brarovik.payment.aidl;
 
 import java.util.List;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameter holder whose fields are all boxed, so any of them can be null when a setting was never
@@ -11,19 +11,19 @@ import y4.b_2;
 public class GlobalAidlParam {
 
     /**
-     * The b_2 value is the external key for each field, so renaming a Java field leaves that key
+     * The SerializedName value is the external key for each field, so renaming a Java field leaves that key
      * unchanged, while editing the string changes it.
      */
-    @b_2("AppHide")
+    @SerializedName("AppHide")
     private Boolean AppHide;
     //是否开启白名单
-    @b_2("EnableWhiteBin")
+    @SerializedName("EnableWhiteBin")
     private Boolean enableWhiteBin;
-    @b_2("PaymentTimeout")
+    @SerializedName("PaymentTimeout")
     private Integer paymentTimeout;
-    @b_2("WhiteBinList")
+    @SerializedName("WhiteBinList")
     private WhiteListParam whiteBinList;
-    @b_2("SupportInterac")
+    @SerializedName("SupportInterac")
     private Boolean supportInterac;
 
     public GlobalAidlParam() {
@@ -98,11 +98,11 @@ public class GlobalAidlParam {
         /**
          * 配置UPDATE
          */
-        @b_2("Action")
+        @SerializedName("Action")
         private String action;
-        @b_2("Version")
+        @SerializedName("Version")
         private String version;
-        @b_2("WhiteBin")
+        @SerializedName("WhiteBin")
         private List<String> whiteBinList;
 
         public String getAction() {

@@ -5,17 +5,17 @@ import android.content.Context;
 
 import com.brarovik.tptp.ui.MainActivity;
 
-import i8.p_2;
+import kotlin.jvm.functions.Function2;
 
-import j8.i_2;
-import j8.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import y7.h_2;
+import kotlin.Unit;
 
 /**
  * Default icon updater: enables or disables MainActivity, which hides or shows the launcher entry.
  */
-final class GlobalAidlParamApplier$3 extends j_2 implements p_2 {
+final class GlobalAidlParamApplier$3 extends Lambda implements Function2 {
     public static final GlobalAidlParamApplier$3 INSTANCE = new GlobalAidlParamApplier$3();
 
     public GlobalAidlParamApplier$3() {
@@ -23,7 +23,7 @@ final class GlobalAidlParamApplier$3 extends j_2 implements p_2 {
     }
 
     public final void invoke(Context context, boolean hide) {
-        i_2.f("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         if (hide) {
             // The flag 1 asks the package manager not to kill the app when the component state
             // changes.
@@ -36,6 +36,6 @@ final class GlobalAidlParamApplier$3 extends j_2 implements p_2 {
     @Override
     public Object invoke(Object context, Object hide) {
         invoke((Context) context, ((Boolean) hide).booleanValue());
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

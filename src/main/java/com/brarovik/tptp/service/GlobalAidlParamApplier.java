@@ -3,50 +3,53 @@ package com.brarovik.tptp.service;
 import android.content.Context;
 
 import app.batch.TerminalConfig;
-import app.entity.WhiteBin;
+import app.db.LabeledValue;
 import com.brarovik.cup_lib.db.WhiteListQuery;
+import com.brarovik.cup_lib.db.WhiteListTableDao;
 import com.brarovik.payment.aidl.GlobalAidlParam;
 
-import i8.a_2;
-import i8.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import j8.e_2;
-import j8.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import y7.h_2;
+import kotlin.Unit;
+
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Applies a GlobalAidlParam to the white-bin store, terminal config and launcher icon, each
  * through an injectable provider.
  */
 public final class GlobalAidlParamApplier {
-    private final a_2<WhiteListQuery> whiteListRepoFactory;
-    private final a_2<TerminalConfig> terminalConfigProvider;
-    private final p_2<Context, Boolean, h_2> appIconUpdater;
+    private final Function0<WhiteListQuery> whiteListRepoFactory;
+    private final Function0<TerminalConfig> terminalConfigProvider;
+    private final Function2<Context, Boolean, Unit> appIconUpdater;
 
     public GlobalAidlParamApplier() {
         this(null, null, null, 7, null);
     }
 
-    public GlobalAidlParamApplier(a_2<? extends WhiteListQuery> whiteListRepoFactory, a_2<? extends TerminalConfig> terminalConfigProvider, p_2<? super Context, ? super Boolean, h_2> appIconUpdater) {
-        i_2.f("whiteListRepoFactory", whiteListRepoFactory);
-        i_2.f("terminalConfigProvider", terminalConfigProvider);
-        i_2.f("appIconUpdater", appIconUpdater);
-        this.whiteListRepoFactory = (a_2<WhiteListQuery>) whiteListRepoFactory;
-        this.terminalConfigProvider = (a_2<TerminalConfig>) terminalConfigProvider;
-        this.appIconUpdater = (p_2<Context, Boolean, h_2>) appIconUpdater;
+    public GlobalAidlParamApplier(Function0<? extends WhiteListQuery> whiteListRepoFactory, Function0<? extends TerminalConfig> terminalConfigProvider, Function2<? super Context, ? super Boolean, Unit> appIconUpdater) {
+        Intrinsics.checkNotNullParameter(whiteListRepoFactory, "whiteListRepoFactory");
+        Intrinsics.checkNotNullParameter(terminalConfigProvider, "terminalConfigProvider");
+        Intrinsics.checkNotNullParameter(appIconUpdater, "appIconUpdater");
+        this.whiteListRepoFactory = (Function0<WhiteListQuery>) whiteListRepoFactory;
+        this.terminalConfigProvider = (Function0<TerminalConfig>) terminalConfigProvider;
+        this.appIconUpdater = (Function2<Context, Boolean, Unit>) appIconUpdater;
     }
 
     /**
      * Each bit of mask, 1, 2 and 4, swaps the matching argument for its default; mask 7 uses all
      * three defaults.
      */
-    public GlobalAidlParamApplier(a_2 whiteListRepoFactory, a_2 terminalConfigProvider, p_2 appIconUpdater, int mask, e_2 marker) {
+    public GlobalAidlParamApplier(Function0 whiteListRepoFactory, Function0 terminalConfigProvider, Function2 appIconUpdater, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? GlobalAidlParamApplier$1.INSTANCE : whiteListRepoFactory, (mask & 2) != 0 ? GlobalAidlParamApplier$2.INSTANCE : terminalConfigProvider, (mask & 4) != 0 ? GlobalAidlParamApplier$3.INSTANCE : appIconUpdater);
     }
 
@@ -55,8 +58,8 @@ public final class GlobalAidlParamApplier {
      * unchanged.
      */
     public final void apply(Context context, GlobalAidlParam param) {
-        i_2.f("context", context);
-        i_2.f("param", param);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(param, "param");
         // Runs before anything is written, so an unsupported action leaves the store and config
         // untouched.
         validate(param.getWhiteBinList());
@@ -88,31 +91,31 @@ public final class GlobalAidlParamApplier {
                 normalized = Collections.emptyList();
             }
             // Replace all stored bins in one transaction
-            l9.a_2 dao = whiteListRepo.dao;
-            m9.a_2 db = dao.b;
+            WhiteListTableDao dao = whiteListRepo.whiteListDao;
+            Database db = dao.getDatabase();
             // The delete and insert share one transaction, so a failed insert leaves the old bins
             // in place.
-            db.c();
+            db.beginTransaction();
             try {
                 // All stored bins are cleared first; an empty or all-blank list therefore leaves
                 // the table empty.
-                dao.e();
+                dao.deleteAll();
                 if (!normalized.isEmpty()) {
-                    ArrayList<WhiteBin> entities = new ArrayList<>(normalized.size());
+                    ArrayList<LabeledValue> entities = new ArrayList<>(normalized.size());
                     for (String bin : normalized) {
-                        WhiteBin entity = new WhiteBin();
+                        LabeledValue entity = new LabeledValue();
                         // The id is left null for each new row.
                         entity.id = null;
                         entity.bin = bin;
                         entity.binLength = bin.length();
                         entities.add(entity);
                     }
-                    dao.j(entities);
+                    dao.insertInTx(entities);
                 }
-                db.k();
+                db.setTransactionSuccessful();
             } finally {
                 // Runs even when an insert throws, so the transaction is always ended.
-                db.b();
+                db.endTransaction();
             }
             normalized.size();
             String version = whiteBinList.getVersion();
@@ -131,11 +134,11 @@ public final class GlobalAidlParamApplier {
         }
         if (param.getPaymentTimeout() != null) {
             Number paymentTimeout = param.getPaymentTimeout();
-            i_2.e("param.paymentTimeout", paymentTimeout);
+            Intrinsics.checkNotNullExpressionValue(paymentTimeout, "param.paymentTimeout");
             // Negative timeouts are ignored and keep the stored value; zero is saved.
             if (paymentTimeout.intValue() >= 0) {
                 Number paymentTimeout1 = param.getPaymentTimeout();
-                i_2.e("param.paymentTimeout", paymentTimeout1);
+                Intrinsics.checkNotNullExpressionValue(paymentTimeout1, "param.paymentTimeout");
                 terminalConfig.saveInt(79, paymentTimeout1.intValue());
             }
         }
@@ -149,7 +152,7 @@ public final class GlobalAidlParamApplier {
         if (whiteListParam == null) {
             return;
         }
-        if (!i_2.a(whiteListParam.getAction(), "UPDATE")) {
+        if (!Intrinsics.areEqual(whiteListParam.getAction(), "UPDATE")) {
             throw new IllegalArgumentException("unsupported WhiteBinList.Action: " + whiteListParam.getAction());
         }
     }

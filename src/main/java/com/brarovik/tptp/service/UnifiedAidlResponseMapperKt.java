@@ -2,14 +2,14 @@ package com.brarovik.tptp.service;
 
 import com.brarovik.payment.aidl.GlobalAidlResponse;
 
-import j8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UnifiedAidlResponseMapperKt {
     /**
      * Writes the unified category and code onto the response and returns that same object.
      */
     public static final GlobalAidlResponse applyUnifiedResponse(GlobalAidlResponse globalAidlResponse) {
-        i_2.f("<this>", globalAidlResponse);
+        Intrinsics.checkNotNullParameter(globalAidlResponse, "<this>");
         UnifiedAidlResponseMapper.UnifiedResponse map = UnifiedAidlResponseMapper.INSTANCE.map(globalAidlResponse.getRespCode(), globalAidlResponse.getTransType());
         // An unmapped code or type clears both unified fields to null instead of leaving earlier
         // values.

@@ -17,7 +17,7 @@ import com.brarovik.payment.aidl.GlobalAidlRequest;
 import com.brarovik.paywizard.demo.R;
 import com.brarovik.tptp.service.GlobalAidlService;
 
-import j8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the AIDL-driven UI; it stays open only while the service says its request still owns the
@@ -89,7 +89,7 @@ public final class AidlActivity extends BaseActivity {
                 return;
             }
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            i_2.e("supportFragmentManager.beginTransaction()", beginTransaction);
+            Intrinsics.checkNotNullExpressionValue(beginTransaction, "supportFragmentManager.beginTransaction()");
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(AidlFragment.class.getSimpleName());
             Log.i("AidlActivity", "cached fragment:" + fragment);
             // Reuses a fragment already held under the tag so its state is kept across restarts.
