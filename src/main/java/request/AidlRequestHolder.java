@@ -8,7 +8,7 @@ public final class AidlRequestHolder extends RecyclableRequest {
     public final GlobalAidlRequest aidlRequest;
 
     /**
-     * Checks the request with Intrinsics.checkNotNullParameter before storing it in the final field.
+     * Checks the request with Checks.checkParameter before storing it in the final field.
      */
     public AidlRequestHolder(GlobalAidlRequest aidlRequest) {
         super();

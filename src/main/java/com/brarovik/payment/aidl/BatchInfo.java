@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.gson.annotations.SerializedName;
+import y4.FieldName;
 
 public class BatchInfo implements Parcelable {
 
@@ -22,16 +22,16 @@ public class BatchInfo implements Parcelable {
         }
     };
 
-    @SerializedName("Sn")
+    @FieldName("Sn")
     private String Sn = "";
 
-    @SerializedName("PackageName")
+    @FieldName("PackageName")
     private String PackageName = "";
 
-    @SerializedName("Summary")
+    @FieldName("Summary")
     private SummaryInfo Summary = new SummaryInfo();
 
-    @SerializedName("SettlementList")
+    @FieldName("SettlementList")
     private List<TransBean> SettlementList = new ArrayList<>();
 
     public BatchInfo() {
@@ -126,35 +126,35 @@ public class BatchInfo implements Parcelable {
             }
         };
 
-        @SerializedName("Mid")
+        @FieldName("Mid")
         private String Mid = "";
 
-        @SerializedName("Tid")
+        @FieldName("Tid")
         private String Tid = "";
 
-        @SerializedName("BatchId")
+        @FieldName("BatchId")
         private int BatchId = 0;
 
-        @SerializedName("CurrencyCode")
+        @FieldName("CurrencyCode")
         private int CurrencyCode = 0;
 
-        @SerializedName("DebitTotalCount")
+        @FieldName("DebitTotalCount")
         private int DebitTotalCount = 0;
 
         /**
          * Amounts are held as long while counts are int, so the parcel order pairs each readInt or
          * readLong with the matching write call.
          */
-        @SerializedName("DebitTotalAmount")
+        @FieldName("DebitTotalAmount")
         private long DebitTotalAmount = 0;
 
-        @SerializedName("CreditTotalCount")
+        @FieldName("CreditTotalCount")
         private int CreditTotalCount = 0;
 
-        @SerializedName("CreditTotalAmount")
+        @FieldName("CreditTotalAmount")
         private long CreditTotalAmount = 0;
 
-        @SerializedName("SettleStatus")
+        @FieldName("SettleStatus")
         private String SettleStatus = "";
 
         public SummaryInfo() {

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 public class GlobalAidlParam {
 
     /**
-     * The SerializedName value is the external key for each field, so renaming a Java field leaves that key
+     * The b_2 value is the external key for each field, so renaming a Java field leaves that key
      * unchanged, while editing the string changes it.
      */
     @SerializedName("AppHide")

@@ -3,7 +3,7 @@ package com.brarovik.payment.aidl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.annotations.SerializedName;
+import y4.b_2;
 
 /**
  * Amount is written first as a long, then four strings; the parcel constructor must read in
@@ -11,18 +11,18 @@ import com.google.gson.annotations.SerializedName;
  */
 public class TransBean implements Parcelable {
     /**
-     * The SerializedName names mirror the field names, so renaming a Java field leaves the annotated key
+     * The b_2 names mirror the field names, so renaming a Java field leaves the annotated key
      * unchanged.
      */
-    @SerializedName("Amount")
+    @b_2("Amount")
     private long Amount;
-    @SerializedName("TransId")
+    @b_2("TransId")
     private String TransId;
-    @SerializedName("TranTime")
+    @b_2("TranTime")
     private String TranTime;
-    @SerializedName("TransType")
+    @b_2("TransType")
     private String TransType;
-    @SerializedName("CardType")
+    @b_2("CardType")
     private String CardType;
 
     @Override
