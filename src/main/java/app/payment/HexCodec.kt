@@ -32,7 +32,7 @@ import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.internal.handleUncaughtCoroutineException
+import kotlinx.coroutines.internal.handleUncaughtCoroutineException as handleCoroutineExceptionImpl
 import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.unboxState
@@ -455,7 +455,7 @@ class HexCodec() : ObjectConstructor<Any>, DisplayService, Transaction.ResultCal
                     }
                 }
             }
-            handleUncaughtCoroutineException(context, cause)
+            handleCoroutineExceptionImpl(context, cause)
         }
 
         @JvmStatic
