@@ -46,7 +46,7 @@ public final class SecondaryScreenPresenter {
         text.setGravity(Gravity.CENTER);
         text.setTextSize(28f);
         String amount = transInfo.getTransAmount() > 0L
-                ? "\n" + fragment.getCurrency2().alphaCode + " " + fragment.getCurrency2().format(transInfo.getTransAmount()) : "";
+                ? "\n" + fragment.getCurrency().alphaCode + " " + fragment.getCurrency().format(transInfo.getTransAmount()) : "";
         text.setText(transInfo.getTransTypeName() + amount);
         Presentation presentation = new Presentation(context, displays[0]);
         presentation.setContentView(text);
