@@ -2,7 +2,7 @@ package request;
 
 import com.brarovik.payment.aidl.GlobalAidlRequest;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AidlRequestHolder extends RecyclableRequest {
     public final GlobalAidlRequest aidlRequest;
@@ -12,7 +12,7 @@ public final class AidlRequestHolder extends RecyclableRequest {
      */
     public AidlRequestHolder(GlobalAidlRequest aidlRequest) {
         super();
-        Checks.checkParameter("aidlRequest", aidlRequest);
+        Intrinsics.checkNotNullParameter(aidlRequest, "aidlRequest");
         this.aidlRequest = aidlRequest;
     }
 }
