@@ -3,7 +3,7 @@ package com.brarovik.tptp.service;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.activity.m_2;
+import kotlin.collections.SetsKt;
 
 import com.google.gson.Gson;
 import com.brarovik.payment.aidl.GlobalAidlRequest;
@@ -38,13 +38,13 @@ public final class AidlReferencePayloadCodec {
     /**
      * Request types that may carry a payload; decoding rejects any other type.
      */
-    private static final Set<String> payloadTargetTypes = m_2.H(new String[]{GlobalAidlRequest.AuthIncrement, GlobalAidlRequest.AuthCompletion, GlobalAidlRequest.Reversal});
+    private static final Set<String> payloadTargetTypes = SetsKt.setOf(new String[]{GlobalAidlRequest.AuthIncrement, GlobalAidlRequest.AuthCompletion, GlobalAidlRequest.Reversal});
 
     /**
      * Original transaction types a reversal may refer to; encoding only ever starts from one of
      * these.
      */
-    private static final Set<Integer> reversibleOriginalTypes = m_2.H(new Integer[]{1, 8, 2, 3, 5, 4, 11, 19, 30, 45});
+    private static final Set<Integer> reversibleOriginalTypes = SetsKt.setOf(new Integer[]{1, 8, 2, 3, 5, 4, 11, 19, 30, 45});
 
     private AidlReferencePayloadCodec() {}
 
@@ -57,18 +57,18 @@ public final class AidlReferencePayloadCodec {
             return null;
         }
         if ((trans.serialNo == null || StringsKt.isBlank(trans.serialNo))
-                && (trans.invoiceNum == null || StringsKt.isBlank(trans.invoiceNum))) {
+                && (trans.token == null || StringsKt.isBlank(trans.token))) {
             Log.e(TAG, "encode: missing original transaction identifiers");
             return null;
         } else {
-            AidlReferencePayload payload = new AidlReferencePayload(1, trans.transType, trans.sysData, trans.serialNo, trans.invoiceNum, trans.rrn, trans.traceNo, trans.batchNo, trans.shiftNo, trans.transYear, trans.transDate, trans.transTime, trans.amount, trans.currencyCode, trans.approvalCode, trans.authCode, trans.sourceMid, trans.sourceTid, trans.pan, trans.expiryDate, trans.cardBrand);
+            AidlReferencePayload payload = new AidlReferencePayload(1, trans.transType, trans.sysData, trans.serialNo, trans.token, trans.merchantId, trans.slotIndex, trans.batchNo, trans.shiftNo, trans.year, trans.monthDay, trans.timeHms, trans.amount, trans.merchantName, trans.aid, trans.systemTrace, trans.issuerName, trans.issuerId, trans.operatorNo, trans.printInfo, trans.terminalNo);
             GlobalAidlRequest request = new GlobalAidlRequest();
             // A type 2 original is checked as a completion target, any other type as a reversal
             // target.
             request.setTransType(trans.transType == 2 ? (GlobalAidlRequest.AuthCompletion) : (GlobalAidlRequest.Reversal));
             // The encoder validates with the same rules as the decoder, so it never emits a
             // payload the decoder would reject.
-            if (!isValid(request, trans.sourceMid, payload)) {
+            if (!isValid(request, trans.issuerName, payload)) {
                 return null;
             } else {
                 String json = gson.toJson(payload);
@@ -112,27 +112,27 @@ public final class AidlReferencePayloadCodec {
             }
             // The target's own MID is the expected merchant; the request identifiers are also
             // checked against the payload.
-            if (!isValid(request, target.sourceMid, payload)) {
+            if (!isValid(request, target.issuerName, payload)) {
                 return false;
             }
-            target.originalTransType = payload.getOriginalTransType();
+            target.batchCount = payload.getOriginalTransType();
             String originalTransIndexCode = payload.getOriginalTransIndexCode();
             // Absent string fields become empty strings so target never holds null for them.
-            target.originalRef = originalTransIndexCode == null ? "" : originalTransIndexCode;
+            target.oldAidlTrxIdx = originalTransIndexCode == null ? "" : originalTransIndexCode;
             String originalInvoiceNum = payload.getOriginalInvoiceNum();
-            target.originalInvoiceNum = originalInvoiceNum == null ? "" : originalInvoiceNum;
+            target.transTag = originalInvoiceNum == null ? "" : originalInvoiceNum;
             String originalTransId = payload.getOriginalTransId();
-            target.originalTransId = originalTransId == null ? "" : originalTransId;
-            target.originalTrace = payload.getOriginalTrace();
-            target.originalBatch = payload.getOriginalBatch();
-            target.originalShift = payload.getOriginalShift();
-            target.originalAmount = payload.getOriginalAmount();
+            target.additionalInfo = originalTransId == null ? "" : originalTransId;
+            target.pinTryCount = payload.getOriginalTrace();
+            target.maxPinTries = payload.getOriginalBatch();
+            target.remainingTries = payload.getOriginalShift();
+            target.oldAmount = payload.getOriginalAmount();
             String authCode = payload.getAuthCode();
-            target.originalAuthCode = authCode == null ? "" : authCode;
+            target.hostMsg = authCode == null ? "" : authCode;
             String originalRrn = payload.getOriginalRrn();
-            target.originalRrn = originalRrn == null ? "" : originalRrn;
+            target.respMsg = originalRrn == null ? "" : originalRrn;
             String sourceTid = payload.getSourceTid();
-            target.originalTid = sourceTid == null ? "" : sourceTid;
+            target.cardAcceptor = sourceTid == null ? "" : sourceTid;
             String approvalCode = payload.getApprovalCode();
             target.approvalCode = approvalCode == null ? "" : approvalCode;
             String currencyCode = payload.getCurrencyCode();
@@ -143,9 +143,9 @@ public final class AidlReferencePayloadCodec {
             // just below are kept.
             target.clearSession();
             String pan = payload.getPan();
-            target.pan = pan == null ? "" : pan;
+            target.operatorNo = pan == null ? "" : pan;
             String expiryDate = payload.getExpiryDate();
-            target.expiryDate = expiryDate == null ? "" : expiryDate;
+            target.printInfo = expiryDate == null ? "" : expiryDate;
             target.status = 1;
             // A reversal takes on the original's identity; other targets only keep the original
             // date as their reference.
@@ -154,7 +154,7 @@ public final class AidlReferencePayloadCodec {
             } else {
                 payload.getOriginalTransYear();
                 String originalTransDate = payload.getOriginalTransDate();
-                target.referenceDate = originalTransDate != null ? originalTransDate : "";
+                target.authResult = originalTransDate != null ? originalTransDate : "";
                 payload.getOriginalTransTime();
             }
 
@@ -172,31 +172,31 @@ public final class AidlReferencePayloadCodec {
     private final void applyReversalOriginal(TransDetailInfo target, AidlReferencePayload payload) {
         // A reversal target is given transaction type 102.
         target.transType = 102;
-        target.traceNo = payload.getOriginalTrace();
+        target.slotIndex = payload.getOriginalTrace();
         target.batchNo = payload.getOriginalBatch();
         target.shiftNo = payload.getOriginalShift();
         String originalTransYear = payload.getOriginalTransYear();
-        target.transYear = originalTransYear == null ? "" : originalTransYear;
+        target.year = originalTransYear == null ? "" : originalTransYear;
         String originalTransDate = payload.getOriginalTransDate();
-        target.transDate = originalTransDate == null ? "" : originalTransDate;
+        target.monthDay = originalTransDate == null ? "" : originalTransDate;
         String originalTransTime = payload.getOriginalTransTime();
-        target.transTime = originalTransTime == null ? "" : originalTransTime;
+        target.timeHms = originalTransTime == null ? "" : originalTransTime;
         target.amount = payload.getOriginalAmount();
         String authCode = payload.getAuthCode();
         target.authCode = authCode == null ? "" : authCode;
         String originalRrn = payload.getOriginalRrn();
-        target.rrn = originalRrn == null ? "" : originalRrn;
+        target.merchantId = originalRrn == null ? "" : originalRrn;
         String originalInvoiceNum = payload.getOriginalInvoiceNum();
-        target.invoiceNum = originalInvoiceNum == null ? "" : originalInvoiceNum;
+        target.token = originalInvoiceNum == null ? "" : originalInvoiceNum;
         String sourceMid = payload.getSourceMid();
-        target.sourceMid = sourceMid == null ? "" : sourceMid;
+        target.issuerName = sourceMid == null ? "" : sourceMid;
         String sourceTid = payload.getSourceTid();
-        target.sourceTid = sourceTid == null ? "" : sourceTid;
+        target.issuerId = sourceTid == null ? "" : sourceTid;
         String yearValue = payload.getOriginalTransYear();
         String orElseYear = yearValue == null ? "" : yearValue;
         String dateValue = payload.getOriginalTransDate();
         // Reference date is year plus date, e.g. "2024" + "0315" gives "20240315".
-        target.referenceDate = orElseYear.concat(dateValue != null ? dateValue : "");
+        target.authResult = orElseYear.concat(dateValue != null ? dateValue : "");
         // Serial number, raw data and signature are cleared so none carry over from the original.
         target.serialNo = null;
         target.rawData = null;

@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 
 import kotlin.text.Charsets;
 
-import util.HexUtil;
+import util.HexCodec;
 
 public final class AidlReferencePayloadKt {
     /**
@@ -16,7 +16,7 @@ public final class AidlReferencePayloadKt {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] dataBytes = pan.getBytes(Charsets.UTF_8);
             byte[] hash = digest.digest(dataBytes);
-            String hashHexStr = HexUtil.arrayToHexStr(hash);
+            String hashHexStr = HexCodec.toHex(hash, hash.length);
             return hashHexStr;
         } catch (NoSuchAlgorithmException e) {
             // SHA-256 is required on every Java platform, so this branch should not be reached in
