@@ -19,6 +19,11 @@ public final class DeviceInfo {
     /** True when the terminal's printer opens, asked once at class load. */
     public static final boolean hasPrinter = probePrinter();
 
+    /** A closed batch's report can be printed again here: the terminal has a printer. */
+    public static boolean supportBackCloseBatch() {
+        return hasPrinter;
+    }
+
     private static boolean probePrinter() {
         if (com.brarovik.jni.PrinterInterface.open() < 0) {
             return false;
