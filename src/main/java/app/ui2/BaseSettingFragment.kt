@@ -33,17 +33,17 @@ abstract class BaseSettingFragment :
      * 定义一个item配置的数据类
      */
     data class SettingItem(
-        val itemId: Int,                 // 设置项的唯一ID
-        val titleRes: Int,               // 标题的Res ID（可以根据语言变化）
-        val valueType: Int,              // 值的展示类型（-1到4）
-        val valueControl: Serializable?, // 不同类型对应的值控制参数
-        val initValue: Any?,             // 初始值或可变值的容器
-        val iconLeftRes: Int,            // 左图标（没有可填0）
+        val menuId: Int,                 // 设置项的唯一ID
+        val nameResId: Int,              // 标题的Res ID（可以根据语言变化）
+        val type: Int,                   // 值的展示类型（-1到4）
+        val rule: Serializable?,         // 不同类型对应的值控制参数（InputRule，或下拉选项数组）
+        val value: Any?,                 // 初始值或可变值的容器
+        val maxLength: Int,              // 左图标（没有可填0）
         val sectionId: Int = 0,
-        val sectionName: String? = null,
+        val groupText: String? = null,
         val dynamicShow: (() -> Boolean)? = null,
         val dynamicRedDot: (() -> Boolean)? = null,
-        val dynamicEnable: (() -> Boolean)? = null
+        val onToggle: (() -> Boolean)? = null    // whether the row is enabled
     )
 
     /**
@@ -58,7 +58,7 @@ abstract class BaseSettingFragment :
     }
 
     /**
-     * This is final so subclasses supply content through createSettingItems rather than by
+     * This is final so subclasses supply content through getSettingItems rather than by
      * changing the layout code.
      */
     final override fun onFirstViewCreated() {
@@ -70,12 +70,12 @@ abstract class BaseSettingFragment :
 
         topBar.setTitle(title)
 
-        val settingItems = createSettingItems()
+        val settingItems = getSettingItems()
         val margin = DeviceInitializer.dp2px(15, context)
         val grouped = settingItems.groupBy { it.sectionId }
 
         // Sections are laid out in ascending sectionId order. Within a section, groupBy keeps the
-        // order returned by createSettingItems.
+        // order returned by getSettingItems.
         val sortedSections = grouped.toSortedMap()
 
         for ((_, itemsInSection) in sortedSections) {
@@ -110,13 +110,13 @@ abstract class BaseSettingFragment :
             }
 
             val itemSectionName =
-                itemsInSection.firstOrNull()?.sectionName // Get section name from first item
+                itemsInSection.firstOrNull()?.groupText // Get section name from first item
             if (itemSectionName != null) {
                 builder.setTitle(itemSectionName)
             }
 
             for (item in itemsInSection) {
-                val title = getString(item.titleRes)
+                val title = getString(item.nameResId)
 
                 val settingItemView =
                     SettingItemView(groupLayout.context).apply {
@@ -134,25 +134,25 @@ abstract class BaseSettingFragment :
                         setAccessoryType(0)
                     }
 
-                settingItemView.id = item.itemId
-                settingItemView.text = getString(item.titleRes)
+                settingItemView.id = item.menuId
+                settingItemView.text = getString(item.nameResId)
 
-                if (item.iconLeftRes != 0) {
+                if (item.maxLength != 0) {
                     settingItemView.setImageDrawable(
                         ColorUtil.DrawableLoader.getDrawable(
                             requireContext(),
-                            item.iconLeftRes
+                            item.maxLength
                         )
                     )
                 }
 
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_valuecontrol,
-                    item.valueControl
+                    item.rule
                 )
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_valuetype,
-                    item.valueType
+                    item.type
                 )
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_dynamic_show,
@@ -164,15 +164,15 @@ abstract class BaseSettingFragment :
                 )
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_dynamic_enable,
-                    item.dynamicEnable
+                    item.onToggle
                 )
 
-                val value = item.initValue
+                val value = item.value
 
                 // initValue must match valueType. -1 and 1 take a CharSequence or null. 2 takes a
                 // non-null Boolean. 3 takes an Int index. 4 takes a CharSequence or null. A
                 // mismatch throws at the cast.
-                when (item.valueType) {
+                when (item.type) {
                     -1 -> {
                         settingItemView.setAccessoryType(0)
                         settingItemView.setDetailText(value as CharSequence?)
@@ -204,7 +204,7 @@ abstract class BaseSettingFragment :
 
                     3 -> {
                         // 显示valueControl中initValue索引对应的选项
-                        val items: Array<String> = item.valueControl as Array<String>
+                        val items: Array<String> = item.rule as Array<String>
                         // valueControl must be an Array<String>, and the index must lie in 0 until
                         // items.size or the lookup throws. For example, ["A","B"] with index 1
                         // shows "B".
@@ -236,7 +236,7 @@ abstract class BaseSettingFragment :
                 // Only rows with at least one dynamic callback go into itemViews, so
                 // refreshDynamicItems revisits only those rows. Static rows are never re-evaluated
                 // after creation.
-                if (item.dynamicShow != null || item.dynamicRedDot != null || item.dynamicEnable != null) {
+                if (item.dynamicShow != null || item.dynamicRedDot != null || item.onToggle != null) {
                     if (item.dynamicShow != null) {
                         settingItemView.visibility = if (item.dynamicShow.invoke()) View.VISIBLE else View.GONE
                     }
@@ -257,15 +257,15 @@ abstract class BaseSettingFragment :
                         }
                     }
                     
-                    if (item.dynamicEnable != null) {
-                        settingItemView.isEnabled = item.dynamicEnable.invoke()
+                    if (item.onToggle != null) {
+                        settingItemView.isEnabled = item.onToggle.invoke()
                         // The first accessory child, such as the switch, follows the row's enabled
                         // state. The callback is invoked three times here, so it should return the
                         // same answer each time.
-                        settingItemView.accessoryContainerView.getChildAt(0)?.isEnabled = item.dynamicEnable.invoke()
+                        settingItemView.accessoryContainerView.getChildAt(0)?.isEnabled = item.onToggle.invoke()
                         settingItemView.textView.setTextColor(
                             resources.getColor(
-                                if (item.dynamicEnable.invoke()) com.brarovik.paywizard.demo.R.color.colorblack
+                                if (item.onToggle.invoke()) com.brarovik.paywizard.demo.R.color.colorblack
                                 else com.brarovik.paywizard.demo.R.color.app_color_description
                             )
                         )
@@ -282,7 +282,7 @@ abstract class BaseSettingFragment :
 
                 // Any later item with a non-null sectionName replaces the title set from the first
                 // item, so the last non-null name in the section wins.
-                val itemSectionName = item.sectionName // Get section name from item
+                val itemSectionName = item.groupText // Get section name from item
                 if (itemSectionName != null) {
                     builder.setTitle(itemSectionName)
                 }
@@ -410,17 +410,24 @@ abstract class BaseSettingFragment :
     /**
      * 当某个设置项被用户操作后的回调，返回itemId和新的值
      */
-    abstract fun onItemValueChanged(itemId: Int, newValue: Any)
+    abstract fun setItemValue(id: Int, value: Any?)
 
     /**
      * Constructs the list of setting items.
      */
-    abstract fun createSettingItems(): ArrayList<SettingItem>
+    abstract fun getSettingItems(): ArrayList<SettingItem>
 
     // 子类实现以执行条目编辑操作
-    abstract fun onEditItem(itemId: Int, title: String, state: SettingItemState)
+    abstract fun onItemClick(id: Int, name: String, updateDetailText: UpdateDetailText?)
 
     class SettingSection(context: Context?) : SettingSectionView.Section(context)
+
+    /**
+     * Handed to onItemClick so a subclass can show a new value in the clicked row's detail text.
+     */
+    fun interface UpdateDetailText {
+        fun update(detailText: CharSequence?)
+    }
 
     final override val layoutId: Int
         get() = com.brarovik.paywizard.demo.R.layout.base_setting
