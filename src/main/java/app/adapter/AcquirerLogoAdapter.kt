@@ -14,10 +14,11 @@ import java.util.ArrayList
  * unchecked.
  */
 class AcquirerLogoAdapter(context: Context?, list: ArrayList<AcquirerLogoItemData?>?, sp: Int) :
-    KeyStoreAdapter(context, list) {
+    KeyStoreAdapter<Any>(context, list) {
 
+    @JvmField
     var selectedPosition = -1
-    override fun onBind(holder: ViewCacheHolder, position: Int, item: Any) {
+    override fun bindItem(holder: ViewCacheHolder, position: Int, item: Any) {
         val pi = item as AcquirerLogoItemData
         // An imageRes of 0 means no logo, so the view keeps whatever bitmap it showed before,
         // which can remain from a recycled row.
@@ -33,7 +34,7 @@ class AcquirerLogoAdapter(context: Context?, list: ArrayList<AcquirerLogoItemDat
     init {
         selectedPosition = sp
     }
-    override fun getLayoutId(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.acquirer_logo_item
     }
 }

@@ -8,10 +8,12 @@ import java.util.ArrayList
 /**
  * Lists keystore names and checks the ones contained in the selection.
  */
-class KeystoreAdapter(context: Context?, list: ArrayList<String?>?, selected: ArrayList<String?>?) :
-    KeyStoreAdapter(context, list) {
-    private val selectedItems: ArrayList<String?>?
-    override fun onBind(holder: ViewCacheHolder, position: Int, item: Any) {
+class KeystoreAdapter(context: Context?, list: List<String>?, selected: MutableList<String>) :
+    KeyStoreAdapter<Any>(context, list) {
+    @JvmField
+    val selectedItems: MutableList<String>
+    val checkedNames: MutableList<String> get() = selectedItems
+    override fun bindItem(holder: ViewCacheHolder, position: Int, item: Any) {
         holder.findTextView(R.id.ks_item_name).text = item as String
         val cb = holder.findView(R.id.ks_item_check) as CheckBox
         // selected must be non-null when rows are bound, or this throws; matching uses string
@@ -19,7 +21,7 @@ class KeystoreAdapter(context: Context?, list: ArrayList<String?>?, selected: Ar
         cb.isChecked = selectedItems!!.contains(item)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.keystores_item
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.brarovik.paywizard.demo.R;
 
@@ -17,11 +18,11 @@ public final class KeystoresBinding implements ViewBinding {
   
   public final @NonNull ConstraintLayout root;
   
-  public final @NonNull RecyclerView recyclerView;
+  public final @NonNull RecyclerView rvKeyStores;
 
   public KeystoresBinding( @NonNull ConstraintLayout root,  @NonNull RecyclerView recyclerView) {
     this.root = root;
-    this.recyclerView = recyclerView;
+    this.rvKeyStores = recyclerView;
   }
 
   @Override
@@ -41,7 +42,7 @@ public final class KeystoresBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.store_recyclerview;
-      RecyclerView recyclerView = (RecyclerView) androidx.activity.m_2.u(id, rootView);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

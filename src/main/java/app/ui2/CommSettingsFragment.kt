@@ -9,35 +9,35 @@ class CommSettingsFragment : BaseSettingFragment() {
     override fun getSettingItems(): ArrayList<SettingItem> {
         return arrayListOf(
             SettingItem(
-                id = R.id.setting_item_comm_ip,
-                name = R.string.host_ip,
+                menuId = R.id.setting_item_comm_ip,
+                nameResId = R.string.host_ip,
                 type = 1,
-                inputType = InputRule.ip,
+                rule = InputRule.ip,
                 value = SetSingleParam.getIp()
             ),
             SettingItem(
-                id = R.id.setting_item_comm_port,
-                name = R.string.port,
+                menuId = R.id.setting_item_comm_port,
+                nameResId = R.string.port,
                 type = 1,
-                inputType = InputRule.port,
+                rule = InputRule.port,
                 value = SetSingleParam.getPort().toString()
             ),
             SettingItem(
-                id = R.id.setting_item_comm_ssl,
-                name = R.string.ssl,
+                menuId = R.id.setting_item_comm_ssl,
+                nameResId = R.string.ssl,
                 type = 2,
                 value = SetSingleParam.isUseSSL()
             ),
             SettingItem(
-                id = R.id.setting_item_comm_timeout,
-                name = R.string.timeout,
+                menuId = R.id.setting_item_comm_timeout,
+                nameResId = R.string.timeout,
                 type = 1,
-                inputType = InputRule.CommTimeout,
+                rule = InputRule.CommTimeout,
                 value = SetSingleParam.getCommTimeout().toString()
             ),
             SettingItem(
-                id = R.id.setting_item_comm_apn,
-                name = R.string.apn,
+                menuId = R.id.setting_item_comm_apn,
+                nameResId = R.string.apn,
                 type = 0,
             ),
         )
@@ -47,7 +47,7 @@ class CommSettingsFragment : BaseSettingFragment() {
      * The keystore id is handled here, but getSettingItems does not list it, so only some other
      * source of that id could reach this branch.
      */
-    override fun onItemClick(id: Int, name: String, itemBinding: UpdateDetailText) {
+    override fun onItemClick(id: Int, name: String, updateDetailText: UpdateDetailText?) {
         when (id) {
             R.id.setting_item_comm_apn -> {
                 val intent = Intent().apply {
@@ -68,7 +68,7 @@ class CommSettingsFragment : BaseSettingFragment() {
      * The value's runtime type must fit each id: Boolean for switch items and String for text
      * items. Any other type throws ClassCastException.
      */
-    override fun onItemValueChanged(id: Int, value: Any?) {
+    override fun setItemValue(id: Int, value: Any?) {
         when (id) {
             R.id.setting_item_comm_ssl -> SetSingleParam.setUseSSL(value as Boolean)
             R.id.setting_item_comm_ip -> SetSingleParam.setIp(value as String?)

@@ -6,9 +6,9 @@ import java.io.File
  * Removes a keystore file and its matching ".passwd" file from filesDir, then refreshes the list,
  * only after the user confirms.
  */
-suspend fun deleteKeyStore(fragment: KeyStoreFragment, position: Int) {
+suspend fun deleteKeyStore(fragment: KeyStoreSelectFragment, position: Int) {
     val cx = -1L
-    val boolean = fragment.checkDefaults("Delete KeyStore", "Confirm?", cx)
+    val boolean = fragment.checkAccess("Delete KeyStore", "Confirm?", cx, 0, 0)
     if (boolean) {
         val selectedFile = fragment.localKeyStores[position]
         val innerPath = selectedFile.substring(selectedFile.lastIndexOf("/") + 1)
@@ -23,6 +23,6 @@ suspend fun deleteKeyStore(fragment: KeyStoreFragment, position: Int) {
         // Removed from the list only after the file deletes, so position must still point at the
         // same entry.
         fragment.localKeyStores.removeAt(position)
-        fragment.adapter.updateItems(fragment.buildItems(fragment.localKeyStores))
+        fragment.adapter.setItems(KeyStoreSelectFragment.getKeyStoreNames(fragment, fragment.localKeyStores))
     }
 }

@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.codec.HexCodec
+import app.payment.HexCodec
 import app.nfc.TerminalApp
 import app.validation.InputRule
 import com.brarovik.cup_lib.api.SetSingleParam
@@ -12,8 +12,8 @@ class EmvSettingsFragment : BaseSettingFragment() {
      * The cast type must match how the item was built. Boolean items cast to a non-null Boolean,
      * so a null value for those throws. Text items accept null.
      */
-    override fun applySetting(itemId: Int, value: Any?) {
-        when (itemId) {
+    override fun setItemValue(id: Int, value: Any?) {
+        when (id) {
             R.id.setting_item_term_type -> {
                 SetSingleParam.setTerminalType(value as String?)
                 // Only some settings set needsReprint. The TAC, risk, kernel, CVM capability,
@@ -80,9 +80,9 @@ class EmvSettingsFragment : BaseSettingFragment() {
     /**
      * Items are listed in display order. The seventh argument is the group number, and groupText
      * is given only on the first item of each group to label it. The TAC entries are listed in the
-     * order denial, online, default, while applySetting names them default, denial, online.
+     * order denial, online, default, while setItemValue names them default, denial, online.
      */
-    override fun buildSettingItems(): ArrayList<SettingItem> {
+    override fun getSettingItems(): ArrayList<SettingItem> {
         return arrayListOf(
             SettingItem(
                 R.id.setting_item_term_type,
@@ -116,7 +116,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_contactless_lmt,
                 R.string.contactless_limit,
                 1,
-                HexCodec.amountRule(),
+                HexCodec.getCurrencyAmount(),
                 SetSingleParam.getContactlessLimit(),
                 0,
                 1
@@ -125,7 +125,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_contactless_cvm,
                 R.string.contactless_cvm,
                 1,
-                HexCodec.amountRule(),
+                HexCodec.getCurrencyAmount(),
                 SetSingleParam.getContactlessCVMLimit(),
                 0,
                 1
@@ -138,7 +138,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 SetSingleParam.getContactlessCVMLimitJOD(),
                 0,
                 1,
-                enableProvider = MultiJodFlagProvider
+                onToggle = MultiJodFlagProvider.INSTANCE
             ),
             SettingItem(
                 R.id.setting_item_contactless_cvm_ils,
@@ -148,7 +148,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 SetSingleParam.getContactlessCVMLimitILS(),
                 0,
                 1,
-                enableProvider = MultiIlsFlagProvider
+                onToggle = MultiIlsFlagProvider.INSTANCE
             ),
             SettingItem(
                 R.id.setting_item_contactless_cvm_usd,
@@ -158,13 +158,13 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 SetSingleParam.getContactlessCVMLimitUSD(),
                 0,
                 1,
-                enableProvider = EnableMultiUsdSupplier
+                onToggle = EnableMultiUsdSupplier.INSTANCE
             ),
             SettingItem(
                 R.id.setting_item_contactless_floor_lmt,
                 R.string.contactless_floor_limit,
                 1,
-                HexCodec.amountRule(),
+                HexCodec.getCurrencyAmount(),
                 SetSingleParam.getContactlessFloorLimit(),
                 0,
                 1
@@ -296,9 +296,9 @@ class EmvSettingsFragment : BaseSettingFragment() {
     /**
      * Only the DRL item navigates. Every other id is ignored here.
      */
-    override fun onItemSelected(itemId: Int, itemName: String, item: UpdateDetailText) {
-        if (itemId == R.id.setting_item_drl) {
-            navigateTo(DrlFragment())
+    override fun onItemClick(id: Int, name: String, updateDetailText: UpdateDetailText?) {
+        if (id == R.id.setting_item_drl) {
+            openFragment(DrlFragment())
         }
     }
 }

@@ -5,7 +5,7 @@ import com.brarovik.cup_lib.api.SetSingleParam;
 /**
  * Supplier that reports whether multi-USD is enabled, read at each call.
  */
-public final class EnableMultiUsdSupplier extends j8.j_2 implements i8.a_2 {
+public final class EnableMultiUsdSupplier extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function0<Boolean> {
    public static final EnableMultiUsdSupplier INSTANCE = new EnableMultiUsdSupplier();
 
    public EnableMultiUsdSupplier() {
@@ -13,7 +13,7 @@ public final class EnableMultiUsdSupplier extends j8.j_2 implements i8.a_2 {
    }
 
    @Override
-   public final Object invoke() {
+   public final Boolean invoke() {
       return SetSingleParam.isEnableMultiUSD();
    }
 }

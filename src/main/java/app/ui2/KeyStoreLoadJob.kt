@@ -1,23 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui2
 
 import android.view.View
-import androidx.activity.m_2
-import androidx.activity.n
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.KeyStoreAdapter
 import app.adapter.KeystoreAdapter
 import app.decoration.GridDividerDecoration
-import app.dialog.ConfirmDialog
-import app.keystore.KeyStoreFileUtils
-import app.util.showDefaults
+import app.security.KeyStoreUtil
+import app.ui2.PaymentService.PaymentServiceDefaults.showDefaults
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.brarovik.paywizard.demo.R
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.CoroutineSingletons
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Loads the keystore file list off the UI path, then switches to the main dispatcher to show the
@@ -30,32 +32,32 @@ internal class KeyStoreLoadJob(
     private  var state = 0
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return create(p1, p2).invokeSuspend(Unit)
+        return (create(p1, p2) as KeyStoreLoadJob).invokeSuspend(Result.success(Unit))
     }
 
-    override fun invokeSuspend(result: Any): Any {
+    override fun invokeSuspend(result: Result<Any?>): Any {
         val coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED
         when (state) {
             0 -> {
-                m_2.L(result)
+                result.getOrThrow()
                 // The list is assigned before the dialog job starts, because the dialog job reads
                 // sdCardKeyStores rather than taking it as an argument.
-                fragment.sdCardKeyStores = KeyStoreFileUtils.getKeyStoreFiles(
+                fragment.sdCardKeyStores = KeyStoreUtil.listKeyStoreFiles(
                     fragment.requireContext(),
                     true
-                )
+                ) ?: ArrayList()
                 // the dialog has to be built on the main thread
                 val mainDispatcher = Dispatchers.Main
                 val dialogJob = KeyStoreDialogJob(fragment, null)
                 state = 1
                 // If the dispatch suspends, this returns and is resumed later in state 1.
                 // Otherwise it falls through to completion in the same call.
-                if (n.P(mainDispatcher, dialogJob, this) == coroutineSuspended) {
+                if (suspend { withContext(mainDispatcher, dialogJob as suspend CoroutineScope.() -> Unit?) }.startCoroutineUninterceptedOrReturn(this) == coroutineSuspended) {
                     return coroutineSuspended
                 }
             }
             1 -> {
-                m_2.L(result)
+                result.getOrThrow()
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -72,11 +74,11 @@ internal class KeyStoreLoadJob(
     ) : SuspendLambda(2, completion),
         Function2<CoroutineScope, Continuation<Unit?>, Any?> {
         override fun invoke(p1: CoroutineScope, p2: Continuation<Unit?>): Any? {
-            return create(p1, p2).invokeSuspend(Unit)
+            return (create(p1, p2) as KeyStoreDialogJob).invokeSuspend(Result.success(Unit))
         }
 
-        override fun invokeSuspend(result: Any): Any? {
-            m_2.L(result)
+        override fun invokeSuspend(result: Result<Any?>): Any? {
+            result.getOrThrow()
             // The first call with these flags runs before the empty check, so it happens whether
             // or not any keystores were found.
             showDefaults(fragment, null, 0, 0L,true,7)
@@ -89,34 +91,36 @@ internal class KeyStoreLoadJob(
                 val context = fragment.requireContext()
                 val adapter = KeystoreAdapter(
                     context,
-                    KeyStoreSelectFragment.getSimpleFileName(
+                    KeyStoreSelectFragment.getKeyStoreNames(
                         fragment,
                         fragment.sdCardKeyStores
                     ),
-                    KeyStoreSelectFragment.getSimpleFileName(
+                    KeyStoreSelectFragment.getKeyStoreNames(
                         fragment,
                         fragment.sdCardKeyStores
                     )
                 )
-                val builder = ConfirmDialog.Builder(fragment.requireContext())
-                builder.layoutId = R.layout.keystores_add
-                builder.withButton(
+                val builder = QMUIDialog.CustomDialogBuilder(fragment.requireContext())
+                builder.setLayout(R.layout.keystores_add)
+                builder.addAction(
+                    0,
                     "CANCEL",
                     1,
-                    androidx.recyclerview.widget.b_2()
+                    QMUIDialogAction.ActionListener { dialog, _ -> dialog.dismiss() }
                 )
-                builder.withButton(
+                builder.addAction(
+                    0,
                     "CONFIRM",
                     1,
-                    KeyStoreAddConfirm(fragment, adapter)
+                    SdCardKeyStoreCopier(fragment, adapter)
                 )
-                builder.cancelable = false
+                builder.setCancelable(false)
                 builder.setTitle("Add KeyStores")
                 val dialog = builder.create()
                 // The listener is attached after create() but before show(), so taps are handled
                 // from the first frame. The recycler lookup needs the created dialog, which
                 // inflates keystores_add.
-                adapter.itemClickListener = KeyStoreToggleListener(fragment, adapter)
+                adapter.clickListener = KeyStoreToggleListener(fragment, adapter)
                 val recyclerView = dialog.findViewById<RecyclerView>(R.id.ks_add_recycler)
                 recyclerView?.adapter = adapter
                 recyclerView?.addItemDecoration(GridDividerDecoration(fragment.requireContext()))
@@ -140,7 +144,7 @@ internal class KeyStoreLoadJob(
              * name or fall out of range.
              */
             override fun onItemClick(position: Int, view: View) {
-                val keystoreNames = KeyStoreSelectFragment.getSimpleFileName(
+                val keystoreNames = KeyStoreSelectFragment.getKeyStoreNames(
                     fragment,
                     fragment.sdCardKeyStores
                 )[position]

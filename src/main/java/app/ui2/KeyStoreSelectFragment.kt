@@ -1,11 +1,12 @@
 package app.ui2
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.BaseRecyclerAdapter
+import android.view.View
+import app.adapter.KeyStoreAdapter
 import app.adapter.KeystoreAdapter
 import app.binding.KeystoresBinding
 import app.decoration.GridDividerDecoration
-import app.keystore.KeyStoreFileUtil
+import app.security.KeyStoreUtil
 import com.brarovik.cup_lib.api.SetSingleParam
 import com.brarovik.paywizard.demo.R
 import kotlinx.coroutines.Dispatchers
@@ -23,8 +24,13 @@ class KeyStoreSelectFragment: BaseFragment<KeystoresBinding>(KeystoresBinding::c
     lateinit var storeNames: ArrayList<String>
     lateinit var adapter: KeystoreAdapter
     lateinit var localKeyStores: ArrayList<String>
+    lateinit var sdCardKeyStores: ArrayList<String>
     companion object {
         private const val DEFAULT_SELECTION = 0
+
+        /** The names without their paths, for the load job and SdCardKeyStoreCopier. */
+        @JvmStatic
+        fun getKeyStoreNames(fragment: KeyStoreSelectFragment, list: ArrayList<String>): ArrayList<String> = with(fragment) { list.getSimpleFileName() }
     }
 
     /**
@@ -53,13 +59,13 @@ class KeyStoreSelectFragment: BaseFragment<KeystoresBinding>(KeystoresBinding::c
         SetSingleParam.setBKSName(keyStoreName)
     }
 
-    override fun initView() {
-        getTopBar().setTitle("SSL KeyStore")
-        getTopBar().getBackButton().setOnClickListener(ClickDispatcher(13, this))
-        getTopBar().setRightIcon(R.drawable.icon_add).setOnClickListener(ClickHandler(12, this))
-        showProgress("loading..", 1, -1L)
+    override fun onFirstViewCreated() {
+        topBar.setTitle("SSL KeyStore")
+        topBar.addLeftBackImageButton().setOnClickListener(ClickDispatcher(13, this))
+        topBar.addRightImageButton(R.drawable.icon_add, View.generateViewId()).setOnClickListener(ClickHandler(12, this))
+        showCountdown(-1L, "loading..", false, 1)
         GlobalScope.launch(Dispatchers.IO) {
-            localKeyStores = KeyStoreFileUtil.getKeyStoreFiles(requireContext(), false)
+            localKeyStores = KeyStoreUtil.listKeyStoreFiles(requireContext(), false)
             val adapterContext = requireContext()
             val simpleFileNames = localKeyStores.getSimpleFileName()
             // The saved BKS name starts as the checked entry, so the current choice shows as
@@ -70,7 +76,7 @@ class KeyStoreSelectFragment: BaseFragment<KeystoresBinding>(KeystoresBinding::c
                 simpleFileNames,
                 itemList
             )
-            adapter.onItemClickListener = BaseRecyclerAdapter.OnItemClickListener { position, _ ->
+            adapter.clickListener = KeyStoreAdapter.OnItemClickListener { position, _ ->
                 val storeName = localKeyStores.getSimpleFileName()[position]
 
                 // Tapping the checked item unchecks it, and tapping another replaces it, so at
@@ -83,16 +89,15 @@ class KeyStoreSelectFragment: BaseFragment<KeystoresBinding>(KeystoresBinding::c
                 }
                 this@KeyStoreSelectFragment.adapter.notifyDataSetChanged()
             }
-            adapter.onItemLongClickListener = BaseRecyclerAdapter.OnItemLongClickListener { position, _ ->
+            adapter.longClickListener = KeyStoreAdapter.OnItemLongClickListener { position, _ ->
                 GlobalScope.launch(
-                    Dispatchers.Main,
-                    block = DeleteKeyStoreContinuation(this@KeyStoreSelectFragment, position, null)
-                )
+                    Dispatchers.Main
+                ) { deleteKeyStore(this@KeyStoreSelectFragment, position) }
             }
             // Views and the adapter are attached on the main thread after the file scan finishes
             // on IO.
             withContext(Dispatchers.Main) {
-                showProgress(dismiss = true)
+                showCountdown(0L, "", true, 0)
                 binding.rvKeyStores.adapter = adapter
                 val context = requireContext()
                 binding.rvKeyStores.addItemDecoration(GridDividerDecoration(context))

@@ -64,11 +64,11 @@ class MerchantSettingsFragment : BaseSettingFragment() {
                 rule = InputRule.notEmpty,
                 value = SetSingleParam.getAmexMid(),
                 0,
-                seqProvider = AlwaysFalseProvider
+                onToggle = AlwaysFalseProvider.INSTANCE
             )
         )
 
-    override fun onItemClick(id: Int, itemName: String, state: UpdateDetailText?) {
+    override fun onItemClick(id: Int, name: String, updateDetailText: UpdateDetailText?) {
         // nothing to do
     }
 

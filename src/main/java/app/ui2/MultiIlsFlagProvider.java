@@ -1,14 +1,14 @@
 package app.ui2;
 
 import com.brarovik.cup_lib.api.SetSingleParam;
-import i8.Function0;
-import j8.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument supplier that reads the multi-ILS setting from SetSingleParam each time it is
  * invoked.
  */
-public final class MultiIlsFlagProvider extends Lambda implements Function0 {
+public final class MultiIlsFlagProvider extends Lambda<Boolean> implements Function0<Boolean> {
     public static final MultiIlsFlagProvider INSTANCE = new MultiIlsFlagProvider();
 
     public MultiIlsFlagProvider() {
@@ -16,7 +16,7 @@ public final class MultiIlsFlagProvider extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return SetSingleParam.isEnableMultiILS();
     }
 }

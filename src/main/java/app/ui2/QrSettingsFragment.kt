@@ -54,7 +54,7 @@ class QrSettingsFragment : BaseSettingFragment() {
             )
         )
 
-    override fun onItemClick(id: Int, itemName: String, state: UpdateDetailText?) {
+    override fun onItemClick(id: Int, name: String, updateDetailText: UpdateDetailText?) {
     }
 
     /**

@@ -3,9 +3,10 @@ package app.ui2;
 import android.content.Context;
 
 import app.adapter.KeyStoreAdapter;
-import app.adapter.SdCardKeyStoreAdapter;
-import app.dialog.ConfirmDialog;
-import app.dialog.DialogHelper;
+import app.adapter.KeystoreAdapter;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,32 +17,32 @@ import java.util.ArrayList;
  * Copies the key stores picked on the SD card into the app's internal files directory when the
  * confirm dialog is accepted, then adds any new ones to the fragment's local list.
  */
-public final class SdCardKeyStoreCopier implements DialogHelper.DialogCallback {
+public final class SdCardKeyStoreCopier implements QMUIDialogAction.ActionListener {
     public final KeyStoreSelectFragment keyStoreFragment;
-    public final SdCardKeyStoreAdapter keyStoreConfig;
+    public final KeystoreAdapter keyStoreConfig;
 
-    public SdCardKeyStoreCopier(KeyStoreSelectFragment keyStoreSelectFragment, SdCardKeyStoreAdapter keystoreAdapter) {
+    public SdCardKeyStoreCopier(KeyStoreSelectFragment keyStoreSelectFragment, KeystoreAdapter keystoreAdapter) {
         this.keyStoreFragment = keyStoreSelectFragment;
         this.keyStoreConfig = keystoreAdapter;
     }
 
     @Override
-    public final void onConfirm(ConfirmDialog dialog) {
+    public final void onClick(QMUIDialog dialog, int index) {
         KeyStoreSelectFragment keyStoreSelectFragment = this.keyStoreFragment;
         ArrayList<String> sdCardKeyStores = keyStoreSelectFragment.sdCardKeyStores;
         if (sdCardKeyStores == null) {
-            j8.i_2.l("sdCardKeyStores");
+            Intrinsics.throwUninitializedPropertyAccessException("sdCardKeyStores");
             throw null;
         }
         // Only the first entry fixes the source directory, so an empty sdCardKeyStores list throws
         // here; every selected name is resolved against that one directory.
         String sdCardDir = sdCardKeyStores.get(0);
-        j8.i_2.e("sdCardKeyStores[0]", sdCardDir);
+        Intrinsics.checkNotNullExpressionValue(sdCardDir, "sdCardKeyStores[0]");
         // the selected key stores live in the directory of the first one found on the SD card
-        int slashIndex = q8.m_2.q0(sdCardDir, "/", 6);
+        int slashIndex = sdCardDir.lastIndexOf("/");
         if (slashIndex != -1) {
             sdCardDir = sdCardDir.substring(0, slashIndex);
-            j8.i_2.e("this as java.lang.String\u2026ing(startIndex, endIndex)", sdCardDir);
+            Intrinsics.checkNotNullExpressionValue(sdCardDir, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
         for (String fileName : keyStoreConfig.selectedItems) {
             String keyStorePath = sdCardDir + "/" + fileName;
@@ -107,7 +108,7 @@ public final class SdCardKeyStoreCopier implements DialogHelper.DialogCallback {
             if (copied) {
                 ArrayList<String> localKeyStores = keyStoreSelectFragment.localKeyStores;
                 if (localKeyStores == null) {
-                    j8.i_2.l("localKeyStores");
+                    Intrinsics.throwUninitializedPropertyAccessException("localKeyStores");
                     throw null;
                 }
                 // The match is by name, so the list and adapter get no duplicate when the same key
@@ -115,7 +116,7 @@ public final class SdCardKeyStoreCopier implements DialogHelper.DialogCallback {
                 if (!KeyStoreSelectFragment.getKeyStoreNames(keyStoreSelectFragment, localKeyStores).contains(fileName)) {
                     ArrayList<String> localKeyStores2 = keyStoreSelectFragment.localKeyStores;
                     if (localKeyStores2 == null) {
-                        j8.i_2.l("localKeyStores");
+                        Intrinsics.throwUninitializedPropertyAccessException("localKeyStores");
                         throw null;
                     }
                     // The SD card path is added, not the internal one, and the adapter is then
@@ -123,15 +124,15 @@ public final class SdCardKeyStoreCopier implements DialogHelper.DialogCallback {
                     localKeyStores2.add(keyStorePath);
                     KeyStoreAdapter keyStoreAdapter = keyStoreSelectFragment.adapter;
                     if (keyStoreAdapter == null) {
-                        j8.i_2.l("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     ArrayList<String> localKeyStores3 = keyStoreSelectFragment.localKeyStores;
                     if (localKeyStores3 == null) {
-                        j8.i_2.l("localKeyStores");
+                        Intrinsics.throwUninitializedPropertyAccessException("localKeyStores");
                         throw null;
                     }
-                    keyStoreAdapter.setData(KeyStoreSelectFragment.getKeyStoreNames(keyStoreSelectFragment, localKeyStores3));
+                    keyStoreAdapter.setItems(KeyStoreSelectFragment.getKeyStoreNames(keyStoreSelectFragment, localKeyStores3));
                 }
             }
             // dismiss runs once per selected item; it is only reached when at least one name is
