@@ -18,10 +18,13 @@ public final class KeystoresBinding implements ViewBinding {
   
   public final @NonNull ConstraintLayout root;
   
+  public final @NonNull RecyclerView recyclerView;
+
   public final @NonNull RecyclerView rvKeyStores;
 
   public KeystoresBinding( @NonNull ConstraintLayout root,  @NonNull RecyclerView recyclerView) {
     this.root = root;
+    this.recyclerView = recyclerView;
     this.rvKeyStores = recyclerView;
   }
 

@@ -215,7 +215,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 12: {
-                KeyStoreFragment keyStoreFragment = (KeyStoreFragment) this.target;
+                KeyStoreSelectFragment keyStoreFragment = (KeyStoreSelectFragment) this.target;
                 // Shows a progress message; the key store then loads on the IO dispatcher in
                 // GlobalScope.
                 PaymentService.PaymentServiceDefaults.showDefaults(keyStoreFragment, "loading..", 1, -1L, false, 8);

@@ -2,13 +2,17 @@ package app.ui2
 
 import java.io.File
 
+/** checkAccess with the default confirm and cancel texts, as PaymentServiceDefaults.checkDefaults. */
+private suspend fun BaseFragment<*>.checkDefaults(title: String, message: String, timeout: Long) =
+    checkAccess(title, message, timeout, 0, 0)
+
 /**
  * Removes a keystore file and its matching ".passwd" file from filesDir, then refreshes the list,
  * only after the user confirms.
  */
 suspend fun deleteKeyStore(fragment: KeyStoreSelectFragment, position: Int) {
     val cx = -1L
-    val boolean = fragment.checkAccess("Delete KeyStore", "Confirm?", cx, 0, 0)
+    val boolean = fragment.checkDefaults("Delete KeyStore", "Confirm?", cx)
     if (boolean) {
         val selectedFile = fragment.localKeyStores[position]
         val innerPath = selectedFile.substring(selectedFile.lastIndexOf("/") + 1)

@@ -7,13 +7,16 @@ import com.brarovik.cup_lib.api.SetSingleParam
 import com.brarovik.paywizard.demo.R
 import com.brarovik.tptp.ui.fragment.DrlFragment
 
+/** The amount rule for the terminal currency's decimals. */
+private fun HexCodec.Companion.amountRule() = HexCodec.getCurrencyAmount()
+
 class EmvSettingsFragment : BaseSettingFragment() {
     /**
      * The cast type must match how the item was built. Boolean items cast to a non-null Boolean,
      * so a null value for those throws. Text items accept null.
      */
-    override fun setItemValue(id: Int, value: Any?) {
-        when (id) {
+    override fun setItemValue(itemId: Int, value: Any?) {
+        when (itemId) {
             R.id.setting_item_term_type -> {
                 SetSingleParam.setTerminalType(value as String?)
                 // Only some settings set needsReprint. The TAC, risk, kernel, CVM capability,
@@ -80,7 +83,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
     /**
      * Items are listed in display order. The seventh argument is the group number, and groupText
      * is given only on the first item of each group to label it. The TAC entries are listed in the
-     * order denial, online, default, while setItemValue names them default, denial, online.
+     * order denial, online, default, while applySetting names them default, denial, online.
      */
     override fun getSettingItems(): ArrayList<SettingItem> {
         return arrayListOf(
@@ -116,7 +119,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_contactless_lmt,
                 R.string.contactless_limit,
                 1,
-                HexCodec.getCurrencyAmount(),
+                HexCodec.amountRule(),
                 SetSingleParam.getContactlessLimit(),
                 0,
                 1
@@ -125,7 +128,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_contactless_cvm,
                 R.string.contactless_cvm,
                 1,
-                HexCodec.getCurrencyAmount(),
+                HexCodec.amountRule(),
                 SetSingleParam.getContactlessCVMLimit(),
                 0,
                 1
@@ -164,7 +167,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_contactless_floor_lmt,
                 R.string.contactless_floor_limit,
                 1,
-                HexCodec.getCurrencyAmount(),
+                HexCodec.amountRule(),
                 SetSingleParam.getContactlessFloorLimit(),
                 0,
                 1
@@ -296,8 +299,8 @@ class EmvSettingsFragment : BaseSettingFragment() {
     /**
      * Only the DRL item navigates. Every other id is ignored here.
      */
-    override fun onItemClick(id: Int, name: String, updateDetailText: UpdateDetailText?) {
-        if (id == R.id.setting_item_drl) {
+    override fun onItemClick(itemId: Int, itemName: String, item: UpdateDetailText?) {
+        if (itemId == R.id.setting_item_drl) {
             openFragment(DrlFragment())
         }
     }

@@ -21,6 +21,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+/** A button with the given text and QMUIDialogAction prop, and no icon. */
+private fun QMUIDialog.CustomDialogBuilder.withButton(text: String, prop: Int, listener: QMUIDialogAction.ActionListener) =
+    addAction(0, text, prop, listener)
+
 /**
  * Loads the keystore file list off the UI path, then switches to the main dispatcher to show the
  * selection dialog. State 1 only resumes after the dialog job has finished.
@@ -91,25 +95,23 @@ internal class KeyStoreLoadJob(
                 val context = fragment.requireContext()
                 val adapter = KeystoreAdapter(
                     context,
-                    KeyStoreSelectFragment.getKeyStoreNames(
+                    KeyStoreSelectFragment.getSimpleFileName(
                         fragment,
                         fragment.sdCardKeyStores
                     ),
-                    KeyStoreSelectFragment.getKeyStoreNames(
+                    KeyStoreSelectFragment.getSimpleFileName(
                         fragment,
                         fragment.sdCardKeyStores
                     )
                 )
                 val builder = QMUIDialog.CustomDialogBuilder(fragment.requireContext())
                 builder.setLayout(R.layout.keystores_add)
-                builder.addAction(
-                    0,
+                builder.withButton(
                     "CANCEL",
                     1,
                     QMUIDialogAction.ActionListener { dialog, _ -> dialog.dismiss() }
                 )
-                builder.addAction(
-                    0,
+                builder.withButton(
                     "CONFIRM",
                     1,
                     SdCardKeyStoreCopier(fragment, adapter)
@@ -144,7 +146,7 @@ internal class KeyStoreLoadJob(
              * name or fall out of range.
              */
             override fun onItemClick(position: Int, view: View) {
-                val keystoreNames = KeyStoreSelectFragment.getKeyStoreNames(
+                val keystoreNames = KeyStoreSelectFragment.getSimpleFileName(
                     fragment,
                     fragment.sdCardKeyStores
                 )[position]

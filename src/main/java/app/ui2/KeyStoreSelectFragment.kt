@@ -30,7 +30,10 @@ class KeyStoreSelectFragment: BaseFragment<KeystoresBinding>(KeystoresBinding::c
 
         /** The names without their paths, for the load job and SdCardKeyStoreCopier. */
         @JvmStatic
-        fun getKeyStoreNames(fragment: KeyStoreSelectFragment, list: ArrayList<String>): ArrayList<String> = with(fragment) { list.getSimpleFileName() }
+        fun getSimpleFileName(fragment: KeyStoreSelectFragment, list: ArrayList<String>): ArrayList<String> = with(fragment) { list.getSimpleFileName() }
+
+        @JvmStatic
+        fun getKeyStoreNames(fragment: KeyStoreSelectFragment, list: ArrayList<String>): ArrayList<String> = getSimpleFileName(fragment, list)
     }
 
     /**
