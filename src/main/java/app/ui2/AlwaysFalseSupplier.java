@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument function that always returns Boolean false.
  */
-public final class AlwaysFalseSupplier extends Lambda implements Function0 {
+public final class AlwaysFalseSupplier extends Lambda implements Function0<Boolean> {
     public static final AlwaysFalseSupplier INSTANCE = new AlwaysFalseSupplier();
 
     public AlwaysFalseSupplier() {
@@ -14,7 +14,7 @@ public final class AlwaysFalseSupplier extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return false;
     }
 }

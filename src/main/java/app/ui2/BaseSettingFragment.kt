@@ -10,14 +10,14 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.BaseSettingBinding
 import app.ui.ClickHandler
-import app.ui.window.Constants
-import app.core.ColorUtil
-import app.ui.window.DeviceInitializer
-import app.ui.window.ThemeAttrUtils
+import com.qmuiteam.qmui.util.QMUIViewHelper
+import androidx.core.content.ContextCompat
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
 import app.view.SettingItem as SettingItemView
 import app.view.SettingSectionView
-import app.skin.SkinBuilder
-import app.skin.SkinUtils
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 import com.brarovik.tptp.ui.views.SwitchButton
 import java.io.Serializable
 
@@ -32,7 +32,7 @@ abstract class BaseSettingFragment :
     /**
      * 定义一个item配置的数据类
      */
-    data class SettingItem(
+    data class SettingItem @JvmOverloads constructor(
         val menuId: Int,                 // 设置项的唯一ID
         val nameResId: Int,              // 标题的Res ID（可以根据语言变化）
         val type: Int,                   // 值的展示类型（-1到4）
@@ -43,8 +43,17 @@ abstract class BaseSettingFragment :
         val groupText: String? = null,
         val dynamicShow: (() -> Boolean)? = null,
         val dynamicRedDot: (() -> Boolean)? = null,
-        val onToggle: (() -> Boolean)? = null    // whether the row is enabled
-    )
+        val onToggle: (() -> Boolean)? = null,   // whether the row is enabled
+        val actionApplyUserInput: ((Any?) -> Unit)? = null   // also given each value the user enters
+    ) {
+        companion object {
+            const val TYPE_TEXT = -1
+            const val TYPE_NAVIGATE = 0
+            const val TYPE_EDITTEXT = 1
+            const val TYPE_SWITCH = 2
+            const val TYPE_SPINNER_SELECT = 3
+        }
+    }
 
     /**
      * This is read only in onFirstViewCreated, so setTitle has to be called before that to take
@@ -62,16 +71,16 @@ abstract class BaseSettingFragment :
      * changing the layout code.
      */
     final override fun onFirstViewCreated() {
-        topBar.addLeftButton(
+        topBar.addLeftImageButton(
             com.brarovik.paywizard.demo.R.drawable.icon_arrow_back,
-            com.brarovik.paywizard.demo.R.id.topbar_left_button, -1
+            com.brarovik.paywizard.demo.R.id.topbar_left_button
         )
             .setOnClickListener(ClickDispatcher(10, this))
 
         topBar.setTitle(title)
 
         val settingItems = getSettingItems()
-        val margin = DeviceInitializer.dp2px(15, context)
+        val margin = QMUIDisplayHelper.dp2px(context, 15)
         val grouped = settingItems.groupBy { it.sectionId }
 
         // Sections are laid out in ascending sectionId order. Within a section, groupBy keeps the
@@ -84,11 +93,11 @@ abstract class BaseSettingFragment :
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    topMargin = DeviceInitializer.dp2px(12, context)
+                    topMargin = QMUIDisplayHelper.dp2px(context, 12)
                 }
-                setCardBackgroundColor(ColorUtil.getColor(context, com.brarovik.paywizard.demo.R.color.qmui_config_color_white))
-                radius = DeviceInitializer.dp2px(12, context).toFloat()
-                cardElevation = DeviceInitializer.dp2px(1, context).toFloat()
+                setCardBackgroundColor(ContextCompat.getColor(requireContext(), com.brarovik.paywizard.demo.R.color.qmui_config_color_white))
+                radius = QMUIDisplayHelper.dp2px(context, 12).toFloat()
+                cardElevation = QMUIDisplayHelper.dp2px(context, 1).toFloat()
                 preventCornerOverlap = true
                 useCompatPadding = true
             }
@@ -102,9 +111,9 @@ abstract class BaseSettingFragment :
 
             val builder = SettingSection(context).apply {
                 iconWidth =
-                    DeviceInitializer.dp2px(20, this@BaseSettingFragment.context)
+                    QMUIDisplayHelper.dp2px(this@BaseSettingFragment.context, 20)
                 iconHeight =
-                    DeviceInitializer.dp2px(20, this@BaseSettingFragment.context)
+                    QMUIDisplayHelper.dp2px(this@BaseSettingFragment.context, 20)
                 dividerInsetLeft = margin
                 dividerInsetRight = 0
             }
@@ -123,9 +132,9 @@ abstract class BaseSettingFragment :
                         orientation = LinearLayout.VERTICAL
                         layoutParams = LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            ThemeAttrUtils.getAttrDimen(
-                                com.brarovik.paywizard.demo.R.attr.qmui_list_item_height,
-                                context
+                            QMUIResHelper.getAttrDimen(
+                                context,
+                                com.brarovik.paywizard.demo.R.attr.qmui_list_item_height
                             )
                         )
                         setImageDrawable(null)
@@ -139,7 +148,7 @@ abstract class BaseSettingFragment :
 
                 if (item.maxLength != 0) {
                     settingItemView.setImageDrawable(
-                        ColorUtil.DrawableLoader.getDrawable(
+                        ContextCompat.getDrawable(
                             requireContext(),
                             item.maxLength
                         )
@@ -153,6 +162,10 @@ abstract class BaseSettingFragment :
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_valuetype,
                     item.type
+                )
+                settingItemView.setTag(
+                    com.brarovik.paywizard.demo.R.id.setting_item_tag_apply_input,
+                    item.actionApplyUserInput
                 )
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_dynamic_show,
@@ -189,8 +202,8 @@ abstract class BaseSettingFragment :
                         switchButton.isChecked = value as Boolean
                         switchButton.layoutParams =
                             ViewGroup.LayoutParams(
-                                DeviceInitializer.dp2px(50, context),
-                                DeviceInitializer.dp2px(28, context)
+                                QMUIDisplayHelper.dp2px(context, 50),
+                                QMUIDisplayHelper.dp2px(context, 28)
                             )
                         // The switch is attached only if the accessory type actually became 3.
                         if (settingItemView.currentAccessoryType == 3) {
@@ -217,7 +230,7 @@ abstract class BaseSettingFragment :
                         // 输入框设置
                         val textView = settingItemView.detailTextView
                         textView.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        textView.maxWidth = DeviceInitializer.dp2px(160, context)
+                        textView.maxWidth = QMUIDisplayHelper.dp2px(context, 160)
                         if (value != null) {
                             // 先对value进行星号遮盖
                             val stars = CharArray((value as CharSequence).length) { '*' }
@@ -228,7 +241,7 @@ abstract class BaseSettingFragment :
 
                     1 -> {
                         settingItemView.detailTextView.maxWidth =
-                            DeviceInitializer.dp2px(160, context)
+                            QMUIDisplayHelper.dp2px(context, 160)
                         settingItemView.setDetailText(value as CharSequence?)
                     }
                 }
@@ -298,13 +311,13 @@ abstract class BaseSettingFragment :
             }
 
             val count = builder.items.size()
-            val skinBuilder = SkinBuilder.acquire().also { info ->
+            val skinBuilder = QMUISkinValueBuilder.acquire().also { info ->
                 info.background(com.brarovik.paywizard.demo.R.attr.qmui_skin_support_s_common_list_bg)
-                info.values.put(
+                info.custom(
                     "topSeparator",
                     com.brarovik.paywizard.demo.R.attr.qmui_skin_support_common_list_separator_color.toString()
                 )
-                info.values.put(
+                info.custom(
                     "bottomSeparator",
                     com.brarovik.paywizard.demo.R.attr.qmui_skin_support_common_list_separator_color.toString()
                 )
@@ -313,11 +326,11 @@ abstract class BaseSettingFragment :
 
             // The builder is returned to its pool right after build, and only traverseInfo is used
             // from here on.
-            SkinBuilder.release(skinBuilder)
+            QMUISkinValueBuilder.release(skinBuilder)
 
-            val separatorColor = ThemeAttrUtils.getAttrColor(
-                com.brarovik.paywizard.demo.R.attr.qmui_skin_support_common_list_separator_color,
-                groupLayout.context.theme
+            val separatorColor = QMUIResHelper.getAttrColor(
+                groupLayout.context.theme,
+                com.brarovik.paywizard.demo.R.attr.qmui_skin_support_common_list_separator_color
             )
 
             for (i in 0 until count) {
@@ -325,14 +338,14 @@ abstract class BaseSettingFragment :
 
                 // A drawable is fetched for each row and mutated before use, so rows do not share
                 // drawable state.
-                val skinDrawable = ThemeAttrUtils.getAttrDrawable(
-                    com.brarovik.paywizard.demo.R.attr.qmui_skin_support_s_common_list_bg,
+                val skinDrawable = QMUIResHelper.getAttrDrawable(
                     groupLayout.context,
-                    SkinUtils.getViewTheme(groupLayout)
+                    QMUISkinHelper.getSkinTheme(groupLayout),
+                    com.brarovik.paywizard.demo.R.attr.qmui_skin_support_s_common_list_bg
                 )
 
-                Constants.setBackground(itemView, skinDrawable?.mutate())
-                SkinUtils.setSkinValue(itemView, traverseInfo)
+                QMUIViewHelper.setBackgroundKeepingPadding(itemView, skinDrawable?.mutate())
+                QMUISkinHelper.setSkinValue(itemView, traverseInfo)
 
                 // 首项画上分割线，末项的下分割线不缩进，中间项的下分割线按section设置缩进
                 if (count == 1) {
@@ -429,14 +442,14 @@ abstract class BaseSettingFragment :
         fun update(detailText: CharSequence?)
     }
 
-    final override val layoutId: Int
-        get() = com.brarovik.paywizard.demo.R.layout.base_setting
+    final override fun getLayoutId(): Int =
+        com.brarovik.paywizard.demo.R.layout.base_setting
 
     override fun dismissProgress() {
 
     }
 
-    final override fun showMessage(message: String) {
+    final override fun showMessage(message: String?) {
         Log.d("BaseSettingFragment", "updateMessage:$message")
     }
 

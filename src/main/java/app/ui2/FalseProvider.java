@@ -1,12 +1,12 @@
 package app.ui2;
 
-import i8.Function0;
-import j8.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument supplier that always yields Boolean.FALSE; one shared INSTANCE is enough.
  */
-public final class FalseProvider extends Lambda implements Function0 {
+public final class FalseProvider extends Lambda implements Function0<Boolean> {
     public static final FalseProvider INSTANCE = new FalseProvider();
 
     public FalseProvider() {
@@ -14,7 +14,7 @@ public final class FalseProvider extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return Boolean.FALSE;
     }
 }

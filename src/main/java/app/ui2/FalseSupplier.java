@@ -3,7 +3,7 @@ package app.ui2;
 /**
  * Supplier that always returns false.
  */
-public final class FalseSupplier extends j8.j_2 implements i8.a_2 {
+public final class FalseSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<Boolean> {
    public static final FalseSupplier INSTANCE = new FalseSupplier();
 
    public FalseSupplier() {
@@ -11,7 +11,7 @@ public final class FalseSupplier extends j8.j_2 implements i8.a_2 {
    }
 
    @Override
-   public final Object invoke() {
+   public final Boolean invoke() {
       return Boolean.valueOf(false);
    }
 }

@@ -1,19 +1,19 @@
 package app.ui2;
 
-import app.functions.NoArgFunction;
-import app.runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless function that always returns false; it acts the same as FalseSupplierA.
  */
-public final class FalseSupplierB extends LambdaBase implements NoArgFunction {
+public final class FalseSupplierB extends Lambda implements Function0<Boolean> {
     public static final FalseSupplierB INSTANCE = new FalseSupplierB();
     public FalseSupplierB() {
         super(0);
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return Boolean.FALSE;
     }
 }

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 
 import app.validation.InputRule;
 import app.nfc.TerminalApp;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the password kinds that can be changed, each tied to its own slot in the terminal config
@@ -14,16 +16,16 @@ import app.nfc.TerminalApp;
 public final class PasswordSettingsFragment extends BaseSettingFragment {
     @Override
     public final ArrayList getSettingItems() {
-        return androidx.activity.m_2.D(new SettingItem[]{new SettingItem(R.id.setting_item_pass_admin, R.string.change_pass_admin, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, 1984), new SettingItem(R.id.setting_item_pass_super, R.string.change_pass_super, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, 1984), new SettingItem(R.id.setting_item_pass_refund, R.string.change_pass_refund, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, 1984), new SettingItem(R.id.setting_item_pass_reversal, R.string.change_pass_reversal, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, 1984), new SettingItem(R.id.setting_item_pass_moto, R.string.change_pass_moto, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, 1984), new SettingItem(R.id.setting_item_pass_pre_auth, R.string.change_pass_pre_auth, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, 1984), new SettingItem(R.id.setting_item_pass_auth_complete, R.string.change_pass_auth_complete, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, 1984), new SettingItem(R.id.setting_item_pass_down_param, R.string.change_pass_down_param, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, 1984)});
+        return CollectionsKt.arrayListOf(new SettingItem[]{new SettingItem(R.id.setting_item_pass_admin, R.string.change_pass_admin, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, null), new SettingItem(R.id.setting_item_pass_super, R.string.change_pass_super, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, null), new SettingItem(R.id.setting_item_pass_refund, R.string.change_pass_refund, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, null), new SettingItem(R.id.setting_item_pass_reversal, R.string.change_pass_reversal, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, null), new SettingItem(R.id.setting_item_pass_moto, R.string.change_pass_moto, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, null), new SettingItem(R.id.setting_item_pass_pre_auth, R.string.change_pass_pre_auth, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, null), new SettingItem(R.id.setting_item_pass_auth_complete, R.string.change_pass_auth_complete, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, null), new SettingItem(R.id.setting_item_pass_down_param, R.string.change_pass_down_param, -1, null, null, R.drawable.icon_param_passwd_manage, 0, null, null, null, null)});
     }
 
     @Override
-    public final void onSettingChanged(int id, Object value) {
+    public final void setItemValue(int id, Object value) {
     }
 
     @Override
     public final void onItemClick(int id, String name, UpdateDetailText updateText) {
-        j8.i_2.f("itemName", name);
+        Intrinsics.checkNotNullParameter(name, "itemName");
         // The second argument is the config slot that both holds the current password and gets the
         // new one; admin uses the admin input rule, all the others the super rule.
         switch (id) {
@@ -62,8 +64,8 @@ public final class PasswordSettingsFragment extends BaseSettingFragment {
      */
     public final void startPasswordChange(int titleRes, int configIndex, InputRule inputRule) {
         String str = TerminalApp.instance.terminalConfig.configStrings[configIndex];
-        j8.i_2.e("getInstance().terminalConfig.getStr(configIdx)", str);
+        Intrinsics.checkNotNullExpressionValue(str, "getInstance().terminalConfig.getStr(configIdx)");
         PasswordSaveCallback callback = new PasswordSaveCallback(configIndex);
-        showFragment(new PasswordChangeTask(titleRes, str, inputRule, callback));
+        startFragment(new ModifyPasswordFragment(titleRes, str, inputRule, callback));
     }
 }

@@ -35,7 +35,7 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
     }
 
     @Override
-    public void onValueChanged(int itemId, Object value) {
+    public void setItemValue(int itemId, Object value) {
     }
 
     @Override

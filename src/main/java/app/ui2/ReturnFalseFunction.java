@@ -1,12 +1,12 @@
 package app.ui2;
 
-import app.util.LambdaBase;
-import app.util.NullaryFunction;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared function that always returns false.
  */
-public final class ReturnFalseFunction extends LambdaBase implements NullaryFunction {
+public final class ReturnFalseFunction extends Lambda implements Function0<Boolean> {
     public static final ReturnFalseFunction INSTANCE = new ReturnFalseFunction();
 
     public ReturnFalseFunction() {
@@ -14,7 +14,7 @@ public final class ReturnFalseFunction extends LambdaBase implements NullaryFunc
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return Boolean.FALSE;
     }
 }

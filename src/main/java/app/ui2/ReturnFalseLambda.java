@@ -1,12 +1,12 @@
 package app.ui2;
 
-import i8.a_2;
-import j8.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared no-argument function object that always returns false.
  */
-public final class ReturnFalseLambda extends j_2 implements a_2 {
+public final class ReturnFalseLambda extends Lambda implements Function0<Boolean> {
     public static final ReturnFalseLambda INSTANCE = new ReturnFalseLambda();
 
     public ReturnFalseLambda() {
@@ -14,7 +14,7 @@ public final class ReturnFalseLambda extends j_2 implements a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return Boolean.FALSE;
     }
 }

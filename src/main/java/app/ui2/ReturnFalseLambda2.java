@@ -3,7 +3,7 @@ package app.ui2;
 /**
  * Shared stateless supplier that always answers false.
  */
-public final class ReturnFalseLambda2 extends j8.j_2 implements i8.a_2 {
+public final class ReturnFalseLambda2 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<Boolean> {
     public static final ReturnFalseLambda2 instance = new ReturnFalseLambda2();
 
     public ReturnFalseLambda2() {
@@ -11,7 +11,7 @@ public final class ReturnFalseLambda2 extends j8.j_2 implements i8.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return Boolean.FALSE;
     }
 }

@@ -18,7 +18,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(1),
                 maxLength = 0,
-                onToggle = AlwaysFalseSupplier
+                onToggle = AlwaysFalseSupplier.INSTANCE
             ),
             SettingItem(
                 R.id.none,
@@ -27,7 +27,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(2),
                 maxLength = 0,
-                onToggle = ReturnFalseFunction
+                onToggle = ReturnFalseFunction.INSTANCE
             ),
             SettingItem(
                 R.id.none,
@@ -36,7 +36,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(3),
                 maxLength = 0,
-                onToggle = ReturnFalseLambda2
+                onToggle = ReturnFalseLambda2.instance
             ),
             SettingItem(
                 R.id.none,
@@ -45,7 +45,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(30),
                 maxLength = 0,
-                onToggle = ReturnFalseSupplier
+                onToggle = ReturnFalseSupplier.instance
             ),
 
             SettingItem(
@@ -70,7 +70,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                     SetSingleParam.getTransSupported(19)
                 }),
                 maxLength = 0,
-                onToggle = TrueProvider
+                onToggle = TrueProvider.INSTANCE
             ),
             SettingItem(
                 R.id.none,
@@ -79,7 +79,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(5),
                 maxLength = 0,
-                onToggle = FalseProvider
+                onToggle = FalseProvider.INSTANCE
             ),
             SettingItem(
                 R.id.none,
@@ -88,7 +88,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(6),
                 maxLength = 0,
-                onToggle = FalseSupplier
+                onToggle = FalseSupplier.INSTANCE
             ),
             SettingItem(
                 R.id.none,
@@ -97,7 +97,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(7),
                 maxLength = 0,
-                onToggle = FalseSupplierAlt
+                onToggle = FalseSupplierAlt.INSTANCE
             ),
             SettingItem(
                 R.id.none,
@@ -106,7 +106,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(8),
                 maxLength = 0,
-                onToggle = AlwaysFalseLambda
+                onToggle = AlwaysFalseLambda.INSTANCE
             ),
             SettingItem(
                 R.id.none,
@@ -115,7 +115,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(9),
                 maxLength = 0,
-                onToggle = PurchaseAdjustmentSupplier
+                onToggle = { false }
             ),
             SettingItem(
                 R.id.none,
@@ -132,7 +132,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(10),
                 maxLength = 0,
-                onToggle = FalseSupplierA
+                onToggle = FalseSupplierA.INSTANCE
             ),
             SettingItem(
                 R.id.none,
@@ -141,7 +141,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(11),
                 maxLength = 0,
-                onToggle = FalseSupplierB
+                onToggle = FalseSupplierB.INSTANCE
             ),
             SettingItem(
                 R.id.setting_item_support_auth_increment,
@@ -150,7 +150,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(12),
                 maxLength = 0,
-                onToggle = AlwaysTrueSupplier
+                onToggle = AlwaysTrueSupplier.INSTANCE
             ),
             SettingItem(
                 R.id.none,
@@ -159,7 +159,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(14),
                 maxLength = 0,
-                onToggle = ReturnFalseLambda
+                onToggle = ReturnFalseLambda.INSTANCE
             ),
             SettingItem(
                 R.id.none,
@@ -168,7 +168,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(18),
                 maxLength = 0,
-                onToggle = ReturnFalseLambdaAlt
+                onToggle = ReturnFalseLambdaAlt.INSTANCE
             ),
 
             SettingItem(
@@ -178,7 +178,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(102),
                 maxLength = 0,
-                onToggle = AlwaysTrueSupplier2
+                onToggle = AlwaysTrueSupplier2.INSTANCE
             ),
             SettingItem(
                 R.id.setting_item_support_egift,
@@ -187,7 +187,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(103),
                 maxLength = 0,
-                onToggle = AlwaysTrueSupplierAlt
+                onToggle = AlwaysTrueSupplierAlt.INSTANCE
             ),
             SettingItem(
                 R.id.setting_item_support_tokmob_purchase,
@@ -235,7 +235,7 @@ class SupportedTransMenu : BaseSettingFragment() {
     /**
      * Items on this screen are toggles only, so selection needs no handling.
      */
-    override fun onItemSelected(id: Int, itemName: String, updateDetailText: UpdateDetailText) {
+    override fun onItemClick(id: Int, itemName: String, updateDetailText: UpdateDetailText?) {
 
     }
 
@@ -243,7 +243,7 @@ class SupportedTransMenu : BaseSettingFragment() {
      * Only items with a dedicated id persist their toggle. newValue must be a Boolean for these
      * ids, or the cast throws.
      */
-    override fun onSettingToggled(id: Int, newValue: Any?) {
+    override fun setItemValue(id: Int, newValue: Any?) {
         when (id) {
             // The code passed here must match the one read in getSettingItems (12), or the toggle
             // will not show on the next load.

@@ -18,8 +18,11 @@ public final class SwitchItemListener implements SwitchButton.OnCheckedChangeLis
     public final void onCheckedChanged(boolean checked) {
         BaseSettingFragment fragment = this.owner;
         BaseSettingFragment.SettingItem item = this.item;
-        fragment.onValueChanged(item.id, Boolean.valueOf(checked));
+        fragment.setItemValue(item.getMenuId(), Boolean.valueOf(checked));
+        if (item.getActionApplyUserInput() != null) {
+            item.getActionApplyUserInput().invoke(Boolean.valueOf(checked));
+        }
         // Refresh after the value is stored so dependent items redraw with the new state.
-        fragment.refreshItems();
+        fragment.refreshDynamicItems();
     }
 }

@@ -1,5 +1,7 @@
 package app.ui2
 
+import android.provider.Settings
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import app.autowork.AutoWorkUtil
 import app.nfc.TerminalApp
@@ -33,11 +35,11 @@ class SystemSettingsFragment : BaseSettingFragment() {
      * Only the EMV and acquirer logo items open a new screen. The auto batch time item opens a
      * picker in place, and all other ids are ignored here.
      */
-    override fun onItemClicked(id: Int, itemName: String, item: View.UpdateDetailText) {
-        val nav: BaseFragment = when (id) {
+    override fun onItemClick(id: Int, itemName: String, item: UpdateDetailText?) {
+        val nav: BaseFragment<*> = when (id) {
             R.id.setting_item_sys_emv -> EmvSettingsFragment().apply {
                 // The clicked row's name is handed over so the EMV screen can show it.
-                this.itemName = itemName // Pass the item name to the new fragment
+                setTitle(itemName) // Pass the item name to the new fragment
             }
 
             R.id.setting_item_sys_acquirer_logo -> AcquirerLogoFragment()
@@ -46,7 +48,7 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 // Launching in lifecycleScope cancels the picker coroutine if the fragment's
                 // lifecycle is destroyed before it finishes.
                 lifecycleScope.launch {
-                    AppUtil.launchTimePicker(this@SystemSettingsFragment, item)
+                    setAutoBatchTime { item?.update(it) }
                 }
                 // Returning here skips navigateTo, because the picker updates the row through item
                 // rather than replacing the screen.
@@ -56,7 +58,7 @@ class SystemSettingsFragment : BaseSettingFragment() {
         }
         // This is reached only for ids whose branch built a fragment, since every other branch
         // returns first.
-        navigateTo(nav)
+        startFragment(nav)
     }
 
     /**
@@ -110,7 +112,7 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_manual_pan,
                 R.string.manual_pan,
                 SettingItem.TYPE_SWITCH,
-                valueOptions = null,
+                rule = null,
                 SetSingleParam.isSupportManualPan(),
                 0
             ),
@@ -130,7 +132,7 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_enable_bypass_pin,
                 R.string.enable_bypass_pin,
                 SettingItem.TYPE_SWITCH,
-                valueOptions = null,
+                rule = null,
                 SetSingleParam.isEnableBypassPin(),
                 0
             ),
@@ -139,7 +141,7 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_force_skip_pin,
                 R.string.force_skip_pin,
                 SettingItem.TYPE_SWITCH,
-                valueOptions = null,
+                rule = null,
                 SetSingleParam.isForceSkipPin(),
                 0
             ),
@@ -148,7 +150,7 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_enable_auto_batch,
                 R.string.enable_auto_close_batch,
                 SettingItem.TYPE_SWITCH,
-                valueOptions = null,
+                rule = null,
                 SetSingleParam.isEnableAutoBatch(),
                 0
             ),
@@ -158,10 +160,10 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_auto_batch_time,
                 R.string.auto_close_batch_time,
                 SettingItem.TYPE_TEXT,
-                valueOptions = null,
+                rule = null,
                 SetSingleParam.getAutoBatchTime(),
                 0,
-                isEnabledQuery = { SetSingleParam.isEnableAutoBatch() }
+                onToggle = { SetSingleParam.isEnableAutoBatch() }
             ),
 
             // 是否允许本机读卡预授权完成
@@ -169,7 +171,7 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_enable_card_in_auth_comp,
                 R.string.enable_card_in_auth_comp,
                 SettingItem.TYPE_SWITCH,
-                valueOptions = null,
+                rule = null,
                 SetSingleParam.isEnableCardInAuthComp(),
                 0
             ),
@@ -178,7 +180,7 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_enable_msr,
                 R.string.enable_msr,
                 SettingItem.TYPE_SWITCH,
-                valueOptions = null,
+                rule = null,
                 SetSingleParam.isEnableMSR(),
                 0
             ),
@@ -186,7 +188,7 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_enable_tts,
                 R.string.enable_tts,
                 SettingItem.TYPE_SWITCH,
-                valueOptions = null,
+                rule = null,
                 SetSingleParam.isEnableTTS(),
                 0
             ),
@@ -196,11 +198,11 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_emv,
                 R.string.emv_param,
                 SettingItem.TYPE_NAVIGATE,
-                valueOptions = null,
+                rule = null,
                 null,
                 0,
                 2,
-                primaryGroup = "EMV"
+                groupText = "EMV"
             ),
 
             // Tip 子菜单
@@ -208,11 +210,11 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_tip_enable,
                 R.string.tip_enable,
                 SettingItem.TYPE_SWITCH,
-                valueOptions = null,
+                rule = null,
                 SetSingleParam.isTipEnable(),
                 0,
                 3,
-                primaryGroup = "TIP"
+                groupText = "TIP"
             ),
 
             // 空小费是否打印
@@ -220,11 +222,11 @@ class SystemSettingsFragment : BaseSettingFragment() {
                 R.id.setting_item_sys_print_tip_blank,
                 R.string.print_tip_blank,
                 SettingItem.TYPE_SWITCH,
-                valueOptions = null,
+                rule = null,
                 SetSingleParam.isPrintTipBlank(),
                 0,
                 4,
-                primaryGroup = "Receipt"
+                groupText = "Receipt"
             ),
 
             // 打印联数
@@ -260,7 +262,7 @@ class SystemSettingsFragment : BaseSettingFragment() {
      * @param id The setting item id
      * @param value The user's input value
      * */
-    override fun applySettingValue(id: Int, value: Any?) {
+    override fun setItemValue(id: Int, value: Any?) {
         // Only the terminal scheme, currency code and country code cases fall out of this when and
         // reach the reprint flag at the end. Every other case returns early, so a new branch that
         // should trigger a reprint must not end in return.
@@ -555,5 +557,18 @@ class SystemSettingsFragment : BaseSettingFragment() {
 
         // 终端类型、国家代码、货币代码的修改需要重印
         TerminalApp.instance.needsReprint = true
+    }
+
+    /**
+     * A fixed time zone turns off the system's automatic time zone, so the network cannot change
+     * it; turning the option off gives that back. Only a system-signed build may write this
+     * setting, so elsewhere the attempt is logged and the stored flag alone remains.
+     */
+    private fun enableTimezone(fixed: Boolean) {
+        try {
+            Settings.Global.putInt(requireContext().contentResolver, Settings.Global.AUTO_TIME_ZONE, if (fixed) 0 else 1)
+        } catch (e: SecurityException) {
+            Log.w("SystemSettingsFragment", "auto time zone not changed: ${e.message}")
+        }
     }
 }

@@ -1,12 +1,12 @@
 package app.ui2;
 
-import i8.Function0;
-import j8.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument supplier that always yields Boolean.TRUE; one shared INSTANCE is enough.
  */
-public final class TrueProvider extends Lambda implements Function0 {
+public final class TrueProvider extends Lambda implements Function0<Boolean> {
     public static final TrueProvider INSTANCE = new TrueProvider();
 
     public TrueProvider() {
@@ -14,7 +14,7 @@ public final class TrueProvider extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return Boolean.TRUE;
     }
 }

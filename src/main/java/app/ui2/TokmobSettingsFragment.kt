@@ -1,12 +1,13 @@
 package app.ui2
 
+import app.validation.InputRule
 import com.brarovik.cup_lib.api.SetSingleParam
 import com.brarovik.paywizard.demo.R
 
 /**
  * Settings screen for the Tokmob URL, user and password.
  */
-class PrintSettingsFragment2:BaseSettingFragment(){
+class TokmobSettingsFragment:BaseSettingFragment(){
     override fun getSettingItems(): ArrayList<SettingItem> {
         val itemList = arrayListOf<SettingItem>()
         // Each item has an id, a label, an input type, a validation rule and the current stored
