@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Function0 that always returns false, kept as one shared instance.
  */
-public final class AlwaysFalseLambda extends Lambda implements Function0<Boolean> {
+public final class AlwaysFalseLambda extends Lambda implements Function0 {
     public static final AlwaysFalseLambda INSTANCE = new AlwaysFalseLambda();
 
     public AlwaysFalseLambda() {
@@ -14,7 +14,7 @@ public final class AlwaysFalseLambda extends Lambda implements Function0<Boolean
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return Boolean.FALSE;
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument function that always returns Boolean false.
  */
-public final class AlwaysFalseSupplier extends Lambda implements Function0<Boolean> {
+public final class AlwaysFalseSupplier extends Lambda implements Function0 {
     public static final AlwaysFalseSupplier INSTANCE = new AlwaysFalseSupplier();
 
     public AlwaysFalseSupplier() {
@@ -14,7 +14,7 @@ public final class AlwaysFalseSupplier extends Lambda implements Function0<Boole
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return false;
     }
 }

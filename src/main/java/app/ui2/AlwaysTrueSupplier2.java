@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument function that always returns Boolean true.
  */
-public final class AlwaysTrueSupplier2 extends Lambda implements Function0<Boolean> {
+public final class AlwaysTrueSupplier2 extends Lambda implements Function0 {
     public static final AlwaysTrueSupplier2 INSTANCE = new AlwaysTrueSupplier2();
 
     public AlwaysTrueSupplier2() {
@@ -14,7 +14,7 @@ public final class AlwaysTrueSupplier2 extends Lambda implements Function0<Boole
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return true;
     }
 }

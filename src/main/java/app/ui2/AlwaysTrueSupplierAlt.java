@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument function that always returns Boolean true.
  */
-public final class AlwaysTrueSupplierAlt extends Lambda implements Function0<Boolean> {
+public final class AlwaysTrueSupplierAlt extends Lambda implements Function0 {
     public static final AlwaysTrueSupplierAlt INSTANCE = new AlwaysTrueSupplierAlt();
 
     public AlwaysTrueSupplierAlt() {
@@ -14,7 +14,7 @@ public final class AlwaysTrueSupplierAlt extends Lambda implements Function0<Boo
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return true;
     }
 }

@@ -1,6 +1,8 @@
 package app.ui2
 
 import android.content.Context
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.text.InputType
 import android.util.Log
 import android.view.View
@@ -8,16 +10,17 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.arch.AppFragment
 import app.binding.BaseSettingBinding
 import app.ui.ClickHandler
-import com.qmuiteam.qmui.util.QMUIViewHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper as Constants
 import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIResHelper
 import app.view.SettingItem as SettingItemView
 import app.view.SettingSectionView
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
-import com.qmuiteam.qmui.skin.QMUISkinHelper
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinHelper as SkinUtils
 import com.brarovik.tptp.ui.views.SwitchButton
 import java.io.Serializable
 
@@ -67,6 +70,11 @@ abstract class BaseSettingFragment :
     }
 
     /**
+     * Opens a sub-screen of this settings screen, with a back stack entry.
+     */
+    fun showFragment(fragment: AppFragment): Int = startFragment(fragment)
+
+    /**
      * This is final so subclasses supply content through getSettingItems rather than by
      * changing the layout code.
      */
@@ -80,7 +88,7 @@ abstract class BaseSettingFragment :
         topBar.setTitle(title)
 
         val settingItems = getSettingItems()
-        val margin = QMUIDisplayHelper.dp2px(context, 15)
+        val margin = DeviceInitializer.dp2px(15, context)
         val grouped = settingItems.groupBy { it.sectionId }
 
         // Sections are laid out in ascending sectionId order. Within a section, groupBy keeps the
@@ -93,11 +101,11 @@ abstract class BaseSettingFragment :
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    topMargin = QMUIDisplayHelper.dp2px(context, 12)
+                    topMargin = DeviceInitializer.dp2px(12, context)
                 }
                 setCardBackgroundColor(ContextCompat.getColor(requireContext(), com.brarovik.paywizard.demo.R.color.qmui_config_color_white))
-                radius = QMUIDisplayHelper.dp2px(context, 12).toFloat()
-                cardElevation = QMUIDisplayHelper.dp2px(context, 1).toFloat()
+                radius = DeviceInitializer.dp2px(12, context).toFloat()
+                cardElevation = DeviceInitializer.dp2px(1, context).toFloat()
                 preventCornerOverlap = true
                 useCompatPadding = true
             }
@@ -111,9 +119,9 @@ abstract class BaseSettingFragment :
 
             val builder = SettingSection(context).apply {
                 iconWidth =
-                    QMUIDisplayHelper.dp2px(this@BaseSettingFragment.context, 20)
+                    DeviceInitializer.dp2px(20, this@BaseSettingFragment.context)
                 iconHeight =
-                    QMUIDisplayHelper.dp2px(this@BaseSettingFragment.context, 20)
+                    DeviceInitializer.dp2px(20, this@BaseSettingFragment.context)
                 dividerInsetLeft = margin
                 dividerInsetRight = 0
             }
@@ -132,9 +140,9 @@ abstract class BaseSettingFragment :
                         orientation = LinearLayout.VERTICAL
                         layoutParams = LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            QMUIResHelper.getAttrDimen(
-                                context,
-                                com.brarovik.paywizard.demo.R.attr.qmui_list_item_height
+                            ThemeAttrUtils.getAttrDimen(
+                                com.brarovik.paywizard.demo.R.attr.qmui_list_item_height,
+                                context
                             )
                         )
                         setImageDrawable(null)
@@ -202,8 +210,8 @@ abstract class BaseSettingFragment :
                         switchButton.isChecked = value as Boolean
                         switchButton.layoutParams =
                             ViewGroup.LayoutParams(
-                                QMUIDisplayHelper.dp2px(context, 50),
-                                QMUIDisplayHelper.dp2px(context, 28)
+                                DeviceInitializer.dp2px(50, context),
+                                DeviceInitializer.dp2px(28, context)
                             )
                         // The switch is attached only if the accessory type actually became 3.
                         if (settingItemView.currentAccessoryType == 3) {
@@ -230,7 +238,7 @@ abstract class BaseSettingFragment :
                         // 输入框设置
                         val textView = settingItemView.detailTextView
                         textView.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        textView.maxWidth = QMUIDisplayHelper.dp2px(context, 160)
+                        textView.maxWidth = DeviceInitializer.dp2px(160, context)
                         if (value != null) {
                             // 先对value进行星号遮盖
                             val stars = CharArray((value as CharSequence).length) { '*' }
@@ -241,7 +249,7 @@ abstract class BaseSettingFragment :
 
                     1 -> {
                         settingItemView.detailTextView.maxWidth =
-                            QMUIDisplayHelper.dp2px(context, 160)
+                            DeviceInitializer.dp2px(160, context)
                         settingItemView.setDetailText(value as CharSequence?)
                     }
                 }
@@ -311,7 +319,7 @@ abstract class BaseSettingFragment :
             }
 
             val count = builder.items.size()
-            val skinBuilder = QMUISkinValueBuilder.acquire().also { info ->
+            val skinBuilder = SkinBuilder.acquire().also { info ->
                 info.background(com.brarovik.paywizard.demo.R.attr.qmui_skin_support_s_common_list_bg)
                 info.custom(
                     "topSeparator",
@@ -326,11 +334,11 @@ abstract class BaseSettingFragment :
 
             // The builder is returned to its pool right after build, and only traverseInfo is used
             // from here on.
-            QMUISkinValueBuilder.release(skinBuilder)
+            SkinBuilder.release(skinBuilder)
 
-            val separatorColor = QMUIResHelper.getAttrColor(
-                groupLayout.context.theme,
-                com.brarovik.paywizard.demo.R.attr.qmui_skin_support_common_list_separator_color
+            val separatorColor = ThemeAttrUtils.getAttrColor(
+                com.brarovik.paywizard.demo.R.attr.qmui_skin_support_common_list_separator_color,
+                groupLayout.context.theme
             )
 
             for (i in 0 until count) {
@@ -338,14 +346,14 @@ abstract class BaseSettingFragment :
 
                 // A drawable is fetched for each row and mutated before use, so rows do not share
                 // drawable state.
-                val skinDrawable = QMUIResHelper.getAttrDrawable(
+                val skinDrawable = ThemeAttrUtils.getAttrDrawable(
+                    com.brarovik.paywizard.demo.R.attr.qmui_skin_support_s_common_list_bg,
                     groupLayout.context,
-                    QMUISkinHelper.getSkinTheme(groupLayout),
-                    com.brarovik.paywizard.demo.R.attr.qmui_skin_support_s_common_list_bg
+                    SkinUtils.getSkinTheme(groupLayout)
                 )
 
-                QMUIViewHelper.setBackgroundKeepingPadding(itemView, skinDrawable?.mutate())
-                QMUISkinHelper.setSkinValue(itemView, traverseInfo)
+                Constants.setBackground(itemView, skinDrawable?.mutate())
+                SkinUtils.setSkinValue(itemView, traverseInfo)
 
                 // 首项画上分割线，末项的下分割线不缩进，中间项的下分割线按section设置缩进
                 if (count == 1) {
@@ -504,4 +512,23 @@ abstract class BaseSettingFragment :
             }
         }
     }
+}
+
+/**
+ * The dp helper in the argument order this file calls it with.
+ */
+private object DeviceInitializer {
+    fun dp2px(dp: Int, context: Context?): Int = QMUIDisplayHelper.dp2px(context, dp)
+}
+
+/**
+ * QMUI's theme attribute lookups in the argument order this file calls them with.
+ */
+private object ThemeAttrUtils {
+    fun getAttrDimen(attr: Int, context: Context): Int = QMUIResHelper.getAttrDimen(context, attr)
+
+    fun getAttrColor(attr: Int, theme: Resources.Theme): Int = QMUIResHelper.getAttrColor(theme, attr)
+
+    fun getAttrDrawable(attr: Int, context: Context, theme: Resources.Theme?): Drawable? =
+        QMUIResHelper.getAttrDrawable(context, theme, attr)
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument supplier that always yields Boolean.FALSE; one shared INSTANCE is enough.
  */
-public final class FalseProvider extends Lambda implements Function0<Boolean> {
+public final class FalseProvider extends Lambda implements Function0 {
     public static final FalseProvider INSTANCE = new FalseProvider();
 
     public FalseProvider() {
@@ -14,7 +14,7 @@ public final class FalseProvider extends Lambda implements Function0<Boolean> {
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return Boolean.FALSE;
     }
 }

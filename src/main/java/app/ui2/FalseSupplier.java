@@ -3,7 +3,7 @@ package app.ui2;
 /**
  * Supplier that always returns false.
  */
-public final class FalseSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<Boolean> {
+public final class FalseSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    public static final FalseSupplier INSTANCE = new FalseSupplier();
 
    public FalseSupplier() {
@@ -11,7 +11,7 @@ public final class FalseSupplier extends kotlin.jvm.internal.Lambda implements k
    }
 
    @Override
-   public final Boolean invoke() {
+   public final Object invoke() {
       return Boolean.valueOf(false);
    }
 }

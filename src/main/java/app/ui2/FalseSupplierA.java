@@ -6,14 +6,14 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless function that always returns false.
  */
-public final class FalseSupplierA extends Lambda implements Function0<Boolean> {
+public final class FalseSupplierA extends Lambda implements Function0 {
     public static final FalseSupplierA INSTANCE = new FalseSupplierA();
     public FalseSupplierA() {
         super(0);
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return Boolean.FALSE;
     }
 }

@@ -3,7 +3,7 @@ package app.ui2;
 /**
  * Supplier that always returns Boolean.FALSE.
  */
-public final class FalseSupplierAlt extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<Boolean> {
+public final class FalseSupplierAlt extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    public static final FalseSupplierAlt INSTANCE = new FalseSupplierAlt();
 
    public FalseSupplierAlt() {
@@ -11,7 +11,7 @@ public final class FalseSupplierAlt extends kotlin.jvm.internal.Lambda implement
    }
 
    @Override
-   public final Boolean invoke() {
+   public final Object invoke() {
       return Boolean.FALSE;
    }
 }

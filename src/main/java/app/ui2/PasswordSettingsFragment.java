@@ -66,6 +66,6 @@ public final class PasswordSettingsFragment extends BaseSettingFragment {
         String str = TerminalApp.instance.terminalConfig.configStrings[configIndex];
         Intrinsics.checkNotNullExpressionValue(str, "getInstance().terminalConfig.getStr(configIdx)");
         PasswordSaveCallback callback = new PasswordSaveCallback(configIndex);
-        startFragment(new ModifyPasswordFragment(titleRes, str, inputRule, callback));
+        showFragment(new ModifyPasswordFragment(titleRes, str, inputRule, callback));
     }
 }

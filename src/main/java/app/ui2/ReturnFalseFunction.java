@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Shared function that always returns false.
  */
-public final class ReturnFalseFunction extends Lambda implements Function0<Boolean> {
+public final class ReturnFalseFunction extends Lambda implements Function0 {
     public static final ReturnFalseFunction INSTANCE = new ReturnFalseFunction();
 
     public ReturnFalseFunction() {
@@ -14,7 +14,7 @@ public final class ReturnFalseFunction extends Lambda implements Function0<Boole
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return Boolean.FALSE;
     }
 }

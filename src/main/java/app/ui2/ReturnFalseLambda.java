@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared no-argument function object that always returns false.
  */
-public final class ReturnFalseLambda extends Lambda implements Function0<Boolean> {
+public final class ReturnFalseLambda extends Lambda implements Function0 {
     public static final ReturnFalseLambda INSTANCE = new ReturnFalseLambda();
 
     public ReturnFalseLambda() {
@@ -14,7 +14,7 @@ public final class ReturnFalseLambda extends Lambda implements Function0<Boolean
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return Boolean.FALSE;
     }
 }

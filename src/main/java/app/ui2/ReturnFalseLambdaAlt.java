@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Second shared function object that always returns false.
  */
-public final class ReturnFalseLambdaAlt extends Lambda implements Function0<Boolean> {
+public final class ReturnFalseLambdaAlt extends Lambda implements Function0 {
     public static final ReturnFalseLambdaAlt INSTANCE = new ReturnFalseLambdaAlt();
 
     public ReturnFalseLambdaAlt() {
@@ -14,7 +14,7 @@ public final class ReturnFalseLambdaAlt extends Lambda implements Function0<Bool
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return Boolean.FALSE;
     }
 }

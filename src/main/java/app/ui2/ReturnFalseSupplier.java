@@ -3,7 +3,7 @@ package app.ui2;
 /**
  * Shared stateless supplier that always answers false.
  */
-public final class ReturnFalseSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<Boolean> {
+public final class ReturnFalseSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final ReturnFalseSupplier instance = new ReturnFalseSupplier();
 
     public ReturnFalseSupplier() {
@@ -11,7 +11,7 @@ public final class ReturnFalseSupplier extends kotlin.jvm.internal.Lambda implem
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return Boolean.FALSE;
     }
 }

@@ -26,12 +26,12 @@ public final class SettingsMenuFragment extends BaseSettingFragment {
         switch (id) {
             case R.id.setting_item_banner_url:
                 BannerUrlFragment f = new BannerUrlFragment();
-                startFragment(f);
+                showFragment(f);
                 return;
             case R.id.setting_item_change_pass:
                 PasswordSettingsFragment psf = new PasswordSettingsFragment();
                 psf.setTitle(name);
-                startFragment(psf);
+                showFragment(psf);
                 return;
             case R.id.setting_item_clear:
                 Transaction clearTrans = transaction;
@@ -45,7 +45,7 @@ public final class SettingsMenuFragment extends BaseSettingFragment {
             case R.id.setting_item_comm:
                 CommSettingsFragment csf = new CommSettingsFragment();
                 csf.setTitle(name);
-                startFragment(csf);
+                showFragment(csf);
                 return;
             case R.id.setting_item_down_param:
                 // The download, handshake, cancel and reversal items all start their command the
@@ -64,11 +64,11 @@ public final class SettingsMenuFragment extends BaseSettingFragment {
             case R.id.setting_item_merchant:
                 MerchantSettingsFragment msf = new MerchantSettingsFragment();
                 msf.setTitle(name);
-                startFragment(msf);
+                showFragment(msf);
                 return;
             case R.id.setting_item_operators:
                 OperatorsFragment opf = new OperatorsFragment();
-                startFragment(opf);
+                showFragment(opf);
                 return;
             case R.id.setting_item_purchase_cancel:
                 transaction.startCommandJob(EnumCommand.PurchaseCancel);
@@ -76,11 +76,11 @@ public final class SettingsMenuFragment extends BaseSettingFragment {
             case R.id.setting_item_qr:
                 QrSettingsFragment qsf = new QrSettingsFragment();
                 qsf.setTitle(name);
-                startFragment(qsf);
+                showFragment(qsf);
                 return;
             case R.id.setting_item_query:
                 TransactionListFragment f2 = new TransactionListFragment();
-                startFragment(f2);
+                showFragment(f2);
                 return;
             case R.id.setting_item_reversal:
                 transaction.startCommandJob(EnumCommand.ReversalManually);
@@ -88,17 +88,17 @@ public final class SettingsMenuFragment extends BaseSettingFragment {
             case R.id.setting_item_sys:
                 SystemSettingsFragment ssf = new SystemSettingsFragment();
                 ssf.setTitle(name);
-                startFragment(ssf);
+                showFragment(ssf);
                 return;
             case R.id.setting_item_tokmob:
                 TokmobSettingsFragment tpsf = new TokmobSettingsFragment();
                 tpsf.setTitle(name);
-                startFragment(tpsf);
+                showFragment(tpsf);
                 return;
             case R.id.setting_item_trans_supported:
                 SupportedTransMenu menu = new SupportedTransMenu();
                 menu.setTitle(name);
-                startFragment(menu);
+                showFragment(menu);
                 return;
             // Ids not listed here, including items this menu does not build, do nothing.
             default:

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument supplier that always yields Boolean.TRUE; one shared INSTANCE is enough.
  */
-public final class TrueProvider extends Lambda implements Function0<Boolean> {
+public final class TrueProvider extends Lambda implements Function0 {
     public static final TrueProvider INSTANCE = new TrueProvider();
 
     public TrueProvider() {
@@ -14,7 +14,7 @@ public final class TrueProvider extends Lambda implements Function0<Boolean> {
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return Boolean.TRUE;
     }
 }
