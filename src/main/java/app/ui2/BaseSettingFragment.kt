@@ -1,6 +1,8 @@
 package app.ui2
 
 import android.content.Context
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.text.InputType
 import android.util.Log
 import android.view.View
@@ -8,16 +10,17 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.arch.AppFragment
 import app.binding.BaseSettingBinding
 import app.ui.ClickHandler
-import app.ui.window.Constants
-import app.core.ColorUtil
-import app.ui.window.DeviceInitializer
-import app.ui.window.ThemeAttrUtils
+import com.qmuiteam.qmui.util.QMUIViewHelper as Constants
+import androidx.core.content.ContextCompat
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
 import app.view.SettingItem as SettingItemView
 import app.view.SettingSectionView
-import app.skin.SkinBuilder
-import app.skin.SkinUtils
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinHelper as SkinUtils
 import com.brarovik.tptp.ui.views.SwitchButton
 import java.io.Serializable
 
@@ -32,7 +35,7 @@ abstract class BaseSettingFragment :
     /**
      * 定义一个item配置的数据类
      */
-    data class SettingItem(
+    data class SettingItem @JvmOverloads constructor(
         val menuId: Int,                 // 设置项的唯一ID
         val nameResId: Int,              // 标题的Res ID（可以根据语言变化）
         val type: Int,                   // 值的展示类型（-1到4）
@@ -43,8 +46,17 @@ abstract class BaseSettingFragment :
         val groupText: String? = null,
         val dynamicShow: (() -> Boolean)? = null,
         val dynamicRedDot: (() -> Boolean)? = null,
-        val onToggle: (() -> Boolean)? = null    // whether the row is enabled
-    )
+        val onToggle: (() -> Boolean)? = null,   // whether the row is enabled
+        val actionApplyUserInput: ((Any?) -> Unit)? = null   // also given each value the user enters
+    ) {
+        companion object {
+            const val TYPE_TEXT = -1
+            const val TYPE_NAVIGATE = 0
+            const val TYPE_EDITTEXT = 1
+            const val TYPE_SWITCH = 2
+            const val TYPE_SPINNER_SELECT = 3
+        }
+    }
 
     /**
      * This is read only in onFirstViewCreated, so setTitle has to be called before that to take
@@ -58,13 +70,18 @@ abstract class BaseSettingFragment :
     }
 
     /**
+     * Opens a sub-screen of this settings screen, with a back stack entry.
+     */
+    fun showFragment(fragment: AppFragment): Int = startFragment(fragment)
+
+    /**
      * This is final so subclasses supply content through getSettingItems rather than by
      * changing the layout code.
      */
     final override fun onFirstViewCreated() {
-        topBar.addLeftButton(
+        topBar.addLeftImageButton(
             com.brarovik.paywizard.demo.R.drawable.icon_arrow_back,
-            com.brarovik.paywizard.demo.R.id.topbar_left_button, -1
+            com.brarovik.paywizard.demo.R.id.topbar_left_button
         )
             .setOnClickListener(ClickDispatcher(10, this))
 
@@ -86,7 +103,7 @@ abstract class BaseSettingFragment :
                 ).apply {
                     topMargin = DeviceInitializer.dp2px(12, context)
                 }
-                setCardBackgroundColor(ColorUtil.getColor(context, com.brarovik.paywizard.demo.R.color.qmui_config_color_white))
+                setCardBackgroundColor(ContextCompat.getColor(requireContext(), com.brarovik.paywizard.demo.R.color.qmui_config_color_white))
                 radius = DeviceInitializer.dp2px(12, context).toFloat()
                 cardElevation = DeviceInitializer.dp2px(1, context).toFloat()
                 preventCornerOverlap = true
@@ -139,7 +156,7 @@ abstract class BaseSettingFragment :
 
                 if (item.maxLength != 0) {
                     settingItemView.setImageDrawable(
-                        ColorUtil.DrawableLoader.getDrawable(
+                        ContextCompat.getDrawable(
                             requireContext(),
                             item.maxLength
                         )
@@ -153,6 +170,10 @@ abstract class BaseSettingFragment :
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_valuetype,
                     item.type
+                )
+                settingItemView.setTag(
+                    com.brarovik.paywizard.demo.R.id.setting_item_tag_apply_input,
+                    item.actionApplyUserInput
                 )
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_dynamic_show,
@@ -300,11 +321,11 @@ abstract class BaseSettingFragment :
             val count = builder.items.size()
             val skinBuilder = SkinBuilder.acquire().also { info ->
                 info.background(com.brarovik.paywizard.demo.R.attr.qmui_skin_support_s_common_list_bg)
-                info.values.put(
+                info.custom(
                     "topSeparator",
                     com.brarovik.paywizard.demo.R.attr.qmui_skin_support_common_list_separator_color.toString()
                 )
-                info.values.put(
+                info.custom(
                     "bottomSeparator",
                     com.brarovik.paywizard.demo.R.attr.qmui_skin_support_common_list_separator_color.toString()
                 )
@@ -328,7 +349,7 @@ abstract class BaseSettingFragment :
                 val skinDrawable = ThemeAttrUtils.getAttrDrawable(
                     com.brarovik.paywizard.demo.R.attr.qmui_skin_support_s_common_list_bg,
                     groupLayout.context,
-                    SkinUtils.getViewTheme(groupLayout)
+                    SkinUtils.getSkinTheme(groupLayout)
                 )
 
                 Constants.setBackground(itemView, skinDrawable?.mutate())
@@ -429,14 +450,14 @@ abstract class BaseSettingFragment :
         fun update(detailText: CharSequence?)
     }
 
-    final override val layoutId: Int
-        get() = com.brarovik.paywizard.demo.R.layout.base_setting
+    final override fun getLayoutId(): Int =
+        com.brarovik.paywizard.demo.R.layout.base_setting
 
     override fun dismissProgress() {
 
     }
 
-    final override fun showMessage(message: String) {
+    final override fun showMessage(message: String?) {
         Log.d("BaseSettingFragment", "updateMessage:$message")
     }
 
@@ -491,4 +512,23 @@ abstract class BaseSettingFragment :
             }
         }
     }
+}
+
+/**
+ * The dp helper in the argument order this file calls it with.
+ */
+private object DeviceInitializer {
+    fun dp2px(dp: Int, context: Context?): Int = QMUIDisplayHelper.dp2px(context, dp)
+}
+
+/**
+ * QMUI's theme attribute lookups in the argument order this file calls them with.
+ */
+private object ThemeAttrUtils {
+    fun getAttrDimen(attr: Int, context: Context): Int = QMUIResHelper.getAttrDimen(context, attr)
+
+    fun getAttrColor(attr: Int, theme: Resources.Theme): Int = QMUIResHelper.getAttrColor(theme, attr)
+
+    fun getAttrDrawable(attr: Int, context: Context, theme: Resources.Theme?): Drawable? =
+        QMUIResHelper.getAttrDrawable(context, theme, attr)
 }
