@@ -12,6 +12,7 @@ class CommSettingsFragment : BaseSettingFragment() {
                 menuId = R.id.setting_item_comm_ip,
                 nameResId = R.string.host_ip,
                 type = 1,
+                maxLength = 0,
                 rule = InputRule.ip,
                 value = SetSingleParam.getIp()
             ),
@@ -19,6 +20,7 @@ class CommSettingsFragment : BaseSettingFragment() {
                 menuId = R.id.setting_item_comm_port,
                 nameResId = R.string.port,
                 type = 1,
+                maxLength = 0,
                 rule = InputRule.port,
                 value = SetSingleParam.getPort().toString()
             ),
@@ -26,12 +28,15 @@ class CommSettingsFragment : BaseSettingFragment() {
                 menuId = R.id.setting_item_comm_ssl,
                 nameResId = R.string.ssl,
                 type = 2,
+                rule = null,
+                maxLength = 0,
                 value = SetSingleParam.isUseSSL()
             ),
             SettingItem(
                 menuId = R.id.setting_item_comm_timeout,
                 nameResId = R.string.timeout,
                 type = 1,
+                maxLength = 0,
                 rule = InputRule.CommTimeout,
                 value = SetSingleParam.getCommTimeout().toString()
             ),
@@ -39,6 +44,9 @@ class CommSettingsFragment : BaseSettingFragment() {
                 menuId = R.id.setting_item_comm_apn,
                 nameResId = R.string.apn,
                 type = 0,
+                rule = null,
+                value = null,
+                maxLength = 0,
             ),
         )
     }
