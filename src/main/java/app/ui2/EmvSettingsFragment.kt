@@ -141,7 +141,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 SetSingleParam.getContactlessCVMLimitJOD(),
                 0,
                 1,
-                onToggle = MultiJodFlagProvider.INSTANCE
+                onToggle = MultiJodFlagProvider.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.setting_item_contactless_cvm_ils,
@@ -151,7 +151,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 SetSingleParam.getContactlessCVMLimitILS(),
                 0,
                 1,
-                onToggle = MultiIlsFlagProvider.INSTANCE
+                onToggle = MultiIlsFlagProvider.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.setting_item_contactless_cvm_usd,
@@ -161,7 +161,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 SetSingleParam.getContactlessCVMLimitUSD(),
                 0,
                 1,
-                onToggle = EnableMultiUsdSupplier.INSTANCE
+                onToggle = EnableMultiUsdSupplier.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.setting_item_contactless_floor_lmt,

@@ -5,7 +5,7 @@ import com.brarovik.cup_lib.api.SetSingleParam;
 /**
  * Supplier that reports whether multi-USD is enabled, read at each call.
  */
-public final class EnableMultiUsdSupplier extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function0<Boolean> {
+public final class EnableMultiUsdSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    public static final EnableMultiUsdSupplier INSTANCE = new EnableMultiUsdSupplier();
 
    public EnableMultiUsdSupplier() {
@@ -13,7 +13,7 @@ public final class EnableMultiUsdSupplier extends kotlin.jvm.internal.Lambda<Boo
    }
 
    @Override
-   public final Boolean invoke() {
+   public final Object invoke() {
       return SetSingleParam.isEnableMultiUSD();
    }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Zero-argument supplier that reads the multi-JOD setting from SetSingleParam each time it is
  * invoked.
  */
-public final class MultiJodFlagProvider extends Lambda<Boolean> implements Function0<Boolean> {
+public final class MultiJodFlagProvider extends Lambda implements Function0 {
     public static final MultiJodFlagProvider INSTANCE = new MultiJodFlagProvider();
 
     public MultiJodFlagProvider() {
@@ -16,7 +16,7 @@ public final class MultiJodFlagProvider extends Lambda<Boolean> implements Funct
     }
 
     @Override
-    public final Boolean invoke() {
+    public final Object invoke() {
         return SetSingleParam.isEnableMultiJOD();
     }
 }
