@@ -7,9 +7,6 @@ import com.brarovik.cup_lib.api.SetSingleParam
 import com.brarovik.paywizard.demo.R
 import com.brarovik.tptp.ui.fragment.DrlFragment
 
-/** The amount rule for the terminal currency's decimals. */
-private fun HexCodec.Companion.amountRule() = HexCodec.getCurrencyAmount()
-
 class EmvSettingsFragment : BaseSettingFragment() {
     /**
      * The cast type must match how the item was built. Boolean items cast to a non-null Boolean,
