@@ -14,11 +14,11 @@ import java.util.ArrayList
  * unchecked.
  */
 class AcquirerLogoAdapter(context: Context?, list: ArrayList<AcquirerLogoItemData?>?, sp: Int) :
-    KeyStoreAdapter<Any>(context, list) {
+    KeyStoreAdapter<AcquirerLogoItemData?>(context, list) {
 
     @JvmField
     var selectedPosition = -1
-    override fun bindItem(holder: ViewCacheHolder, position: Int, item: Any) {
+    override fun bindItem(holder: ViewCacheHolder, position: Int, item: AcquirerLogoItemData?) {
         val pi = item as AcquirerLogoItemData
         // An imageRes of 0 means no logo, so the view keeps whatever bitmap it showed before,
         // which can remain from a recycled row.

@@ -12,7 +12,4 @@ public final class CountryFlagAlphas {
      */
     public static final HashMap<String, Integer> flagsByAlpha = new HashMap<String, Integer>() {};
 
-    /** The acquirer logo screen's name for the same table: logo name to drawable. */
-    public static final HashMap<String, Integer> LogoMap = flagsByAlpha;
-
 }
