@@ -65,7 +65,7 @@ public final class AccountConfirmListener implements View.OnClickListener{
                         // do-while(false) lets any failed check break out and skip the cancel.
                         do {
                             if (!view.isEnabled() || !target2.isResumed()) break;
-                            final Reference callerRef = target2.transaction.callerRef;
+                            final Reference callerRef = target2.transaction.getViewRef();
                             final PaymentService caller = callerRef != null ? (PaymentService) callerRef.get() : null;
                             // Only the fragment currently registered as the caller may cancel.
                             if (caller != target2) break;

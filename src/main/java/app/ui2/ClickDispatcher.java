@@ -253,7 +253,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 13: {
                 final KeyStoreSelectFragment keyStoreSelectFragment = (KeyStoreSelectFragment) target;
                 Intrinsics.checkNotNullParameter(keyStoreSelectFragment, "this$0");
-                keyStoreSelectFragment.goBack();
+                keyStoreSelectFragment.popBackStack();
                 return;
             }
             case 14: {
