@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
@@ -46,7 +46,7 @@ public final class BaseSettingBinding implements ViewBinding {
             // The id is camel case, unlike most ids in this package; the lookup must match the
             // layout exactly.
             id = R.id.settingCardContainer;
-            LinearLayout containerLayout = (LinearLayout) m_2.u(id, rootView);
+            LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Function0 that always returns false, kept as one shared instance.
  */
-public final class AlwaysFalseProvider extends Lambda implements Function0 {
+public final class AlwaysFalseProvider extends Lambda<Boolean> implements Function0<Boolean> {
     public static final AlwaysFalseProvider INSTANCE = new AlwaysFalseProvider();
 
     public AlwaysFalseProvider() {
@@ -14,7 +14,7 @@ public final class AlwaysFalseProvider extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return Boolean.FALSE;
     }
 }

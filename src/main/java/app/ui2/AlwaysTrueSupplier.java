@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared zero-argument function that always returns true.
  */
-public final class AlwaysTrueSupplier extends Lambda implements Function0<Boolean> {
+public final class AlwaysTrueSupplier extends Lambda<Boolean> implements Function0<Boolean> {
 
     /**
      * One instance is enough because the function has no state.

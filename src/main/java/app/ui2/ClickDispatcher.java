@@ -235,7 +235,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 10: {
                 final BaseSettingFragment baseSettingFragment = (BaseSettingFragment) target;
                 Intrinsics.checkNotNullParameter(baseSettingFragment, "this$0");
-                baseSettingFragment.goBack();
+                baseSettingFragment.popBackStack();
                 return;
             }
             case 11: {
@@ -253,14 +253,14 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 13: {
                 final KeyStoreSelectFragment keyStoreSelectFragment = (KeyStoreSelectFragment) target;
                 Intrinsics.checkNotNullParameter(keyStoreSelectFragment, "this$0");
-                keyStoreSelectFragment.goBack();
+                keyStoreSelectFragment.popBackStack();
                 return;
             }
             case 14: {
                 final LogonFragment logonFragment = (LogonFragment) target;
                 final int noAction = LogonFragment.NO_ACTION;
                 Intrinsics.checkNotNullParameter(logonFragment, "this$0");
-                logonFragment.submit();
+                logonFragment.validatePassword();
                 return;
             }
             case 15: {

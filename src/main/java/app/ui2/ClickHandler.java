@@ -30,7 +30,11 @@ import com.brarovik.tptp.ui.fragment.DrlFragment;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
@@ -173,7 +177,7 @@ public final class ClickHandler implements View.OnClickListener {
                 BannerUrlFragment bannerFragment = (BannerUrlFragment)this.target;
                 GlobalScope scopeGlobal = GlobalScope.INSTANCE;
                 kotlin.coroutines.CoroutineContext contextBanner = Dispatchers.getMain();
-                AddBannerCoroutine myBanner = new AddBannerCoroutine(bannerFragment, null);
+                Function2<CoroutineScope, Continuation<? super Unit>, Object> myBanner = (scope, continuation) -> AddBannerCoroutineKt.addBanner(bannerFragment, continuation);
                 BuildersKt.launch(scopeGlobal, contextBanner, CoroutineStart.DEFAULT, myBanner);
                 return;
             }
@@ -182,7 +186,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ParamAdapter paramAdapter = drlFragment.drlAdapter;
                 // at most 8 DRLs are supported
                 if(paramAdapter.getItemCount() == 8) {
-                    View drlCount = drlFragment.getTopbar().findViewById(R.id.topbar_right_hutton);
+                    View drlCount = drlFragment.getTopBar().findViewById(R.id.topbar_right_hutton);
                     TextView supportDrl = new TextView(drlFragment.requireActivity());
                     int supDrlPadding = QMUIDisplayHelper.dp2px(drlFragment.getContext(), 10);
                     supportDrl.setPadding(supDrlPadding, supDrlPadding, supDrlPadding, supDrlPadding);
@@ -215,7 +219,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 12: {
-                KeyStoreFragment keyStoreFragment = (KeyStoreFragment) this.target;
+                KeyStoreSelectFragment keyStoreFragment = (KeyStoreSelectFragment) this.target;
                 // Shows a progress message; the key store then loads on the IO dispatcher in
                 // GlobalScope.
                 PaymentService.PaymentServiceDefaults.showDefaults(keyStoreFragment, "loading..", 1, -1L, false, 8);

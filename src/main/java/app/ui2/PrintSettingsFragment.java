@@ -15,7 +15,10 @@ import com.brarovik.paywizard.demo.R;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
 /**
@@ -43,7 +46,7 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
         Transaction transaction = this.transaction;
         HexCodec codec = new HexCodec();
         LifecycleCoroutineScope scopeImpl;
-        Function2 printJob;
+        Function2<CoroutineScope, Continuation<? super Unit>, Object> printJob;
         EnumCommand command;
 
         // reports are printed in coroutines, the other items run as commands
@@ -60,7 +63,7 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
                 return;
             case R.id.setting_item_print_detail:
                 scopeImpl = LifecycleOwnerKt.getLifecycleScope(this);
-                printJob = new PrintDetailCoroutine(this, codec, null);
+                printJob = (scope, continuation) -> PrintSettingsCoroutineKt.printSettingsCoroutine(this, codec, continuation);
                 BuildersKt.launch(scopeImpl, Dispatchers.getIO(), CoroutineStart.DEFAULT, printJob);
                 return;
             case R.id.setting_item_print_last:
@@ -76,7 +79,7 @@ public final class PrintSettingsFragment extends BaseSettingFragment {
                 return;
             case R.id.setting_item_print_summary:
                 scopeImpl = LifecycleOwnerKt.getLifecycleScope(this);
-                printJob = new PrintSummaryCoroutine(this, codec, null);
+                printJob = (scope, continuation) -> PrintSummaryCoroutineKt.printSummary(this, codec, continuation);
                 BuildersKt.launch(scopeImpl, Dispatchers.getIO(), CoroutineStart.DEFAULT, printJob);
                 return;
             // Unknown ids do nothing rather than start a command.
