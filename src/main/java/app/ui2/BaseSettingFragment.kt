@@ -1,6 +1,8 @@
 package app.ui2
 
 import android.content.Context
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.text.InputType
 import android.util.Log
 import android.view.View
@@ -8,16 +10,17 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.arch.AppFragment
 import app.binding.BaseSettingBinding
 import app.ui.ClickHandler
-import app.ui.window.Constants
-import app.core.ColorUtil
-import app.ui.window.DeviceInitializer
-import app.ui.window.ThemeAttrUtils
+import com.qmuiteam.qmui.util.QMUIViewHelper as Constants
+import androidx.core.content.ContextCompat
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
 import app.view.SettingItem as SettingItemView
 import app.view.SettingSectionView
-import app.skin.SkinBuilder
-import app.skin.SkinUtils
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinHelper as SkinUtils
 import com.brarovik.tptp.ui.views.SwitchButton
 import java.io.Serializable
 
@@ -32,19 +35,28 @@ abstract class BaseSettingFragment :
     /**
      * 定义一个item配置的数据类
      */
-    data class SettingItem(
-        val itemId: Int,                 // 设置项的唯一ID
-        val titleRes: Int,               // 标题的Res ID（可以根据语言变化）
-        val valueType: Int,              // 值的展示类型（-1到4）
-        val valueControl: Serializable?, // 不同类型对应的值控制参数
-        val initValue: Any?,             // 初始值或可变值的容器
-        val iconLeftRes: Int,            // 左图标（没有可填0）
+    data class SettingItem @JvmOverloads constructor(
+        val menuId: Int,                 // 设置项的唯一ID
+        val nameResId: Int,              // 标题的Res ID（可以根据语言变化）
+        val type: Int,                   // 值的展示类型（-1到4）
+        val rule: Serializable?,         // 不同类型对应的值控制参数（InputRule，或下拉选项数组）
+        val value: Any?,                 // 初始值或可变值的容器
+        val maxLength: Int,              // 左图标（没有可填0）
         val sectionId: Int = 0,
-        val sectionName: String? = null,
+        val groupText: String? = null,
         val dynamicShow: (() -> Boolean)? = null,
         val dynamicRedDot: (() -> Boolean)? = null,
-        val dynamicEnable: (() -> Boolean)? = null
-    )
+        val onToggle: (() -> Boolean)? = null,   // whether the row is enabled
+        val actionApplyUserInput: ((Any?) -> Unit)? = null   // also given each value the user enters
+    ) {
+        companion object {
+            const val TYPE_TEXT = -1
+            const val TYPE_NAVIGATE = 0
+            const val TYPE_EDITTEXT = 1
+            const val TYPE_SWITCH = 2
+            const val TYPE_SPINNER_SELECT = 3
+        }
+    }
 
     /**
      * This is read only in onFirstViewCreated, so setTitle has to be called before that to take
@@ -58,24 +70,29 @@ abstract class BaseSettingFragment :
     }
 
     /**
-     * This is final so subclasses supply content through createSettingItems rather than by
+     * Opens a sub-screen of this settings screen, with a back stack entry.
+     */
+    fun showFragment(fragment: AppFragment): Int = startFragment(fragment)
+
+    /**
+     * This is final so subclasses supply content through getSettingItems rather than by
      * changing the layout code.
      */
     final override fun onFirstViewCreated() {
-        topBar.addLeftButton(
+        topBar.addLeftImageButton(
             com.brarovik.paywizard.demo.R.drawable.icon_arrow_back,
-            com.brarovik.paywizard.demo.R.id.topbar_left_button, -1
+            com.brarovik.paywizard.demo.R.id.topbar_left_button
         )
             .setOnClickListener(ClickDispatcher(10, this))
 
         topBar.setTitle(title)
 
-        val settingItems = createSettingItems()
+        val settingItems = getSettingItems()
         val margin = DeviceInitializer.dp2px(15, context)
         val grouped = settingItems.groupBy { it.sectionId }
 
         // Sections are laid out in ascending sectionId order. Within a section, groupBy keeps the
-        // order returned by createSettingItems.
+        // order returned by getSettingItems.
         val sortedSections = grouped.toSortedMap()
 
         for ((_, itemsInSection) in sortedSections) {
@@ -86,7 +103,7 @@ abstract class BaseSettingFragment :
                 ).apply {
                     topMargin = DeviceInitializer.dp2px(12, context)
                 }
-                setCardBackgroundColor(ColorUtil.getColor(context, com.brarovik.paywizard.demo.R.color.qmui_config_color_white))
+                setCardBackgroundColor(ContextCompat.getColor(requireContext(), com.brarovik.paywizard.demo.R.color.qmui_config_color_white))
                 radius = DeviceInitializer.dp2px(12, context).toFloat()
                 cardElevation = DeviceInitializer.dp2px(1, context).toFloat()
                 preventCornerOverlap = true
@@ -110,13 +127,13 @@ abstract class BaseSettingFragment :
             }
 
             val itemSectionName =
-                itemsInSection.firstOrNull()?.sectionName // Get section name from first item
+                itemsInSection.firstOrNull()?.groupText // Get section name from first item
             if (itemSectionName != null) {
                 builder.setTitle(itemSectionName)
             }
 
             for (item in itemsInSection) {
-                val title = getString(item.titleRes)
+                val title = getString(item.nameResId)
 
                 val settingItemView =
                     SettingItemView(groupLayout.context).apply {
@@ -134,25 +151,29 @@ abstract class BaseSettingFragment :
                         setAccessoryType(0)
                     }
 
-                settingItemView.id = item.itemId
-                settingItemView.text = getString(item.titleRes)
+                settingItemView.id = item.menuId
+                settingItemView.text = getString(item.nameResId)
 
-                if (item.iconLeftRes != 0) {
+                if (item.maxLength != 0) {
                     settingItemView.setImageDrawable(
-                        ColorUtil.DrawableLoader.getDrawable(
+                        ContextCompat.getDrawable(
                             requireContext(),
-                            item.iconLeftRes
+                            item.maxLength
                         )
                     )
                 }
 
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_valuecontrol,
-                    item.valueControl
+                    item.rule
                 )
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_valuetype,
-                    item.valueType
+                    item.type
+                )
+                settingItemView.setTag(
+                    com.brarovik.paywizard.demo.R.id.setting_item_tag_apply_input,
+                    item.actionApplyUserInput
                 )
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_dynamic_show,
@@ -164,15 +185,15 @@ abstract class BaseSettingFragment :
                 )
                 settingItemView.setTag(
                     com.brarovik.paywizard.demo.R.id.setting_item_tag_dynamic_enable,
-                    item.dynamicEnable
+                    item.onToggle
                 )
 
-                val value = item.initValue
+                val value = item.value
 
                 // initValue must match valueType. -1 and 1 take a CharSequence or null. 2 takes a
                 // non-null Boolean. 3 takes an Int index. 4 takes a CharSequence or null. A
                 // mismatch throws at the cast.
-                when (item.valueType) {
+                when (item.type) {
                     -1 -> {
                         settingItemView.setAccessoryType(0)
                         settingItemView.setDetailText(value as CharSequence?)
@@ -204,7 +225,7 @@ abstract class BaseSettingFragment :
 
                     3 -> {
                         // 显示valueControl中initValue索引对应的选项
-                        val items: Array<String> = item.valueControl as Array<String>
+                        val items: Array<String> = item.rule as Array<String>
                         // valueControl must be an Array<String>, and the index must lie in 0 until
                         // items.size or the lookup throws. For example, ["A","B"] with index 1
                         // shows "B".
@@ -236,7 +257,7 @@ abstract class BaseSettingFragment :
                 // Only rows with at least one dynamic callback go into itemViews, so
                 // refreshDynamicItems revisits only those rows. Static rows are never re-evaluated
                 // after creation.
-                if (item.dynamicShow != null || item.dynamicRedDot != null || item.dynamicEnable != null) {
+                if (item.dynamicShow != null || item.dynamicRedDot != null || item.onToggle != null) {
                     if (item.dynamicShow != null) {
                         settingItemView.visibility = if (item.dynamicShow.invoke()) View.VISIBLE else View.GONE
                     }
@@ -257,15 +278,15 @@ abstract class BaseSettingFragment :
                         }
                     }
                     
-                    if (item.dynamicEnable != null) {
-                        settingItemView.isEnabled = item.dynamicEnable.invoke()
+                    if (item.onToggle != null) {
+                        settingItemView.isEnabled = item.onToggle.invoke()
                         // The first accessory child, such as the switch, follows the row's enabled
                         // state. The callback is invoked three times here, so it should return the
                         // same answer each time.
-                        settingItemView.accessoryContainerView.getChildAt(0)?.isEnabled = item.dynamicEnable.invoke()
+                        settingItemView.accessoryContainerView.getChildAt(0)?.isEnabled = item.onToggle.invoke()
                         settingItemView.textView.setTextColor(
                             resources.getColor(
-                                if (item.dynamicEnable.invoke()) com.brarovik.paywizard.demo.R.color.colorblack
+                                if (item.onToggle.invoke()) com.brarovik.paywizard.demo.R.color.colorblack
                                 else com.brarovik.paywizard.demo.R.color.app_color_description
                             )
                         )
@@ -282,7 +303,7 @@ abstract class BaseSettingFragment :
 
                 // Any later item with a non-null sectionName replaces the title set from the first
                 // item, so the last non-null name in the section wins.
-                val itemSectionName = item.sectionName // Get section name from item
+                val itemSectionName = item.groupText // Get section name from item
                 if (itemSectionName != null) {
                     builder.setTitle(itemSectionName)
                 }
@@ -300,11 +321,11 @@ abstract class BaseSettingFragment :
             val count = builder.items.size()
             val skinBuilder = SkinBuilder.acquire().also { info ->
                 info.background(com.brarovik.paywizard.demo.R.attr.qmui_skin_support_s_common_list_bg)
-                info.values.put(
+                info.custom(
                     "topSeparator",
                     com.brarovik.paywizard.demo.R.attr.qmui_skin_support_common_list_separator_color.toString()
                 )
-                info.values.put(
+                info.custom(
                     "bottomSeparator",
                     com.brarovik.paywizard.demo.R.attr.qmui_skin_support_common_list_separator_color.toString()
                 )
@@ -328,7 +349,7 @@ abstract class BaseSettingFragment :
                 val skinDrawable = ThemeAttrUtils.getAttrDrawable(
                     com.brarovik.paywizard.demo.R.attr.qmui_skin_support_s_common_list_bg,
                     groupLayout.context,
-                    SkinUtils.getViewTheme(groupLayout)
+                    SkinUtils.getSkinTheme(groupLayout)
                 )
 
                 Constants.setBackground(itemView, skinDrawable?.mutate())
@@ -410,26 +431,33 @@ abstract class BaseSettingFragment :
     /**
      * 当某个设置项被用户操作后的回调，返回itemId和新的值
      */
-    abstract fun onItemValueChanged(itemId: Int, newValue: Any)
+    abstract fun setItemValue(id: Int, value: Any?)
 
     /**
      * Constructs the list of setting items.
      */
-    abstract fun createSettingItems(): ArrayList<SettingItem>
+    abstract fun getSettingItems(): ArrayList<SettingItem>
 
     // 子类实现以执行条目编辑操作
-    abstract fun onEditItem(itemId: Int, title: String, state: SettingItemState)
+    abstract fun onItemClick(id: Int, name: String, updateDetailText: UpdateDetailText?)
 
     class SettingSection(context: Context?) : SettingSectionView.Section(context)
 
-    final override val layoutId: Int
-        get() = com.brarovik.paywizard.demo.R.layout.base_setting
+    /**
+     * Handed to onItemClick so a subclass can show a new value in the clicked row's detail text.
+     */
+    fun interface UpdateDetailText {
+        fun update(detailText: CharSequence?)
+    }
+
+    final override fun getLayoutId(): Int =
+        com.brarovik.paywizard.demo.R.layout.base_setting
 
     override fun dismissProgress() {
 
     }
 
-    final override fun showMessage(message: String) {
+    final override fun showMessage(message: String?) {
         Log.d("BaseSettingFragment", "updateMessage:$message")
     }
 
@@ -484,4 +512,23 @@ abstract class BaseSettingFragment :
             }
         }
     }
+}
+
+/**
+ * The dp helper in the argument order this file calls it with.
+ */
+private object DeviceInitializer {
+    fun dp2px(dp: Int, context: Context?): Int = QMUIDisplayHelper.dp2px(context, dp)
+}
+
+/**
+ * QMUI's theme attribute lookups in the argument order this file calls them with.
+ */
+private object ThemeAttrUtils {
+    fun getAttrDimen(attr: Int, context: Context): Int = QMUIResHelper.getAttrDimen(context, attr)
+
+    fun getAttrColor(attr: Int, theme: Resources.Theme): Int = QMUIResHelper.getAttrColor(theme, attr)
+
+    fun getAttrDrawable(attr: Int, context: Context, theme: Resources.Theme?): Drawable? =
+        QMUIResHelper.getAttrDrawable(context, theme, attr)
 }

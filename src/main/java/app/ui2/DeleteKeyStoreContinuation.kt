@@ -2,11 +2,15 @@ package app.ui2
 
 import java.io.File
 
+/** checkAccess with the default confirm and cancel texts, as PaymentServiceDefaults.checkDefaults. */
+private suspend fun BaseFragment<*>.checkDefaults(title: String, message: String, timeout: Long) =
+    checkAccess(title, message, timeout, 0, 0)
+
 /**
  * Removes a keystore file and its matching ".passwd" file from filesDir, then refreshes the list,
  * only after the user confirms.
  */
-suspend fun deleteKeyStore(fragment: KeyStoreFragment, position: Int) {
+suspend fun deleteKeyStore(fragment: KeyStoreSelectFragment, position: Int) {
     val cx = -1L
     val boolean = fragment.checkDefaults("Delete KeyStore", "Confirm?", cx)
     if (boolean) {
@@ -23,6 +27,6 @@ suspend fun deleteKeyStore(fragment: KeyStoreFragment, position: Int) {
         // Removed from the list only after the file deletes, so position must still point at the
         // same entry.
         fragment.localKeyStores.removeAt(position)
-        fragment.adapter.updateItems(fragment.buildItems(fragment.localKeyStores))
+        fragment.adapter.setItems(KeyStoreSelectFragment.getKeyStoreNames(fragment, fragment.localKeyStores))
     }
 }

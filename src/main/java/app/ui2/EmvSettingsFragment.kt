@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.codec.HexCodec
+import app.payment.HexCodec
 import app.nfc.TerminalApp
 import app.validation.InputRule
 import com.brarovik.cup_lib.api.SetSingleParam
@@ -12,7 +12,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
      * The cast type must match how the item was built. Boolean items cast to a non-null Boolean,
      * so a null value for those throws. Text items accept null.
      */
-    override fun applySetting(itemId: Int, value: Any?) {
+    override fun setItemValue(itemId: Int, value: Any?) {
         when (itemId) {
             R.id.setting_item_term_type -> {
                 SetSingleParam.setTerminalType(value as String?)
@@ -82,7 +82,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
      * is given only on the first item of each group to label it. The TAC entries are listed in the
      * order denial, online, default, while applySetting names them default, denial, online.
      */
-    override fun buildSettingItems(): ArrayList<SettingItem> {
+    override fun getSettingItems(): ArrayList<SettingItem> {
         return arrayListOf(
             SettingItem(
                 R.id.setting_item_term_type,
@@ -138,7 +138,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 SetSingleParam.getContactlessCVMLimitJOD(),
                 0,
                 1,
-                enableProvider = MultiJodFlagProvider
+                onToggle = MultiJodFlagProvider.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.setting_item_contactless_cvm_ils,
@@ -148,7 +148,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 SetSingleParam.getContactlessCVMLimitILS(),
                 0,
                 1,
-                enableProvider = MultiIlsFlagProvider
+                onToggle = MultiIlsFlagProvider.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.setting_item_contactless_cvm_usd,
@@ -158,7 +158,7 @@ class EmvSettingsFragment : BaseSettingFragment() {
                 SetSingleParam.getContactlessCVMLimitUSD(),
                 0,
                 1,
-                enableProvider = EnableMultiUsdSupplier
+                onToggle = EnableMultiUsdSupplier.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.setting_item_contactless_floor_lmt,
@@ -296,9 +296,9 @@ class EmvSettingsFragment : BaseSettingFragment() {
     /**
      * Only the DRL item navigates. Every other id is ignored here.
      */
-    override fun onItemSelected(itemId: Int, itemName: String, item: UpdateDetailText) {
+    override fun onItemClick(itemId: Int, itemName: String, item: UpdateDetailText?) {
         if (itemId == R.id.setting_item_drl) {
-            navigateTo(DrlFragment())
+            openFragment(DrlFragment())
         }
     }
 }

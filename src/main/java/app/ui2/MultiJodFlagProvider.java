@@ -1,8 +1,8 @@
 package app.ui2;
 
 import com.brarovik.cup_lib.api.SetSingleParam;
-import i8.Function0;
-import j8.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument supplier that reads the multi-JOD setting from SetSingleParam each time it is

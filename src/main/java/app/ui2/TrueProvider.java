@@ -1,7 +1,7 @@
 package app.ui2;
 
-import i8.Function0;
-import j8.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument supplier that always yields Boolean.TRUE; one shared INSTANCE is enough.
