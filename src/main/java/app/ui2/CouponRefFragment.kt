@@ -24,10 +24,13 @@ class CouponRefFragment : BaseActFragment<CouponRefBinding>(CouponRefBinding::cl
     override fun onFirstViewCreated() {
         binding.refMessage.text = transaction.lastMessage
         binding.refAccountButton.setOnClickListener {
+            lifecycleScope.launch(Dispatchers.Main) { CouponRefInitJob(this@CouponRefFragment).run(this) }
         }
         binding.refScanButton.setOnClickListener {
+            lifecycleScope.launch(Dispatchers.Main) { CouponRefScanJob(this@CouponRefFragment).run() }
         }
         binding.refCancelButton.setOnClickListener {
+            onBackPressed()
         }
         binding.refOkButton.setOnClickListener {
             if (!couponLoaded) {

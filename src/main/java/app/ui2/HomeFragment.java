@@ -269,7 +269,7 @@ public final class HomeFragment
             activity.finish();
         }
 
-        Thread exitThread = new Thread(() -> android.os.Process.killProcess(android.os.Process.myPid()), "app-exit");
+        Thread exitThread = new Thread(new com.brarovik.cup_lib.api.ExitRunnable(2), "app-exit");
         exitThread.start();
     }
 
@@ -298,7 +298,7 @@ public final class HomeFragment
         WeakReference weakFragment = new WeakReference(this);
         // The transaction keeps only a weak reference, so the fragment can still be garbage
         // collected.
-        currentTransaction.setViewRef(weakFragment);
+        currentTransaction.viewRef = weakFragment;
 
 
         // A nonzero trigger posts a RemoteParamEvent on every resume.

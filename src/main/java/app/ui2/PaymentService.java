@@ -39,7 +39,7 @@ public interface PaymentService {
 
     void setStatusIcon(int iconResId);
 
-    void showList(ArrayList list);
+    void showList(ArrayList<?> list);
 
     final class PaymentServiceDefaults {
         /**

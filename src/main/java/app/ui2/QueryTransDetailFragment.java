@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.binding.QueryTransDetailBinding;
 import app.db.TransRecord;
-import app.data.TransQuery;
+import com.brarovik.cup_lib.db.TransDetailQuery;
 import app.flags.CurrencyCodes;
 import app.ui.model.FallbackTransItem;
 import com.brarovik.paywizard.demo.R;
@@ -21,7 +21,7 @@ public final class QueryTransDetailFragment extends BaseFragment<QueryTransDetai
 
     public FallbackTransItem transInfo;
 
-    public TransQuery transQuery;
+    public TransDetailQuery transQuery;
 
     public boolean inProgress;
 
