@@ -15,7 +15,8 @@ class CouponRefFragment : BaseActFragment<CouponRefBinding>(CouponRefBinding::cl
      * Decides what OK does: the first press fetches the coupon, and a press after a successful
      * load continues the transaction.
      */
-    private var couponLoaded = false
+    @JvmField
+    var couponLoaded = false
 
     override fun getLayoutId(): Int {
         return R.layout.act_input_coupon_ref
@@ -82,6 +83,11 @@ class CouponRefFragment : BaseActFragment<CouponRefBinding>(CouponRefBinding::cl
         // Ends the transaction after the default back handling, so leaving this screen abandons
         // it.
         Transaction.endTransaction(transaction)
+    }
+
+    companion object {
+        /** Read by the coupon screen's click dispatcher; always 0. */
+        const val COMPANION = 0
     }
 
 }

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 /**
  * Click handler for CouponRefFragment, with the action chosen by mode.
@@ -25,19 +25,19 @@ public final class FragmentClickDispatcher implements View.OnClickListener {
          // with that scope.
          case 0: {
             int companion = CouponRefFragment.COMPANION;
-            LifecycleCoroutineScopeImpl scope = androidx.activity.n.w(fragment);
-            kotlinx.coroutines.scheduling.c_2 defaultDispatcher = r8.g0_2.a;
-            androidx.activity.n.F(scope, kotlinx.coroutines.internal.k_2.a, new CouponRefClickTask(fragment, null), 2);
+            LifecycleCoroutineScope scope = androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment);
+            kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+            kotlinx.coroutines.BuildersKt.launch(scope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> new CouponRefInitJob(fragment).run(s, c));
             return;
          }
          default: {
             int companion = CouponRefFragment.COMPANION;
             // Any other mode calls proceed until the fragment is finished. After that, the
             // transaction moves to its next step.
-            if (!fragment.finished) {
-               fragment.proceed();
+            if (!fragment.couponLoaded) {
+               fragment.refreshCoupon();
             } else {
-               fragment.transaction.next();
+               fragment.transaction.runNextAction();
             }
             return;
          }
