@@ -102,7 +102,7 @@ public final class ScanQrFragment
     public void onPause() {
         super.onPause();
         // Leaving the screen stops the card reader wait.
-        CardReaderManager.instance.getWaitJob().cancel();
+        CardReaderManager.instance.getWaitJob().cancel(null);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class ScanQrFragment
         }
 
         super.onBackPressed();
-        CardReaderManager.instance.getWaitJob().cancel();
+        CardReaderManager.instance.getWaitJob().cancel(null);
         Transaction.endTransaction(current);
     }
 }
