@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovik.paywizard.demo.R;
-import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -42,9 +41,6 @@ public final class QueryTransBinding implements ViewBinding {
     @NonNull
     public final AppCompatEditText searchInput;
 
-    /** The sectioned list of the sticky-section query screen (QueryTransFragment); gone on the plain list. */
-    public final QMUIStickySectionLayout sectionLayout;
-
     /**
      * Three TextView parameters sit in a row. A reordered call in bind would compile but would
      * bind the wrong views.
@@ -58,7 +54,6 @@ public final class QueryTransBinding implements ViewBinding {
         this.tvFilterLabel = tvFilterLabel;
         this.recycler = recycler;
         this.searchInput = searchInput;
-        this.sectionLayout = rootView.findViewById(R.id.query_trans_section_layout);
     }
 
     @NonNull

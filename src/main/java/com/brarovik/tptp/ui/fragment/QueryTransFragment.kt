@@ -1,10 +1,6 @@
 package com.brarovik.tptp.ui.fragment
 
-import app.adapter.TransSectionAdapter
-import android.os.Bundle
-import app.payment.HexCodec as PrintCallback
-import app.ui2.BaseFragment
-import app.ui2.QueryTransDetailFragment
+import adapter.TransSectionAdapter
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -15,13 +11,13 @@ import com.brarovik.cup_lib.api.EnumCommand
 import com.brarovik.cup_lib.api.SimpleTransInfo
 import com.brarovik.cup_lib.api.TransInfo
 import com.brarovik.paywizard.demo.R
-import app.binding.QueryTransBinding
+import databinding.QueryTransBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.ui.model.TransSectionHeader
-import app.ui.model.TransSectionItem
+import model.TransSectionHeader
+import model.TransSectionItem
 
 class QueryTransFragment : BaseFragment<QueryTransBinding>(QueryTransBinding::class.java) {
 
@@ -33,7 +29,7 @@ class QueryTransFragment : BaseFragment<QueryTransBinding>(QueryTransBinding::cl
 
     var filterTo: String? = null
 
-    fun initData() {
+    override fun initData() {
 
     }
     override fun getLayoutId(): Int {
@@ -42,47 +38,26 @@ class QueryTransFragment : BaseFragment<QueryTransBinding>(QueryTransBinding::cl
 
     val transAdapter: TransSectionAdapter = TransSectionAdapter()
 
-    /**
-     * The list, print and query calls of this screen, run on the screen's transaction: the list is
-     * the stored transactions, a print is the PrintAny command for the invoice, and a query opens
-     * the detail screen, which loads the stored record by its transaction id.
-     */
-    private val transManager = object {
-        suspend fun queryTransList(): List<SimpleTransInfo> = transaction.getTransInfoList()
 
-        fun sendCommand(command: EnumCommand, invoiceNum: String, callback: PrintCallback) =
-            transaction.startCommandJob(command, invoiceNum, callback)
-
-        fun queryOldTransaction(transInfo: TransInfo) {
-            val detail = QueryTransDetailFragment()
-            detail.arguments = Bundle().apply { putString("arg_trans_id", transInfo.oldTransactionId) }
-            openFragment(detail)
-        }
-    }
-
-
-    override fun onFirstViewCreated() {
-        topBar.addLeftBackImageButton().setOnClickListener {
+    override fun initView() {
+        topBar().c().setOnClickListener {
             popBackStack()
         }
-        topBar.setTitle("Query transaction")
-        filterButton = topBar.addRightImageButton(R.drawable.icon_filter, View.generateViewId())
+        topBar().n("Query transaction")
+        filterButton = topBar().h(R.drawable.icon_filter)
         filterButton.setOnClickListener {
             popBackStack()
         }
 
         var manager = TransLinearLayoutManager(context)
         binding!!.sectionLayout.setLayoutManager(manager)
-        // The layout is shared with the plain list screen: this screen shows the sectioned list.
-        binding.recycler.visibility = View.GONE
-        binding.sectionLayout.visibility = View.VISIBLE
         val sectionAdapterListener = object : QMUIStickySectionAdapter.Callback<TransSectionHeader, TransSectionItem> {
-            override fun onItemLongClick(holder: QMUIStickySectionAdapter.ViewHolder?, position: Int) = false
-            override fun loadMore(section: QMUISection<TransSectionHeader, TransSectionItem>?, loadBefore: Boolean) {
+            override fun a() {}
+            override fun b() {
                 Log.i("QueryTransFragment", "QMUIStickySectionAdapter load more")
             }
 
-            override fun onItemClick(
+            override fun c(
                 holder: QMUIStickySectionAdapter.ViewHolder?,
                 position: Int
             ) {
@@ -90,21 +65,23 @@ class QueryTransFragment : BaseFragment<QueryTransBinding>(QueryTransBinding::cl
                 // Item type 0 is a section header: headers fold or unfold their section,
                 // items show or hide their bottom detail area
                 if (itemType != 0) {
-                    val bottom = holder!!.itemView.findViewById<View>(R.id.query_trans_item_bottom)!!
+                    val bottom = holder!!.itemView.findViewById<View>(R.id.query_trans_item_bottom)
                     val visibility: Int = bottom.getVisibility()
                     bottom.setVisibility(if (visibility == View.GONE) View.VISIBLE else View.GONE)
                 } else {
-                    // Folding or unfolding flips the section's fold flag, then the adapter
-                    // locks the section and updates the list (toggleFold).
-                    val group: QMUISection<TransSectionHeader, TransSectionItem>? = transAdapter.getSection(position)
+                    // Folding or unfolding flips the section's c flag, then passes it to the
+                    // adapter and calls a(false) so the list updates.
+                    val group: QMUISection<TransSectionHeader, TransSectionItem>? = transAdapter.b(position)
                     if (group != null) {
-                        transAdapter.toggleFold(position, false)
+                        group.c = !group.c
+                        transAdapter.c(group)
+                        transAdapter.a(false)
                     }
                 }
             }
         }
 
-        transAdapter.setCallback(sectionAdapterListener)
+        transAdapter.g = sectionAdapterListener
         binding!!.sectionLayout.setAdapter(transAdapter)
         // Queries off the main thread and switches back to Main before touching the adapter;
         // transList must be non-null here or the !! throws.
@@ -201,7 +178,16 @@ class QueryTransFragment : BaseFragment<QueryTransBinding>(QueryTransBinding::cl
 
         // Clears all the adapter's backing lists before refilling, so repeated calls replace the
         // sections instead of adding to them.
-        transAdapter.setData(groupList, true, true)
+        transAdapter.e.clear()
+        transAdapter.f.clear()
+        transAdapter.b.clear()
+        transAdapter.b.addAll(groupList)
+        // Passes the first section to c, the same call the click handler makes after toggling a
+        // section's fold state.
+        if (transAdapter.b.isNotEmpty()) {
+            transAdapter.c(transAdapter.b[0])
+        }
+        transAdapter.a(true)
     }
 
     companion object {
