@@ -63,7 +63,7 @@ public final class PasswordSettingsFragment extends BaseSettingFragment {
      * back into the same slot.
      */
     public final void startPasswordChange(int titleRes, int configIndex, InputRule inputRule) {
-        String str = TerminalApp.instance.terminalConfig.configStrings[configIndex];
+        String str = TerminalApp.instance.terminalConfig.getStr(configIndex);
         Intrinsics.checkNotNullExpressionValue(str, "getInstance().terminalConfig.getStr(configIdx)");
         PasswordSaveCallback callback = new PasswordSaveCallback(configIndex);
         showFragment(new ModifyPasswordFragment(titleRes, str, inputRule, callback));
