@@ -20,7 +20,7 @@ import app.ui2.ResultFragment
 import app.ui2.ScanQrFragment
 import app.ui2.SelectBrandFragment
 import app.ui2.SelectDccFragment
-import app.ui2.SettingItemClickCoroutine
+import app.ui2.SettingSelectAction
 import app.ui2.ShowQrFragment
 import app.ui2.ToolbarClickListener
 import app.ui2.TipSelectFragment
@@ -34,7 +34,7 @@ import com.brarovik.cup_lib.api.EnumCommand
 import com.brarovik.paywizard.demo.R
 import com.brarovik.tptp.ui.fragment.BaseActFragment
 import com.brarovik.tptp.ui.fragment.OperatorsFragment
-import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -155,13 +155,13 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                 val item = view as QMUICommonListItemView
                 val valueType = item.getTag(R.id.setting_item_tag_valuetype)
                 val valueControl = item.getTag(R.id.setting_item_tag_valuecontrol)
-                val detailText = AtomicReference<CharSequence?>()
+                val detailText = Ref.ObjectRef<CharSequence>()
                 // The current detail text is passed in an AtomicReference so the launched
                 // coroutine can read and replace it.
-                detailText.set(item.detailText)
+                detailText.element = item.detailText
                 f.lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = SettingItemClickCoroutine(valueType, f, item, detailText, valueControl)
+                    block = { SettingSelectAction(valueType, f, item, detailText, valueControl).run() }
                 )
             }
 

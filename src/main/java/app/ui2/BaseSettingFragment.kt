@@ -74,6 +74,13 @@ abstract class BaseSettingFragment :
      */
     fun showFragment(fragment: AppFragment): Int = startFragment(fragment)
 
+    /** The names the row click (SettingSelectAction) uses for setItemValue, refreshDynamicItems and onItemClick. */
+    fun saveSetting(id: Int, value: Any?) = setItemValue(id, value)
+
+    fun refreshList() = refreshDynamicItems()
+
+    fun inputText(id: Int, name: String, updateDetailText: UpdateDetailText?) = onItemClick(id, name, updateDetailText)
+
     /**
      * This is final so subclasses supply content through getSettingItems rather than by
      * changing the layout code.

@@ -3,7 +3,8 @@ package app.ui2
 import android.util.Log
 import app.validation.InputRule
 import kotlin.jvm.internal.Ref
-import widget.SettingItem
+import com.brarovik.paywizard.demo.R
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView as SettingItem
 
 internal class SettingSelectAction(
     private val choice: Any?,
@@ -28,11 +29,10 @@ internal class SettingSelectAction(
                 if (isPasswordInput) {
                     textRef.element = ""
                 }
-                val textDialog = PaymentService.sendDefaults(
-                    owner,
+                val textDialog = owner.sendRequest(
                     item.text.toString(),
                     textRef.element.toString(),
-                    options as InputRule
+                    options as InputRule, 0L
                 )
                 // Password values are logged as four asterisks, only their length shown.
                 Log.i("BaseSettingFragment", "textDialog:" + (if (isPasswordInput && textDialog != null) "****" else textDialog) + ",len:" + (if (textDialog == null) null else textDialog.length))
@@ -40,6 +40,7 @@ internal class SettingSelectAction(
                 // unchanged.
                 if (textDialog != null) {
                     owner.saveSetting(item.id, textDialog)
+                    applyUserInput(textDialog)
                     var displayText = textDialog
                     if (isPasswordInput) {
                         // mask the password in the displayed value
@@ -63,6 +64,7 @@ internal class SettingSelectAction(
                 Log.i("BaseSettingFragment", "selectDialog:" + selectDialog)
                 if (selectDialog != null) {
                     owner.saveSetting(item.id, selectDialog)
+                    applyUserInput(selectDialog)
                     item.detailText = options[selectDialog]
                 }
                 owner.refreshList()
@@ -97,5 +99,13 @@ internal class SettingSelectAction(
                 return
             }
         }
+    }
+
+    /**
+     * Hands a value the user entered to the row's own actionApplyUserInput, if it has one.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun applyUserInput(value: Any?) {
+        (item.getTag(R.id.setting_item_tag_apply_input) as ((Any?) -> Unit)?)?.invoke(value)
     }
 }
