@@ -5,7 +5,7 @@ import app.nfc.TerminalApp;
 /**
  * Saves a changed password into the terminal config slot fixed when this callback was built.
  */
-public final class PasswordSaveCallback implements PasswordChangeTask.PasswordCallback {
+public final class PasswordSaveCallback implements ModifyPasswordFragment.PasswordChangeListener {
     public final int configIndex;
 
     public PasswordSaveCallback(int i) {
@@ -14,6 +14,6 @@ public final class PasswordSaveCallback implements PasswordChangeTask.PasswordCa
 
     @Override
     public final void onPasswordChanged(String newPass) {
-        TerminalApp.instance.terminalConfig.setConfigString(this.configIndex, newPass);
+        TerminalApp.instance.terminalConfig.saveStr(this.configIndex, newPass);
     }
 }
