@@ -134,11 +134,11 @@ public final class AidlReferencePayloadCodec {
             String sourceTid = payload.getSourceTid();
             target.cardAcceptor = sourceTid == null ? "" : sourceTid;
             String approvalCode = payload.getApprovalCode();
-            target.approvalCode = approvalCode == null ? "" : approvalCode;
+            target.aid = approvalCode == null ? "" : approvalCode;
             String currencyCode = payload.getCurrencyCode();
-            target.currencyCode = currencyCode == null ? "" : currencyCode;
+            target.merchantName = currencyCode == null ? "" : currencyCode;
             String cardBrand = payload.getCardBrand();
-            target.cardBrand = cardBrand == null ? "" : cardBrand;
+            target.terminalNo = cardBrand == null ? "" : cardBrand;
             // The session is cleared before the card data is copied in, so the PAN and expiry set
             // just below are kept.
             target.clearSession();
