@@ -1,5 +1,11 @@
 package app.transaction.api;
 
+import android.content.Context;
+
+import app.ui2.ScanCallback;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
 /**
  * Stand-in for the terminal's card reader and scanner manager (a device service the app reaches
  * by its card reader): it keeps the reader's state so a test can read it back.
@@ -31,5 +37,29 @@ public final class CardReaderManager {
 
     public DeviceController getAdapter() {
         return reader;
+    }
+
+    /** The stand-in terminal has no scanner: it is never active and each scan reports it unavailable. */
+    public static final class Scanner implements ScanController {
+        public int requests;
+
+        @Override public boolean isActive() { return false; }
+        @Override public void execute(Context ctx, InputRequest request, ScanCallback listener) {
+            requests++;
+            listener.onUnavailable();
+        }
+        @Override public void cancel() { }
+    }
+
+    private final Scanner scanner = new Scanner();
+    private final Job waitJob = JobKt.Job(null);
+
+    public ScanController scanController() {
+        return scanner;
+    }
+
+    /** The job of the reader's wait for a card, which a screen cancels when it leaves. */
+    public Job getWaitJob() {
+        return waitJob;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.activity.m_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
@@ -40,7 +40,7 @@ public final class AidlBinding implements ViewBinding {
             // This is the only check, so a layout without img_wait fails to bind even though no
             // field holds the image.
             id = R.id.img_wait;
-            ImageView imgWait = (ImageView) m_2.u(id, rootView);
+            ImageView imgWait = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgWait == null) {
                 break missingId;
             }

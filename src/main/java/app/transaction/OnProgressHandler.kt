@@ -69,6 +69,9 @@ internal class OnProgressHandler(
                         progress == EnumProgressCode.RequestCard.code
                     ) {
                         transaction.doTransaction(transaction.currentCommand)
+                    } else {
+                        // The screen now shown runs the next step from its confirm (runNextAction).
+                        transaction.nextActionPending = true
                     }
                 }
             }

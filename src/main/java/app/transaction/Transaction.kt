@@ -22,6 +22,7 @@ import com.brarovik.cup_lib.api.SetSingleParam
 import com.brarovik.cup_lib.api.SimpleTransInfo
 import com.brarovik.cup_lib.api.TradeListener
 import com.brarovik.cup_lib.api.TransInfo
+import com.brarovik.cup_lib.business.BusinessConstant
 import com.brarovik.cup_lib.preference.TptpBatchInfo
 import com.brarovik.cup_lib.tokmob.bean.TokmobGetQrResponse
 import com.brarovik.cup_lib.tokmob.bean.TokmobQrSelectResp
@@ -33,6 +34,7 @@ import com.brarovik.payment.aidl.ISelectPaymentDataCallback
 import com.brarovik.payment.aidl.SelectPanAction
 import com.brarovik.tptp.App
 import com.brarovik.tptp.service.GlobalAidlService
+import device.RequestDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -235,6 +237,17 @@ class Transaction : TradeListener {
             }
         }
     }
+
+    /** The fee the host reports for the current transaction, as the check screen shows it. */
+    suspend fun suspendFeeCalculate(): String = suspendCoroutine {
+        RequestDispatcher.getInstance().send(BusinessConstant.B_TRAN_FEE_CALC, FeeCalculationCallback(this, it), false)
+    }
+
+    /** The card paid while the merchant QR was up: the QR is cancelled and its context dropped. */
+    suspend fun handleTagPaid(transId: Long?) = ContinueCardOrQrTransCleanup(this, transId)()
+
+    /** The QR was paid but its pay command could not start: the QR is cancelled the same way. */
+    suspend fun handleQrPayFailed(transId: Long?) = ContinueCardOrQrTransCleanupAlt(this, transId)()
 
     suspend fun getTransInfoList(): List<SimpleTransInfo> {
         Log.i(TAG, "getTransInfoList")

@@ -11,7 +11,7 @@ import app.binding.AidlBinding
 import com.brarovik.tptp.service.GlobalAidlService
 import com.brarovik.tptp.ui.AidlActivity
 import com.brarovik.tptp.ui.fragment.BaseActFragment
-import config.FragmentConfig
+import app.arch.AppFragment
 import events.GlobalAidlTransEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -64,7 +64,7 @@ class AidlFragment : BaseActFragment<AidlBinding>(AidlBinding::class.java) {
     }
 
     override fun onFirstViewCreated() {
-        topBar.o(com.wang.avi.R.string.app_name)
+        topBar.setTitle(com.brarovik.paywizard.demo.R.string.app_name)
         topBar.setBackgroundResource(com.brarovik.paywizard.demo.R.color.qmui_config_color_transparent)
         baseBinding!!.rootView.setBackgroundResource(com.brarovik.paywizard.demo.R.drawable.top_background)
         Log.i(TAG, "initView")
@@ -75,7 +75,7 @@ class AidlFragment : BaseActFragment<AidlBinding>(AidlBinding::class.java) {
         super.onResume()
         // A weak reference lets the current transaction reach this fragment without keeping it
         // alive after destruction.
-        currentTransaction!!.viewRef = WeakReference(this)
+        transaction.viewRef = WeakReference(this)
     }
 
     /**
@@ -129,8 +129,8 @@ class AidlFragment : BaseActFragment<AidlBinding>(AidlBinding::class.java) {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun getDefaultConfig(): FragmentConfig.Margins {
-        return FragmentConfig.Margins(0, 0, 0, 0, 0, 0)
+    override fun onFetchTransitionConfig(): AppFragment.TransitionConfig {
+        return AppFragment.TransitionConfig(0, 0, 0, 0)
     }
 
 }

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.brarovik.tptp.ui.fragment.ActReqCardQrFragment$initCardView$1$1", f = "ActReqCardQrFragment.kt", l = {}, m = "invokeSuspend")
-public final class CardQrCoroutine extends SuspendLambda implements Function2 {
+public final class CardQrCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public CardQrCoroutine(Continuation<? super CardQrCoroutine> d1) {
         super(2, (Continuation) d1);
