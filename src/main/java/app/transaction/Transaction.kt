@@ -120,6 +120,7 @@ class Transaction : TradeListener {
     @Volatile
     var nextActionPending = false
 
+    @JvmField
     var resultCallback: ResultCallback? = null
 
     /**response code & message for the current business*/
