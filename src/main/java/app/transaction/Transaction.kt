@@ -84,6 +84,8 @@ class Transaction : TradeListener {
 
     @JvmField
     var viewRef: WeakReference<PaymentService>? = null
+    fun getViewRef() = viewRef
+    fun setViewRef(ref: WeakReference<PaymentService>?) { viewRef = ref }
 
     @JvmField
     var currentCommand: EnumCommand? = null
@@ -131,6 +133,8 @@ class Transaction : TradeListener {
     var needAppRestart = false
     @JvmField
     var transInfo = TransInfo()
+    /** The screens' name for [transInfo]. */
+    val curTransInfo: TransInfo get() = transInfo
 
     var lastErrCode = -1
     var homePageOnExit = true
@@ -834,6 +838,9 @@ class Transaction : TradeListener {
         check(batchReadCount > 0) { "current batch read is not active" }
         batchReadCount--
     }
+
+    /** A screen's default confirm (the Enter key): the next step of the current command. */
+    fun confirm() = runNextAction()
 
     @Synchronized
     fun runNextAction() {

@@ -46,10 +46,10 @@ class SelectDccFragment : BaseActFragment<DccBinding>(DccBinding::class.java) {
         Log.i("ActSelectDCC", "intiView")
         val transaction = transaction
         oldCurrency =
-            CurrencyCodes.findByNumericCode(transaction.transInfo.currencyCode!!.toInt())!!
+            CurrencyCodes.findByNumericCode(transaction.curTransInfo.currencyCode!!.toInt())!!
         binding.tvMessage.text = transaction.lastMessage
         var hintStr = "Amount: "
-        val transAmount = transaction.transInfo.transAmount
+        val transAmount = transaction.curTransInfo.transAmount
         hintStr +=
             oldCurrency.alphaCode + " " + AmountFormatter.formatAmount(
                 oldCurrency.exponent or Int.MIN_VALUE,
@@ -58,7 +58,7 @@ class SelectDccFragment : BaseActFragment<DccBinding>(DccBinding::class.java) {
         binding.tvAmount.text = hintStr
         setTopBarBackButton(true)
         topBar.addRightImageButton(R.drawable.icon_refresh, View.generateViewId()).setOnClickListener(ClickDispatcher(7, this))
-        adapter = MultiInfoAdapter(requireContext(), transaction.transInfo.transAmount)
+        adapter = MultiInfoAdapter(requireContext(), transaction.curTransInfo.transAmount)
         adapter.clickListener = KeyStoreAdapter.OnItemClickListener { position, _ ->
             adapter.selectedPosition = position
             adapter.notifyDataSetChanged()

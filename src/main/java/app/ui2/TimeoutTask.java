@@ -31,13 +31,13 @@ public final class TimeoutTask extends TimerTask {
             // A timerState of 0 means the timer was stopped; this is recorded as -1 and no action
             // runs.
             if (fragment.timerState != 0) {
-                Reference currentRef = fragment.transaction.viewRef;
+                Reference currentRef = fragment.transaction.getViewRef();
                 // Only the fragment that is still the transaction's view may time out
                 if (!Intrinsics.areEqual(fragment, currentRef != null ? currentRef.get() : null)) {
                     StringBuilder sb = new StringBuilder("ignore timerTask, transaction.viewUpdata changed. ");
                     sb.append(fragment);
                     sb.append(" != ");
-                    Reference viewRef = fragment.transaction.viewRef;
+                    Reference viewRef = fragment.transaction.getViewRef();
                     sb.append(viewRef != null ? viewRef.get() : null);
                     Log.w("BaseFragment", sb.toString());
                 } else {

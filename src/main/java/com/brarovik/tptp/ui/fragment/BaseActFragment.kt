@@ -227,7 +227,7 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
     }
 
     open fun onConfirm() {
-        transaction.runNextAction()
+        transaction.confirm()
     }
 
     companion object {
