@@ -31,6 +31,7 @@ class OnTransSucceedJob(
             currentCommand = curCommand
             lastErrCode = 1
             tranInfo?.let { transInfo = it }
+            curTransInfo = transInfo
             // Falls back to the tokmob response fields only when both the response code and the
             // description are empty.
             lastMessage = transInfo.respDesc

@@ -67,6 +67,7 @@ class Transaction : TradeListener {
         cupApi = instance
     }
 
+    fun getCupApi() = cupApi
     val posApi get() = cupApi
     val noUiCardWaitTimeout = NoUiCardWaitTimeout(cupApi)
     val postToBusiness: (Runnable) -> Boolean = { task -> Handler(Looper.getMainLooper()).post(task) }
@@ -133,8 +134,9 @@ class Transaction : TradeListener {
     var needAppRestart = false
     @JvmField
     var transInfo = TransInfo()
-    /** The screens' name for [transInfo]. */
-    val curTransInfo: TransInfo get() = transInfo
+    /** The screens' name for [transInfo]: each assignment of transInfo sets it to the same object. */
+    @JvmField
+    var curTransInfo = transInfo
 
     var lastErrCode = -1
     var homePageOnExit = true
@@ -229,6 +231,7 @@ class Transaction : TradeListener {
                 // it for the transaction still in progress, and a null code keeps it too.
                 if (respCode != null && respCode.toInt() != EnumTransErrCode.Busy.code) {
                     this@Transaction.transInfo = TransInfo()
+                    curTransInfo = this@Transaction.transInfo
                 }
                 // The callback is cleared before it is called, so each result is delivered only
                 // once.
@@ -402,6 +405,7 @@ class Transaction : TradeListener {
             Log.e(TAG, "param TransInfo is null")
         } else {
             transInfo = info
+            curTransInfo = info
         }
         lastMessage = message
         queueCardWaitUpdate()
@@ -752,6 +756,7 @@ class Transaction : TradeListener {
         lastErrCode = -1
         lastMessage = null
         transInfo = transInfoParam ?: TransInfo()
+        curTransInfo = transInfo
         queueCardWaitUpdate(clear = true)
 
         currentCommand = command

@@ -24,7 +24,7 @@ public final class DialogButtonListener implements QMUIDialogAction.ActionListen
                 dialog.dismiss();
                 owner.exitApp();
             }
-            default -> ((OperatorsFragment) owner).addOperator(dialog);
+            default -> ((OperatorsFragment) owner).onConfirmed(dialog);
         }
     }
 

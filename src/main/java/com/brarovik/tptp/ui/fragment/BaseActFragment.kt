@@ -57,6 +57,9 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
         CurrencyCodes.findByNumericCode(currencyCode.toInt())
     }
 
+    /** The Java screens' name for [currency]. */
+    val currency2: CurrencyCodes.CurrencyInfo get() = currency
+
     /**
      * 显示Q1K Screen2等待界面
      */
