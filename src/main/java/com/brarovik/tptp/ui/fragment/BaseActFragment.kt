@@ -57,8 +57,8 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
         CurrencyCodes.findByNumericCode(currencyCode.toInt())
     }
 
-    /** The Java screens' name for [currency]. */
-    val currency2: CurrencyCodes.CurrencyInfo get() = currency
+    /** The screens' Java reads [currency] under this name. */
+    fun getCurrency2(): CurrencyCodes.CurrencyInfo = currency
 
     /**
      * 显示Q1K Screen2等待界面
