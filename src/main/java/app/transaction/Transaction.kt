@@ -123,7 +123,6 @@ class Transaction : TradeListener {
     @Volatile
     var nextActionPending = false
 
-    @JvmField
     var resultCallback: ResultCallback? = null
 
     /**response code & message for the current business*/
