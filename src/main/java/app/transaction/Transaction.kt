@@ -22,6 +22,7 @@ import com.brarovik.cup_lib.api.SetSingleParam
 import com.brarovik.cup_lib.api.SimpleTransInfo
 import com.brarovik.cup_lib.api.TradeListener
 import com.brarovik.cup_lib.api.TransInfo
+import com.brarovik.cup_lib.business.BusinessConstant
 import com.brarovik.cup_lib.preference.TptpBatchInfo
 import com.brarovik.cup_lib.tokmob.bean.TokmobGetQrResponse
 import com.brarovik.cup_lib.tokmob.bean.TokmobQrSelectResp
@@ -33,6 +34,7 @@ import com.brarovik.payment.aidl.ISelectPaymentDataCallback
 import com.brarovik.payment.aidl.SelectPanAction
 import com.brarovik.tptp.App
 import com.brarovik.tptp.service.GlobalAidlService
+import device.RequestDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -65,6 +67,7 @@ class Transaction : TradeListener {
         cupApi = instance
     }
 
+    fun getCupApi() = cupApi
     val posApi get() = cupApi
     val noUiCardWaitTimeout = NoUiCardWaitTimeout(cupApi)
     val postToBusiness: (Runnable) -> Boolean = { task -> Handler(Looper.getMainLooper()).post(task) }
@@ -82,6 +85,8 @@ class Transaction : TradeListener {
 
     @JvmField
     var viewRef: WeakReference<PaymentService>? = null
+    fun getViewRef() = viewRef
+    fun setViewRef(ref: WeakReference<PaymentService>?) { viewRef = ref }
 
     @JvmField
     var currentCommand: EnumCommand? = null
@@ -128,6 +133,9 @@ class Transaction : TradeListener {
     var needAppRestart = false
     @JvmField
     var transInfo = TransInfo()
+    /** The screens' name for [transInfo]: each assignment of transInfo sets it to the same object. */
+    @JvmField
+    var curTransInfo = transInfo
 
     var lastErrCode = -1
     var homePageOnExit = true
@@ -222,6 +230,7 @@ class Transaction : TradeListener {
                 // it for the transaction still in progress, and a null code keeps it too.
                 if (respCode != null && respCode.toInt() != EnumTransErrCode.Busy.code) {
                     this@Transaction.transInfo = TransInfo()
+                    curTransInfo = this@Transaction.transInfo
                 }
                 // The callback is cleared before it is called, so each result is delivered only
                 // once.
@@ -235,6 +244,17 @@ class Transaction : TradeListener {
             }
         }
     }
+
+    /** The fee the host reports for the current transaction, as the check screen shows it. */
+    suspend fun suspendFeeCalculate(): String = suspendCoroutine {
+        RequestDispatcher.getInstance().send(BusinessConstant.B_TRAN_FEE_CALC, FeeCalculationCallback(this, it), false)
+    }
+
+    /** The card paid while the merchant QR was up: the QR is cancelled and its context dropped. */
+    suspend fun handleTagPaid(transId: Long?) = ContinueCardOrQrTransCleanup(this, transId)()
+
+    /** The QR was paid but its pay command could not start: the QR is cancelled the same way. */
+    suspend fun handleQrPayFailed(transId: Long?) = ContinueCardOrQrTransCleanupAlt(this, transId)()
 
     suspend fun getTransInfoList(): List<SimpleTransInfo> {
         Log.i(TAG, "getTransInfoList")
@@ -384,6 +404,7 @@ class Transaction : TradeListener {
             Log.e(TAG, "param TransInfo is null")
         } else {
             transInfo = info
+            curTransInfo = info
         }
         lastMessage = message
         queueCardWaitUpdate()
@@ -734,6 +755,7 @@ class Transaction : TradeListener {
         lastErrCode = -1
         lastMessage = null
         transInfo = transInfoParam ?: TransInfo()
+        curTransInfo = transInfo
         queueCardWaitUpdate(clear = true)
 
         currentCommand = command
@@ -820,6 +842,9 @@ class Transaction : TradeListener {
         check(batchReadCount > 0) { "current batch read is not active" }
         batchReadCount--
     }
+
+    /** A screen's default confirm (the Enter key): the next step of the current command. */
+    fun confirm() = runNextAction()
 
     @Synchronized
     fun runNextAction() {

@@ -57,6 +57,9 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
         CurrencyCodes.findByNumericCode(currencyCode.toInt())
     }
 
+    /** The screens' Java reads [currency] under this name. */
+    fun getCurrency2(): CurrencyCodes.CurrencyInfo = currency
+
     /**
      * 显示Q1K Screen2等待界面
      */
