@@ -47,6 +47,7 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
     /**
      * 获取交易孵化到的货币
      */
+    @get:JvmName("getCurrency2")
     val currency: CurrencyCodes.CurrencyInfo by lazy {
         val currencyInTranInfo = transInfo.currencyCode
         val currencyCode =
