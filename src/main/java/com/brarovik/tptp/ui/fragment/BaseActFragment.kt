@@ -47,7 +47,6 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
     /**
      * 获取交易孵化到的货币
      */
-    @get:JvmName("getCurrency2")
     val currency: CurrencyCodes.CurrencyInfo by lazy {
         val currencyInTranInfo = transInfo.currencyCode
         val currencyCode =
@@ -57,6 +56,9 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
         // non-empty.
         CurrencyCodes.findByNumericCode(currencyCode.toInt())
     }
+
+    /** The screens' Java reads [currency] under this name. */
+    fun getCurrency2(): CurrencyCodes.CurrencyInfo = currency
 
     /**
      * 显示Q1K Screen2等待界面
