@@ -45,7 +45,7 @@ public final class InputTextFragment extends BaseActFragment<TextInputBinding> {
         TextView editText2 = ((TextInputBinding) binding).inputLayout.getEditText();
         // Input type 2 is TYPE_CLASS_NUMBER, so the keyboard offers digits.
         editText2.setInputType(2);
-        ((TextInputBinding) binding).scanButton.setOnClickListener(new ClickHandler(4, this));
+        ((TextInputBinding) binding).scanButton.setOnClickListener(new ClickDispatcher(4, this));
     }
 
     // With null input the field is prepared for the current step; otherwise the entered value is stored.
