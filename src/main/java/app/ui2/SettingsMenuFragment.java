@@ -38,7 +38,7 @@ public final class SettingsMenuFragment extends BaseSettingFragment {
                 // The callback is cleared under the transaction lock so that no running result
                 // handler sees it while the clear is being queued.
                 synchronized (clearTrans) {
-                    clearTrans.resultCallback = null;
+                    clearTrans.setResultCallback(null);
                     BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ClearTransactionContinuation(clearTrans).invoke(continuation));
                 }
                 return;
