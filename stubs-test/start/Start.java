@@ -51,6 +51,7 @@ public class Start {
         TerminalApp.instance.terminalConfig.saveStr(3, "127.0.0.1");
         TerminalApp.instance.terminalConfig.saveInt(18, host.port());
         TerminalApp.instance.terminalConfig.saveSwitch(1, 106, false);
+        TerminalApp.instance.terminalConfig.saveSwitch(1, 119, false); // card data in clear: no data key downloaded yet
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
