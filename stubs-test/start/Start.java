@@ -33,7 +33,7 @@ import host.AcquirerHost;
  * The start: Robolectric stands in for Android. It creates the Application and the launcher
  * activity from the manifest, then carries out the steps given in -Dsteps, separated by ';':
  *   tap:TEXT | tapid:ID_NAME | type:TEXT | typeid:ID_NAME=TEXT | back | wait:MS |
- *   card:contact|contactless|swipe,PAN,YYMM[,PIN] | set:str|int,INDEX,VALUE
+ *   card:contact|contactless|swipe,PAN,YYMM[,PIN] | remove (the card) | set:str|int,INDEX,VALUE
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
  * it. After each step it prints the screen's visible texts, at the end what the printer printed
  * and what the host answered, and writes a PNG of the screen under target/start/ after each step.
@@ -74,7 +74,7 @@ public class Start {
     private void run(String step) throws Exception {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
-        View root = activity.getWindow().getDecorView();
+        View root = root();
         switch (verb) {
             case "tap": find(root, arg).performClick(); break;
             case "tapid": root.findViewById(id(arg)).performClick(); break;
@@ -94,6 +94,7 @@ public class Start {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait": settle(Long.parseLong(arg)); break;
+            case "remove": TestCard.remove(); break;
             case "card": {
                 String[] p = arg.split(",");
                 TestCard.Kind kind = TestCard.Kind.valueOf(p[0].toUpperCase());
@@ -121,10 +122,17 @@ public class Start {
         settle(300);
     }
 
+    /** The showing dialog's window if there is one (passwords, confirmations), else the activity's. */
+    private View root() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
     private void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock moves with the real one, so the screens' timers run
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
@@ -194,7 +202,7 @@ public class Start {
     }
 
     private void show(String step) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        View root = root();
         List<String> out = new ArrayList<>();
         texts(root, out);
         System.out.println("== " + step + " ==");
