@@ -170,5 +170,20 @@ public class CardJobsTest {
         result = purchase("1051");
         assertTrue(result, result.contains("FAILED"));
         assertTrue(host.log.get(1).startsWith("declined "));
+        TestCard.remove();
+        backHome();
+
+        // pre-authorisation: its own transaction type goes to the host and into the row
+        tap("Pre-Auth");
+        for (char digit : "500".toCharArray()) {
+            tap(String.valueOf(digit));
+        }
+        tap("Confirm");
+        TestCard.present(TestCard.last());
+        settle(3000);
+        result = screen();
+        assertTrue(result, result.contains("APPROVED") && result.contains("USD 5.00"));
+        assertEquals(2, lastRow().transType);
+        assertTrue(host.log.get(2).startsWith("approved "));
     }
 }
