@@ -185,5 +185,32 @@ public class CardJobsTest {
         assertTrue(result, result.contains("APPROVED") && result.contains("USD 5.00"));
         assertEquals(2, lastRow().transType);
         assertTrue(host.log.get(2).startsWith("approved "));
+        TestCard.remove();
+        backHome();
+
+        // sale with cashback: the purchase and the cashback amounts, both on the receipt's total
+        tap("Purchase with Cashback");
+        for (String digits : new String[]{"1000", "500"}) {
+            for (char digit : digits.toCharArray()) {
+                tap(String.valueOf(digit));
+            }
+            tap("Confirm");
+        }
+        TestCard.present(TestCard.last());
+        settle(3000);
+        tap("Cancel");
+        result = screen();
+        assertTrue(result, result.contains("APPROVED") && result.contains("USD 15.00"));
+        assertEquals(1500, lastRow().amount);
+        assertTrue(host.log.get(3).startsWith("approved "));
+        TestCard.remove();
+        backHome();
+
+        // balance inquiry: no amount asked, the host answers
+        tap("Balance Inquiry");
+        TestCard.present(TestCard.last());
+        settle(3000);
+        assertTrue(screen(), screen().contains("APPROVED"));
+        assertTrue(host.log.get(4).startsWith("approved "));
     }
 }
