@@ -212,5 +212,24 @@ public class CardJobsTest {
         settle(3000);
         assertTrue(screen(), screen().contains("APPROVED"));
         assertTrue(host.log.get(4).startsWith("approved "));
+        TestCard.remove();
+        backHome();
+
+        // sale with tips on: the tip screen's 15% on 10.00, confirmed, goes to the host in the total
+        TerminalApp.instance.terminalConfig.saveInt(43, 1);
+        tap("Purchase");
+        for (char digit : "1000".toCharArray()) {
+            tap(String.valueOf(digit));
+        }
+        tap("Confirm");
+        tap("15%");
+        tap("Confirm");
+        TestCard.present(TestCard.last());
+        settle(3000);
+        tap("Cancel");
+        assertEquals(1150, lastRow().amount);
+        assertEquals(150, lastRow().tipAmount);
+        assertTrue(PrinterInterface.printedText().contains("TOTAL                  USD 11.50"));
+        assertTrue(host.log.get(5).startsWith("approved "));
     }
 }
