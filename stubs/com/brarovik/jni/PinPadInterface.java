@@ -14,7 +14,8 @@
  *     are checked.
  *   - setKey(level, idx, type, mode) selects the key used by encrypt/calculateMac/inputPIN;
  *     mode 0 = single DES (first 8 key bytes), 1 = 3DES.
- * inputPIN: types the PIN of the card presented last (TestCard.last().pin), showing one mask
+ * inputPIN: types the PIN of the card presented last (the next of TestCard.last().pins, else its
+ * pin), showing one mask
  * digit at a time through the callback handler, and returns an ISO 9564 format 0 PIN block
  * (PIN field XOR rightmost 12 PAN digits without the check digit) encrypted with the PIN working
  * key. With no PIN to type it returns PIN_BYPASS if bypass is allowed, else PIN_TIMEOUT.
@@ -145,7 +146,8 @@ public final class PinPadInterface {
             max = maxPinLength;
         }
         TestCard card = TestCard.last();
-        String pin = card == null ? null : card.pin;
+        String next = card == null ? null : card.pins.poll();
+        String pin = next != null ? next : card == null ? null : card.pin;
         if (pin == null || pin.isEmpty()) {
             return bypass ? PIN_BYPASS : PIN_TIMEOUT;
         }
