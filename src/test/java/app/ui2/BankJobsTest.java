@@ -48,12 +48,12 @@ public class BankJobsTest {
         PrinterInterface.clear();
         terminal.tap("Cash Advance");
         terminal.amount("1000");
-        String asked = terminal.chipCard();
+        terminal.chipCard();
+        String asked = until("print customer copy");
         assertTrue(asked, asked.contains("print customer copy"));
         terminal.tap("Cancel");
         TestCard.remove();
-        terminal.settle(1000);
-        String result = terminal.screen();
+        String result = until("APPROVED");
         assertTrue(result, result.contains("APPROVED") && result.contains("USD 10.00"));
         String receipt = PrinterInterface.printedText();
         assertTrue(receipt, receipt.contains("Cash Advance") && receipt.contains("476173******0010")
@@ -73,7 +73,7 @@ public class BankJobsTest {
         terminal.amount("2500");
         terminal.chipCard();
         terminal.tap("Cancel");
-        result = terminal.screen();
+        result = until("APPROVED");
         assertTrue(result, result.contains("APPROVED") && result.contains("USD 25.00"));
         receipt = PrinterInterface.printedText();
         assertTrue(receipt, receipt.contains("Deposit") && receipt.contains("TOTAL                  USD 25.00"));
@@ -92,8 +92,9 @@ public class BankJobsTest {
         int rows = TerminalApp.instance.transDao.dao.loadAll().size();
         terminal.tap("PIN Change");
         TestCard card = pinChangeCard("1234", "5678", "5678");
+        result = until("APPROVED");
+        assertTrue(result, result.contains("APPROVED"));
         assertTrue(card.pins.isEmpty());
-        assertTrue(terminal.screen(), terminal.screen().contains("APPROVED"));
         assertTrue(terminal.host.log.get(2).startsWith("approved "));
         assertEquals(rows, TerminalApp.instance.transDao.dao.loadAll().size());
         assertEquals(credits + 1, TptpBatchInfo.getBatchTotal().creditNum);
@@ -103,15 +104,25 @@ public class BankJobsTest {
         // PIN change whose confirmation differs: refused before the host
         terminal.tap("PIN Change");
         pinChangeCard("1234", "5678", "5679");
-        assertTrue(terminal.screen(), terminal.screen().contains("FAILED") && terminal.screen().contains("New PIN mismatch"));
+        result = until("FAILED");
+        assertTrue(result, result.contains("FAILED") && result.contains("New PIN mismatch"));
         assertEquals(3, terminal.host.log.size());
         terminal.backHome();
 
         // e-gift has no field rules (type 103): the engine answers not supported
         terminal.tap("E-Gift");
-        assertTrue(terminal.screen(), terminal.screen().contains("FAILED") && terminal.screen().contains("Not supported"));
+        result = until("FAILED");
+        assertTrue(result, result.contains("FAILED") && result.contains("Not supported"));
         assertEquals(3, terminal.host.log.size());
         assertEquals(rows, TerminalApp.instance.transDao.dao.loadAll().size());
+    }
+
+    /** The screen once it shows the text, or after 15 s without it. */
+    private String until(String text) throws InterruptedException {
+        for (int i = 0; i < 30 && !terminal.screen().contains(text); i++) {
+            terminal.settle(500);
+        }
+        return terminal.screen();
     }
 
     /** Presents the chip card whose holder types the given PINs, one per prompt, and waits for the result. */

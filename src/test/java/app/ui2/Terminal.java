@@ -92,6 +92,9 @@ final class Terminal implements AutoCloseable {
     }
 
     void tap(String text) throws InterruptedException {
+        for (int i = 0; i < 25 && !shows(text); i++) {
+            settle(200); // a loaded machine may take a while to open the next screen
+        }
         for (TextView view : texts()) {
             if (text.equals(String.valueOf(view.getText()).trim())) {
                 View hit = view;
@@ -104,6 +107,15 @@ final class Terminal implements AutoCloseable {
             }
         }
         throw new AssertionError("no \"" + text + "\" on " + screen());
+    }
+
+    private boolean shows(String text) {
+        for (TextView view : texts()) {
+            if (text.equals(String.valueOf(view.getText()).trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps each digit on the keypad, then Confirm. */
