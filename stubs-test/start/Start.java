@@ -33,7 +33,8 @@ import host.AcquirerHost;
  * The start: Robolectric stands in for Android. It creates the Application and the launcher
  * activity from the manifest, then carries out the steps given in -Dsteps, separated by ';':
  *   tap:TEXT | tapid:ID_NAME | type:TEXT | typeid:ID_NAME=TEXT | back | wait:MS |
- *   card:contact|contactless|swipe,PAN,YYMM[,PIN] | remove (the card) | set:str|int,INDEX,VALUE
+ *   card:contact|contactless|swipe,PAN,YYMM[,PIN] | remove (the card) | set:str|int,INDEX,VALUE |
+ *   set:switch,GROUP,INDEX,true|false (set: steps given first are in place before the launch)
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
  * it. After each step it prints the screen's visible texts, at the end what the printer printed
  * and what the host answered, and writes a PNG of the screen under target/start/ after each step.
@@ -52,13 +53,18 @@ public class Start {
         TerminalApp.instance.terminalConfig.saveInt(18, host.port());
         TerminalApp.instance.terminalConfig.saveSwitch(1, 106, false);
         TerminalApp.instance.terminalConfig.saveSwitch(1, 119, false); // card data in clear: no data key downloaded yet
+        String[] steps = System.getProperty("steps", "").split(";");
+        int first = 0;
+        // settings given before any other step are in place when the terminal starts (the home menu reads the switches once)
+        for (; first < steps.length && steps[first].trim().startsWith("set:"); first++) {
+            set(steps[first].trim().substring(4));
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         activity = Robolectric.buildActivity(launcher, launch).setup().get();
         show("start");
-        String steps = System.getProperty("steps", "");
-        for (String step : steps.split(";")) {
+        for (String step : java.util.Arrays.copyOfRange(steps, first, steps.length)) {
             if (!step.trim().isEmpty()) {
                 run(step.trim());
                 show(step.trim());
@@ -108,18 +114,22 @@ public class Start {
                 TestCard.present(card);
                 break;
             }
-            case "set": {
-                String[] p = arg.split(",", 3);
-                if (p[0].equals("str")) {
-                    TerminalApp.instance.terminalConfig.saveStr(Integer.parseInt(p[1]), p[2]);
-                } else {
-                    TerminalApp.instance.terminalConfig.saveInt(Integer.parseInt(p[1]), Integer.parseInt(p[2]));
-                }
-                break;
-            }
+            case "set": set(arg); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         settle(300);
+    }
+
+    private static void set(String arg) {
+        String[] p = arg.split(",", 3);
+        if (p[0].equals("str")) {
+            TerminalApp.instance.terminalConfig.saveStr(Integer.parseInt(p[1]), p[2]);
+        } else if (p[0].equals("switch")) {
+            String[] q = p[2].split(",");
+            TerminalApp.instance.terminalConfig.saveSwitch(Integer.parseInt(p[1]), Integer.parseInt(q[0]), Boolean.parseBoolean(q[1]));
+        } else {
+            TerminalApp.instance.terminalConfig.saveInt(Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        }
     }
 
     /** The showing dialog's window if there is one (passwords, confirmations), else the activity's. */
