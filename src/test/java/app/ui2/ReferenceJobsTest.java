@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayDeque;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.db.TransRecord;
 import app.nfc.TerminalApp;
@@ -79,15 +81,16 @@ public class ReferenceJobsTest {
 
     @Test
     public void jobsReferringToAnEarlierOneAndTheMailOrder() throws Exception {
-        // the pre-auth the completion and the increment refer to; its receipt's invoice number is the id the operator has
-        // (the host's transaction id never reaches the terminal: TRAN ID stays blank)
+        // the pre-auth the completion and the increment refer to; the operator has its receipt, where TRAN ID stays
+        // blank (the host's transaction id never reaches the terminal), so the number typed is its SEQUENCE
         open("Pre-Auth");
         terminal.amount("500");
         terminal.chipCard();
         String receipt = receipt();
-        TransRecord preAuth = terminal.lastRow();
-        assertTrue(receipt, receipt.contains("INVOICE:            " + preAuth.token));
-        String original = preAuth.token;
+        assertTrue(receipt, receipt.contains("Pre-Auth") && receipt.contains("TRAN ID:                        \n"));
+        Matcher sequence = Pattern.compile("SEQUENCE: +(\\d+)").matcher(receipt);
+        assertTrue(receipt, sequence.find());
+        String original = sequence.group(1);
         terminal.backHome();
 
         // auth increment: original id, amount, card, host; the row keeps the id typed as its original
