@@ -6,7 +6,7 @@
  * then fields each FS + value (the field ids are blank in the app). The answer echoes the
  * request header (the slices the app's MAC check covers), puts the 3-digit response code at
  * [45..48] and adds the fields TxnMessageBuilder.parseResponse reads: V (response code), F
- * (approval code), h (shift/batch/trace), l/m/o (totals), M (master key), W (parameters).
+ * (approval code), h (shift/batch/trace of the request), l/m/o (totals), M (master key), W (parameters).
  * Rules: an amount ending in 51 declines with 051; anything else approves. A financial request
  * that repeats the cryptogram (9F26), or without one the amount, time stamp and card, of an
  * approved one is its reversal: it is taken off the totals (once; a repeated reversal is answered
@@ -115,6 +115,8 @@ public final class AcquirerHost implements AutoCloseable {
             }
         } else {
             log.add((type.compareTo("A60") >= 0 && type.compareTo("A62") <= 0 ? "closed " + totals() + " " : "admin ") + request);
+            // the shift, batch and next trace the request was made in (a close answers the one it closed)
+            String current = String.format(Locale.ENGLISH, "%03d%03d%03d0", shift, batch, count + 1);
             switch (type.substring(1)) {
                 case "65": case "66": case "67": // batch / shift / day subtotals: the host's totals
                     extra.append(FS).append("lmo".charAt(Integer.parseInt(type.substring(1)) - 65)).append(totals());
@@ -138,7 +140,7 @@ public final class AcquirerHost implements AutoCloseable {
                 default: // logon, logout, handshake: the host's shift, batch and next trace
                     break;
             }
-            extra.append(FS).append('h').append(String.format(Locale.ENGLISH, "%03d%03d%03d0", shift, batch, count + 1));
+            extra.append(FS).append('h').append(current);
         }
         StringBuilder head = new StringBuilder(header);
         while (head.length() < 45) {

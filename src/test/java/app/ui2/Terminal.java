@@ -106,6 +106,18 @@ final class Terminal implements AutoCloseable {
         throw new AssertionError("no \"" + text + "\" on " + screen());
     }
 
+    /** Types into the first text field, the showing dialog's first (an input dialog's answer). */
+    void type(String text) throws InterruptedException {
+        for (TextView view : texts()) {
+            if (view instanceof android.widget.EditText) {
+                view.setText(text);
+                settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no text field on " + screen());
+    }
+
     /** Taps each digit on the keypad, then Confirm. */
     void amount(String digits) throws InterruptedException {
         for (char digit : digits.toCharArray()) {

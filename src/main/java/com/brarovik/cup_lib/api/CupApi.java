@@ -1777,7 +1777,8 @@ public class CupApi implements Constant {
 		} else {
 			handlers = new int[] { transInfo.getTransType() };
 		}
-		String brandName = transInfo.getBrandNameToPrint();
+		// "ALL" (the brand list's first entry) is no brand filter, as the printer's reports take null
+		String brandName = "ALL".equals(transInfo.getBrandNameToPrint()) ? null : transInfo.getBrandNameToPrint();
 		Long timeStamp = transInfo.getBatchReportTimeStamp();
 		boolean original = transInfo.isCloseBatchReport();
 

@@ -150,11 +150,11 @@ object AidlBatchInfoUtil {
         var startToken: String? = null
         var endToken: String? = null
         val cardOrgList = LinkedHashSet<String>()
-        // Records with BatchFlag 1 or 2 are both read; ordering by InvoiceNum makes the first and
+        // The open records, BatchFlag 0 or 2 (1 is a closed batch's), are both read; ordering by InvoiceNum makes the first and
         // last matched token the start and end of the history range.
         val batchTrans = TerminalApp.getInstance().transDao.dao.queryBuilder()
             .whereOr(
-                TransDetailTableDao.Properties.BatchFlag.eq(1),
+                TransDetailTableDao.Properties.BatchFlag.eq(0),
                 TransDetailTableDao.Properties.BatchFlag.eq(2.toByte())
             )
             .orderAsc(TransDetailTableDao.Properties.InvoiceNum)
