@@ -203,6 +203,8 @@ public final class TransDetailInfo extends TransRecord implements Cloneable {
         posType = 1;
         merchantRef = "";
         localRef = "";
+        cardCurrency = "";
+        issuerCountryCode = "";
         keyIndex = -1;
         keyType = -1;
         trackData = null;

@@ -107,10 +107,10 @@ public final class EmvFunction extends EMVKernelInterface {
             app.currentTrans.terminalNo = CupApi.getInstance().getCardOrg();
         }
         if ((len = emv_get_tag_data(40770, buf, 256)) > 0) {
-            app.currentTrans.merchantRef = HexCodec.toHex(buf, len);
+            app.currentTrans.cardCurrency = HexCodec.toHex(buf, len);
         }
         if ((len = emv_get_tag_data(24360, buf, 256)) > 0) {
-            app.currentTrans.localRef = HexCodec.toHex(buf, len);
+            app.currentTrans.issuerCountryCode = HexCodec.toHex(buf, len);
         }
         if ((len = emv_get_tag_data(24352, buf, 256)) > 0) {
             app.currentTrans.origAmount = new String(buf, 0, len);
