@@ -7,11 +7,11 @@
  * request header (the slices the app's MAC check covers), puts the 3-digit response code at
  * [45..48] and adds the fields TxnMessageBuilder.parseResponse reads: V (response code), F
  * (approval code), h (shift/batch/trace), l/m/o (totals), M (master key), W (parameters).
- * Rules: an amount ending in 51 declines with 051; anything else approves. A financial request
+ * Rules: an amount ending in 51 declines with 051; a DCC rate inquiry books nothing; anything else approves. A financial request
  * that repeats the cryptogram (9F26), or without one the amount, time stamp and card, of an
  * approved one is its reversal: it is taken off the totals (once; a repeated reversal is answered
  * again). answering(false) makes the host read requests and answer nothing; close() stops listening
- * and drops the open link.
+ * and drops the open links.
  */
 package host;
 
@@ -41,7 +41,7 @@ public final class AcquirerHost implements AutoCloseable {
     private final Map<String, Long> approved = new HashMap<>();
     private final Set<String> reversed = new HashSet<>();
     private volatile boolean answering = true;
-    private volatile Socket client;
+    private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private int batch = 1, shift = 1, count;
     private long debitAmount;
 
@@ -60,29 +60,43 @@ public final class AcquirerHost implements AutoCloseable {
         answering = on;
     }
 
+    /** Accepts links as they come; each is served on its own thread (the terminal's kept-open link and a single request's link can be open together). */
     private void serve() {
         while (!server.isClosed()) {
-            try (Socket s = server.accept()) {
-                client = s;
-                DataInputStream in = new DataInputStream(s.getInputStream());
-                DataOutputStream out = new DataOutputStream(s.getOutputStream());
-                while (true) {
-                    byte[] body = new byte[in.readUnsignedShort()];
-                    in.readFully(body);
-                    String request = new String(body, 5, body.length - 5, StandardCharsets.ISO_8859_1);
-                    byte[] answer = answer(request).getBytes(StandardCharsets.ISO_8859_1);
-                    if (!answering) {
-                        log.add("unanswered");
-                        continue;
-                    }
-                    out.writeShort(answer.length + 5);
-                    out.write(body, 0, 5);
-                    out.write(answer);
-                    out.flush();
-                }
+            try {
+                Socket s = server.accept();
+                clients.add(s);
+                Thread t = new Thread(() -> talk(s), "acquirer-link");
+                t.setDaemon(true);
+                t.start();
             } catch (IOException ignored) {
-                // the terminal closed the link
+                // closed
             }
+        }
+    }
+
+    private void talk(Socket link) {
+        try (Socket s = link) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            while (true) {
+                byte[] body = new byte[in.readUnsignedShort()];
+                in.readFully(body);
+                String request = new String(body, 5, body.length - 5, StandardCharsets.ISO_8859_1);
+                byte[] answer = answer(request).getBytes(StandardCharsets.ISO_8859_1);
+                if (!answering) {
+                    log.add("unanswered");
+                    continue;
+                }
+                out.writeShort(answer.length + 5);
+                out.write(body, 0, 5);
+                out.write(answer);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // the terminal closed the link
+        } finally {
+            clients.remove(link);
         }
     }
 
@@ -96,7 +110,11 @@ public final class AcquirerHost implements AutoCloseable {
         if (type.startsWith("F")) {
             long amount = fields.length > 0 && fields[0].matches("\\d+") ? Long.parseLong(fields[0]) : 0;
             String key = cryptogram(fields);
-            if (approved.containsKey(key) || reversed.contains(key)) {
+            if (java.util.Arrays.stream(fields).anyMatch(f -> f.matches("\\d*d"))) {
+                // a DCC rate inquiry (TxnMessageBuilder marks type 28 with 'd'): nothing is booked
+                // and no rate offered (the app splits the answer's field a on a blanked separator)
+                log.add("dcc inquiry " + request);
+            } else if (approved.containsKey(key) || reversed.contains(key)) {
                 if (reversed.add(key)) {
                     debitAmount -= approved.remove(key);
                     count--;
@@ -186,8 +204,8 @@ public final class AcquirerHost implements AutoCloseable {
     @Override
     public void close() throws IOException {
         server.close();
-        if (client != null) {
-            client.close();
+        for (Socket s : clients) {
+            s.close();
         }
     }
 }

@@ -33,7 +33,8 @@ import host.AcquirerHost;
  * The start: Robolectric stands in for Android. It creates the Application and the launcher
  * activity from the manifest, then carries out the steps given in -Dsteps, separated by ';':
  *   tap:TEXT | tapid:ID_NAME | type:TEXT | typeid:ID_NAME=TEXT | back | wait:MS |
- *   card:contact|contactless|swipe,PAN,YYMM[,PIN] | remove (the card) | set:str|int,INDEX,VALUE
+ *   card:contact|contactless|swipe,PAN,YYMM[,PIN[,TAG=HEX...]] | remove (the card) | set:str|int,INDEX,VALUE |
+ *   set:switch,GROUP,INDEX,true|false
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
  * it. After each step it prints the screen's visible texts, at the end what the printer printed
  * and what the host answered, and writes a PNG of the screen under target/start/ after each step.
@@ -101,6 +102,9 @@ public class Start {
                 String track2 = p[1] + "=" + p[2] + "2011143804400000";
                 HashMap<String, String> tags = new HashMap<>();
                 tags.put("4F", p[1].startsWith("5") ? "A0000000041010" : "A0000000031010");
+                for (int i = 4; i < p.length; i++) { // more EMV tags: TAG=HEX, e.g. 9F42=0826
+                    tags.put(p[i].split("=")[0], p[i].split("=")[1]);
+                }
                 TestCard card = new TestCard(kind, p[1], p[2], track2, tags);
                 if (p.length > 3) {
                     card.pin = p[3];
@@ -110,7 +114,10 @@ public class Start {
             }
             case "set": {
                 String[] p = arg.split(",", 3);
-                if (p[0].equals("str")) {
+                if (p[0].equals("switch")) { // set:switch,GROUP,INDEX,true|false
+                    String[] q = p[2].split(",");
+                    TerminalApp.instance.terminalConfig.saveSwitch(Integer.parseInt(p[1]), Integer.parseInt(q[0]), Boolean.parseBoolean(q[1]));
+                } else if (p[0].equals("str")) {
                     TerminalApp.instance.terminalConfig.saveStr(Integer.parseInt(p[1]), p[2]);
                 } else {
                     TerminalApp.instance.terminalConfig.saveInt(Integer.parseInt(p[1]), Integer.parseInt(p[2]));

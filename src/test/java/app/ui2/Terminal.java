@@ -91,17 +91,21 @@ final class Terminal implements AutoCloseable {
         return out.toString();
     }
 
+    /** Taps the view showing the text; a screen still coming up gets up to 3 s to show it. */
     void tap(String text) throws InterruptedException {
-        for (TextView view : texts()) {
-            if (text.equals(String.valueOf(view.getText()).trim())) {
-                View hit = view;
-                while (!hit.isClickable()) {
-                    hit = (View) hit.getParent();
+        for (int wait = 0; wait <= 3000; wait += 250) {
+            for (TextView view : texts()) {
+                if (text.equals(String.valueOf(view.getText()).trim())) {
+                    View hit = view;
+                    while (!hit.isClickable()) {
+                        hit = (View) hit.getParent();
+                    }
+                    hit.performClick();
+                    settle(300);
+                    return;
                 }
-                hit.performClick();
-                settle(300);
-                return;
             }
+            settle(250);
         }
         throw new AssertionError("no \"" + text + "\" on " + screen());
     }
