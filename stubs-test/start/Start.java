@@ -108,6 +108,9 @@ public class Start {
                 String track2 = p[1] + "=" + p[2] + "2011143804400000";
                 HashMap<String, String> tags = new HashMap<>();
                 tags.put("4F", p[1].startsWith("5") ? "A0000000041010" : "A0000000031010");
+                for (int i = 4; i < p.length; i++) { // more EMV tags: TAG=HEX, e.g. 9F42=0826
+                    tags.put(p[i].split("=")[0], p[i].split("=")[1]);
+                }
                 TestCard card = new TestCard(kind, p[1], p[2], track2, tags);
                 if (p.length > 3) {
                     card.pin = p[3];

@@ -91,6 +91,7 @@ final class Terminal implements AutoCloseable {
         return out.toString();
     }
 
+    /** Taps the view showing the text; a screen still coming up gets up to 3 s to show it. */
     void tap(String text) throws InterruptedException {
         for (int i = 0; i < 25 && !shows(text); i++) {
             settle(200); // a loaded machine may take a while to open the next screen
@@ -101,10 +102,8 @@ final class Terminal implements AutoCloseable {
                 while (!hit.isClickable()) {
                     hit = (View) hit.getParent();
                 }
-                hit.performClick();
-                settle(300);
-                return;
             }
+            settle(250);
         }
         throw new AssertionError("no \"" + text + "\" on " + screen());
     }
