@@ -91,16 +91,18 @@ final class Terminal implements AutoCloseable {
         return out.toString();
     }
 
-    /** Taps the view showing the text; a screen still coming up gets up to 3 s to show it. */
+    /** Taps the view showing the text; a screen still coming up gets up to 5 s to show it. */
     void tap(String text) throws InterruptedException {
-        for (int i = 0; i < 25 && !shows(text); i++) {
-            settle(200); // a loaded machine may take a while to open the next screen
-        }
-        for (TextView view : texts()) {
-            if (text.equals(String.valueOf(view.getText()).trim())) {
-                View hit = view;
-                while (!hit.isClickable()) {
-                    hit = (View) hit.getParent();
+        for (int wait = 0; wait <= 5000; wait += 250) {
+            for (TextView view : texts()) {
+                if (text.equals(String.valueOf(view.getText()).trim())) {
+                    View hit = view;
+                    while (!hit.isClickable()) {
+                        hit = (View) hit.getParent();
+                    }
+                    hit.performClick();
+                    settle(300);
+                    return;
                 }
             }
             settle(250);
@@ -108,13 +110,16 @@ final class Terminal implements AutoCloseable {
         throw new AssertionError("no \"" + text + "\" on " + screen());
     }
 
-    private boolean shows(String text) {
+    /** Types into the first text field, the showing dialog's first (an input dialog's answer). */
+    void type(String text) throws InterruptedException {
         for (TextView view : texts()) {
-            if (text.equals(String.valueOf(view.getText()).trim())) {
-                return true;
+            if (view instanceof android.widget.EditText) {
+                view.setText(text);
+                settle(300);
+                return;
             }
         }
-        return false;
+        throw new AssertionError("no text field on " + screen());
     }
 
     /** Taps each digit on the keypad, then Confirm. */
