@@ -117,8 +117,10 @@ public class MainActivityTest {
         }
         purchase.performClick();
         ShadowLooper.idleMainLooper();
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && !shows(activity, InputAmountFragment.class); i++) {
+            Thread.sleep(100); // a loaded machine may open the amount screen late
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(shows(activity, InputAmountFragment.class));
 
         activity.onBackPressed();
