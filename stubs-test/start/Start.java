@@ -76,7 +76,16 @@ public class Start {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         View root = root();
         switch (verb) {
-            case "tap": find(root, arg).performClick(); break;
+            case "tap": {
+                View hit = find(root, arg);
+                if (hit.getParent() instanceof android.widget.AdapterView) { // a row of a list menu
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) hit.getParent();
+                    list.performItemClick(hit, list.getPositionForView(hit), 0);
+                } else {
+                    hit.performClick();
+                }
+                break;
+            }
             case "tapid": root.findViewById(id(arg)).performClick(); break;
             case "type": {
                 View focus = activity.getCurrentFocus();
@@ -138,6 +147,14 @@ public class Start {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The other windows over the activity's: popups such as list menus. */
+    private List<View> popups(View root) {
+        List<View> windows = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+        windows.remove(root);
+        windows.remove(activity.getWindow().getDecorView());
+        return windows;
+    }
+
     private int id(String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
@@ -145,11 +162,14 @@ public class Start {
     private View find(View view, String text) {
         List<View> found = new ArrayList<>();
         collect(view, text, found);
+        for (View window : popups(view)) {
+            collect(window, text, found);
+        }
         if (found.isEmpty()) {
             throw new IllegalArgumentException("no visible view shows \"" + text + "\"");
         }
         View hit = found.get(0);
-        while (!hit.isClickable() && hit.getParent() instanceof View) {
+        while (!hit.isClickable() && hit.getParent() instanceof View && !(hit.getParent() instanceof android.widget.AdapterView)) {
             hit = (View) hit.getParent();
         }
         return hit;
@@ -205,6 +225,9 @@ public class Start {
         View root = root();
         List<String> out = new ArrayList<>();
         texts(root, out);
+        for (View window : popups(root)) {
+            texts(window, out);
+        }
         System.out.println("== " + step + " ==");
         System.out.println(String.join(" | ", out));
         if (root.getWidth() > 0 && root.getHeight() > 0) {

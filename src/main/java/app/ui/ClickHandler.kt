@@ -202,7 +202,7 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                 TransactionListFragment.filterLabel(TransactionType.CARD)
                 TransactionListFragment.filterLabel(TransactionType.REFUND)
                 val binding = f.topRightBinding
-                binding.layFilter.setOnClickListener(ToolbarClickListener(f, 1))
+                ToolbarClickListener(f, 1).onClick(binding.layFilter)
             }
         }
     }

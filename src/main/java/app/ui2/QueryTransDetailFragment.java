@@ -39,7 +39,7 @@ public final class QueryTransDetailFragment extends BaseFragment<QueryTransDetai
     public final void onFirstViewCreated() {
         // Back button in the top bar
         getTopBar().addLeftImageButton(R.drawable.icon_arrow_back, R.id.topbar_left_button)
-                .setOnClickListener(new ClickHandler(15, this));
+                .setOnClickListener(v -> popBackStack());
         getTopBar().setTitle("Transaction Details");
 
         // Read arguments

@@ -79,6 +79,11 @@ final class Terminal implements AutoCloseable {
         List<TextView> views = new ArrayList<>();
         collect(root(), views);
         collect(activity.getWindow().getDecorView(), views);
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window != root() && window != activity.getWindow().getDecorView()) {
+                collect(window, views); // popups (list menus) after the screen
+            }
+        }
         return views;
     }
 
@@ -94,6 +99,12 @@ final class Terminal implements AutoCloseable {
     void tap(String text) throws InterruptedException {
         for (TextView view : texts()) {
             if (text.equals(String.valueOf(view.getText()).trim())) {
+                if (view.getParent() instanceof android.widget.AdapterView) { // a row of a list menu
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    list.performItemClick(view, list.getPositionForView(view), 0);
+                    settle(300);
+                    return;
+                }
                 View hit = view;
                 while (!hit.isClickable()) {
                     hit = (View) hit.getParent();
