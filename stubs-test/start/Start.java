@@ -35,7 +35,7 @@ import host.AcquirerHost;
  *   tap:TEXT | tapid:ID_NAME | type:TEXT | typeid:ID_NAME=TEXT | back | wait:MS |
  *   card:contact|contactless|swipe,PAN,YYMM[,PIN] | remove (the card) | set:str|int,INDEX,VALUE
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
- * it. After each step it prints the screen's visible texts, at the end what the printer printed
+ * it. tap also finds the rows of a showing list menu (popup). After each step it prints the screen's visible texts (a popup's after the screen's), at the end what the printer printed
  * and what the host answered, and writes a PNG of the screen under target/start/ after each step.
  * Run: mvn -B -ntp -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="tap:Purchase;type:12.50"
  */
