@@ -38,7 +38,7 @@ import host.AcquirerHost;
  *   set:switch,GROUP,INDEX,true|false (set:switch,1,9,true is the bank menu); set steps given
  *   before any other step are saved before the launch, so the home menu is built with them.
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
- * it. After each step it prints the screen's visible texts, at the end what the printer printed
+ * it. tap also finds the rows of a showing list menu (popup). After each step it prints the screen's visible texts (a popup's after the screen's), at the end what the printer printed
  * and what the host answered, and writes a PNG of the screen under target/start/ after each step.
  * Run: mvn -B -ntp -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="tap:Purchase;type:12.50"
  */
@@ -83,7 +83,16 @@ public class Start {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         View root = root();
         switch (verb) {
-            case "tap": find(root, arg).performClick(); break;
+            case "tap": {
+                View hit = find(root, arg);
+                if (hit.getParent() instanceof android.widget.AdapterView) { // a row of a list menu
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) hit.getParent();
+                    list.performItemClick(hit, list.getPositionForView(hit), 0);
+                } else {
+                    hit.performClick();
+                }
+                break;
+            }
             case "tapid": root.findViewById(id(arg)).performClick(); break;
             case "type": {
                 View focus = activity.getCurrentFocus();
@@ -156,6 +165,14 @@ public class Start {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The other windows over the activity's: popups such as list menus. */
+    private List<View> popups(View root) {
+        List<View> windows = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+        windows.remove(root);
+        windows.remove(activity.getWindow().getDecorView());
+        return windows;
+    }
+
     private int id(String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
@@ -163,11 +180,14 @@ public class Start {
     private View find(View view, String text) {
         List<View> found = new ArrayList<>();
         collect(view, text, found);
+        for (View window : popups(view)) {
+            collect(window, text, found);
+        }
         if (found.isEmpty()) {
             throw new IllegalArgumentException("no visible view shows \"" + text + "\"");
         }
         View hit = found.get(0);
-        while (!hit.isClickable() && hit.getParent() instanceof View) {
+        while (!hit.isClickable() && hit.getParent() instanceof View && !(hit.getParent() instanceof android.widget.AdapterView)) {
             hit = (View) hit.getParent();
         }
         return hit;
@@ -223,6 +243,9 @@ public class Start {
         View root = root();
         List<String> out = new ArrayList<>();
         texts(root, out);
+        for (View window : popups(root)) {
+            texts(window, out);
+        }
         System.out.println("== " + step + " ==");
         System.out.println(String.join(" | ", out));
         if (root.getWidth() > 0 && root.getHeight() > 0) {

@@ -79,6 +79,11 @@ final class Terminal implements AutoCloseable {
         List<TextView> views = new ArrayList<>();
         collect(root(), views);
         collect(activity.getWindow().getDecorView(), views);
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window != root() && window != activity.getWindow().getDecorView()) {
+                collect(window, views); // popups (list menus) after the screen
+            }
+        }
         return views;
     }
 
