@@ -33,12 +33,13 @@ import host.AcquirerHost;
  * The start: Robolectric stands in for Android. It creates the Application and the launcher
  * activity from the manifest, then carries out the steps given in -Dsteps, separated by ';':
  *   tap:TEXT | tapid:ID_NAME | type:TEXT | typeid:ID_NAME=TEXT | back | wait:MS |
- *   card:contact|contactless|swipe,PAN,YYMM[,PIN[,PIN2...]] (several PINs: typed one per prompt,
- *   then the first again) | remove (the card) | set:str|int,INDEX,VALUE |
+ *   card:contact|contactless|swipe,PAN,YYMM[,PIN[,PIN2...]][,TAG=HEX...] (several PINs: typed one
+ *   per prompt, then the first again; TAG=HEX adds EMV tags, e.g. 9F42=0826) | remove (the card) | set:str|int,INDEX,VALUE |
  *   set:switch,GROUP,INDEX,true|false (set:switch,1,9,true is the bank menu); set steps given
  *   before any other step are saved before the launch, so the home menu is built with them.
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
- * it. tap also finds the rows of a showing list menu (popup). After each step it prints the screen's visible texts (a popup's after the screen's), at the end what the printer printed
+ * it. tap also finds the rows of a showing list menu (popup). After each step it prints the
+ * screen's visible texts (a popup's after the screen's), at the end what the printer printed
  * and what the host answered, and writes a PNG of the screen under target/start/ after each step.
  * Run: mvn -B -ntp -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="tap:Purchase;type:12.50"
  */
@@ -118,13 +119,15 @@ public class Start {
                 HashMap<String, String> tags = new HashMap<>();
                 tags.put("4F", p[1].startsWith("5") ? "A0000000041010" : "A0000000031010");
                 for (int i = 4; i < p.length; i++) { // more EMV tags: TAG=HEX, e.g. 9F42=0826
-                    tags.put(p[i].split("=")[0], p[i].split("=")[1]);
+                    if (p[i].contains("=")) {
+                        tags.put(p[i].split("=")[0], p[i].split("=")[1]);
+                    }
                 }
                 TestCard card = new TestCard(kind, p[1], p[2], track2, tags);
                 if (p.length > 3) {
                     card.pin = p[3];
                 }
-                for (int i = 3; p.length > 4 && i < p.length; i++) {
+                for (int i = 3; p.length > 4 && i < p.length && !p[i].contains("="); i++) {
                     card.pins.add(p[i]); // more PINs: typed one per prompt, as for a PIN change
                 }
                 TestCard.present(card);

@@ -101,6 +101,12 @@ final class Terminal implements AutoCloseable {
         for (int wait = 0; wait <= 5000; wait += 250) {
             for (TextView view : texts()) {
                 if (text.equals(String.valueOf(view.getText()).trim())) {
+                    if (view.getParent() instanceof android.widget.AdapterView) { // a row of a list menu
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                        list.performItemClick(view, list.getPositionForView(view), 0);
+                        settle(300);
+                        return;
+                    }
                     View hit = view;
                     while (!hit.isClickable()) {
                         hit = (View) hit.getParent();
