@@ -36,7 +36,9 @@ import host.AcquirerHost;
  *   card:contact|contactless|swipe,PAN,YYMM[,PIN[,PIN2...]][,TAG=HEX...] (several PINs: typed one
  *   per prompt, then the first again; TAG=HEX adds EMV tags, e.g. 9F42=0826) | remove (the card) | set:str|int,INDEX,VALUE |
  *   set:switch,GROUP,INDEX,true|false (set:switch,1,9,true is the bank menu); set steps given
- *   before any other step are saved before the launch, so the home menu is built with them.
+ *   before any other step are saved before the launch, so the home menu is built with them |
+ *   host:silent|answer (the host reads requests and answers none, or answers again). typeid on a
+ *   text input layout types into its field.
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
  * it. tap also finds the rows of a showing list menu (popup). After each step it prints the
  * screen's visible texts (a popup's after the screen's), at the end what the printer printed
@@ -48,10 +50,11 @@ import host.AcquirerHost;
 public class Start {
     private Activity activity;
     private int shot;
+    private AcquirerHost host;
 
     @Test
     public void start() throws Exception {
-        AcquirerHost host = new AcquirerHost();
+        host = new AcquirerHost();
         TerminalApp.instance.terminalConfig.saveStr(3, "127.0.0.1");
         TerminalApp.instance.terminalConfig.saveInt(18, host.port());
         TerminalApp.instance.terminalConfig.saveSwitch(1, 106, false);
@@ -103,7 +106,8 @@ public class Start {
             }
             case "typeid": {
                 String[] kv = arg.split("=", 2);
-                ((TextView) root.findViewById(id(kv[0]))).setText(kv[1]);
+                View field = root.findViewById(id(kv[0]));
+                (field instanceof TextView ? (TextView) field : firstEdit(field)).setText(kv[1]); // a text input layout: its field
                 break;
             }
             case "back":
@@ -112,6 +116,7 @@ public class Start {
                 break;
             case "wait": settle(Long.parseLong(arg)); break;
             case "remove": TestCard.remove(); break;
+            case "host": host.answering(!arg.equals("silent")); break; // host:silent leaves requests unanswered, host:answer answers again
             case "card": {
                 String[] p = arg.split(",");
                 TestCard.Kind kind = TestCard.Kind.valueOf(p[0].toUpperCase());

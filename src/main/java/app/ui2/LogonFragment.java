@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.binding.LogonBinding;
 import app.arch.AppFragment;
+import app.fragment.FragmentBackStackHelper;
 import app.nfc.TerminalApp;
 import com.brarovik.paywizard.demo.R;
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
@@ -79,13 +80,14 @@ public final class LogonFragment extends BaseFragment<LogonBinding> {
                     String tag = fragment.getClass().getSimpleName();
                     FragmentManager manager = provider.getFragmentManager();
                     // Replacing under the class simple name as tag lets the settings screen be
-                    // found by tag later; no back stack entry, so back from the menu skips the
-                    // password screen.
+                    // found by tag later; no back stack entry of its own: the top entry's add of
+                    // this screen becomes the menu's, so back from the menu skips the password screen.
                     manager.beginTransaction()
                         .setCustomAnimations(config.getEnterAnim(), config.getExitAnim(), config.getPopEnterAnim(), config.getPopExitAnim())
                         .setPrimaryNavigationFragment(null)
                         .replace(provider.getContainerId(), fragment, tag)
                         .commit();
+                    FragmentBackStackHelper.handleTopBackStackEntry(manager, new DestroyCurrentOpHandler(config, fragment));
                 }
             }
         }
