@@ -3,10 +3,6 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.brarovik.cup_lib.preference.TptpBatchInfo;
 import com.brarovik.jni.PrinterInterface;
@@ -16,9 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayDeque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,26 +38,6 @@ public class ReferenceJobsTest {
     @After
     public void stopHost() throws Exception {
         terminal.close();
-    }
-
-    /** Types into the screen's first text field (the dialog's if one shows), as on the soft keyboard. */
-    private void type(String text) {
-        ArrayDeque<View> views = new ArrayDeque<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        views.add(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : terminal.activity.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View view = views.poll();
-            if (view instanceof EditText && view.getVisibility() == View.VISIBLE) {
-                ((EditText) view).setText(text);
-                return;
-            }
-            if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    views.add(((ViewGroup) view).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no text field on " + terminal.screen());
     }
 
     /** Taps a home menu item and gives its first screen the time to come up. */
@@ -96,7 +70,7 @@ public class ReferenceJobsTest {
         // auth increment: original id, amount, card, host; the row keeps the id typed as its original
         PrinterInterface.clear();
         open("Auth Increment");
-        type(original);
+        terminal.type(original);
         terminal.tap("Confirm");
         terminal.amount("200");
         String result = terminal.chipCard();
@@ -113,7 +87,7 @@ public class ReferenceJobsTest {
         // pre-auth completion: original id (no stored original, so no confirmation), amount, card, host
         PrinterInterface.clear();
         open("Pre-Auth Completion");
-        type(original);
+        terminal.type(original);
         terminal.tap("Confirm");
         terminal.amount("700");
         result = terminal.chipCard();
@@ -130,7 +104,7 @@ public class ReferenceJobsTest {
         // merchandise return: a wrong refund password (str 54) is refused and nothing starts
         open("Merchandise Return");
         assertTrue(terminal.screen(), terminal.screen().startsWith("Enter the refund password"));
-        type("111111");
+        terminal.type("111111");
         terminal.tap("Confirm");
         terminal.settle(2000);
         assertTrue(terminal.screen(), terminal.screen().contains("Purchase with Cashback"));
@@ -141,7 +115,7 @@ public class ReferenceJobsTest {
         int creditCount = TptpBatchInfo.getBatchTotal().creditNum;
         PrinterInterface.clear();
         open("Merchandise Return");
-        type("123456");
+        terminal.type("123456");
         terminal.tap("Confirm");
         terminal.settle(1000);
         terminal.tap("Confirm");
@@ -161,9 +135,9 @@ public class ReferenceJobsTest {
         PrinterInterface.clear();
         open("Mail/Phone Order");
         terminal.amount("900");
-        type("4761739001010010");
+        terminal.type("4761739001010010");
         terminal.tap("Confirm");
-        type("1225");
+        terminal.type("1225");
         terminal.tap("Confirm");
         terminal.settle(3000);
         result = terminal.screen();

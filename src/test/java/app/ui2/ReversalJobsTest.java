@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.brarovik.jni.PrinterInterface;
-import com.brarovik.jni.TestCard;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.card.OnlineTransProcess;
 import app.db.TransRecord;
@@ -44,46 +38,6 @@ public class ReversalJobsTest {
         terminal.close();
     }
 
-    /** Types into the showing dialog's field (a password), else the screen's field. */
-    private void type(String text) throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : terminal.activity.getWindow().getDecorView();
-        EditText edit = firstEdit(root);
-        if (edit == null) {
-            throw new AssertionError("no field on " + terminal.screen());
-        }
-        edit.setText(text);
-        terminal.settle(200);
-    }
-
-    private static EditText firstEdit(View view) {
-        if (view instanceof EditText && view.isShown()) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the looper until the screen shows the text (at most 40 s) and returns the screen. */
-    private String waitFor(String text) throws InterruptedException {
-        for (int i = 0; i < 160 && !terminal.screen().contains(text); i++) {
-            terminal.settle(250);
-        }
-        return terminal.screen();
-    }
-
-    private void home() throws InterruptedException {
-        TestCard.remove();
-        waitFor("Purchase with Cashback");
-    }
-
     private int rows() {
         return TerminalApp.instance.transDao.dao.loadAll().size();
     }
@@ -95,11 +49,11 @@ public class ReversalJobsTest {
         TerminalApp.instance.terminalConfig.saveInt(13, 2);
         // the original: an approved sale; the host's answer carries no transaction id, so the row has none
         terminal.tap("Purchase");
-        waitFor("Confirm");
+        terminal.waitFor("Confirm");
         terminal.amount("1000");
         terminal.chipCard();
         terminal.tap("Cancel");
-        home();
+        terminal.backHome();
         TransRecord sale = terminal.lastRow();
         assertEquals("000", new String(sale.rawData));
         assertEquals("", sale.serialNo);
@@ -108,87 +62,87 @@ public class ReversalJobsTest {
 
         // manual reversal: a wrong password is refused and nothing starts
         terminal.tap("Reversal");
-        waitFor("Enter the reversal password");
-        type("111111");
+        terminal.waitFor("Enter the reversal password");
+        terminal.type("111111");
         terminal.tap("Confirm");
         assertTrue(terminal.screen(), terminal.screen().contains("Authentication failed"));
-        home();
+        terminal.backHome();
         // the right one asks the original transaction id; no row has it, so the reversal ends there
         terminal.tap("Reversal");
-        waitFor("Enter the reversal password");
-        type("123456");
+        terminal.waitFor("Enter the reversal password");
+        terminal.type("123456");
         terminal.tap("Confirm");
-        waitFor("Confirm");
-        type(sale.token);
+        terminal.waitFor("Confirm");
+        terminal.type(sale.token);
         terminal.tap("Confirm");
-        String result = waitFor("Reason:");
+        String result = terminal.waitFor("Reason:");
         assertTrue(result, result.contains("FAILED") && result.contains("Cannot find original transaction"));
         assertEquals(hostRequests, terminal.host.log.size());
         assertEquals(saved, rows());
         assertEquals(0, terminal.lastRow().tipFlag); // the sale is not voided
-        home();
+        terminal.backHome();
 
         // purchase adjustment: the same lookup of the original by its transaction id
         terminal.tap("Purchase Adjustment");
-        waitFor("Confirm");
-        type(sale.token);
+        terminal.waitFor("Confirm");
+        terminal.type(sale.token);
         terminal.tap("Confirm");
-        result = waitFor("Reason:");
+        result = terminal.waitFor("Reason:");
         assertTrue(result, result.contains("FAILED") && result.contains("Cannot find original transaction"));
         assertEquals(hostRequests, terminal.host.log.size());
-        home();
+        terminal.backHome();
 
         // declined sale with declined receipts on (int 66): the failed receipt with the host's reason
         TerminalApp.instance.terminalConfig.saveInt(66, 1);
         PrinterInterface.clear();
         terminal.tap("Purchase");
-        waitFor("Confirm");
+        terminal.waitFor("Confirm");
         terminal.amount("1051");
         terminal.chipCard();
-        result = waitFor("print customer copy");
+        result = terminal.waitFor("print customer copy");
         assertTrue(result, result.contains("FAILED") && result.contains("Transaction declined"));
         String receipt = PrinterInterface.printedText();
         assertTrue(receipt, receipt.contains("476173******0010") && receipt.contains("FAILED REASON: Transaction declined"));
         assertTrue(terminal.host.log.get(terminal.host.log.size() - 1).startsWith("declined "));
         assertEquals("051", new String(terminal.lastRow().rawData));
         terminal.tap("Cancel");
-        home();
+        terminal.backHome();
         // and off: no receipt
         TerminalApp.instance.terminalConfig.saveInt(66, 0);
         PrinterInterface.clear();
         terminal.tap("Purchase");
-        waitFor("Confirm");
+        terminal.waitFor("Confirm");
         terminal.amount("1051");
         terminal.chipCard();
-        result = waitFor("Transaction declined");
+        result = terminal.waitFor("Transaction declined");
         terminal.settle(1500);
         assertTrue(result, result.contains("FAILED") && !terminal.screen().contains("print customer copy"));
         assertEquals("", PrinterInterface.printedText());
-        home();
+        terminal.backHome();
 
         // a sale the host does not answer: the read times out, the reversal stays on file
         terminal.host.answering(false);
         long start = System.currentTimeMillis();
         terminal.tap("Purchase");
-        waitFor("Confirm");
+        terminal.waitFor("Confirm");
         terminal.amount("2000");
         terminal.chipCard();
-        result = waitFor("Reason:");
+        result = terminal.waitFor("Reason:");
         assertTrue(result, result.contains("FAILED") && result.contains("Communication read timeout"));
         assertTrue(System.currentTimeMillis() - start < 30000);
         assertTrue(OnlineTransProcess.reversalFile().exists());
         assertEquals("unanswered", terminal.host.log.get(terminal.host.log.size() - 1));
-        home();
+        terminal.backHome();
         // the next sale sends the reversal first, then itself
         terminal.host.answering(true);
         int n = terminal.host.log.size();
         terminal.tap("Purchase");
-        waitFor("Confirm");
+        terminal.waitFor("Confirm");
         terminal.amount("3000");
         terminal.chipCard();
-        result = waitFor("print customer copy");
+        result = terminal.waitFor("print customer copy");
         terminal.tap("Cancel");
-        result = waitFor("APPROVED");
+        result = terminal.waitFor("APPROVED");
         assertTrue(result, result.contains("USD 30.00"));
         assertTrue(terminal.host.log.get(n).startsWith("reversal ") && terminal.host.log.get(n).contains("\u001c2000\u001c"));
         assertTrue(terminal.host.log.get(n + 1).startsWith("approved ") && terminal.host.log.get(n + 1).contains("\u001c3000\u001c"));

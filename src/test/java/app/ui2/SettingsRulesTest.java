@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.brarovik.jni.TestCard;
 import com.brarovik.paywizard.demo.R;
 
 import org.junit.After;
@@ -43,19 +42,6 @@ public class SettingsRulesTest {
     @After
     public void stopHost() throws Exception {
         terminal.close();
-    }
-
-    /** Runs the looper until the screen shows the text (at most 40 s) and returns the screen. */
-    private String waitFor(String text) throws InterruptedException {
-        for (int i = 0; i < 160 && !terminal.screen().contains(text); i++) {
-            terminal.settle(250);
-        }
-        return terminal.screen();
-    }
-
-    private void home() throws InterruptedException {
-        TestCard.remove();
-        waitFor("Purchase with Cashback");
     }
 
     private void back() throws InterruptedException {
@@ -103,7 +89,7 @@ public class SettingsRulesTest {
         terminal.settle(300);
         terminal.type("99999999");
         terminal.tap("Confirm");
-        waitFor("Clear Transactions");
+        terminal.waitFor("Clear Transactions");
     }
 
     @Test
@@ -112,22 +98,22 @@ public class SettingsRulesTest {
         TerminalApp.instance.terminalConfig.saveInt(13, 2);
         terminal.host.answering(false);
         terminal.tap("Purchase");
-        waitFor("Confirm");
+        terminal.waitFor("Confirm");
         terminal.amount("2000");
         terminal.chipCard();
-        String result = waitFor("Reason:");
+        String result = terminal.waitFor("Reason:");
         assertTrue(result, result.contains("Communication read timeout"));
         assertTrue(OnlineTransProcess.reversalFile().exists());
         terminal.host.answering(true);
-        home();
+        terminal.backHome();
 
         // clear transactions: the one option, Reversal, deletes the pending reversal
         gearAndAdminPassword();
         terminal.tap("Clear Transactions");
         terminal.tap("Reversal");
-        assertTrue(terminal.screen(), waitFor("Reversal cleared").contains("Reversal cleared"));
+        assertTrue(terminal.screen(), terminal.waitFor("Reversal cleared").contains("Reversal cleared"));
         assertFalse(OnlineTransProcess.reversalFile().exists());
-        waitFor("Change Password");
+        terminal.waitFor("Change Password");
 
         // change the refund password: a wrong old one is refused, the right one saves the new one
         terminal.tap("Change Password");
@@ -143,26 +129,26 @@ public class SettingsRulesTest {
         terminal.tap("Confirm");
         assertTrue(terminal.screen(), terminal.screen().contains("password updated"));
         assertEquals("654321", TerminalApp.instance.terminalConfig.getStr(54));
-        waitFor("Change Admin Password");
+        terminal.waitFor("Change Admin Password");
         back();
         back();
-        home();
+        terminal.backHome();
         // the refund now takes the new password only
         terminal.tap("Merchandise Return");
-        waitFor("Enter the refund password");
+        terminal.waitFor("Enter the refund password");
         terminal.type("123456");
         terminal.tap("Confirm");
         assertTrue(terminal.screen(), terminal.screen().contains("Authentication failed"));
-        home();
+        terminal.backHome();
         terminal.tap("Merchandise Return");
-        waitFor("Enter the refund password");
+        terminal.waitFor("Enter the refund password");
         terminal.type("654321");
         terminal.tap("Confirm");
         terminal.settle(1000);
         String next = terminal.screen(); // past the password: the return's next input
         assertTrue(next, next.contains("Confirm") && !next.contains("Authentication failed") && !next.contains("Enter the refund password"));
         back();
-        home();
+        terminal.backHome();
 
         // the scheme: Bank on the system screen; the next start of the app shows the bank menu
         gearAndAdminPassword();
@@ -172,7 +158,7 @@ public class SettingsRulesTest {
         assertTrue(TerminalApp.instance.terminalConfig.getSwitch(1, 9));
         back();
         back();
-        String retail = waitFor("Purchase with Cashback");
+        String retail = terminal.waitFor("Purchase with Cashback");
         assertFalse(retail, retail.contains("Clear Transactions"));
         FragmentActivity again = Robolectric.buildActivity(terminal.activity.getClass(), terminal.activity.getIntent()).setup().get();
         terminal.settle(500);

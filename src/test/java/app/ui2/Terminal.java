@@ -156,11 +156,17 @@ final class Terminal implements AutoCloseable {
         return (TransRecord) rows.get(rows.size() - 1);
     }
 
+    /** Runs the looper until the screen shows the text (at most 40 s) and returns the screen. */
+    String waitFor(String text) throws InterruptedException {
+        for (int i = 0; i < 160 && !screen().contains(text); i++) {
+            settle(250);
+        }
+        return screen();
+    }
+
     /** Takes the card out and waits for the result screen to count down to the home menu. */
     void backHome() throws InterruptedException {
         TestCard.remove();
-        for (int i = 0; i < 30 && !screen().contains("Purchase with Cashback"); i++) {
-            settle(500);
-        }
+        waitFor("Purchase with Cashback");
     }
 }
