@@ -198,6 +198,13 @@ public class Start {
         while (!hit.isClickable() && hit.getParent() instanceof View && !(hit.getParent() instanceof android.widget.AdapterView)) {
             hit = (View) hit.getParent();
         }
+        List<View> blanks = new ArrayList<>();
+        collect(hit, "", blanks);
+        for (View blank : blanks) {
+            if (blank instanceof android.widget.CompoundButton) {
+                return blank; // a settings row: a person taps its switch
+            }
+        }
         return hit;
     }
 
@@ -236,6 +243,9 @@ public class Start {
         }
         if (view instanceof TextView) {
             String t = String.valueOf(((TextView) view).getText()).trim();
+            if (t.isEmpty() && view instanceof android.widget.CompoundButton) { // a row's switch
+                t = ((android.widget.CompoundButton) view).isChecked() ? "on" : "off";
+            }
             if (!t.isEmpty()) {
                 out.add(t);
             }
