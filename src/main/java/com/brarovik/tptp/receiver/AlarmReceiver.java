@@ -1,6 +1,6 @@
 package com.brarovik.tptp.receiver;
 
-import compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,7 +20,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
         // is used.
         if (Build.VERSION.SDK_INT >= 26) {
             if (context == null) return;
-            ServiceStarter.startForegroundService(context, serviceIntent);
+            ContextCompat.startForegroundService(context, serviceIntent);
         } else {
             if (context == null) return;
             context.startService(serviceIntent);

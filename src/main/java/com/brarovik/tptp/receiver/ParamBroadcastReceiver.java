@@ -67,10 +67,10 @@ public class ParamBroadcastReceiver extends BroadcastReceiver {
                 // The main screen is brought up only when no transaction or pending card is active
                 // and the AIDL screen is not in front.
                 if (!trans.transExecuting && !trans.lastCardPending && !AidlActivity.foreground) {
-                    if (!MainActivity.isAppVisible || !GlobalAidlService.Companion.getAidlBound()) {
+                    if (!MainActivity.Companion.isAppVisible() || !GlobalAidlService.Companion.getAidlBound()) {
                         // Parameter slot 69 set to 1 allows opening the main screen after an
                         // update.
-                        if (config.terminalConfig.params[69] == 1) {
+                        if (config.terminalConfig.intValues[69] == 1) {
                             Intent myIntent = new Intent(context, MainActivity.class);
                             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             myIntent.putExtra("caller", "RemoteParamReceiver");

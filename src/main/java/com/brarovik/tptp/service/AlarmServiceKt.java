@@ -1,6 +1,6 @@
 package com.brarovik.tptp.service;
 
-import j8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlarmServiceKt {
     /**
@@ -8,7 +8,7 @@ public final class AlarmServiceKt {
      * FAILED never do, whatever the flag.
      */
     public static final boolean shouldSendAutoSettleBroadcast(BackgroundSettleStatus backgroundSettleStatus, boolean enabled) {
-        i_2.f("status", backgroundSettleStatus);
+        Intrinsics.checkNotNullParameter(backgroundSettleStatus, "status");
         return backgroundSettleStatus == BackgroundSettleStatus.SUCCESS && enabled;
     }
 }
