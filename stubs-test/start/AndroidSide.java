@@ -105,14 +105,22 @@ public final class AndroidSide {
         throw new IllegalArgumentException("no receiver " + simpleName + " in the manifest");
     }
 
-    /** Runs the main looper, then starts each service asked for (onCreate, onStartCommand). */
+    /**
+     * Runs the main looper, then starts each service asked for (onCreate, onStartCommand) and runs
+     * the looper until it has stopped itself for that start (at most 30 s).
+     */
     public static void deliver() {
         ShadowLooper.idleMainLooper();
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
             try {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, intent).create().startCommand(0, ++startId);
-            } catch (ClassNotFoundException e) {
+                int id = ++startId;
+                Service service = Robolectric.buildService(type, intent).create().startCommand(0, id).get();
+                for (int i = 0; i < 600 && shadowOf(service).getStopSelfResultId() != id && !shadowOf(service).isStoppedBySelf(); i++) {
+                    ShadowLooper.idleMainLooper();
+                    Thread.sleep(50);
+                }
+            } catch (ClassNotFoundException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }

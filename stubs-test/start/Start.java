@@ -38,7 +38,10 @@ import host.AcquirerHost;
  *   set:switch,GROUP,INDEX,true|false (set:switch,1,9,true is the bank menu); set steps given
  *   before any other step are saved before the launch, so the home menu is built with them |
  *   host:silent|answer (the host reads requests and answers none, or answers again). typeid on a
- *   text input layout types into its field.
+ *   text input layout types into its field. What Android does with no person at the screen (stubs-test/start/AndroidSide):
+ *   alarm (fires the next scheduled alarm) | broadcast:ACTION[,key=value..] (no dot in ACTION: to that receiver
+ *   of the app by name; data=URI sets the data) | query:URI | mount:PATH (a removable medium) |
+ *   paramfile:NAME=LINE|LINE.. (gives the stand-in management agent a parameter file).
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
  * it. tap also finds the rows of a showing list menu (popup). After each step it prints the
  * screen's visible texts (a popup's after the screen's), at the end what the printer printed
@@ -49,12 +52,14 @@ import host.AcquirerHost;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private Activity activity;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
     private int shot;
     private AcquirerHost host;
 
     @Test
     public void start() throws Exception {
         host = new AcquirerHost();
+        agent.ParamFilesProvider.install();
         TerminalApp.instance.terminalConfig.saveStr(3, "127.0.0.1");
         TerminalApp.instance.terminalConfig.saveInt(18, host.port());
         TerminalApp.instance.terminalConfig.saveSwitch(1, 106, false);
@@ -67,7 +72,8 @@ public class Start {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        controller = Robolectric.buildActivity(launcher, launch).setup();
+        activity = controller.get();
         show("start");
         for (String step : java.util.Arrays.copyOfRange(steps, first, steps.length)) {
             if (!step.trim().isEmpty()) {
@@ -79,6 +85,15 @@ public class Start {
         System.out.println(PrinterInterface.printedText());
         System.out.println("== host ==");
         System.out.println(String.join("\n", host.log));
+        for (Intent sent : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (sent.getAction() != null && sent.getAction().startsWith("com.brarovik.")) {
+                System.out.println("== the app sent == " + sent.getAction());
+            }
+        }
+        if (!agent.ParamFilesProvider.reports.isEmpty()) {
+            System.out.println("== the agent got back ==");
+            System.out.println(agent.ParamFilesProvider.reports);
+        }
         host.close();
     }
 
@@ -139,9 +154,29 @@ public class Start {
                 break;
             }
             case "set": set(arg); break;
+            case "alarm": {
+                org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm fired = AndroidSide.alarm();
+                System.out.println(fired == null ? "no alarm is set" : "alarm of " + new java.util.Date(fired.triggerAtTime) + " fired; next: "
+                        + (AndroidSide.nextAlarm() == 0 ? "none" : new java.util.Date(AndroidSide.nextAlarm())));
+                break;
+            }
+            case "broadcast": startActivities(AndroidSide.broadcast(arg)); break;
+            case "query": System.out.println(String.join("\n", AndroidSide.query(arg))); break;
+            case "mount": AndroidSide.mount(arg); break;
+            case "paramfile": agent.ParamFilesProvider.give(arg.split("=", 2)[0], arg.split("=", 2)[1].replace('|', '\n')); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         settle(300);
+    }
+
+    /** Activities a receiver started: the launcher activity, already running (singleTask), gets the intent. */
+    private void startActivities(List<Intent> started) {
+        for (Intent intent : started) {
+            System.out.println("started " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
+            if (intent.getComponent().getClassName().equals(activity.getClass().getName())) {
+                controller.newIntent(intent);
+            }
+        }
     }
 
     /** A setting, as the settings screens save it. */
