@@ -41,7 +41,8 @@ import host.AcquirerHost;
  *   text input layout types into its field. What Android does with no person at the screen (stubs-test/start/AndroidSide):
  *   alarm (fires the next scheduled alarm) | broadcast:ACTION[,key=value..] (no dot in ACTION: to that receiver
  *   of the app by name; data=URI sets the data) | query:URI | mount:PATH (a removable medium) |
- *   paramfile:NAME=LINE|LINE.. (gives the stand-in management agent a parameter file).
+ *   paramfile:NAME=LINE|LINE.. (gives the stand-in management agent a parameter file) |
+ *   intent:key=value[,..] (another app starts the launcher activity with these extras, e.g. caller=cashierAgent).
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
  * it. tap also finds the rows of a showing list menu (popup). After each step it prints the
  * screen's visible texts (a popup's after the screen's), at the end what the printer printed
@@ -163,6 +164,14 @@ public class Start {
             case "broadcast": startActivities(AndroidSide.broadcast(arg)); break;
             case "query": System.out.println(String.join("\n", AndroidSide.query(arg))); break;
             case "mount": AndroidSide.mount(arg); break;
+            case "intent": {
+                Intent intent = new Intent(activity, activity.getClass());
+                for (String kv : arg.split(",")) {
+                    intent.putExtra(kv.split("=", 2)[0], kv.split("=", 2)[1]);
+                }
+                startActivities(java.util.Collections.singletonList(intent));
+                break;
+            }
             case "paramfile": agent.ParamFilesProvider.give(arg.split("=", 2)[0], arg.split("=", 2)[1].replace('|', '\n')); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
@@ -300,7 +309,7 @@ public class Start {
             texts(window, out);
         }
         System.out.println("== " + step + " ==");
-        System.out.println(String.join(" | ", out));
+        System.out.println(String.join(" | ", out) + (org.robolectric.Shadows.shadowOf(activity).isTaskMovedToBack() ? " [task moved to the back]" : ""));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
