@@ -39,6 +39,9 @@ import host.AcquirerHost;
  *   before any other step are saved before the launch, so the home menu is built with them |
  *   host:silent|answer (the host reads requests and answers none, or answers again). typeid on a
  *   text input layout types into its field.
+ *   model:Q1K given first is the terminal's model (ro.wp.product.model) from the boot on; on the
+ *   Q1K the customer display's frames are counted after each step ("display: N frames, last WxH",
+ *   its last frame as target/start/NN-display.png) and touch:X,Y taps it at a pixel (480x272).
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
  * it. tap also finds the rows of a showing list menu (popup). After each step it prints the
  * screen's visible texts (a popup's after the screen's), at the end what the printer printed
@@ -52,6 +55,17 @@ public class Start {
     private int shot;
     private AcquirerHost host;
 
+    /** A model: step given first is in place before the Application boots and reads it. */
+    @org.junit.BeforeClass
+    public static void model() {
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.trim().startsWith("model:")) {
+                break;
+            }
+            System.setProperty(shadows.ShadowModelProperty.MODEL, step.trim().substring(6));
+        }
+    }
+
     @Test
     public void start() throws Exception {
         host = new AcquirerHost();
@@ -61,6 +75,9 @@ public class Start {
         TerminalApp.instance.terminalConfig.saveSwitch(1, 119, false); // card data in clear: no data key downloaded yet
         String[] steps = System.getProperty("steps", "").split(";");
         int first = 0;
+        for (; first < steps.length && steps[first].trim().startsWith("model:"); first++) {
+            // the model: step was taken before the boot
+        }
         for (; first < steps.length && steps[first].trim().startsWith("set:"); first++) {
             set(steps[first].trim().substring(4)); // settings given first hold from the launch on, as saved before it
         }
@@ -139,6 +156,13 @@ public class Start {
                 break;
             }
             case "set": set(arg); break;
+            case "touch": { // the customer display, at a pixel
+                String[] xy = arg.split(",");
+                display.touch.TouchResult touched = shadows.ShadowCustomerDisplayInterface.touch(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
+                System.out.println("display touch " + arg + ": " + (touched == null ? "nothing shown yet"
+                        : touched.getReleased() ? "released on target " + touched.getTargetId() : touched.getHandled() ? "handled" : "ignored"));
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         settle(300);
@@ -266,6 +290,15 @@ public class Start {
         }
         System.out.println("== " + step + " ==");
         System.out.println(String.join(" | ", out));
+        List<shadows.ShadowCustomerDisplayInterface.Frame> frames = shadows.ShadowCustomerDisplayInterface.frames();
+        if (!frames.isEmpty()) {
+            shadows.ShadowCustomerDisplayInterface.Frame last = frames.get(frames.size() - 1);
+            System.out.println("display: " + frames.size() + " frames, last " + last.width + "x" + last.height);
+            new File("target/start").mkdirs();
+            try (FileOutputStream png = new FileOutputStream(new File("target/start", String.format("%02d-display.png", shot)))) {
+                shadows.ShadowCustomerDisplayInterface.bitmap(last).compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
