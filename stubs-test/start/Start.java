@@ -160,7 +160,7 @@ public class Start {
                 String[] xy = arg.split(",");
                 display.touch.TouchResult touched = shadows.ShadowCustomerDisplayInterface.touch(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
                 System.out.println("display touch " + arg + ": " + (touched == null ? "nothing shown yet"
-                        : touched.getReleased() ? "released on target " + touched.getTargetId() : touched.getHandled() ? "handled" : "ignored"));
+                        : touched.getReleased() ? "released on " + activity.getResources().getResourceEntryName(touched.getTargetId()) : touched.getHandled() ? "handled" : "ignored"));
                 break;
             }
             default: throw new IllegalArgumentException("unknown step " + step);
