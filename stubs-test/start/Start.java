@@ -1,7 +1,9 @@
 package start;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 
 import com.brarovik.jni.PrinterInterface;
 import com.brarovik.jni.TestCard;
+import com.brarovik.payment.aidl.IPaymentPay;
+import com.brarovik.payment.aidl.IPaymentPayCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +29,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.nfc.TerminalApp;
 import host.AcquirerHost;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Robolectric stands in for Android. It creates the Application and the launcher
@@ -38,7 +45,12 @@ import host.AcquirerHost;
  *   set:switch,GROUP,INDEX,true|false (set:switch,1,9,true is the bank menu); set steps given
  *   before any other step are saved before the launch, so the home menu is built with them |
  *   host:silent|answer (the host reads requests and answers none, or answers again). typeid on a
- *   text input layout types into its field.
+ *   text input layout types into its field. The client app's part: aidl:transact,JSON |
+ *   aidl:setParam,JSON | aidl:cancel[,ID] binds GlobalAidlService as a client app does (the intent
+ *   resolved through the manifest), registers a procedure callback and calls the service; the
+ *   answer and the callbacks print as they come; ${Field} in the JSON is that field of the last
+ *   transact answer (e.g. "OriInvoiceNum":"${InvoiceNum}"). An activity the app starts (AidlActivity) comes
+ *   up and the steps go to it until it finishes.
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
  * it. tap also finds the rows of a showing list menu (popup). After each step it prints the
  * screen's visible texts (a popup's after the screen's), at the end what the printer printed
@@ -51,6 +63,12 @@ public class Start {
     private Activity activity;
     private int shot;
     private AcquirerHost host;
+    private final List<Activity> below = new ArrayList<>();
+    private org.robolectric.android.controller.ActivityController<? extends Activity> followed;
+    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> followedBelow = new ArrayList<>();
+    private String lastAnswer = "{}";
+    private IPaymentPay aidl;
+    private final ConcurrentLinkedQueue<String> aidlOut = new ConcurrentLinkedQueue<>();
 
     @Test
     public void start() throws Exception {
@@ -74,6 +92,9 @@ public class Start {
                 run(step.trim());
                 show(step.trim());
             }
+        }
+        for (String line; (line = aidlOut.poll()) != null; ) {
+            System.out.println("aidl " + line);
         }
         System.out.println("== printer ==");
         System.out.println(PrinterInterface.printedText());
@@ -139,9 +160,71 @@ public class Start {
                 break;
             }
             case "set": set(arg); break;
+            case "aidl": aidl(arg); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         settle(300);
+    }
+
+    /** The client app: binds the service by its action, then transact / setParam / cancelRequest (on its own thread, as a binder call). */
+    private void aidl(String arg) throws Exception {
+        String[] p = arg.split(",", 2);
+        String json = p.length > 1 ? p[1] : null;
+        java.util.regex.Matcher field = java.util.regex.Pattern.compile("\\$\\{(\\w+)}").matcher(json == null ? "" : json);
+        while (field.find()) { // ${Field}: that field of the last answer, as a client app keeps it (an original's InvoiceNum)
+            json = json.replace(field.group(), new org.json.JSONObject(lastAnswer).optString(field.group(1)));
+        }
+        if (aidl == null) {
+            Intent bind = new Intent("com.brarovik.payment.aidl.IPaymentPay").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveService(bind, 0);
+            Class<? extends Service> service = Class.forName(found.serviceInfo.name).asSubclass(Service.class);
+            aidl = IPaymentPay.Stub.asInterface(Robolectric.buildService(service, bind).create().get().onBind(bind));
+            aidl.addProcedureCallback(new IPaymentPayCallback.Stub() {
+                @Override
+                public void process(int code, String msg) {
+                    aidlOut.add("callback: " + code + " " + msg);
+                }
+            });
+        }
+        String request = json;
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        new Thread(() -> {
+            try {
+                String answer = p[0].equals("transact") ? aidl.transact(request)
+                        : p[0].equals("setParam") ? aidl.setParam(request) : String.valueOf(aidl.cancelRequest(request));
+                if (p[0].equals("transact")) {
+                    lastAnswer = answer;
+                }
+                aidlOut.add(p[0] + " answer: " + answer);
+            } catch (Exception e) {
+                aidlOut.add(p[0] + " failed: " + e);
+            }
+            answered.countDown();
+        }, "aidl-client").start();
+        for (int i = 0; i < 100 && answered.getCount() > 0; i++) {
+            settle(20); // a UI request answers later: the steps go on meanwhile
+        }
+    }
+
+    /** An activity the app started comes up over the current one; a finished one gives way to the one below. */
+    private void follow() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null && started.getComponent() != null && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0) != null
+                && !started.getComponent().getClassName().equals(activity.getClass().getName())) {
+            try {
+                below.add(activity);
+                followedBelow.add(followed);
+                followed = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+                activity = followed.get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        while (activity.isFinishing() && !below.isEmpty()) {
+            followed.pause().stop().destroy(); // its windows go
+            followed = followedBelow.remove(followedBelow.size() - 1);
+            activity = below.remove(below.size() - 1);
+        }
     }
 
     /** A setting, as the settings screens save it. */
@@ -178,6 +261,9 @@ public class Start {
         List<View> windows = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
         windows.remove(root);
         windows.remove(activity.getWindow().getDecorView());
+        for (Activity under : below) {
+            windows.remove(under.getWindow().getDecorView()); // the activities under the current one
+        }
         return windows;
     }
 
@@ -258,6 +344,7 @@ public class Start {
     }
 
     private void show(String step) throws Exception {
+        follow();
         View root = root();
         List<String> out = new ArrayList<>();
         texts(root, out);
@@ -266,6 +353,9 @@ public class Start {
         }
         System.out.println("== " + step + " ==");
         System.out.println(String.join(" | ", out));
+        for (String line; (line = aidlOut.poll()) != null; ) {
+            System.out.println("aidl " + line);
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));

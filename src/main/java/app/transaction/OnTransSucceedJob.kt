@@ -116,7 +116,7 @@ class OnTransSucceedJob(
                 if (delay > 0) {
                     delay(delay)
                 }
-                endTransaction()
+                exitWithResult()
                 return
             }
             // AIDL callers returning to the home page already returned above; AIDL callers without
@@ -125,7 +125,7 @@ class OnTransSucceedJob(
                 if (!comeFromAidl) {
                     withContext(Dispatchers.Main, ShowSucceededCommandAction(transaction, curCommand))
                 }
-                endTransaction()
+                exitWithResult()
             }
         }
     }
