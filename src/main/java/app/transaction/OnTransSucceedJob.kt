@@ -51,7 +51,7 @@ class OnTransSucceedJob(
                 // Card-pan verification and token reads end at once, with no result screen and no
                 // receipt.
                 if (EnumCommand.VerifyCardPan == currentCommand || EnumCommand.ReadCardToken == currentCommand) {
-                    endTransaction()
+                    exitWithResult()
                     return
                 }
                 withContext(Dispatchers.Main, ShowSucceededResultAction(transaction))

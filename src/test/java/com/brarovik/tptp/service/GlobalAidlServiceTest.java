@@ -144,7 +144,7 @@ public class GlobalAidlServiceTest {
         backgroundJobs();
     }
 
-    /** Sales with the payment screens and without, then the query and the reprint of the last one. */
+    /** Sales with the payment screens and without, then the query, the reprint of the last one and a card check. */
     private void purchasesWithAndWithoutScreens() throws Exception {
         // with UI: AidlActivity shows the card screen, the card is approved, the answer carries the result
         Future<String> call = transact("{\"TransType\":\"Purchase\",\"TransAmount\":\"000000001000\",\"TransIndexCode\":\"ECR0001\",\"CallerName\":\"ecr\"}");
@@ -197,6 +197,16 @@ public class GlobalAidlServiceTest {
         assertTrue(reprint.toString(), reprint.getBoolean("TransResult"));
         assertEquals("print complete", reprint.getString("RespDesc"));
         assertTrue(PrinterInterface.printedText().substring(printed).contains("USD 20.00"));
+
+        // the card read again and checked against the first sale's card
+        call = transact("{\"TransType\":\"VerifyCardPan\",\"OriTransIndexCode\":\"ECR0001\"}");
+        settle(1500);
+        chipCard();
+        JSONObject verified = answer(call);
+        assertTrue(verified.toString(), verified.getBoolean("TransResult"));
+        assertEquals("VerifyCardPan", verified.getString("TransType"));
+        TestCard.remove();
+        settle(1000);
     }
 
     /** The jobs without screens: terminal info, a reversal on the sale's payload, the settlement, parameters. */
