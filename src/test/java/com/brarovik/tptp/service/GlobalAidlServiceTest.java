@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.db.TransRecord;
 import app.nfc.TerminalApp;
+import app.transaction.Transaction;
 import host.AcquirerHost;
 
 /** The bound payment service as a client app uses it: bound by its action, JSON in and out, on the stand-in card and host. */
@@ -51,6 +52,8 @@ public class GlobalAidlServiceTest {
     private AcquirerHost host;
     private IPaymentPay pay;
     private AidlActivity screen;
+    private GlobalAidlService service;
+    private Intent bind;
 
     @Before
     public void bindAsAClient() throws Exception {
@@ -59,10 +62,11 @@ public class GlobalAidlServiceTest {
         TerminalApp.instance.terminalConfig.saveInt(18, host.port());
         TerminalApp.instance.terminalConfig.saveSwitch(1, 106, false);
         TerminalApp.instance.terminalConfig.saveSwitch(1, 119, false);
-        Intent bind = new Intent("com.brarovik.payment.aidl.IPaymentPay").setPackage(app.getPackageName());
+        bind = new Intent("com.brarovik.payment.aidl.IPaymentPay").setPackage(app.getPackageName());
         ResolveInfo found = app.getPackageManager().resolveService(bind, 0);
         assertEquals(GlobalAidlService.class.getName(), found.serviceInfo.name);
-        pay = IPaymentPay.Stub.asInterface(Robolectric.buildService(GlobalAidlService.class, bind).create().get().onBind(bind));
+        service = Robolectric.buildService(GlobalAidlService.class, bind).create().get();
+        pay = IPaymentPay.Stub.asInterface(service.onBind(bind));
         pay.addProcedureCallback(new IPaymentPayCallback.Stub() {
             @Override
             public void process(int code, String msg) {
@@ -142,6 +146,11 @@ public class GlobalAidlServiceTest {
         purchasesWithAndWithoutScreens();
         cancelAndRequestChecks();
         backgroundJobs();
+
+        // the client goes: its callbacks are dropped
+        service.onUnbind(bind);
+        assertFalse(GlobalAidlService.Companion.getAidlBound());
+        assertNull(Transaction.Companion.getInstance().getPaymentPayCallback());
     }
 
     /** Sales with the payment screens and without, then the query, the reprint of the last one and a card check. */
