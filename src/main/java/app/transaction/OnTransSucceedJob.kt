@@ -51,7 +51,7 @@ class OnTransSucceedJob(
                 // Card-pan verification and token reads end at once, with no result screen and no
                 // receipt.
                 if (EnumCommand.VerifyCardPan == currentCommand || EnumCommand.ReadCardToken == currentCommand) {
-                    endTransaction()
+                    exitWithResult()
                     return
                 }
                 withContext(Dispatchers.Main, ShowSucceededResultAction(transaction))
@@ -116,7 +116,7 @@ class OnTransSucceedJob(
                 if (delay > 0) {
                     delay(delay)
                 }
-                endTransaction()
+                exitWithResult()
                 return
             }
             // AIDL callers returning to the home page already returned above; AIDL callers without
@@ -125,7 +125,7 @@ class OnTransSucceedJob(
                 if (!comeFromAidl) {
                     withContext(Dispatchers.Main, ShowSucceededCommandAction(transaction, curCommand))
                 }
-                endTransaction()
+                exitWithResult()
             }
         }
     }
