@@ -28,6 +28,7 @@ import java.util.List;
 
 import app.nfc.TerminalApp;
 import host.AcquirerHost;
+import tokmob.TokmobServer;
 
 /**
  * The start: Robolectric stands in for Android. It creates the Application and the launcher
@@ -38,9 +39,12 @@ import host.AcquirerHost;
  *   set:switch,GROUP,INDEX,true|false (set:switch,1,9,true is the bank menu); set steps given
  *   before any other step are saved before the launch, so the home menu is built with them |
  *   host:silent|answer (the host reads requests and answers none, or answers again). typeid on a
- *   text input layout types into its field.
+ *   text input layout types into its field. Tokmob server steps: qrpay:ID|last (the customer pays
+ *   that merchant QR) | coupon:REF,TEXT (a coupon to show) | customer:PREFIX,MOBILE,QR,POINTS
+ *   [,MERCHANT=VALUE...] (a loyalty customer, with redeem requests made in the customer's app).
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
- * it. tap also finds the rows of a showing list menu (popup). After each step it prints the
+ * it; so does the stand-in Tokmob server (stubs-test/tokmob): str 78/84 its URL, loyalty account
+ * gems/gems-pass (str 80/81), QR account qr/qr-pass (str 86/87). tap also finds the rows of a showing list menu (popup). After each step it prints the
  * screen's visible texts (a popup's after the screen's), at the end what the printer printed
  * and what the host answered, and writes a PNG of the screen under target/start/ after each step.
  * Run: mvn -B -ntp -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="tap:Purchase;type:12.50"
@@ -51,6 +55,7 @@ public class Start {
     private Activity activity;
     private int shot;
     private AcquirerHost host;
+    private TokmobServer tokmob;
 
     @Test
     public void start() throws Exception {
@@ -59,6 +64,14 @@ public class Start {
         TerminalApp.instance.terminalConfig.saveInt(18, host.port());
         TerminalApp.instance.terminalConfig.saveSwitch(1, 106, false);
         TerminalApp.instance.terminalConfig.saveSwitch(1, 119, false); // card data in clear: no data key downloaded yet
+        tokmob = new TokmobServer();
+        tokmob.addAccount("gems", "gems-pass");
+        tokmob.addAccount("qr", "qr-pass");
+        String[][] tokmobSettings = {{"78", tokmob.url()}, {"80", "gems"}, {"81", "gems-pass"}, {"84", tokmob.url()},
+                {"86", "qr"}, {"87", "qr-pass"}, {"79", ""}, {"82", ""}, {"85", ""}, {"88", ""}};
+        for (String[] kv : tokmobSettings) {
+            TerminalApp.instance.terminalConfig.saveStr(Integer.parseInt(kv[0]), kv[1]); // tokens of an earlier server are void
+        }
         String[] steps = System.getProperty("steps", "").split(";");
         int first = 0;
         for (; first < steps.length && steps[first].trim().startsWith("set:"); first++) {
@@ -80,6 +93,9 @@ public class Start {
         System.out.println("== host ==");
         System.out.println(String.join("\n", host.log));
         host.close();
+        System.out.println("== tokmob ==");
+        System.out.println(String.join("\n", tokmob.log));
+        tokmob.close();
     }
 
     private void run(String step) throws Exception {
@@ -139,6 +155,25 @@ public class Start {
                 break;
             }
             case "set": set(arg); break;
+            case "qrpay": {
+                java.util.List<Integer> ids = tokmob.qrIds();
+                int id = arg.equals("last") && !ids.isEmpty() ? ids.get(ids.size() - 1) : arg.equals("last") ? -1 : Integer.parseInt(arg);
+                System.out.println("qrpay " + id + ": " + (tokmob.pay(id) ? "paid" : "not payable"));
+                break;
+            }
+            case "coupon": {
+                String[] p = arg.split(",", 2);
+                tokmob.addCoupon(p[0], p.length > 1 ? p[1] : p[0]);
+                break;
+            }
+            case "customer": {
+                String[] p = arg.split(",");
+                String customer = tokmob.addCustomer(p[0], p[1], p[2], p[3]);
+                for (int i = 4; i < p.length; i++) {
+                    tokmob.requestRedeem(customer, p[i].split("=")[0], p[i].split("=")[1]);
+                }
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         settle(300);

@@ -29,7 +29,10 @@ import trade.message.TxnMessageBuilder;
  * the callback receives. send(code, callback, true) sends the pending reversal (reversal.txt)
  * instead, with the transaction parked the way the online step parks it.
  * <p>
- * Tokmob commands (loyalty, coupons, merchant QR over HTTP) are answered with NotSupport.
+ * Tokmob commands (loyalty, coupons, merchant QR over HTTP) go through device.TokmobClient: the
+ * request is built from the task's Tokmob table (or TerminalApp's when the task names none), the
+ * answer lands in the task's TransDetailInfo, and the callback gets 0, TokmobQrHttpErr with the
+ * server's "code-message", or ConnectFailed.
  */
 public final class RequestDispatcher {
     private static final String TAG = "RequestDispatcher";
@@ -93,6 +96,7 @@ public final class RequestDispatcher {
         public boolean reversal;
 
         private final HostLink link = new HostLink();
+        private volatile TokmobClient tokmob;
         private boolean reported;
         private volatile boolean cancelled;
 
@@ -125,8 +129,7 @@ public final class RequestDispatcher {
             }
             try {
                 if (!reversal && isTokmobCommand(cmdCode)) {
-                    // The Tokmob HTTP client (Retrofit) is a later step.
-                    report(EnumTransErrCode.NotSupport.getCode(), trans);
+                    sendTokmobRequest();
                 } else if (reversal) {
                     sendReversal();
                 } else {
@@ -146,7 +149,22 @@ public final class RequestDispatcher {
         public void cancel() {
             cancelled = true;
             link.close();
+            TokmobClient client = tokmob;
+            if (client != null) {
+                client.cancel();
+            }
             report(EnumTransErrCode.UserCancelled.getCode(), trans);
+        }
+
+        private void sendTokmobRequest() {
+            TransDetailInfo target = trans != null ? trans : TerminalApp.instance.currentTrans;
+            TokmobClient client = new TokmobClient(cmdCode, secondTable, target, saleTable, couponTable, qrTable);
+            tokmob = client;
+            if (cancelled) {
+                client.cancel();
+            }
+            int result = client.run();
+            report(result, client.message, target);
         }
 
         private void sendHostRequest() {
@@ -238,15 +256,19 @@ public final class RequestDispatcher {
         }
 
         private void report(int errorCode, TransDetailInfo result) {
+            String message = errorCode == 0
+                    ? (result != null && result.rawData != null ? new String(result.rawData) : "")
+                    : EnumTransErrCode.getMessage(errorCode);
+            report(errorCode, message, result);
+        }
+
+        private void report(int errorCode, String message, TransDetailInfo result) {
             synchronized (this) {
                 if (reported) {
                     return;
                 }
                 reported = true;
             }
-            String message = errorCode == 0
-                    ? (result != null && result.rawData != null ? new String(result.rawData) : "")
-                    : EnumTransErrCode.getMessage(errorCode);
             Log.i(TAG, "command " + cmdCode + " result " + errorCode + " " + message);
             callback.onError(errorCode, message, result);
         }

@@ -17,11 +17,11 @@ import com.brarovik.cup_lib.tokmob.bean.TokmobQrStatusReq;
 import com.brarovik.cup_lib.tokmob.bean.TokmobQrStatusResp;
 import com.brarovik.cup_lib.tokmob.bean.TokmobRedeemRequest;
 
-import q9.b_2;
+import retrofit2.Call;
 
-import s9.a_2;
-import s9.i_2;
-import s9.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * Every call is a POST with a request body, and all calls but login send the token in the
@@ -31,58 +31,58 @@ public interface TokmobService {
     /**
      * Login is the only call that takes no token, so it must run before the others.
      */
-    @o_2("api/MerchantUser/login")
-    b_2<TokmobLoginResponse> login(@a_2 TokmobLoginRequest request);
+    @POST("api/MerchantUser/login")
+    Call<TokmobLoginResponse> login(@Body TokmobLoginRequest request);
 
 
 
-    @o_2("api/MerchantUser/GetCoupon")
-    b_2<TokmobGetCouponResponse> getCoupon(@i_2("Authorization") String token, @a_2 TokmobGetCouponRequest request);
+    @POST("api/MerchantUser/GetCoupon")
+    Call<TokmobGetCouponResponse> getCoupon(@Header("Authorization") String token, @Body TokmobGetCouponRequest request);
 
     /**
      * Returns no body; success is judged only from the response status.
      */
-    @o_2("api/MerchantUser/CouponRedeem")
-    b_2<Void> couponRedeem(@i_2("Authorization") String token, @a_2 TokmobCouponRedeemRequest request);
+    @POST("api/MerchantUser/CouponRedeem")
+    Call<Void> couponRedeem(@Header("Authorization") String token, @Body TokmobCouponRedeemRequest request);
 
 
 
-    @o_2("api/MerchantUser/GetRedeemRequest")
-    b_2<TokmobGetRedeemResponse> getRedeemRequest(@i_2("Authorization") String token, @a_2 TokmobGetRedeemRequest request);
+    @POST("api/MerchantUser/GetRedeemRequest")
+    Call<TokmobGetRedeemResponse> getRedeemRequest(@Header("Authorization") String token, @Body TokmobGetRedeemRequest request);
 
     /**
      * Like couponRedeem, returns no body.
      */
-    @o_2("api/MerchantUser/Redeem")
-    b_2<Void> redeem(@i_2("Authorization") String token, @a_2 TokmobRedeemRequest request);
+    @POST("api/MerchantUser/Redeem")
+    Call<Void> redeem(@Header("Authorization") String token, @Body TokmobRedeemRequest request);
 
 
 
-    @o_2("api/MerchantUser/MerchantQrSelect")
-    b_2<TokmobQrSelectResp> qrSelect(@i_2("Authorization") String token, @a_2 TokmobQrSelectReq request);
+    @POST("api/MerchantUser/MerchantQrSelect")
+    Call<TokmobQrSelectResp> qrSelect(@Header("Authorization") String token, @Body TokmobQrSelectReq request);
 
-    @o_2("api/MerchantUser/MerchantQrStatusCheck")
-    b_2<TokmobQrStatusResp> qrStatusCheck(@i_2("Authorization") String token, @a_2 TokmobQrStatusReq request);
+    @POST("api/MerchantUser/MerchantQrStatusCheck")
+    Call<TokmobQrStatusResp> qrStatusCheck(@Header("Authorization") String token, @Body TokmobQrStatusReq request);
 
     /**
      * Cancel reuses the status request and response types of the status check.
      */
-    @o_2("api/MerchantUser/MerchantQrCancel")
-    b_2<TokmobQrStatusResp> qrCancel(@i_2("Authorization") String token, @a_2 TokmobQrStatusReq request);
+    @POST("api/MerchantUser/MerchantQrCancel")
+    Call<TokmobQrStatusResp> qrCancel(@Header("Authorization") String token, @Body TokmobQrStatusReq request);
 
     /**
      * Refund takes its own request type but answers with the same status response.
      */
-    @o_2("api/MerchantUser/MerchantQrRefund")
-    b_2<TokmobQrStatusResp> qrRefund(@i_2("Authorization") String token, @a_2 TokmobQrRefundReq request);
+    @POST("api/MerchantUser/MerchantQrRefund")
+    Call<TokmobQrStatusResp> qrRefund(@Header("Authorization") String token, @Body TokmobQrRefundReq request);
 
 
-    @o_2("api/MerchantUser/GetMerchantQr")
-    b_2<TokmobGetQrResponse> getMerchantQr(@i_2("Authorization") String token, @a_2 TokmobGetQrRequest request);
+    @POST("api/MerchantUser/GetMerchantQr")
+    Call<TokmobGetQrResponse> getMerchantQr(@Header("Authorization") String token, @Body TokmobGetQrRequest request);
 
     /**
      * The response body type here is not a Tokmob bean, unlike the other endpoints.
      */
-    @o_2("api/MerchantUser/Earn")
-    b_2<x4.o_2> earn(@i_2("Authorization") String token, @a_2 TokmobEarnRequest request);
+    @POST("api/MerchantUser/Earn")
+    Call<com.google.gson.JsonObject> earn(@Header("Authorization") String token, @Body TokmobEarnRequest request);
 }

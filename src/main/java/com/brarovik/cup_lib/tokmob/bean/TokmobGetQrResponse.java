@@ -6,6 +6,9 @@ import com.google.gson.annotations.SerializedName;
  * Reply of GetMerchantQr: the QR string to show plus the display texts of the issued QR transaction.
  */
 public class TokmobGetQrResponse {
+    /** The issued QR transaction, which the status check, cancel and refund name. */
+    @SerializedName("transactionID")
+    private Integer transactionID;
     @SerializedName("transactionQrString")
     private String transactionQrString;
     @SerializedName("transactionTotalValue")
@@ -18,6 +21,10 @@ public class TokmobGetQrResponse {
     private String timeIssued;
 
     public TokmobGetQrResponse() {
+    }
+
+    public Integer getTransactionID() {
+        return transactionID;
     }
 
     public String getTransactionQrString() {
