@@ -41,7 +41,8 @@ import tokmob.TokmobServer;
  *   host:silent|answer (the host reads requests and answers none, or answers again). typeid on a
  *   text input layout types into its field. Tokmob server steps: qrpay:ID|last (the customer pays
  *   that merchant QR) | coupon:REF,TEXT (a coupon to show) | customer:PREFIX,MOBILE,QR,POINTS
- *   [,MERCHANT=VALUE...] (a loyalty customer, with redeem requests made in the customer's app).
+ *   [,MERCHANT=VALUE...] (a loyalty customer, with redeem requests made in the customer's app) |
+ *   scan:TEXT (the stand-in scanner reads TEXT for the screen waiting on a scan).
  * The stand-in acquirer host (stubs-test/host) runs on 127.0.0.1 and the host settings point at
  * it; so does the stand-in Tokmob server (stubs-test/tokmob): str 78/84 its URL, loyalty account
  * gems/gems-pass (str 80/81), QR account qr/qr-pass (str 86/87). tap also finds the rows of a showing list menu (popup). After each step it prints the
@@ -174,6 +175,9 @@ public class Start {
                 }
                 break;
             }
+            case "scan": // the code shown to the stand-in scanner a screen waits on
+                System.out.println("scan: " + (app.transaction.api.CardReaderManager.instance.scanner().scan(arg) ? "read" : "no scan waiting"));
+                break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         settle(300);

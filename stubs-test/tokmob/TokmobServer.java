@@ -405,7 +405,7 @@ public final class TokmobServer implements AutoCloseable {
     }
 
     private static String display(Qr q, BigDecimal v) {
-        return v.setScale(q.currency.getDefaultFractionDigits(), RoundingMode.HALF_UP).toPlainString() + " " + q.currency.getCurrencyCode();
+        return v.setScale(q.currency.getDefaultFractionDigits(), RoundingMode.HALF_UP).toPlainString(); // the app adds the currency
     }
 
     private static String str(JsonObject b, String key) {

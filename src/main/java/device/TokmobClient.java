@@ -7,6 +7,7 @@ import com.brarovik.cup_lib.api.EnumCommand;
 import com.brarovik.cup_lib.api.EnumTransErrCode;
 import com.brarovik.cup_lib.api.SetSingleParam;
 import com.brarovik.cup_lib.tokmob.TokmobService;
+import com.brarovik.cup_lib.tokmob.bean.Data;
 import com.brarovik.cup_lib.tokmob.bean.ErrorResponse;
 import com.brarovik.cup_lib.tokmob.bean.TokmobCouponRedeemRequest;
 import com.brarovik.cup_lib.tokmob.bean.TokmobEarnRequest;
@@ -276,8 +277,25 @@ public final class TokmobClient {
         trans.qrStatusResp = body;
         if (body != null) {
             qrTable.qrContent = body.getStatus();
-            if (body.getData() != null && body.getData().getTransactionCode() != null) {
-                qrTable.transactionCode = body.getData().getTransactionCode();
+            Data d = body.getData();
+            if (d != null) {
+                if (d.getTransactionCode() != null) {
+                    qrTable.transactionCode = d.getTransactionCode();
+                }
+                // the QR receipt's lines (PrinterService.printQrTransaction)
+                qrTable.title = d.getMerchantName();
+                qrTable.number = d.getNumber();
+                qrTable.numberDetail = d.getTransactionCode();
+                qrTable.merchantId = d.getStoreLabel();
+                qrTable.terminalId = d.getTerminalID();
+                qrTable.timeIssued = d.getTimeIssued();
+                qrTable.timeModified = TextUtils.isEmpty(d.getTimeRefund()) ? d.getTimePaid() : d.getTimeRefund();
+                qrTable.authDate = d.getTimePaid();
+                qrTable.subtotal = d.getTransactionAmountDisplay();
+                qrTable.fee = d.getTransactionTipValueDisplay();
+                qrTable.refundedAmount = d.getRefundAmountDisplay();
+                qrTable.total = d.getNetAmountDisplay();
+                qrTable.currency = d.getTransactionCurrencyCode();
             }
         }
         return ok(body != null ? body.getStatus() : null);

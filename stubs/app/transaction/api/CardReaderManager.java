@@ -39,20 +39,42 @@ public final class CardReaderManager {
         return reader;
     }
 
-    /** The stand-in terminal has no scanner: it is never active and each scan reports it unavailable. */
+    /**
+     * The stand-in scanner: a screen's scan waits until a code is shown to it with scan(code)
+     * (the start's scan:TEXT step, a test), or until the screen cancels it.
+     */
     public static final class Scanner implements ScanController {
         public int requests;
+        private ScanCallback waiting;
 
-        @Override public boolean isActive() { return false; }
-        @Override public void execute(Context ctx, InputRequest request, ScanCallback listener) {
+        @Override public boolean isActive() { return true; }
+        @Override public synchronized void execute(Context ctx, InputRequest request, ScanCallback listener) {
             requests++;
-            listener.onUnavailable();
+            waiting = listener;
         }
-        @Override public void cancel() { }
+        @Override public synchronized void cancel() { waiting = null; }
+
+        /** Shows a code to the scanner: the waiting scan gets it; false when no scan waits. */
+        public boolean scan(String code) {
+            ScanCallback listener;
+            synchronized (this) {
+                listener = waiting;
+                waiting = null;
+            }
+            if (listener == null) {
+                return false;
+            }
+            listener.onSuccess(code);
+            return true;
+        }
     }
 
     private final Scanner scanner = new Scanner();
     private final Job waitJob = JobKt.Job(null);
+
+    public Scanner scanner() {
+        return scanner;
+    }
 
     public ScanController scanController() {
         return scanner;

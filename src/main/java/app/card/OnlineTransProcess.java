@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.brarovik.cup_lib.api.CupApi;
+import com.brarovik.cup_lib.api.EnumCommand;
 import com.brarovik.cup_lib.api.EnumTransErrCode;
 import com.brarovik.jni.EMVKernelInterface;
 
@@ -16,6 +17,8 @@ import java.io.IOException;
 import app.db.TransDetailInfo;
 import app.device.DcService;
 import app.nfc.TerminalApp;
+import device.RequestDispatcher;
+import device.TokmobClient;
 import pay.controller.EventReporter;
 import trade.message.TxnMessageBuilder;
 import util.HexCodec;
@@ -53,12 +56,22 @@ public final class OnlineTransProcess extends CupTransCallbacks {
     /** TerminalApp.status before business 104 set it to 2 (reversal). */
     private byte savedStatus;
 
+    /** The Tokmob request of this step is out; its result comes back as 701020. */
+    private volatile boolean tokmobSent;
+    private volatile int tokmobResult;
+
     @Override
     public final void onPinCheck() {
         TerminalApp app = state;
         reversalFirst = false;
         autoReversal = false;
         reversalWritten = false;
+        tokmobSent = false;
+        int tokmob = tokmobCommand(app.transCode);
+        if (tokmob != -1) {
+            sendTokmob(tokmob);
+            return;
+        }
         if (app.transCode == 104) {
             if (!loadReversal(app.currentTrans)) {
                 Log.w(TAG, "no reversal to send");
@@ -120,9 +133,71 @@ public final class OnlineTransProcess extends CupTransCallbacks {
         CupApi.getInstance().progressAction(14, "Receiving..");
     }
 
+    /**
+     * The Tokmob command a Tokmob business sends in its online step (device.RequestDispatcher,
+     * Tokmob server): the business's own code (33 earn, 35 redeem, 37 coupon redeem, 38 merchant QR,
+     * 44 QR refund), and MerchantQrCancel for business 42 (the automatic cancel of an unfinished QR
+     * that FlowController.getNextBusinessId queues); -1 for the acquirer host's businesses.
+     */
+    public static int tokmobCommand(int transCode) {
+        if (transCode == 42) {
+            return EnumCommand.TokmobQrCancel.getCmdCode();
+        }
+        return RequestDispatcher.isTokmobCommand(transCode) ? transCode : -1;
+    }
+
+    private void sendTokmob(int command) {
+        TerminalApp app = state;
+        tokmobSent = true;
+        CupApi.getInstance().progressAction(14, "Connecting..");
+        RequestDispatcher.ResultCallback callback = (errorCode, errMessage, trans) -> {
+            tokmobResult = errorCode;
+            EventReporter.sendMessage(701020);
+        };
+        RequestDispatcher dispatcher = RequestDispatcher.getInstance();
+        EventReporter.executeAsync(TokmobClient.isQrCommand(command)
+                ? dispatcher.new RequestTask(command, app.currentTrans, app.qrTrans, callback)
+                : command == EnumCommand.TokmobCouponRedeem.getCmdCode()
+                ? dispatcher.new RequestTask(command, app.currentTrans, app.couponTrans, callback)
+                : dispatcher.new RequestTask(command, app.currentTrans, app.saleTrans, callback));
+    }
+
+    /**
+     * The Tokmob answer: a refusal ends the business with its code (the server's message is in
+     * currentTrans.message). The merchant QR (38) goes on to ShowQrFragment, whose action 45 saves
+     * the QR record with its last status; an upload (33, 35) or a cancel (42) updates the record
+     * it was read from; a coupon redeem or a refund saves its Tokmob record.
+     */
+    private int tokmobDone() {
+        TerminalApp app = state;
+        tokmobSent = false;
+        app.setErrorCode2(tokmobResult);
+        if (tokmobResult != 0) {
+            return 5;
+        }
+        switch (app.transCode) {
+            case 38:
+                break;
+            case 33:
+            case 35:
+                app.tokmobSaleDao.tokmobSaleTableDao.update(app.saleTrans);
+                break;
+            case 42:
+                app.tokmobQrDao.tokmobQrTableDao.update(app.qrTrans);
+                break;
+            default:
+                app.saveTokmobTrans();
+                break;
+        }
+        return 3;
+    }
+
     @Override
     public final int onReadHostDataCompleted() {
         TerminalApp app = state;
+        if (tokmobSent) {
+            return tokmobDone();
+        }
         byte[] answer = DcService.getInstance().response;
         int result;
         try {

@@ -185,6 +185,9 @@ public final class QrRefundFragment extends BaseActFragment<QrRefundChooseTypeBi
                 return;
             }
             fragment.transaction.transInfo.setTransAmount(amount);
+            // the refund's amount and kind as CupApi's action 47 reads them into the QR record
+            fragment.transaction.transInfo.setTokmobQrRefundAmt(amount);
+            fragment.transaction.transInfo.setTokmobQrPartialRefound(amount < fragment.formattedAmount);
             fragment.transaction.runNextAction();
         }
     }

@@ -862,6 +862,7 @@ public class CupApi implements Constant {
 		case 45: {
 			String status = mAppState.qrTrans.qrContent;
 			Log.i(TAG, "qr status:" + status);
+			mAppState.saveTokmobTrans(); // the QR record with its last status: an unfinished one is cancelled by business 42
 			TokmobSaleTable sale = mAppState.tokmobSaleDao.findByInvoiceNum(mAppState.qrTrans.invoiceNum);
 			// Waiting or Verified means the QR payment never finished, so the pending sale record
 			// is deleted and the transaction is marked as cancelled by hand.
