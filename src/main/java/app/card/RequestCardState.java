@@ -3,6 +3,7 @@ package app.card;
 import android.util.Log;
 
 import com.brarovik.cup_lib.api.CupApi;
+import com.brarovik.cup_lib.api.TradeListener;
 import com.brarovik.cup_lib.api.EnumTransErrCode;
 import com.brarovik.cup_lib.api.SetSingleParam;
 import com.brarovik.jni.EMVKernelInterface;
@@ -123,6 +124,7 @@ public final class RequestCardState extends CupTransCallbacks {
         transDetailInfo.settled = false;
         // Status 5 marks a contact chip read; onPinCheck uses it to choose the magstripe fallback.
         transDetailInfo.status = 5;
+        CupApi.getInstance().progressInterceptor(TradeListener.INTERCEPT_CARD_PRESENT, null); // a Tokmob sale: the card pays the rest
         return 3;
     }
 
@@ -182,6 +184,7 @@ public final class RequestCardState extends CupTransCallbacks {
         // Status 7 marks a contactless read; onPinCheck checks it to decide whether to ask for the
         // card again.
         transDetailInfo.status = 7;
+        CupApi.getInstance().progressInterceptor(TradeListener.INTERCEPT_CARD_PRESENT, null);
         return 3;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brarovik.jni.PrinterInterface;
+import com.brarovik.jni.TestCard;
 import com.brarovik.paywizard.demo.R;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ public class TokmobJobsTest {
         app.terminalConfig.saveSwitch(0, 44, true); // Tokmob QR Refund
         app.terminalConfig.saveSwitch(0, 37, true); // Tokmob Coupon
         app.terminalConfig.saveInt(50, 1); // Tokmob Purchase
+        app.terminalConfig.saveInt(59, 60); // the QR timeout in minutes, its floor (default 120)
         app.terminalConfig.saveSwitch(1, 9, bank);
         terminal = new Terminal();
     }
@@ -93,7 +95,7 @@ public class TokmobJobsTest {
         terminal.waitFor("Purchase with Cashback");
 
         // an unpaid QR after its timeout (int 59, minutes, at least 60): "Cancel QR Pay ?", then
-        // business 42 cancels it on the server
+        // business 42 cancels it on the server (the looper's clock moves the hour on)
         terminal.tap("Tokmob QR Pay");
         terminal.amount("500");
         terminal.waitFor("Scan with the Tokmob app to pay");
@@ -117,8 +119,8 @@ public class TokmobJobsTest {
         terminal.tap("Confirm");
         terminal.type(String.valueOf(paid));
         terminal.activity.findViewById(R.id.act_qr_select_search).performClick();
-        String found = terminal.waitFor("Paid");
-        assertTrue(found, found.contains("10.00"));
+        String found = terminal.waitFor("Tokmob merchant");
+        assertTrue(found, found.contains("STORE1"));
         terminal.tap("Confirm");
         terminal.tap("Partial refund");
         terminal.type("4.00");
@@ -140,38 +142,48 @@ public class TokmobJobsTest {
         result = result();
         assertTrue(result, result.contains("USD 7.00"));
         assertEquals(45, terminal.lastRow().transType);
+        terminal.waitFor("Purchase with Cashback");
     }
 
     @Test
     public void loyaltyJobsFromTheBankHome() throws Exception {
         start(true);
 
-        // coupon redeem: the reference typed, the coupon shown, Confirm redeems it
+        // coupon redeem: the reference typed, the coupon shown, Confirm redeems it on the server
         server.addCoupon("CPN-1", "10% off");
         terminal.tap("Tokmob Coupon");
         terminal.tap("Enter the coupon reference");
         terminal.type("CPN-1");
         terminal.tap("Confirm");
-        terminal.settle(2000);
+        terminal.waitFor("Scan");
         terminal.tap("Confirm");
-        String result = result();
+        terminal.waitFor("print customer copy");
         assertTrue(server.couponUsed("CPN-1"));
+        String receipt = PrinterInterface.printedText();
+        assertTrue(receipt, receipt.contains("Coupon Redeem") && receipt.contains("CPN-1"));
         List<TokmobCouponTable> coupons = TerminalApp.instance.tokmobCouponDao.tokmobCouponTableDao.loadAll();
         assertEquals("CPN-1", coupons.get(coupons.size() - 1).couponRef);
         terminal.waitFor("Purchase with Cashback");
 
-        // GEMS purchase: the amount, the redeem screen, the card pays; the earn upload follows as business 33
+        // GEMS purchase: the amount, the redeem screen (no customer is named from the home menu, so
+        // nothing to redeem), the card pays; the earn upload follows as business 33
         terminal.tap("Tokmob Purchase");
         terminal.amount("1000");
-        terminal.waitFor("Confirm");
+        String redeem = terminal.waitFor("Redeem:");
+        assertTrue(redeem, redeem.contains("Balance:") && redeem.contains("10.00"));
         terminal.tap("Confirm");
-        result = terminal.chipCard();
+        terminal.chipCard();
         terminal.tap("Cancel");
-        terminal.settle(2000);
-        result = terminal.screen();
+        TestCard.remove();
+        String result = terminal.waitFor("APPROVED");
         assertTrue(result, result.contains("APPROVED") && result.contains("USD 10.00"));
+        assertTrue(PrinterInterface.printedText().contains("Purchase with Gems"));
         List<TokmobSaleTable> sales = TerminalApp.instance.tokmobSaleDao.tokmobSaleTableDao.loadAll();
         assertEquals(1000, sales.get(sales.size() - 1).totalAmt);
+        assertEquals(2, sales.get(sales.size() - 1).cardPayFlag);
+        for (int i = 0; i < 40 && !server.log.toString().contains("Earn"); i++) {
+            terminal.settle(250);
+        }
         assertTrue(server.log.toString(), server.log.toString().contains("Earn"));
     }
 }
