@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brarovik.jni.PrinterInterface;
-import com.brarovik.jni.TestCard;
 import com.brarovik.paywizard.demo.R;
 
 import org.junit.After;
@@ -16,9 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.db.TokmobCouponTable;
 import app.db.TokmobQrTable;
-import app.db.TokmobSaleTable;
 import app.nfc.TerminalApp;
 import app.transaction.api.CardReaderManager;
 import tokmob.TokmobServer;
@@ -34,7 +31,13 @@ public class TokmobJobsTest {
 
     /** The server, the terminal's Tokmob settings pointing at it (as the start does), then the terminal. */
     private void start(boolean bank) throws Exception {
-        server = new TokmobServer();
+        server = server(bank);
+        terminal = new Terminal();
+    }
+
+    /** The stand-in Tokmob server with the start's accounts, the settings pointing at it, the Tokmob home items on. */
+    static TokmobServer server(boolean bank) throws Exception {
+        TokmobServer server = new TokmobServer();
         server.addAccount("gems", "gems-pass");
         server.addAccount("qr", "qr-pass");
         TerminalApp app = TerminalApp.instance;
@@ -49,7 +52,7 @@ public class TokmobJobsTest {
         app.terminalConfig.saveInt(50, 1); // Tokmob Purchase
         app.terminalConfig.saveInt(59, 60); // the QR timeout in minutes, its floor (default 120)
         app.terminalConfig.saveSwitch(1, 9, bank);
-        terminal = new Terminal();
+        return server;
     }
 
     @After
@@ -126,9 +129,10 @@ public class TokmobJobsTest {
         terminal.type("4.00");
         terminal.tap("Confirm");
         result = result();
-        assertTrue(result, result.contains("APPROVED") && result.contains("USD 4.00"));
+        assertTrue(result, result.contains("APPROVED"));
         assertEquals("Refunded", server.status(paid));
-        assertTrue(PrinterInterface.printedText().contains("Refunded"));
+        receipt = PrinterInterface.printedText();
+        assertTrue(receipt, receipt.contains("Refunded") && receipt.contains("4.00") && receipt.contains("USD 6.00"));
         row = qrRows().get(qrRows().size() - 1);
         assertEquals(2, row.status);
         assertEquals(400, row.refundAmount);
@@ -143,47 +147,5 @@ public class TokmobJobsTest {
         assertTrue(result, result.contains("USD 7.00"));
         assertEquals(45, terminal.lastRow().transType);
         terminal.waitFor("Purchase with Cashback");
-    }
-
-    @Test
-    public void loyaltyJobsFromTheBankHome() throws Exception {
-        start(true);
-
-        // coupon redeem: the reference typed, the coupon shown, Confirm redeems it on the server
-        server.addCoupon("CPN-1", "10% off");
-        terminal.tap("Tokmob Coupon");
-        terminal.tap("Enter the coupon reference");
-        terminal.type("CPN-1");
-        terminal.tap("Confirm");
-        terminal.waitFor("Scan");
-        terminal.tap("Confirm");
-        terminal.waitFor("print customer copy");
-        assertTrue(server.couponUsed("CPN-1"));
-        String receipt = PrinterInterface.printedText();
-        assertTrue(receipt, receipt.contains("Coupon Redeem") && receipt.contains("CPN-1"));
-        List<TokmobCouponTable> coupons = TerminalApp.instance.tokmobCouponDao.tokmobCouponTableDao.loadAll();
-        assertEquals("CPN-1", coupons.get(coupons.size() - 1).couponRef);
-        terminal.waitFor("Purchase with Cashback");
-
-        // GEMS purchase: the amount, the redeem screen (no customer is named from the home menu, so
-        // nothing to redeem), the card pays; the earn upload follows as business 33
-        terminal.tap("Tokmob Purchase");
-        terminal.amount("1000");
-        String redeem = terminal.waitFor("Redeem:");
-        assertTrue(redeem, redeem.contains("Balance:") && redeem.contains("10.00"));
-        terminal.tap("Confirm");
-        terminal.chipCard();
-        terminal.tap("Cancel");
-        TestCard.remove();
-        String result = terminal.waitFor("APPROVED");
-        assertTrue(result, result.contains("APPROVED") && result.contains("USD 10.00"));
-        assertTrue(PrinterInterface.printedText().contains("Purchase with Gems"));
-        List<TokmobSaleTable> sales = TerminalApp.instance.tokmobSaleDao.tokmobSaleTableDao.loadAll();
-        assertEquals(1000, sales.get(sales.size() - 1).totalAmt);
-        assertEquals(2, sales.get(sales.size() - 1).cardPayFlag);
-        for (int i = 0; i < 40 && !server.log.toString().contains("Earn"); i++) {
-            terminal.settle(250);
-        }
-        assertTrue(server.log.toString(), server.log.toString().contains("Earn"));
     }
 }
