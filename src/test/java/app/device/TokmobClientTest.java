@@ -94,7 +94,7 @@ public class TokmobClientTest {
         assertTrue(CupApi.getInstance().checkTokmobTokenAvailable(true));
         int id = qr.getSecond().getTransactionID();
         assertEquals(id, app.qrTrans.expiry);
-        assertEquals("12.50 ILS", qr.getSecond().getTransactionTotalValue());
+        assertEquals("12.50", qr.getSecond().getTransactionTotalValue());
         assertEquals("Waiting", app.qrTrans.qrContent);
 
         // the customer pays; the status check sees it
