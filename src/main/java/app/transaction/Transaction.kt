@@ -254,7 +254,7 @@ class Transaction : TradeListener {
     suspend fun handleTagPaid(transId: Long?) = ContinueCardOrQrTransCleanup(this, transId)()
 
     /** The QR was paid but its pay command could not start: the QR is cancelled the same way. */
-    suspend fun handleQrPayFailed(transId: Long?) = ContinueCardOrQrTransCleanupAlt(this, transId)()
+    suspend fun handleQrPayFailed(transId: Long?) = ContinueCardOrQrTransCleanup(this, transId)()
 
     suspend fun getTransInfoList(): List<SimpleTransInfo> {
         Log.i(TAG, "getTransInfoList")

@@ -195,7 +195,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val cls: Class<VB>) : AppF
 
 			// Back or outside-cancel resumes the caller too, so the coroutine is not left
 			// suspended.
-			confirmDialog!!.setOnCancelListener(CancelResumeListener2(continuation))
+			confirmDialog!!.setOnCancelListener(CancelResumeListener(continuation))
 			with(builder.editText as AppCompatEditText) {
 				setBackgroundResource(R.drawable.bg_edit_text)
 				inputType = inputRule.inputType
@@ -487,7 +487,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val cls: Class<VB>) : AppF
 			val selectedMonth = if (month == -1) calendar.get(Calendar.MONTH) else month
 			val selectedDay = if (day == -1) calendar.get(Calendar.DAY_OF_MONTH) else day
 			val dialog = DatePickerDialog(requireActivity(), R.style.TimerPickDialogTheme, DatePickerListener(it), year, selectedMonth, selectedDay)
-			dialog.setOnCancelListener(CancelResumer(it))
+			dialog.setOnCancelListener(CancelResumeListener(it))
 			// only today and the two days before can be picked
 			dialog.datePicker.maxDate = System.currentTimeMillis()
 			// 172800000 ms is 48 hours.

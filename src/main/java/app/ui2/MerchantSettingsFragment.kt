@@ -64,7 +64,7 @@ class MerchantSettingsFragment : BaseSettingFragment() {
                 rule = InputRule.notEmpty,
                 value = SetSingleParam.getAmexMid(),
                 0,
-                onToggle = AlwaysFalseProvider.INSTANCE as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             )
         )
 

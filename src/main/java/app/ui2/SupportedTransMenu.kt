@@ -18,7 +18,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(1),
                 maxLength = 0,
-                onToggle = AlwaysFalseSupplier.INSTANCE as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.none,
@@ -27,7 +27,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(2),
                 maxLength = 0,
-                onToggle = ReturnFalseFunction.INSTANCE as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.none,
@@ -36,7 +36,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(3),
                 maxLength = 0,
-                onToggle = ReturnFalseLambda2.instance as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.none,
@@ -45,7 +45,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(30),
                 maxLength = 0,
-                onToggle = ReturnFalseSupplier.instance as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
 
             SettingItem(
@@ -70,7 +70,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                     SetSingleParam.getTransSupported(19)
                 }),
                 maxLength = 0,
-                onToggle = TrueProvider.INSTANCE as () -> Boolean
+                onToggle = AlwaysTrueSupplier.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.none,
@@ -79,7 +79,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(5),
                 maxLength = 0,
-                onToggle = FalseProvider.INSTANCE as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.none,
@@ -88,7 +88,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(6),
                 maxLength = 0,
-                onToggle = FalseSupplier.INSTANCE as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.none,
@@ -97,7 +97,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(7),
                 maxLength = 0,
-                onToggle = FalseSupplierAlt.INSTANCE as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.none,
@@ -132,7 +132,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(10),
                 maxLength = 0,
-                onToggle = FalseSupplierA.INSTANCE as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.none,
@@ -141,7 +141,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(11),
                 maxLength = 0,
-                onToggle = FalseSupplierB.INSTANCE as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.setting_item_support_auth_increment,
@@ -159,7 +159,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(14),
                 maxLength = 0,
-                onToggle = ReturnFalseLambda.INSTANCE as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.none,
@@ -168,7 +168,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(18),
                 maxLength = 0,
-                onToggle = ReturnFalseLambdaAlt.INSTANCE as () -> Boolean
+                onToggle = AlwaysFalseLambda.INSTANCE as () -> Boolean
             ),
 
             SettingItem(
@@ -178,7 +178,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(102),
                 maxLength = 0,
-                onToggle = AlwaysTrueSupplier2.INSTANCE as () -> Boolean
+                onToggle = AlwaysTrueSupplier.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.setting_item_support_egift,
@@ -187,7 +187,7 @@ class SupportedTransMenu : BaseSettingFragment() {
                 null,
                 SetSingleParam.getTransSupported(103),
                 maxLength = 0,
-                onToggle = AlwaysTrueSupplierAlt.INSTANCE as () -> Boolean
+                onToggle = AlwaysTrueSupplier.INSTANCE as () -> Boolean
             ),
             SettingItem(
                 R.id.setting_item_support_tokmob_purchase,
