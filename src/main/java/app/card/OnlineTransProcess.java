@@ -18,7 +18,6 @@ import app.db.TransDetailInfo;
 import app.device.DcService;
 import app.nfc.TerminalApp;
 import device.RequestDispatcher;
-import device.TokmobClient;
 import pay.controller.EventReporter;
 import trade.message.TxnMessageBuilder;
 import util.HexCodec;
@@ -154,12 +153,8 @@ public final class OnlineTransProcess extends CupTransCallbacks {
             tokmobResult = errorCode;
             EventReporter.sendMessage(701020);
         };
-        RequestDispatcher dispatcher = RequestDispatcher.getInstance();
-        EventReporter.executeAsync(TokmobClient.isQrCommand(command)
-                ? dispatcher.new RequestTask(command, app.currentTrans, app.qrTrans, callback)
-                : command == EnumCommand.TokmobCouponRedeem.getCmdCode()
-                ? dispatcher.new RequestTask(command, app.currentTrans, app.couponTrans, callback)
-                : dispatcher.new RequestTask(command, app.currentTrans, app.saleTrans, callback));
+        // no table named: TokmobClient reads TerminalApp's sale, coupon or QR record for the command
+        EventReporter.executeAsync(RequestDispatcher.getInstance().new RequestTask(command, false, app.currentTrans, callback));
     }
 
     /**
