@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: Robolectric stands in for Android. It creates the Application and the launcher
  * activity from the manifest, then carries out the steps given in -Dsteps, separated by ';':
  *   tap:TEXT | tapid:ID_NAME | type:TEXT | typeid:ID_NAME=TEXT | back | wait:MS |
- *   card:contact|contactless|swipe,PAN,YYMM[,PIN[,PIN2...]][,TAG=HEX...] (several PINs: typed one
+ *   card:contact|contactless|swipe,PAN,YYMM[,PIN[,PIN2...]][,TAG=HEX...] (swipe: a stripe-only card; several PINs: typed one
  *   per prompt, then the first again; TAG=HEX adds EMV tags, e.g. 9F42=0826) | remove (the card) | set:str|int,INDEX,VALUE |
  *   set:switch,GROUP,INDEX,true|false (set:switch,1,9,true is the bank menu); set steps given
  *   before any other step are saved before the launch, so the home menu is built with them |
@@ -193,7 +193,8 @@ public class Start {
             case "card": {
                 String[] p = arg.split(",");
                 TestCard.Kind kind = TestCard.Kind.valueOf(p[0].toUpperCase());
-                String track2 = p[1] + "=" + p[2] + "2011143804400000";
+                // service code 201 (chip) for contact and contactless, 101 (stripe only) for a swipe
+                String track2 = p[1] + "=" + p[2] + (kind == TestCard.Kind.SWIPE ? "101" : "201") + "1143804400000";
                 HashMap<String, String> tags = new HashMap<>();
                 tags.put("4F", p[1].startsWith("5") ? "A0000000041010" : "A0000000031010");
                 for (int i = 4; i < p.length; i++) { // more EMV tags: TAG=HEX, e.g. 9F42=0826

@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.fragment.BaseFragment;
+import app.ui2.BaseFragment;
 
 /**
  * Kept at runtime so the fragment class can be read by reflection from an annotated type.

@@ -8,17 +8,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brarovik.paywizard.demo.R;
-
-import p1.a_2;
 
 /**
  * Binding for act_request_card_ex. It exposes the card hint, amount, message and transaction type.
  * Seven further views are required, and two may be absent.
  */
-public final class RequestCardExBinding implements a_2 {
+public final class RequestCardExBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return root;
@@ -57,14 +57,14 @@ public final class RequestCardExBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.iv_card_hint;
-            ImageView ivCardHint = (ImageView) androidx.activity.m_2.u(id, rootView);
+            ImageView ivCardHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivCardHint == null) {
                 break missingId;
             }
 
             // iv_reader and the layout_* views must exist, though no field keeps them.
             id = R.id.iv_reader;
-            ImageView ivReader = (ImageView) androidx.activity.m_2.u(id, rootView);
+            ImageView ivReader = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivReader == null) {
                 break missingId;
             }
@@ -74,55 +74,55 @@ public final class RequestCardExBinding implements a_2 {
             ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
             id = R.id.layout_card_brand;
-            LinearLayout layoutCardBrand = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+            LinearLayout layoutCardBrand = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutCardBrand == null) {
                 break missingId;
             }
 
             id = R.id.layout_header;
-            LinearLayout layoutHeader = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+            LinearLayout layoutHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutHeader == null) {
                 break missingId;
             }
 
             id = R.id.layout_hero;
-            FrameLayout layoutHero = (FrameLayout) androidx.activity.m_2.u(id, rootView);
+            FrameLayout layoutHero = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutHero == null) {
                 break missingId;
             }
 
             id = R.id.layout_reader_panel;
-            ConstraintLayout layoutReaderPanel = (ConstraintLayout) androidx.activity.m_2.u(id, rootView);
+            ConstraintLayout layoutReaderPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutReaderPanel == null) {
                 break missingId;
             }
 
             id = R.id.layout_status_chip;
-            LinearLayout layoutStatusChip = (LinearLayout) androidx.activity.m_2.u(id, rootView);
+            LinearLayout layoutStatusChip = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutStatusChip == null) {
                 break missingId;
             }
 
             // Optional view: looked up without a null check.
-            LinearLayout layoutSteps = (LinearLayout) androidx.activity.m_2.u(R.id.layout_steps, rootView);
+            LinearLayout layoutSteps = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_steps);
 
             id = R.id.tv_amount;
-            TextView tvAmount = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAmount == null) {
                 break missingId;
             }
 
             id = R.id.tv_msg;
-            TextView tvMsg = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvMsg == null) {
                 break missingId;
             }
 
             // Optional view: looked up without a null check.
-            TextView tvReaderHint = (TextView) androidx.activity.m_2.u(R.id.tv_reader_hint, rootView);
+            TextView tvReaderHint = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_reader_hint);
 
             id = R.id.tv_trans_type;
-            TextView tvTransType = (TextView) androidx.activity.m_2.u(id, rootView);
+            TextView tvTransType = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTransType == null) {
                 break missingId;
             }

@@ -1,8 +1,8 @@
 package app.bottombar;
 
-import app.shape.ShapeEdge;
+import com.google.android.material.shape.EdgeTreatment;
 
-public final class EdgeTreatmentState extends ShapeEdge implements Cloneable {
+public final class EdgeTreatmentState extends EdgeTreatment implements Cloneable {
     /**
      * These are mutable bounds. Cloneable lets Object.clone copy these fields shallowly.
      */

@@ -6,13 +6,11 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.activity.m_2;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.brarovik.paywizard.demo.R;
-
-import app.overlay.OverlayContexts;
-import app.resources.AttrUtils;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * 从属性及textAppearance样式中读取行高并应用
@@ -21,20 +19,20 @@ public final class LineHeightTextView extends AppCompatTextView {
     public LineHeightTextView(Context context, AttributeSet attrs) {
         // super receives the wrapped context, so the lookups below use getContext() rather than
         // the raw argument.
-        super(OverlayContexts.wrap(context, attrs, android.R.attr.textViewStyle, 0), attrs,
+        super(MaterialThemeOverlay.wrap(context, attrs, android.R.attr.textViewStyle, 0), attrs,
                 android.R.attr.textViewStyle);
         Context context2 = getContext();
         // Line-height handling is on unless the theme sets textAppearanceLineHeightEnabled to
         // false.
-        if (AttrUtils.resolveBoolean(context2, R.attr.textAppearanceLineHeightEnabled, true)) {
+        if (MaterialAttributes.resolveBoolean(context2, R.attr.textAppearanceLineHeightEnabled, true)) {
             Resources.Theme theme = context2.getTheme();
             int textViewStyle = android.R.attr.textViewStyle;
 
             // Resolve the line height from the view's own attributes.
             TypedArray textAppearanceAttributes =
-                    theme.obtainStyledAttributes(attrs, m_2.C, textViewStyle, 0);
+                    theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, textViewStyle, 0);
 
-            // Entries 1 and 2 of m_2.C are tried in that order; the first non-negative pixel size
+            // Entries 1 and 2 of R.styleable.MaterialTextView are tried in that order; the first non-negative pixel size
             // wins, or -1 if neither is set.
             int lineHeight =
                     resolveLineHeight(
@@ -48,7 +46,7 @@ public final class LineHeightTextView extends AppCompatTextView {
             // have it defined in the style pointed to by the textAppearance attribute.
             if (!didAttributesProvideLineHeight) {
                 TypedArray lineHeightAttributes =
-                        theme.obtainStyledAttributes(attrs, m_2.C, textViewStyle, 0);
+                        theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, textViewStyle, 0);
                 // Entry 0 of the same array is the textAppearance style. A result of -1 means
                 // there is none and nothing more is applied.
                 int textAppearanceStyleResId =
@@ -93,14 +91,14 @@ public final class LineHeightTextView extends AppCompatTextView {
         // super runs first. The style's line height then overrides the current one only when the
         // style sets it.
         super.setTextAppearance(context, resId);
-        if (AttrUtils.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+        if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             applyLineHeightStyle(resId, context.getTheme());
         }
     }
 
     /** Reads the text appearance attributes and applies the line height attribute. */
     public void applyLineHeightStyle(int resId, Resources.Theme theme) {
-        TypedArray textAppearanceAttributes = theme.obtainStyledAttributes(resId, m_2.B);
+        TypedArray textAppearanceAttributes = theme.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
         int lineHeight =
                 resolveLineHeight(
                         getContext(),

@@ -2,6 +2,8 @@ package app.span;
 
 import android.text.Spannable;
 
+import com.qmuiteam.qmui.span.QMUITouchableSpan;
+
 import java.util.Comparator;
 
 public final class SpanComparator implements Comparator {
@@ -15,8 +17,8 @@ public final class SpanComparator implements Comparator {
     @Override
     public final int compare(Object span1, Object span2) 
     {
-        t5.c_2 first = (t5.c_2) span1;
-        t5.c_2 second = (t5.c_2) span2;
+        QMUITouchableSpan first = (QMUITouchableSpan) span1;
+        QMUITouchableSpan second = (QMUITouchableSpan) span2;
         int a = spannable.getSpanStart(first);
         int b = spannable.getSpanStart(second);
         if (a > b) return 1;

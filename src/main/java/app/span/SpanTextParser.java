@@ -1,26 +1,28 @@
 package app.span;
 
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.util.LruCache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import b0.HexUtil;
-import o2.SpanPool;
+import com.qmuiteam.qmui.qqface.IQMUIQQFaceManager;
+import com.qmuiteam.qmui.qqface.QMUINoQQFaceManager;
+import com.qmuiteam.qmui.span.QMUITouchableSpan;
 
 public final class SpanTextParser
 {
 
-	public final SpanPool pool;
+	public final IQMUIQQFaceManager pool;
 	/**
 	 * Holds at most 30 parsed results, keyed by the text. Only top-level parses of text without
 	 * spans are stored here.
 	 */
 	public final LruCache<CharSequence, ParsedText> cache = new LruCache<>(30);
 	
-	public static final SpanPool sharedPool = new SpanPool(4);
+	public static final IQMUIQQFaceManager sharedPool = new QMUINoQQFaceManager();
 	public static final HashMap sharedCache = new HashMap(4);
 	
 	public static final class ParsedText
@@ -46,7 +48,7 @@ public final class SpanTextParser
 	{
 		public CharSequence text;
 		
-		public t5.c_2 span;
+		public QMUITouchableSpan span;
 		
 		public ParsedText parsed;
 		
@@ -60,7 +62,7 @@ public final class SpanTextParser
 			return seg;
 		}
 
-		public static TextSegment ofSpan(CharSequence text, t5.c_2 span, SpanTextParser parser)
+		public static TextSegment ofSpan(CharSequence text, QMUITouchableSpan span, SpanTextParser parser)
 		{
 			TextSegment seg = new TextSegment();
 			seg.type = 4;
@@ -74,7 +76,7 @@ public final class SpanTextParser
 		public TextSegment() {}
 	}
 
-	public SpanTextParser(SpanPool pool)
+	public SpanTextParser(IQMUIQQFaceManager pool)
 	{
 		this.pool = pool;
 	}
@@ -86,7 +88,7 @@ public final class SpanTextParser
 	 */
 	public final ParsedText parse(CharSequence text, int maxLength, boolean useHasSpanAsFlag)
 	{
-		if (HexUtil.o(text))
+		if (TextUtils.isEmpty(text))
 		{
 			return null;
 		}
@@ -106,7 +108,7 @@ public final class SpanTextParser
 			maxLength = textLength;
 		}
 
-		t5.c_2[] spans = null;
+		QMUITouchableSpan[] spans = null;
 		int[] spanBounds = null;
 		final boolean hasSpan;
 
@@ -119,7 +121,7 @@ public final class SpanTextParser
 		else 
 		{
 		    Spannable spannableText = (Spannable) text;
-		    spans = spannableText.getSpans(0, text.length() - 1, t5.c_2.class);
+		    spans = spannableText.getSpans(0, text.length() - 1, QMUITouchableSpan.class);
 		    Arrays.sort(spans, new SpanComparator(spannableText));
 			final int spanCount = spans.length;
 			hasSpan = spanCount > 0;

@@ -5,16 +5,18 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
+import android.view.View;
 
-import app.theme.ThemeAware;
-import app.ui.window.DrawableTints;
-import app.ui.window.ThemeAttrUtils;
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerSpan;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.util.QMUIDrawableHelper;
+import com.qmuiteam.qmui.util.QMUIResHelper;
 
 /**
  * 支持主题颜色
  * 居中对齐
  */
-public class CenteredImageSpan extends ImageSpan implements ThemeAware {
+public class CenteredImageSpan extends ImageSpan implements IQMUISkinHandlerSpan {
 
     public boolean useDrawableWidth = false;
 
@@ -38,11 +40,11 @@ public class CenteredImageSpan extends ImageSpan implements ThemeAware {
     }
 
     @Override
-    public void applyTheme(Resources.Theme theme) {
+    public void handle(View view, QMUISkinManager manager, int skinIndex, Resources.Theme theme) {
         // 0 means no tint attribute, and the drawable keeps its own colours.
         if (tintAttrRes != 0) {
-            DrawableTints.tint(spanDrawable,
-                    ThemeAttrUtils.resolveColor(tintAttrRes, theme));
+            QMUIDrawableHelper.setDrawableTintColor(spanDrawable,
+                    QMUIResHelper.getAttrColor(theme, tintAttrRes));
         }
     }
 

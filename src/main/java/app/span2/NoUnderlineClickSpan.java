@@ -6,16 +6,19 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import app.text.ClickableSpanListener;
-import app.theme.ThemeAware;
-import app.view.ViewUtils;
+
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerSpan;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
 /**
  * 无下划线、透明色的可点击span
  */
 public abstract class NoUnderlineClickSpan
         extends ClickableSpan implements
-        ClickableSpanListener, ThemeAware {
+        ClickableSpanListener, IQMUISkinHandlerSpan {
     public boolean highlighted;
 
     @Override
@@ -30,7 +33,7 @@ public abstract class NoUnderlineClickSpan
     public final void onClick(View widget) {
         // Clicks on a detached widget are dropped, so onSpanClicked runs only while the view is
         // attached.
-        if (ViewUtils.AttachHelper.isAttached(widget)) {
+        if (ViewCompat.isAttachedToWindow(widget)) {
             onSpanClicked();
         }
     }
@@ -38,7 +41,7 @@ public abstract class NoUnderlineClickSpan
     public abstract void onSpanClicked();
 
     @Override
-    public void applyTheme(Resources.Theme theme) {
+    public void handle(View view, QMUISkinManager manager, int skinIndex, Resources.Theme theme) {
 
     }
 

@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import p.h_2;
-import q0.a_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
- * A {@link a_2} implementation that includes a {@link h_2}.
+ * A {@link AbsSavedState} implementation that includes a {@link SimpleArrayMap}.
  */
-public final class ExtendableSavedState extends a_2 {
+public final class ExtendableSavedState extends AbsSavedState {
 
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcel source, ClassLoader loader) {
         super(source, loader);
@@ -25,7 +25,7 @@ public final class ExtendableSavedState extends a_2 {
         source.readTypedArray(values, Bundle.CREATOR);
         // Keys are paired with values by index, so the key and value arrays must have the same
         // length and order.
-        states = new h_2<>(size);
+        states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             states.put(keys[i], values[i]);
         }
@@ -33,24 +33,24 @@ public final class ExtendableSavedState extends a_2 {
 
     // Not usable: always throws.
     public ExtendableSavedState() {
-        super();
+        super(AbsSavedState.EMPTY_STATE);
         throw null;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the field i of the base class is written here, and it goes first, ahead of the
+        // Only the base class's super state is written here, and it goes first, ahead of the
         // count.
-        dest.writeParcelable(this.i, flags);
-        int size = states.k;
+        dest.writeParcelable(getSuperState(), flags);
+        int size = states.size();
         dest.writeInt(size);
         String[] keys = new String[size];
         Bundle[] values = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            // Entries are read by position, from 0 up to the count k, so each key stays paired
+            // Entries are read by position, from 0 up to the count, so each key stays paired
             // with its value.
-            keys[i] = states.i(i);
-            values[i] = states.m(i);
+            keys[i] = states.keyAt(i);
+            values[i] = states.valueAt(i);
         }
         dest.writeStringArray(keys);
         // The flags passed in are not forwarded to writeTypedArray here; it gets 0.

@@ -1,7 +1,7 @@
 package app.ui2
 
 import app.ui2.ConfirmDialogCoroutine.ConfirmDialogDismissCoroutine
-import app.binding.ConfirmDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog as ConfirmDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

@@ -2,7 +2,7 @@ package app.ui2
 
 import android.util.Log
 import android.widget.TextView
-import app.ui.dialog.ConfirmDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog as ConfirmDialog
 import com.brarovik.paywizard.demo.R
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.viewbinding.ViewBinding;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -21,9 +22,10 @@ import com.brarovik.cup_lib.api.SetSingleParam;
 import com.brarovik.paywizard.demo.R;
 import com.brarovik.tptp.ui.fragment.BaseActFragment;
 
-import j8.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import lambdas.IndexedRunnable;
-import screen.DeviceInitializer;
+import app.device.DeviceInitializer;
 
 import java.util.Iterator;
 
@@ -66,37 +68,37 @@ public final class RequestCardExFragment extends BaseActFragment<RequestCardExBi
     @Override
     @SuppressLint({"SetTextI18n"})
     public final void onFirstViewCreated() {
-        BasicBinding basicBinding = this.baseBinding;
-        i_2.c(basicBinding);
+        BasicBinding basicBinding = this.getBaseBinding();
+        Intrinsics.checkNotNull(basicBinding);
         basicBinding.rootView.setBackgroundResource(R.drawable.bg_card_screen);
         // The timeout setting is multiplied by 1000, so a setting of 30 gives a 30000 value, read
         // here as milliseconds.
-        BaseFragment.configureTimer(this, true, null, (long) 1000 * SetSingleParam.getReqCardTimeout(), 10);
+        configureTimer(true, null, (long) 1000 * SetSingleParam.getReqCardTimeout());
 
         Transaction transaction = this.transaction;
         // Kept so showMessage can notice when the needed card type changes after the screen is
         // built.
         this.cardTypeNeed = transaction.transInfo.getCardTypeNeed();
         getTopBar().setVisibility(View.GONE);
-        p1.a_2 t5 = this.binding;
-        i_2.c(t5);
+        ViewBinding t5 = this.binding;
+        Intrinsics.checkNotNull(t5);
         RequestCardExBinding requestCardExBinding = (RequestCardExBinding) t5;
         requestCardExBinding.tvTransType.setText(transaction.transInfo.getTransTypeName());
         // The amount row is shown only when a currency code is present and the amount is positive;
         // otherwise it keeps its layout visibility.
         if (transaction.transInfo.getCurrencyCode() != null) {
             String currencyCode = transaction.transInfo.getCurrencyCode();
-            i_2.e("transaction.curTransInfo.currencyCode", currencyCode);
+            Intrinsics.checkNotNullExpressionValue(currencyCode, "transaction.curTransInfo.currencyCode");
             // Integer.parseInt throws NumberFormatException if the code is not a plain decimal
             // number.
             CurrencyCodes.CurrencyInfo a = CurrencyCodes.findByNumericCode(Integer.parseInt(currencyCode));
             long transAmount = transaction.transInfo.getTransAmount();
             if (transAmount > 0) {
-                p1.a_2 t10 = this.binding;
-                i_2.c(t10);
+                ViewBinding t10 = this.binding;
+                Intrinsics.checkNotNull(t10);
                 ((RequestCardExBinding) t10).tvAmount.setVisibility(View.VISIBLE);
-                p1.a_2 t11 = this.binding;
-                i_2.c(t11);
+                ViewBinding t11 = this.binding;
+                Intrinsics.checkNotNull(t11);
                 ((RequestCardExBinding) t11).tvAmount.setText(a.symbol + ' ' + a.format(transAmount));
             }
         }
@@ -107,34 +109,34 @@ public final class RequestCardExFragment extends BaseActFragment<RequestCardExBi
         // Offsets are scaled by screen density, so 150 dp on a density 2.0 screen becomes 300 px.
         float dps = dpToPx(150.0f);
         float dps2 = dpToPx(-50.0f);
-        p1.a_2 t12 = this.binding;
-        i_2.c(t12);
+        ViewBinding t12 = this.binding;
+        Intrinsics.checkNotNull(t12);
         RequestCardExBinding requestCardExBinding2 = (RequestCardExBinding) t12;
         Property property = View.TRANSLATION_X;
         float[] fArr = {dps, 0.0f};
         // Creates an object animator that animates the translation x property of the card hint view from the starting offset to 0.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(requestCardExBinding2.ivCardHint, property, fArr);
-        p1.a_2 t13 = this.binding;
-        i_2.c(t13);
+        ViewBinding t13 = this.binding;
+        Intrinsics.checkNotNull(t13);
         RequestCardExBinding requestCardExBinding3 = (RequestCardExBinding) t13;
         Property property2 = View.TRANSLATION_Y;
         float[] fArr2 = {dps2, 0.0f};
         ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(requestCardExBinding3.ivCardHint, property2, fArr2);
-        p1.a_2 t14 = this.binding;
-        i_2.c(t14);
+        ViewBinding t14 = this.binding;
+        Intrinsics.checkNotNull(t14);
         RequestCardExBinding requestCardExBinding4 = (RequestCardExBinding) t14;
         Property property3 = View.ALPHA;
         // Alpha runs from 0.5 to 1.0, while resetCardHint leaves the view at 0.82, so the first
         // loop begins with a small jump.
         float[] fArr3 = {0.5f, 1.0f};
         ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(requestCardExBinding4.ivCardHint, property3, fArr3);
-        p1.a_2 t15 = this.binding;
-        i_2.c(t15);
+        ViewBinding t15 = this.binding;
+        Intrinsics.checkNotNull(t15);
         RequestCardExBinding requestCardExBinding5 = (RequestCardExBinding) t15;
         Property property4 = View.ROTATION;
         float[] fArr4 = {-30.0f, 0.0f};
         ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(requestCardExBinding5.ivCardHint, property4, fArr4);
-        Iterator it = androidx.activity.m_2.B(new ObjectAnimator[]{objectAnimator, objectAnimator2, objectAnimator3, objectAnimator4}).iterator();
+        Iterator it = CollectionsKt.listOf(new ObjectAnimator[]{objectAnimator, objectAnimator2, objectAnimator3, objectAnimator4}).iterator();
         while (it.hasNext()) {
             ObjectAnimator clickTarget = (ObjectAnimator) it.next();
             // A repeat count of -1 is ValueAnimator.INFINITE and repeat mode 1 is RESTART, so each
@@ -158,22 +160,22 @@ public final class RequestCardExFragment extends BaseActFragment<RequestCardExBi
         if (transaction.transInfo.getCardTypeNeed() != this.cardTypeNeed) {
             this.cardTypeNeed = transaction.transInfo.getCardTypeNeed();
         }
-        p1.a_2 t = this.binding;
-        i_2.c(t);
+        ViewBinding t = this.binding;
+        Intrinsics.checkNotNull(t);
         ((RequestCardExBinding) t).tvMsg.animate().cancel();
-        p1.a_2 t5 = this.binding;
-        i_2.c(t5);
-        if (i_2.a(((RequestCardExBinding) t5).tvMsg.getText(), str)) {
-            p1.a_2 t10 = this.binding;
-            i_2.c(t10);
+        ViewBinding t5 = this.binding;
+        Intrinsics.checkNotNull(t5);
+        if (Intrinsics.areEqual(((RequestCardExBinding) t5).tvMsg.getText(), str)) {
+            ViewBinding t10 = this.binding;
+            Intrinsics.checkNotNull(t10);
             ((RequestCardExBinding) t10).tvMsg.setText(str);
-            p1.a_2 t11 = this.binding;
-            i_2.c(t11);
+            ViewBinding t11 = this.binding;
+            Intrinsics.checkNotNull(t11);
             ((RequestCardExBinding) t11).tvMsg.setAlpha(1.0f);
             return;
         }
-        p1.a_2 t12 = this.binding;
-        i_2.c(t12);
+        ViewBinding t12 = this.binding;
+        Intrinsics.checkNotNull(t12);
         ((RequestCardExBinding) t12).tvMsg.animate().alpha(0.35f).setDuration(120L).withEndAction(new IndexedRunnable(this, 1, str)).start();
     }
 
@@ -248,21 +250,21 @@ public final class RequestCardExFragment extends BaseActFragment<RequestCardExBi
      * Puts the card hint back to its starting alpha, offset and rotation.
      */
     public final void resetCardHint() {
-        p1.a_2 t = this.binding;
-        i_2.c(t);
+        ViewBinding t = this.binding;
+        Intrinsics.checkNotNull(t);
         ((RequestCardExBinding) t).ivCardHint.setAlpha(0.82f);
-        p1.a_2 t5 = this.binding;
-        i_2.c(t5);
+        ViewBinding t5 = this.binding;
+        Intrinsics.checkNotNull(t5);
         RequestCardExBinding requestCardExBinding = (RequestCardExBinding) t5;
         float dps = dpToPx(150.0f);
         requestCardExBinding.ivCardHint.setTranslationX(dps);
-        p1.a_2 t10 = this.binding;
-        i_2.c(t10);
+        ViewBinding t10 = this.binding;
+        Intrinsics.checkNotNull(t10);
         RequestCardExBinding requestCardExBinding2 = (RequestCardExBinding) t10;
         float dps2 = dpToPx(-50.0f);
         requestCardExBinding2.ivCardHint.setTranslationY(dps2);
-        p1.a_2 t11 = this.binding;
-        i_2.c(t11);
+        ViewBinding t11 = this.binding;
+        Intrinsics.checkNotNull(t11);
         ((RequestCardExBinding) t11).ivCardHint.setRotation(-30.0f);
     }
 }

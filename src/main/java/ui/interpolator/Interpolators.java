@@ -6,14 +6,14 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import interpolation.DecelerateCurveInterpolator;
-import interpolation.FastOutSlowInCurveInterpolator;
-import interpolation.StandardCurveInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 public final class Interpolators {
-    public static final StandardCurveInterpolator standardInterpolator;
+    public static final FastOutLinearInInterpolator standardInterpolator;
 
-    public static final DecelerateCurveInterpolator decelerateInterpolator;
+    public static final LinearOutSlowInInterpolator decelerateInterpolator;
 
     public static final AccelerateInterpolator accelerateInterpolator;
 
@@ -21,9 +21,9 @@ public final class Interpolators {
 
     static {
         new LinearInterpolator();
-        new FastOutSlowInCurveInterpolator();
-        standardInterpolator = new StandardCurveInterpolator();
-        decelerateInterpolator = new DecelerateCurveInterpolator();
+        new FastOutSlowInInterpolator();
+        standardInterpolator = new FastOutLinearInInterpolator();
+        decelerateInterpolator = new LinearOutSlowInInterpolator();
         new DecelerateInterpolator();
         accelerateInterpolator = new AccelerateInterpolator();
         new AccelerateDecelerateInterpolator();

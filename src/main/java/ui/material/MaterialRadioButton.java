@@ -5,16 +5,14 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.activity.m_2;
-import androidx.activity.n;
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.brarovik.paywizard.demo.R;
-
-import compat.CompoundButtonHelper;
-import resources.ResourceHelper;
-import styling.ThemeEnforcer;
-import theme.ThemeOverlayWrapper;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 public final class MaterialRadioButton extends AppCompatRadioButton {
     /**
@@ -34,16 +32,15 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     public MaterialRadioButton(Context context, AttributeSet attributeSet) {
         // The context is wrapped before the superclass sees it, so the theme overlay applies to
         // every attribute the superclass reads.
-        super(ThemeOverlayWrapper.wrap(context, attributeSet, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attributeSet);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attributeSet);
         Context context2 = getContext();
-        TypedArray obtainStyledAttributes = ThemeEnforcer.obtainStyledAttributes(context2, attributeSet, m_2.z_3, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
-        // An explicit button tint from the styled attributes is applied only when index 0 is
-        // present.
-        if (obtainStyledAttributes.hasValue(0)) {
-            ColorStateList tintList = ResourceHelper.getColorStateList(context2, obtainStyledAttributes, 0);
-            CompoundButtonHelper.TintAccess.setButtonTintList(this, tintList);
+        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        // An explicit button tint from the styled attributes is applied only when it is present.
+        if (obtainStyledAttributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            ColorStateList tintList = MaterialResources.getColorStateList(context2, obtainStyledAttributes, R.styleable.MaterialRadioButton_buttonTint);
+            CompoundButtonCompat.setButtonTintList(this, tintList);
         }
-        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(1, false);
+        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         // The TypedArray must be recycled after the last read; no attribute may be read from it
         // after this call.
         obtainStyledAttributes.recycle();
@@ -54,7 +51,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
         super.onAttachedToWindow();
         // Theme colors are applied on attach only when no button tint is set, so an explicit tint
         // from XML or code is not overwritten.
-        if (this.useMaterialThemeColors && CompoundButtonHelper.TintAccess.getButtonTintList(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -64,7 +61,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
      */
     public void setUseMaterialThemeColors(boolean enabled) {
         this.useMaterialThemeColors = enabled;
-        CompoundButtonHelper.TintAccess.setButtonTintList(this, enabled ? getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, enabled ? getMaterialThemeColorsTintList() : null);
     }
 
     /**
@@ -72,12 +69,12 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (this.materialTintList == null) {
-            int activatedColor = n.s(R.attr.colorControlActivated, this);
-            int onSurfaceColor = n.s(R.attr.colorOnSurface, this);
-            int surfaceColor = n.s(R.attr.colorSurface, this);
+            int activatedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int onSurfaceColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int surfaceColor = MaterialColors.getColor(this, R.attr.colorSurface);
             // Each color is layered over the surface color: full opacity when checked, 0.54 when
             // unchecked, 0.38 for both disabled states.
-            int[] colors = {n.G(surfaceColor, 1.0f, activatedColor), n.G(surfaceColor, 0.54f, onSurfaceColor), n.G(surfaceColor, 0.38f, onSurfaceColor), n.G(surfaceColor, 0.38f, onSurfaceColor)};
+            int[] colors = {MaterialColors.layer(surfaceColor, activatedColor, 1.0f), MaterialColors.layer(surfaceColor, onSurfaceColor, 0.54f), MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f), MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f)};
             this.materialTintList = new ColorStateList(tintStates, colors);
         }
         return this.materialTintList;

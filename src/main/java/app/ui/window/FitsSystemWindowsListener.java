@@ -2,11 +2,11 @@ package app.ui.window;
 
 import android.view.View;
 
-import compat.InsetsListener;
-import compat.InsetsWrapper;
-import graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class FitsSystemWindowsListener implements InsetsListener {
+public final class FitsSystemWindowsListener implements OnApplyWindowInsetsListener {
 
 	public final boolean useConsumed;
 	public final int insetsType;
@@ -21,13 +21,13 @@ public final class FitsSystemWindowsListener implements InsetsListener {
 	}
 
 	@Override
-	public final InsetsWrapper onApplyInsets(final View v, final InsetsWrapper insets) {
+	public final WindowInsetsCompat onApplyWindowInsets(final View v, final WindowInsetsCompat insets) {
 		if (v.getFitsSystemWindows()) {
-			final EdgeInsets padding = useConsumed ? insets.impl.getInsetsIgnoringVisibility(insetsType)
+			final Insets padding = useConsumed ? insets.getInsetsIgnoringVisibility(insetsType)
 					: insets.getInsets(insetsType);
 			applier.apply(v, padding);
 			if (consumeResult)
-				return InsetsWrapper.CONSUMED;
+				return WindowInsetsCompat.CONSUMED;
 		}
 		return insets;
 	}

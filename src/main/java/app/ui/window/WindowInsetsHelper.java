@@ -6,24 +6,24 @@ import android.view.WindowInsets;
 
 import com.brarovik.paywizard.demo.R;
 
-import compat.InsetsListener;
-import compat.InsetsWrapper;
-import compat.ViewSupport;
-import graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class WindowInsetsHelper {
 	
-	public static final InsetsListener identityInsetsListener =
-		new InsetsListener() {
+	public static final OnApplyWindowInsetsListener identityInsetsListener =
+		new OnApplyWindowInsetsListener() {
 
 			@Override
-			public InsetsWrapper onApplyInsets(final View v, final InsetsWrapper windowInsets) {
+			public WindowInsetsCompat onApplyWindowInsets(final View v, final WindowInsetsCompat windowInsets) {
 				return windowInsets;
 			}
 			
 	};
 
-	public static void setInsetsListener(final View targetView, final InsetsListener listener,
+	public static void setInsetsListener(final View targetView, final OnApplyWindowInsetsListener listener,
 										 final boolean fromSetFitsSystemWindowsHook) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)	//针对Android 11以下版本
 			targetView.setTag(R.id.tag_on_apply_window_listener, listener);
@@ -34,12 +34,12 @@ public final class WindowInsetsHelper {
 		}
 		targetView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 			
-			InsetsWrapper previousInsets = null;
+			WindowInsetsCompat previousInsets = null;
 			WindowInsets consumedInsets = null;
 			
 			@Override
 			public WindowInsets onApplyWindowInsets(final View view, final WindowInsets windowInsets) {
-				final InsetsWrapper insets = InsetsWrapper.wrap(view, windowInsets);
+				final WindowInsetsCompat insets = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, view);
 				boolean insetsChanged = true;
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 					final View.OnApplyWindowInsetsListener animationCallback = (View.OnApplyWindowInsetsListener) targetView.getTag(
@@ -54,13 +54,13 @@ public final class WindowInsetsHelper {
 					}
 					previousInsets = insets;
 				}
-				final InsetsWrapper applied = listener.onApplyInsets(view, insets);
+				final WindowInsetsCompat applied = listener.onApplyWindowInsets(view, insets);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-					return applied.unwrap();
+					return applied.toWindowInsets();
 				else {
 					if (insetsChanged)
-						ViewSupport.InsetsImpl.requestApplyInsets(view);
-					return (consumedInsets = applied.unwrap());
+						ViewCompat.requestApplyInsets(view);
+					return (consumedInsets = applied.toWindowInsets());
 				}
 			}
 		});
@@ -68,7 +68,7 @@ public final class WindowInsetsHelper {
 
 	public interface PaddingApplier {
 
-		void apply(View v, EdgeInsets padding);
+		void apply(View v, Insets padding);
 
 	}
 

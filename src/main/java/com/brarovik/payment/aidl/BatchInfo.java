@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import y4.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class BatchInfo implements Parcelable {
 
@@ -22,16 +22,16 @@ public class BatchInfo implements Parcelable {
         }
     };
 
-    @FieldName("Sn")
+    @SerializedName("Sn")
     private String Sn = "";
 
-    @FieldName("PackageName")
+    @SerializedName("PackageName")
     private String PackageName = "";
 
-    @FieldName("Summary")
+    @SerializedName("Summary")
     private SummaryInfo Summary = new SummaryInfo();
 
-    @FieldName("SettlementList")
+    @SerializedName("SettlementList")
     private List<TransBean> SettlementList = new ArrayList<>();
 
     public BatchInfo() {
@@ -126,35 +126,35 @@ public class BatchInfo implements Parcelable {
             }
         };
 
-        @FieldName("Mid")
+        @SerializedName("Mid")
         private String Mid = "";
 
-        @FieldName("Tid")
+        @SerializedName("Tid")
         private String Tid = "";
 
-        @FieldName("BatchId")
+        @SerializedName("BatchId")
         private int BatchId = 0;
 
-        @FieldName("CurrencyCode")
+        @SerializedName("CurrencyCode")
         private int CurrencyCode = 0;
 
-        @FieldName("DebitTotalCount")
+        @SerializedName("DebitTotalCount")
         private int DebitTotalCount = 0;
 
         /**
          * Amounts are held as long while counts are int, so the parcel order pairs each readInt or
          * readLong with the matching write call.
          */
-        @FieldName("DebitTotalAmount")
+        @SerializedName("DebitTotalAmount")
         private long DebitTotalAmount = 0;
 
-        @FieldName("CreditTotalCount")
+        @SerializedName("CreditTotalCount")
         private int CreditTotalCount = 0;
 
-        @FieldName("CreditTotalAmount")
+        @SerializedName("CreditTotalAmount")
         private long CreditTotalAmount = 0;
 
-        @FieldName("SettleStatus")
+        @SerializedName("SettleStatus")
         private String SettleStatus = "";
 
         public SummaryInfo() {

@@ -3,7 +3,7 @@ package com.brarovik.payment.aidl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Amount is written first as a long, then four strings; the parcel constructor must read in
@@ -11,18 +11,18 @@ import y4.b_2;
  */
 public class TransBean implements Parcelable {
     /**
-     * The b_2 names mirror the field names, so renaming a Java field leaves the annotated key
+     * The SerializedName names mirror the field names, so renaming a Java field leaves the annotated key
      * unchanged.
      */
-    @b_2("Amount")
+    @SerializedName("Amount")
     private long Amount;
-    @b_2("TransId")
+    @SerializedName("TransId")
     private String TransId;
-    @b_2("TranTime")
+    @SerializedName("TranTime")
     private String TranTime;
-    @b_2("TransType")
+    @SerializedName("TransType")
     private String TransType;
-    @b_2("CardType")
+    @SerializedName("CardType")
     private String CardType;
 
     @Override
