@@ -41,10 +41,10 @@ import app.ui.model.DrlItemData;
         sb.append(replacement);
         sb.append(dest, dend, dest.length());
         CharSequence value = sb.toString();
-        // Returning null keeps the edit and returning an empty string drops it. With 2 decimals,
-        // "1234567890.12" passes but "12345678901" and "1.234" are rejected. An empty result also
-        // fails, because at least one integer digit is required.
-        return Pattern.compile(regex).matcher(value).matches() ? null : "";
+        // Returning null keeps the edit and returning the replaced part of dest drops it. With 2 decimals,
+        // "1234567890.12" passes but "12345678901" and "1.234" are rejected. An empty result is
+        // let through so the field can still be cleared.
+        return value.length() == 0 || Pattern.compile(regex).matcher(value).matches() ? null : dest.subSequence(dstart, dend);
     }
 
     public ItemLengthFilter(DrlItemData item) {
