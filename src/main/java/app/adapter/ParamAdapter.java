@@ -3,6 +3,7 @@ package app.adapter;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,12 @@ import java.util.List;
         final Spinner spinner = spinZeroCheck;
         final ArrayAdapter adapter = new ArrayAdapter(this.context, R.layout.support_simple_spinner_dropdown_item, spinnerList);
         spinner.setAdapter(adapter);
+        swapWatcher(editProgramId, null);
+        swapWatcher(editCtlLimit, null);
+        swapWatcher(editCvmLimit, null);
+        swapWatcher(editFloorLimit, null);
+        switchStatusCheck.setOnCheckedChangeListener((SwitchButton.OnCheckedChangeListener) null);
+        spinZeroCheck.setOnItemSelectedListener(null);
         // The views are filled before any listener is attached, so setting the stored values does
         // not write back through the watchers.
         editProgramId.setText(item.getProgramId());
@@ -100,14 +107,14 @@ import java.util.List;
         editCvmLimit.setText((contactlessCvmLimit != null) ? AmountFormatter.formatAmount(currencyDecimal, contactlessCvmLimit) : null);
         final Long contactlessFloorLimit = item.getContactlessFloorLimit();
         editFloorLimit.setText((contactlessFloorLimit != null) ? AmountFormatter.formatAmount(currencyDecimal, contactlessFloorLimit) : null);
-        // Each bind adds a fresh set of watchers without removing the ones added earlier, so a
-        // recycled row keeps listeners tied to the items it showed before.
-        editProgramId.addTextChangedListener(new UppercaseTextWatcher(item));
+        // Each bind replaces the watchers added earlier, so a recycled row only writes into the
+        // item it currently shows.
+        swapWatcher(editProgramId, new UppercaseTextWatcher(item));
         switchStatusCheck.setOnCheckedChangeListener(new SwitchCheckListener(item));
         spinZeroCheck.setOnItemSelectedListener(new ItemSpinnerListener(item));
-        editCtlLimit.addTextChangedListener(new CtlLimitWatcher(item));
-        editCvmLimit.addTextChangedListener(new CvmLimitWatcher(item));
-        editFloorLimit.addTextChangedListener(new FloorLimitWatcher(item));
+        swapWatcher(editCtlLimit, new CtlLimitWatcher(item));
+        swapWatcher(editCvmLimit, new CvmLimitWatcher(item));
+        swapWatcher(editFloorLimit, new FloorLimitWatcher(item));
         // One filter instance serves all three limit fields, since it depends only on the item's
         // currency decimals.
         final ItemLengthFilter item2 = new ItemLengthFilter(item);
@@ -126,6 +133,17 @@ import java.util.List;
         final QMUISwipeViewHolder holder = new QMUISwipeViewHolder(view);
         holder.addSwipeAction(this.deleteMenu);
         return holder;
+    }
+
+    private static void swapWatcher(final EditText edit, final TextWatcher watcher) {
+        final Object old = edit.getTag(edit.getId());
+        if (old instanceof TextWatcher) {
+            edit.removeTextChangedListener((TextWatcher) old);
+        }
+        if (watcher != null) {
+            edit.addTextChangedListener(watcher);
+        }
+        edit.setTag(edit.getId(), watcher);
     }
 
     @Override
