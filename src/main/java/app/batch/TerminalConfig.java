@@ -60,9 +60,8 @@ public final class TerminalConfig implements ParamMapping {
 
     public final void saveStr(final int key, final String value) {
         String storedValue = strValues[key];
-        // strValues entries start out null, so this throws unless the slot was filled before the
-        // first save.
-        if (!storedValue.equals(value)) {
+        // strValues entries start out null, so an unfilled slot is compared by reference.
+        if (storedValue == null ? value != null : !storedValue.equals(value)) {
             String strKey = "str" + key;
             strValues[key] = value;
             Log.i("TerminalConfig", "saveStr " + strKey);
