@@ -131,12 +131,11 @@ public final class FlowController implements Constant {
     // stopFlags: 1 stops on a negative index, 2 stops past the end, 4 stops while not finished;
     // stopActions: 0x1000 next action, 0x100 internal event, 0x8000 finish
     public final void transitionTo(int index, int stopFlags, int stopActions) {
-        // Runs the stop actions only when every requested stop condition holds; otherwise the
-        // action at index runs. With flags 3, an index of -1 stops, since it is negative and also
-        // no more than the array length.
-        if ((stopFlags & 0xff) != 0 && ((stopFlags & 1) == 0 || index < 0)
-                && ((stopFlags & 2) == 0 || actionIds.length <= index)
-                && ((stopFlags & 4) == 0 || !finished)) {
+        // Runs the stop actions when any requested stop condition holds; otherwise the
+        // action at index runs. With flags 3, an index of -1 stops, since it is negative.
+        if (((stopFlags & 1) != 0 && index < 0)
+                || ((stopFlags & 2) != 0 && actionIds.length <= index)
+                || ((stopFlags & 4) != 0 && !finished)) {
             if ((stopActions & 0x1000) != 0) {
                 advanceAction();
             }
