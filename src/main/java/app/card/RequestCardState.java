@@ -80,6 +80,7 @@ public final class RequestCardState extends CupTransCallbacks {
                             // Any other retry narrows to contact chip only, so the contactless
                             // check below is skipped even though the flag is set.
                             CupApi.getInstance().getTransInfo().setCardTypeNeed(8);
+                            this.cardTypeNeed = 8;
                             CupApi.getInstance().promptToast(EnumTransErrCode.RetryContact.getMessage());
                             CupApi.getInstance().progressAction(2830, EnumTransErrCode.RetryContact.getMessage());
                             restartMsrReader = false;
