@@ -676,7 +676,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
                 if (transType != 2 && record.batchCount != 2) {
                     Log.i("PrinterService", "skip other trans");
                 } else if (transType != 2 || record.tipFlag != 1
-                        && !app.transDao.loadByOldTransactionId(record.serialNo, new TransRecord(), new int[]{3})) {
+                        || !app.transDao.loadByOldTransactionId(record.serialNo, new TransRecord(), new int[]{3})) {
                     CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
                     TransRecord trans = app.currentTrans;
                     long amount = trans.amount;
@@ -1067,7 +1067,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         // Tip and signature blanks are printed only for a successful type 1 sale with no tip and
         // intValues[45] == 1. When they are, the separate merchant signature line is left out
         // further down.
-        if (!failed && (blankTipTrans = app.currentTrans).tipAmount <= 0 && app.terminalConfig.intValues[45] == 1 && blankTipTrans.transType == 1) {
+        if (!failed && (blankTipTrans = app.currentTrans).installments <= 0 && app.terminalConfig.intValues[45] == 1 && blankTipTrans.transType == 1) {
             printLeftRight("ADD TIP:", "__________");
             newLine();
             printLeftRight("SIGNATURE:", "__________");
