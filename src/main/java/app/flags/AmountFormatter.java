@@ -207,7 +207,7 @@ public final class AmountFormatter {
 	public static String extractTrackData(final int track, String TrackData) {
 		// Track 0 gives the 4 characters after the separator, 1 the digits from the first digit up
 		// to 'D' or '=', and 2 the 3 characters after those 4. A short string after the separator
-		// throws StringIndexOutOfBoundsException.
+		// gives an empty string.
 		int si = -1, ei = -1; // start and end index
 		String track_data = "";
 
@@ -229,13 +229,15 @@ public final class AmountFormatter {
 		}
 		switch (track) {
 		case 0:
-			track_data = TrackData.substring(ei + 1, ei + 5);
+			if (TrackData.length() >= ei + 5)
+				track_data = TrackData.substring(ei + 1, ei + 5);
 			break;
 		case 1:
 			track_data = TrackData.substring(si, ei);
 			break;
 		case 2:
-			track_data = TrackData.substring(ei + 1 + 4, ei + 1 + 4 + 3);
+			if (TrackData.length() >= ei + 1 + 4 + 3)
+				track_data = TrackData.substring(ei + 1 + 4, ei + 1 + 4 + 3);
 			break;
 		}
 		return track_data;
@@ -266,7 +268,7 @@ public final class AmountFormatter {
 					degree *= 10;
 				}
 				final long newCrash = Long.parseLong(centStr) * degree;
-				money += newCrash;
+				money += value.startsWith("-") ? -newCrash : newCrash;
 
 			}
 		} else {
