@@ -101,6 +101,7 @@ public final class CurrencyCodes {
             add(new CurrencyInfo("HUF", 348, 2, "Ft"));// Hungarian forint 匈牙利福林
             add(new CurrencyInfo("IDR", 360, 2, "₨"));// Indonesian rupiah 印尼卢比
             add(new CurrencyInfo("NIS", 376, 2, "₪"));// Israeli new sheqel 以色列新谢克尔
+            add(new CurrencyInfo("ILS", 376, 2, "₪"));// Israeli new shekel (ISO 4217) 以色列新谢克尔
             add(new CurrencyInfo("INR", 356, 2, "₹"));// Indian rupee 印度卢比
             add(new CurrencyInfo("IQD", 368, 3, "\u200f\u0639.\u062f"));// Iraqi dinar 伊拉克第纳尔
             add(new CurrencyInfo("IRR", 364, 2, "\u200f\ufdfc"));// Iranian rial 伊朗里亚尔
