@@ -923,8 +923,8 @@ public final class TerminalApp implements Constant {
 
     /**
      * Writes the current transaction as JSON to reversal.txt and records the reason in cvmResult.
-     * The file is synced to disk before it is closed. Write and JSON errors are swallowed, and
-     * reversalSaved is set true either way.
+     * The file is synced to disk before it is closed. Write and JSON errors are logged, and
+     * reversalSaved is set true only after the file is written.
      */
     public final void saveReversal(byte b) {
         Log.i("MainApp", "save reversal: " + b);
@@ -975,9 +975,10 @@ public final class TerminalApp implements Constant {
             fileOutputStream.write(jSONObject.toString().getBytes());
             fileOutputStream.getFD().sync();
             fileOutputStream.close();
+            reversalSaved = true;
         } catch (IOException | JSONException e) {
+            Log.e("MainApp", "save reversal failed", e);
         }
-        reversalSaved = true;
     }
 
     /**
