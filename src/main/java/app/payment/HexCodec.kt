@@ -119,7 +119,7 @@ class HexCodec() : ObjectConstructor<Any>, DisplayService, Transaction.ResultCal
         // would overwrite them.
         if (segment.shared) return // This segment cannot be recycled.
 
-        synchronized(this) {
+        synchronized(Companion) {
             val byteCountAfterRecycle = poolByteCount + Segment.SIZE
             // The pool is capped at 64 KiB, which is eight of okio's 8192-byte segments. Segments
             // beyond that are left to the garbage collector.
@@ -134,7 +134,7 @@ class HexCodec() : ObjectConstructor<Any>, DisplayService, Transaction.ResultCal
     }
 
     fun take(): Segment {
-        synchronized(this) {
+        synchronized(Companion) {
             val result = segmentPool
             if (result != null) {
                 segmentPool = result.next
