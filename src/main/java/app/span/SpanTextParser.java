@@ -186,7 +186,6 @@ public final class SpanTextParser
 					{
 						if (inTag)
 						{
-							curStart--;
 							inTag = false;
 						}
 						result.addSegment(TextSegment.ofText(text.subSequence(curStart, index)));
@@ -280,7 +279,7 @@ public final class SpanTextParser
 		
 		if (curStart < maxLength) 
 		{
-			result.addSegment(TextSegment.ofText(text.subSequence(curStart, textLen)));
+			result.addSegment(TextSegment.ofText(text.subSequence(curStart, maxLength)));
 		}
 
 		// Span parses and nested parses are never cached.
