@@ -10,7 +10,7 @@ import android.graphics.Paint;
  */
 public final class TextLineElement implements ReceiptElement {
     public final Paint paint = new Paint();
-    public final Bitmap bitmap = null;
+    public Bitmap bitmap = null;
 
     @Override
     public void draw(Canvas canvas, float y) {
