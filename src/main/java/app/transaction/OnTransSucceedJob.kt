@@ -72,7 +72,7 @@ class OnTransSucceedJob(
                     // time; batch data is cleared only after the print job has finished.
                     val closeBatch = AidlBatchInfoUtil.saveCloseBatchSnapshot(transInfo.brandNameToPrint)
                     closeBatch?.let { transInfo.batchReportTimeStamp = it.settleTime }
-                    receiptJob = printBatchJob(false)
+                    if (!disableCommandReceipt) receiptJob = printBatchJob(false)
                     receiptJob?.join()
                     TptpBatchInfo.closeBatch()
                     cupApi.clearTransSync(false)
