@@ -72,7 +72,9 @@ internal suspend fun printTransaction(
     invoiceNumber: String?,
     globalAidlRequest: GlobalAidlRequest?,
 ) {
-    // Decide under the lock, report outside of it
+    // Decide under the lock, report outside of it. A print inside a running transaction (no
+    // callback) finds transExecuting already set and leaves it to the transaction.
+    var claimed = false
     val (busy, executing) = synchronized(transaction) {
         // With a foreground AIDL request that cannot start, report a cancellation and leave
         // transExecuting untouched.
@@ -91,6 +93,7 @@ internal suspend fun printTransaction(
         val isExecuting = !isBusy && transaction.transExecuting && callback != null
         // Claim the transaction inside the lock so two callers cannot both start printing.
         if (!isBusy && !isExecuting) {
+            claimed = !transaction.transExecuting
             transaction.transExecuting = true
         }
         isBusy to isExecuting
@@ -289,10 +292,18 @@ internal suspend fun printTransaction(
         printIdx++
     }
 
-    // A failed print of the current transaction clears the screen and returns without the callback
-    // or the transExecuting reset below.
+    // A failed print of the current transaction clears the screen, reports the failure and returns.
     if (result.get()!! < 0 && command == EnumCommand.PrintCurrentTrans) {
         transaction.viewRef?.get()?.showCountdown(0L, "", true, 0)
+        if (callback != null) {
+            val err = EnumTransErrCode.UnknownError
+            transaction.exitWithResult(
+                String.format(Locale.ENGLISH, "%03d", err.code),
+                text,
+                transInfo,
+            )
+        }
+        if (claimed) transaction.transExecuting = false
         return@printTransaction
     }
     transaction.viewRef?.get()?.showCountdown(1500L, text, false, messageType)
@@ -308,7 +319,7 @@ internal suspend fun printTransaction(
             text,
             transInfo,
         )
-        // Without a callback transExecuting stays true after a normal finish.
-        transaction.transExecuting = false
     }
+    // Reset even without a callback so later requests are not refused as busy.
+    if (claimed) transaction.transExecuting = false
 }
