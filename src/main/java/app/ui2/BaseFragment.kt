@@ -210,13 +210,14 @@ abstract class BaseFragment<VB : ViewBinding>(private val cls: Class<VB>) : AppF
 
 			// The timeout resumes with null only while the dialog is still showing. Confirm,
 			// cancel and dismissInputDialog remove or hide it first, so it never resumes a second
-			// time. A second sendRequest overwrites confirmDialog, so an older timeout checks the
-			// newer dialog.
+			// time. A second sendRequest overwrites confirmDialog, so an older timeout leaves the
+			// newer dialog alone.
 			if (timeoutMillis > 0) {
+				val dialog = confirmDialog
 				GlobalScope.launch {
 					delay(timeoutMillis)
 					withContext(Dispatchers.Main) {
-						if (confirmDialog?.isShowing == true) {
+						if (confirmDialog === dialog && dialog?.isShowing == true) {
 							dismissInputDialog()
 							continuation.resume(null)
 						}
@@ -550,6 +551,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val cls: Class<VB>) : AppF
 
 	override fun onPause() {
 		super.onPause()
+		stopTimer()
 	}
 
 	override fun onResume() {
