@@ -20,7 +20,9 @@ public final class ConfirmEditorActionListener implements TextView.OnEditorActio
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         Function0<Unit> action = this.onConfirm;
-        action.invoke();
+        if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            action.invoke();
+        }
         return true;
     }
 }
