@@ -56,6 +56,7 @@ class KeyStoreSelectFragment: BaseFragment<KeystoresBinding>(KeystoresBinding::c
 
     override fun onPause() {
         super.onPause()
+        if (!::adapter.isInitialized) return
         // With nothing checked an empty name is stored. Otherwise only the first checked name is
         // used.
         val keyStoreName = if (adapter.checkedNames.size == 0) "" else {adapter.checkedNames[0]}
@@ -74,12 +75,12 @@ class KeyStoreSelectFragment: BaseFragment<KeystoresBinding>(KeystoresBinding::c
             // The saved BKS name starts as the checked entry, so the current choice shows as
             // selected.
             val itemList = mutableListOf<String>().apply { add(SetSingleParam.getBKSName()) }
-            adapter = KeystoreAdapter(
+            val keystoreAdapter = KeystoreAdapter(
                 adapterContext,
                 simpleFileNames,
                 itemList
             )
-            adapter.clickListener = KeyStoreAdapter.OnItemClickListener { position, _ ->
+            keystoreAdapter.clickListener = KeyStoreAdapter.OnItemClickListener { position, _ ->
                 val storeName = localKeyStores.getSimpleFileName()[position]
 
                 // Tapping the checked item unchecks it, and tapping another replaces it, so at
@@ -92,7 +93,7 @@ class KeyStoreSelectFragment: BaseFragment<KeystoresBinding>(KeystoresBinding::c
                 }
                 this@KeyStoreSelectFragment.adapter.notifyDataSetChanged()
             }
-            adapter.longClickListener = KeyStoreAdapter.OnItemLongClickListener { position, _ ->
+            keystoreAdapter.longClickListener = KeyStoreAdapter.OnItemLongClickListener { position, _ ->
                 GlobalScope.launch(
                     Dispatchers.Main
                 ) { deleteKeyStore(this@KeyStoreSelectFragment, position) }
@@ -101,6 +102,7 @@ class KeyStoreSelectFragment: BaseFragment<KeystoresBinding>(KeystoresBinding::c
             // on IO.
             withContext(Dispatchers.Main) {
                 showCountdown(0L, "", true, 0)
+                adapter = keystoreAdapter
                 binding.rvKeyStores.adapter = adapter
                 val context = requireContext()
                 binding.rvKeyStores.addItemDecoration(GridDividerDecoration(context))
