@@ -31,9 +31,8 @@ suspend fun PrintSettingsFragment.reprintBatchReport(settings: HexCodec) {
                 val createTime = CloseBatchHistoryRepo.parseKeyTime(key)
                 calendar.timeInMillis = createTime
                 val day = calendar.get(Calendar.DAY_OF_YEAR)
-                // Only the day of year is compared, so a batch from the same date in another year
-                // also matches.
-                if (day == print.get(Calendar.DAY_OF_YEAR)) {
+                // The day of year and the year are both compared, so only the chosen date matches.
+                if (day == print.get(Calendar.DAY_OF_YEAR) && calendar.get(Calendar.YEAR) == print.get(Calendar.YEAR)) {
                     linkedHashSet.add(createTime)
                 }
             }
