@@ -53,8 +53,8 @@ public final class ScanQrFragment
         long duration = (long) 1000 * SetSingleParam.getReqCardTimeout();
         configureTimer(true, null, duration);
         Transaction current = this.transaction;
-        // Stays null when there is no currency code. The amount branches below then dereference
-        // it, so they need a code set.
+        // Stays null when there is no currency code. Only the prompt is shown then, without an
+        // amount.
         CurrencyInfo currency = null;
         if (current.transInfo.getCurrencyCode() != null) {
             String currencyCode = current.transInfo.getCurrencyCode();
@@ -63,7 +63,9 @@ public final class ScanQrFragment
         String msgText = "Please scan QR";
 
         // Manual reversal shows the reversal amount, but only when it is positive.
-        if (current.transInfo.getTransType() == EnumCommand.ReversalManually.getCmdCode() && current.transInfo.getReversalAmount() > 0L) {
+        if (currency == null) {
+            ((ScanQrBinding) binding).tipText.setText(msgText);
+        } else if (current.transInfo.getTransType() == EnumCommand.ReversalManually.getCmdCode() && current.transInfo.getReversalAmount() > 0L) {
             ((ScanQrBinding) binding).tipText.setText(msgText);
             ((ScanQrBinding) binding).amountText.setText("Reversal Amount:\n" + currency.alphaCode + ' ' + AmountFormatter.formatAmount(-2147483648 | currency.exponent, current.transInfo.getReversalAmount()));
         } else if (current.transInfo.getTransType() == EnumCommand.PurchaseAdjust.getCmdCode() || current.transInfo.getTransType() == EnumCommand.CashAdvanceAdjust.getCmdCode() || current.transInfo.getTransType() == EnumCommand.DepositAdjust.getCmdCode() || current.transInfo.getTransType() == EnumCommand.MerchandiseReturnAdjust.getCmdCode()) {
