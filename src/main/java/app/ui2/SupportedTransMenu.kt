@@ -62,9 +62,8 @@ class SupportedTransMenu : BaseSettingFragment() {
                 2,
                 null,
                 (if (SetSingleParam.isTerminalTypeBank()) {
-                    // The read depends on terminal type, but onSettingToggled always writes code
-                    // 19. On bank terminals the value shown and the value saved therefore refer to
-                    // different codes.
+                    // The read depends on terminal type, and setItemValue writes the same code
+                    // for the same terminal type.
                     SetSingleParam.getTransSupported(4)
                 } else {
                     SetSingleParam.getTransSupported(19)
@@ -254,7 +253,7 @@ class SupportedTransMenu : BaseSettingFragment() {
             R.id.setting_item_support_egift ->
                 SetSingleParam.setTransSupport(103, newValue as Boolean)
             R.id.setting_item_support_merchant_return ->
-                SetSingleParam.setTransSupport(19, newValue as Boolean)
+                SetSingleParam.setTransSupport(if (SetSingleParam.isTerminalTypeBank()) 4 else 19, newValue as Boolean)
             R.id.setting_item_support_reversal ->
                 SetSingleParam.setTransSupport(102, newValue as Boolean)
             R.id.setting_item_support_tokmob_coupon ->
