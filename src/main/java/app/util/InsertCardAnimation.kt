@@ -113,6 +113,7 @@ class InsertCardAnimation(context: Context, window: Window) {
                     // at the hold position.
                     hideCard()
                     imageView.setVisibility(View.VISIBLE)
+                    imageView.setAlpha(1.0f)
                     // Top slot moves down 20dp; bottom and side move back 25dp and 30dp. hold adds
                     // 15dp or -20dp more: top 35dp, bottom -45dp, side -50dp.
                     val move =
