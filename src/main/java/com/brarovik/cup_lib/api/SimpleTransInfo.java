@@ -96,8 +96,13 @@ public class SimpleTransInfo implements Comparable<SimpleTransInfo> {
         }
 
         // Casts without a type check, so a non-SimpleTransInfo argument throws ClassCastException;
-        // hashCode is not overridden to match.
+        // hashCode below also goes by invoiceNum to match.
         return ((SimpleTransInfo)info).invoiceNum.equals(invoiceNum);
+    }
+
+    @Override
+    public int hashCode() {
+        return invoiceNum == null ? 0 : invoiceNum.hashCode();
     }
 
     public String getCardBrand() {
