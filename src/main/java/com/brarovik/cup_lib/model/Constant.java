@@ -194,7 +194,7 @@ public interface Constant extends BusinessConstant, ParamMapping {
     int ISO8583_APDU_LEN = 0;
     int ISO8583_TPDU_LEN = 0;
     int ISO8583_MSGID_LEN = 4;
-    int ISO8583_MAC_LEN = 64;
+    int ISO8583_MAC_LEN = 8;
 
 
     public final static int AIDL_AIDL_BARCODE_QRCODE_TYPE = 2000;
