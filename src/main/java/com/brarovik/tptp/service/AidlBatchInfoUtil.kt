@@ -35,7 +35,7 @@ object AidlBatchInfoUtil {
      */
     fun buildCurrentBatchInfo(issuer: String? = null): BatchDetailInfo {
         val snapshot = BatchSnapshot()
-        collectCurrentBankTrans(issuer, snapshot)
+        collectCurrentBankTrans(if (issuer == null || issuer == "ALL") null else issuer, snapshot)
         return buildBatchInfo(snapshot.bankRecords, "OPEN", TptpBatchInfo.getBatchNum())
     }
 
