@@ -130,6 +130,7 @@ class AidlService : Service() {
                 // POS info query, answered directly from the terminal configuration
                 999 -> {
                     val cfg = AppConfig.terminal.config
+                    aidlResp = AidlPayResult()
                     aidlResp?.run {
                         respCode = "000"
                         respDesc = EnumTransErrCode.NoError.message
