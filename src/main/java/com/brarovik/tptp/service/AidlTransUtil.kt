@@ -108,19 +108,26 @@ fun aidlCheckRequest(request: GlobalAidlRequest): Pair<Boolean, GlobalAidlRespon
         transAmount = if (amountStr.isNullOrEmpty()) 0L else (amountStr.toLongOrNull() ?: -1L)
     }
 
-    // A non-numeric otherAmount throws here instead of being rejected with an error response.
-    val otherAmount = if (request.otherAmount.isNullOrEmpty()) 0L else request.otherAmount.toLong()
-    var tipAmount = -1L
+    // A non-numeric otherAmount becomes null and is rejected with an error response below.
+    val otherAmount = if (request.otherAmount.isNullOrEmpty()) 0L else request.otherAmount.toLongOrNull()
+    var tipAmount: Long? = -1L
     if (!request.tipAmount.isNullOrEmpty()) {
-        // For types other than TipAdjust a non-numeric tip throws here, while TipAdjust maps it to
-        // -1 so the range check rejects it.
+        // For types other than TipAdjust a non-numeric tip becomes null and is rejected below,
+        // while TipAdjust maps it to -1 so the range check rejects it.
         tipAmount = if (request.transType != GlobalAidlRequest.TipAdjust) {
-            request.tipAmount.toLong()
+            request.tipAmount.toLongOrNull()
         } else {
             request.tipAmount.toLongOrNull() ?: -1L
         }
     } else {
         tipAmount = 0L
+    }
+
+    if (otherAmount == null || tipAmount == null) {
+        Log.e(TAG, "request: invalid amount")
+        val code = EnumTransErrCode.AidlAmtFormatErr
+        return Pair(false, GlobalAidlResponse(
+                false, code.code.toString(), code.message).copyCommonFields(request))
     }
 
     if (request.transType == GlobalAidlRequest.TipAdjust) {
@@ -889,12 +896,13 @@ suspend fun startAidlTransaction(
 }
 
 /**
- * Throws if no map entry matches; for repeated codes the last matching entry wins.
+ * Falls back to the original-type name (code 100 is Refund), or an empty string when nothing
+ * matches; for repeated codes the last matching entry wins.
  */
 private fun getAidlTransType(transLogType: Int): String {
     return GLOBAL_AIDL_TRANS_TYPE_MAP.entries.lastOrNull {
         it.value == transLogType
-    }?.key!!
+    }?.key ?: aidlOriginalTransTypeName(transLogType) ?: ""
 }
 
 private fun loadOriginalTransDataWithAidlTransId(aidlTransId: String, conf: TransInfo): Boolean {
