@@ -40,6 +40,11 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
     private var lastActionFragment: WeakReference<BaseFragment<*>?> = WeakReference(null)
 
     /**
+     * Holds the action fragment that has not been committed yet, until onResume shows it.
+     */
+    private var pendingActionFragment: BaseFragment<*>? = null
+
+    /**
      * 获取交易孵化到的Info类(最全面的Info)
      */
     val transInfo: TransInfo by lazy { transaction.transInfo }
@@ -160,6 +165,7 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
 
         // The class must have a public no-argument constructor, or newInstance throws.
         val newActionWidget = actionClass.newInstance() as BaseFragment<*>
+        pendingActionFragment = newActionWidget
 
         // The transaction is committed only when this fragment is added and its parent's state is
         // not saved, since committing after state save throws.
@@ -175,11 +181,12 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
                     ).setPrimaryNavigationFragment(null).replace(
                         baseProvider.containerId, newActionWidget, tag
                     ).commit()
+                    pendingActionFragment = null
                 }
             } ?: Log.d("b", "Can not find the fragment container provider.")
         }
         // The fragment is remembered even when it was not shown, so onResume can show it later. A
-        // weak reference lets it be collected if nothing else holds it.
+        // fragment that was not committed is also held strongly until it is shown.
         lastActionFragment = WeakReference(newActionWidget)
         Log.i(TAG, "start new action fragment")
     }
@@ -202,6 +209,7 @@ abstract class BaseActFragment<VB : ViewBinding>(bindingClass: Class<VB>) : Base
                         ).setPrimaryNavigationFragment(null).replace(
                             baseProvider.containerId, unComplete, tag
                         ).commit()
+                        pendingActionFragment = null
                     }
                 } ?: Log.d("b", "Can not find the fragment container provider.")
             }
