@@ -56,8 +56,8 @@ public final class OperatorsFragment extends BaseFragment<OperatorsBinding> {
                     public void onClickAction(QMUIRVItemSwipeAction swipeAction, RecyclerView.ViewHolder viewHolder, QMUISwipeAction action) {
                         OperatorsAdapter ad = OperatorsFragment.this.adapter;
                         int pos = viewHolder.getAdapterPosition();
-                        // The row is dropped from the list before the terminal call, so a failed
-                        // operateUsers still leaves it hidden until the list is reloaded.
+                        // The row is dropped from the list before the terminal call; a failed
+                        // operateUsers reloads the list from the terminal so the row comes back.
                         ad.data.remove(pos);
                         ad.notifyItemRemoved(pos);
                         View view = viewHolder.itemView;
@@ -68,9 +68,12 @@ public final class OperatorsFragment extends BaseFragment<OperatorsBinding> {
                                         .toString();
                         Transaction transaction = OperatorsFragment.this.transaction;
                         CupApi cupApi = transaction.getCupApi();
-                        // An empty password with false removes the user here; the return value is
-                        // ignored.
-                        cupApi.operateUsers(username, "", false);
+                        // An empty password with false removes the user here; zero is success.
+                        int result = cupApi.operateUsers(username, "", false);
+                        if (result != 0) {
+                            ad.setItems(cupApi.getOperators());
+                            PaymentService.PaymentServiceDefaults.showDefaults(OperatorsFragment.this, "Operator removal failed", 3, 1500L, false, 8);
+                        }
                     }
                 };
         QMUIRVItemSwipeAction itemAnimationAdapter = new QMUIRVItemSwipeAction(false, swipeCallback);
