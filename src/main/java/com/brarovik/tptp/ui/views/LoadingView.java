@@ -170,8 +170,8 @@ public final class LoadingView extends View {
             float f = rectF.bottom;
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            // Text baseline is 30dp plus one text height under the ring's bottom edge.
-            canvas.drawText(str, fWidth, f + dpToPx(30, context) + this.textSize, this.textPaint);
+            // Text baseline is 20dp plus one text height under the ring's bottom edge.
+            canvas.drawText(str, fWidth, f + dpToPx(20, context) + this.textSize, this.textPaint);
         }
     }
 
