@@ -106,7 +106,7 @@ public class HTextView extends AppCompatTextView {
             super.onRestoreInstanceState(state);
         } else {
             SavedState ss = (SavedState) state;
-            super.onRestoreInstanceState(ss);
+            super.onRestoreInstanceState(ss.getSuperState());
             // Only the mode field is restored. The effect built in the constructor stays in place.
             this.mode = ss.mode;
         }
