@@ -137,7 +137,6 @@ public class POSTerminalImpl extends POSTerminal {
         String[] deviceNames = new String[] {
                 "meltatia.device.cashdrawer",
                         "meltatia.device.hsm",
-                        "meltatia.device.idcardreader",
                         "meltatia.device.led",
                         "meltatia.device.msr",
                         "meltatia.device.pinpad",
@@ -146,7 +145,8 @@ public class POSTerminalImpl extends POSTerminal {
                         "meltatia.device.secondarydisplay",
                         "meltatia.device.serialport",
                         "meltatia.device.smartcardreader",
-                        "meltatia.device.fingerprint" };
+                        "meltatia.device.fingerprint",
+                        "meltatia.device.signature" };
         Debug.debug(" POSTerminalImpl listDevices>>>>>");
         return deviceNames;
     }
