@@ -184,8 +184,8 @@ public class PINPadDeviceImpl extends AbstractDevice implements PINPadDevice, PI
     /**
      * Builds a new result on every call, so a caller only ever sees the outcome of the latest PIN
      * entry. isCancel is checked after the try block, so a cancel overrides both success and error
-     * and reports code 2 with no PIN block. isCancel is set by cancelRequest and cleared only in
-     * open(), so once set it applies to every later entry until the device is reopened.
+     * and reports code 2 with no PIN block. isCancel is set by cancelRequest and cleared once it
+     * has been reported, so it applies only to the entry it cancelled.
      */
     private void calculatePINBlockBody(KeyInfo keyInfo,String pan,boolean voicePrompt,int timeout){
         operationResult = new PINPadOperationResultImpl();
@@ -205,6 +205,7 @@ public class PINPadDeviceImpl extends AbstractDevice implements PINPadDevice, PI
         if (isCancel) {
             operationResult.setResultCode(2);
             operationResult.setPINBlock(null);
+            isCancel = false;
         }
     }
 
@@ -776,6 +777,7 @@ public class PINPadDeviceImpl extends AbstractDevice implements PINPadDevice, PI
         checkMode(mode);
         checkNull(iv);
         checkIntLess0(ivLength);
+        selectUserKey(keyInfo);
         byte[] szOutData = new byte[255];
         int rv = PINPadInterface.encryptWithMode(plain, szOutData, mode, iv, ivLength);
         if (rv < 0) {
