@@ -46,6 +46,8 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 	private int errMultiCard = -1;
 	private int currentMode = -1;
 	RFCardReaderOperationResultImpl operationResult;
+	private RFCardReaderOperationResultImpl presentResult;
+	private RFCardReaderOperationResultImpl absentResult;
 
 	/** 记录连接状态，如果为true为已Attach，为false未Attach */
 	private boolean isConnected = false;
@@ -99,22 +101,22 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 	 * Maps exception codes to result codes: -9 to 2, -8 to -4, -6 to -1, and anything else
 	 * (including -1 and -10) to -3.
 	 */
-	private void dealWithDeviceException(DeviceException e)
+	private void dealWithDeviceException(DeviceException e, RFCardReaderOperationResultImpl result)
 	{
 		switch (e.getCode())
 		{
 			case -9:
-				operationResult.setResultCode(2);
+				result.setResultCode(2);
 				break;
 			case -8:
-				operationResult.setResultCode(-4);
+				result.setResultCode(-4);
 				break;
 			case -6:
-				operationResult.setResultCode(-1);
+				result.setResultCode(-1);
 				break;
 			default:
 			{
-				operationResult.setResultCode(-3);
+				result.setResultCode(-3);
 			}
 
 		}
@@ -261,7 +263,10 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 		{
 			synchronized (detachObject)
 			{
-				detachObject.wait();
+				while (isDetach)
+				{
+					detachObject.wait();
+				}
 			}
 		}
 		catch (InterruptedException e)
@@ -709,9 +714,9 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 	private void waitForCardAbsentBody(int milliseconds)
 	{
 		Debug.debug("<<<<<rfcard waitForCardAbsentBody");
-		// A fresh result per wait. The field is shared, so the listener thread reads the result it
-		// just set.
-		operationResult = new RFCardReaderOperationResultImpl();
+		// A fresh result per wait, kept apart from the present wait's result, so the listener
+		// thread reads the result it just set.
+		absentResult = new RFCardReaderOperationResultImpl();
 		try
 		{
 			checkTimeoutBefore(milliseconds);
@@ -720,12 +725,12 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 			{
 				waitUntilCardAbsent(milliseconds);
 			}
-			operationResult.setResultCode(1);
+			absentResult.setResultCode(1);
 		}
 		catch (DeviceException e)
 		{
 			e.printStackTrace();
-			dealWithDeviceException(e);
+			dealWithDeviceException(e, absentResult);
 		}
 		Debug.debug("rfcard waitForCardAbsentBody>>>>>>");
 	}
@@ -748,7 +753,7 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 		isWaitingAbsent = false;
 		isRunAbsent = false;
 		Debug.debug("rfcard waitForCardAbsent>>>>>>");
-		return operationResult;
+		return absentResult;
 	}
 
 	@Override
@@ -770,13 +775,13 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 		isWaitingPresent = false;
 		isRunPresent = false;
 		Debug.debug("rfcard waitForCardPresent>>>>>>");
-		return operationResult;
+		return presentResult;
 	}
 
 	private void waitForCardPresentBody(int milliseconds)
 	{
 		Debug.debug("<<<<<rfcard waitForCardPresentBody");
-		operationResult = new RFCardReaderOperationResultImpl();
+		presentResult = new RFCardReaderOperationResultImpl();
 		try
 		{
 			checkTimeoutBefore(milliseconds);
@@ -797,18 +802,18 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 				waitUntilCardPresent(milliseconds);
 			}
 			Card card = getCard();
-			operationResult.setResultCode(1);
-			operationResult.setCard(card);
+			presentResult.setResultCode(1);
+			presentResult.setCard(card);
 		}
 		catch (DeviceException e)
 		{
 			e.printStackTrace();
-			dealWithDeviceException(e);
+			dealWithDeviceException(e, presentResult);
 		}
 		catch (InterruptedException e)
 		{
 			e.printStackTrace();
-			operationResult.setResultCode(-1);
+			presentResult.setResultCode(-1);
 		}
 		Debug.debug("rfcard waitForCardPresentBody>>>>>>");
 	}
@@ -1032,7 +1037,7 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 	}
 
 	/**
-	 * Runs the blocking body off the caller's thread, then passes the shared result to the
+	 * Runs the blocking body off the caller's thread, then passes this wait's result to the
 	 * listener.
 	 */
 	public class WaitForCardPresentThread extends Thread
@@ -1049,7 +1054,7 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 		public void run()
 		{
 			waitForCardPresentBody(timeout);
-			handlePresentResult(listener, operationResult);
+			handlePresentResult(listener, presentResult);
 		}
 	}
 
@@ -1067,7 +1072,7 @@ public class RFCardReaderDeviceImpl extends AbstractDevice implements RFCardRead
 		public void run()
 		{
 			waitForCardAbsentBody(timeout);
-			handleAbsentResult(listener, operationResult);
+			handleAbsentResult(listener, absentResult);
 		}
 	}
 }
