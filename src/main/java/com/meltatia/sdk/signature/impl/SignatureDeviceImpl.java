@@ -154,13 +154,17 @@ public class SignatureDeviceImpl extends AbstractDevice implements
 					}
 					signatureBody(operationResult, transactionCode, timeout);
 					// isRun is cleared before the listener runs, so the listener may start another
-					// request. If signatureBody throws, the listener is not called.
+					// request. If signatureBody throws, the listener gets the result with its default code.
 					isRun = false;
 					listener.handleResult(operationResult);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					isRun = false;
+					listener.handleResult(operationResult);
 				} catch (DeviceException e) {
 					e.printStackTrace();
+					isRun = false;
+					listener.handleResult(operationResult);
 				}
 
 			}
