@@ -32,6 +32,8 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 	private static SmartCardReaderDevice[] instanceArr = { instance0, instance1,
 			instance2, instance3 };
 	private SmartCardReaderOperationResultImpl operationResult;
+	private SmartCardReaderOperationResultImpl absentResult;
+	private SmartCardReaderOperationResultImpl presentResult;
 	private boolean isConnected;
 	private int handle;
 	private int slotID;
@@ -136,15 +138,20 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 	 * Turns a wait failure into a result code: -9 gives 2, -8 gives -4, any other code -3.
 	 */
 	private void dealWithDeviceException(DeviceException e) {
+		this.dealWithDeviceException(e, this.operationResult);
+	}
+
+	private void dealWithDeviceException(DeviceException e,
+			SmartCardReaderOperationResultImpl result) {
 		switch (e.getCode()) {
 		case -9:
-			this.operationResult.setResultCode(2);
+			result.setResultCode(2);
 			break;
 		case -8:
-			this.operationResult.setResultCode(-4);
+			result.setResultCode(-4);
 			break;
 		default:
-			this.operationResult.setResultCode(-3);
+			result.setResultCode(-3);
 		}
 
 	}
@@ -226,7 +233,7 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 	 */
 	private void waitForCardAbsentBody(int timeout) {
 		Debug.debug("<<<<<smartcard waitForCardAbsentBody");
-		this.operationResult = new SmartCardReaderOperationResultImpl();
+		this.absentResult = new SmartCardReaderOperationResultImpl();
 
 		try {
 			this.checkTimeoutBefore(timeout);
@@ -234,13 +241,13 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 				this.waitUntilCardAbsent(timeout);
 			}
 
-			this.operationResult.setResultCode(1);
+			this.absentResult.setResultCode(1);
 		} catch (DeviceException e) {
 			e.printStackTrace();
-			this.dealWithDeviceException(e);
+			this.dealWithDeviceException(e, this.absentResult);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			this.operationResult.setResultCode(-1);
+			this.absentResult.setResultCode(-1);
 		}
 
 		SmartCardInterface.clear();
@@ -249,7 +256,7 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 
 	private void waitForCardPresentBody(int timeout) {
 		Debug.debug("<<<<<smartcard waitForCardPresentBody");
-		this.operationResult = new SmartCardReaderOperationResultImpl();
+		this.presentResult = new SmartCardReaderOperationResultImpl();
 
 		try {
 			this.checkTimeoutBefore(timeout);
@@ -260,16 +267,16 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 			// The ATR is read even when the card was already present. Code 1 is set only after
 			// that read succeeds.
 			byte[] cardATR = this.getCardATR();
-			this.operationResult.setResultCode(1);
+			this.presentResult.setResultCode(1);
 			CPUOrMemoryCardImpl cpuCard = new CPUOrMemoryCardImpl(cardATR,
 					this);
-			this.operationResult.setCard(cpuCard);
+			this.presentResult.setCard(cpuCard);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			this.operationResult.setResultCode(-1);
+			this.presentResult.setResultCode(-1);
 		} catch (DeviceException e) {
 			e.printStackTrace();
-			this.dealWithDeviceException(e);
+			this.dealWithDeviceException(e, this.presentResult);
 		}
 
 		SmartCardInterface.clear();
@@ -548,7 +555,7 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 		this.isWaitingAbsent = false;
 		this.isRunAbsent = false;
 		Debug.debug("smartcard waitForCardAbsent>>>>>");
-		return this.operationResult;
+		return this.absentResult;
 	}
 
 	/**
@@ -570,7 +577,7 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 		this.isWaitingPresent = false;
 		this.isRunPresent = false;
 		Debug.debug("smartcard waitForCardPresent>>>>>");
-		return this.operationResult;
+		return this.presentResult;
 	}
 
 	public void write(int address, int cardType, byte[] writeData)
@@ -595,7 +602,7 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 	}
 
 	/**
-	 * Runs the removal wait off the caller's thread and hands the shared operationResult to the
+	 * Runs the removal wait off the caller's thread and hands the removal wait's result to the
 	 * listener.
 	 */
 	public class WaitForCardAbsentThread extends Thread {
@@ -610,7 +617,7 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 		public void run() {
 			SmartCardReaderDeviceImpl.this.waitForCardAbsentBody(this.timeout);
 			SmartCardReaderDeviceImpl.this.handleAbsentResult(this.listener,
-					SmartCardReaderDeviceImpl.this.operationResult);
+					SmartCardReaderDeviceImpl.this.absentResult);
 		}
 	}
 
@@ -626,7 +633,7 @@ public class SmartCardReaderDeviceImpl extends AbstractDevice implements
 		public void run() {
 			SmartCardReaderDeviceImpl.this.waitForCardPresentBody(this.timeout);
 			SmartCardReaderDeviceImpl.this.handlePresentResult(this.listener,
-					SmartCardReaderDeviceImpl.this.operationResult);
+					SmartCardReaderDeviceImpl.this.presentResult);
 		}
 	}
 }
