@@ -17,6 +17,10 @@ public final class InputTextEditorActionListener implements TextView.OnEditorAct
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        // A hardware Enter arrives as a key-down and then a key-up event; only the key-down acts.
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         int i = InputTextFragment.DEFAULT_VALUE;
         InputTextFragment owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");

@@ -18,6 +18,10 @@ public final class LogonEditorActionListener implements TextView.OnEditorActionL
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // A hardware Enter arrives as a key-down and then a key-up event; only the key-down acts.
+        if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         int i = LogonFragment.NO_ACTION;
         LogonFragment owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");

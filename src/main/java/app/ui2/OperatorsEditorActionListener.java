@@ -27,7 +27,10 @@ public final class OperatorsEditorActionListener implements TextView.OnEditorAct
         if (i != 0 && i != 6) {
             handled = false;
         } else {
-            fragment.onConfirmed(this.dialog);
+            // A hardware Enter arrives as a key-down and then a key-up event; only the key-down acts.
+            if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                fragment.onConfirmed(this.dialog);
+            }
             handled = true;
         }
         return handled;
