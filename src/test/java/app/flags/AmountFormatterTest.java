@@ -20,6 +20,8 @@ public class AmountFormatterTest {
         assertEquals(1200, AmountFormatter.parseAmount(2, "12"));
         // digits past the currency's decimals are dropped
         assertEquals(1234, AmountFormatter.parseAmount(2, "12.349"));
+        // the fraction of a negative amount counts against it
+        assertEquals(-150, AmountFormatter.parseAmount(2, "-1.5"));
     }
 
     @Test
@@ -31,5 +33,7 @@ public class AmountFormatterTest {
         assertEquals("2212", AmountFormatter.extractTrackData(0, track2));
         assertEquals("201", AmountFormatter.extractTrackData(2, track2));
         assertEquals("", AmountFormatter.extractTrackData(1, "no separator"));
+        // a track that ends after the expiry has no service code
+        assertEquals("", AmountFormatter.extractTrackData(2, "4111111111111111=2812"));
     }
 }

@@ -276,6 +276,7 @@ public class GlobalAidlServiceTest {
         assertEquals(amountError, answer(transact("{\"TransType\":\"Purchase\",\"TransAmount\":\"1000000000000\"}")).getString("RespCode"));
         assertEquals(amountError, answer(transact("{\"TransType\":\"Purchase\",\"TransAmount\":\"1000\",\"TipAmount\":\"1000\"}")).getString("RespCode"));
         assertEquals(amountError, answer(transact("{\"TransType\":\"Purchase\",\"TransAmount\":\"1000\",\"OtherAmount\":\"1200\"}")).getString("RespCode"));
+        assertEquals(amountError, answer(transact("{\"TransType\":\"Purchase\",\"TransAmount\":\"1000\",\"OtherAmount\":\"12a\"}")).getString("RespCode"));
         assertEquals("invalid currency code 999", answer(transact("{\"TransType\":\"Purchase\",\"TransAmount\":\"1000\",\"CurrencyCode\":\"999\"}")).getString("RespDesc"));
         assertEquals("transType not supported", answer(transact("{\"TransType\":\"PartialReversal\",\"TransAmount\":\"100\"}")).getString("RespDesc"));
         assertEquals("duplicated TransIndexCode", answer(transact("{\"TransType\":\"Purchase\",\"TransAmount\":\"700\",\"TransIndexCode\":\"ECR0001\"}")).getString("RespDesc"));
