@@ -1,6 +1,7 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brarovik.jni.PrinterInterface;
@@ -112,8 +113,9 @@ public class SaleRulesTest {
         terminal.backHome();
 
         // tips on (int 43): a custom tip whose total passes the transaction limit is refused, one
-        // within it goes into the total
+        // within it goes into the total; the receipt shows it, so the tip blank (int 45) is left out
         app.terminalConfig.saveInt(43, 1);
+        app.terminalConfig.saveInt(45, 1);
         terminal.tap("Purchase");
         terminal.amount("1000");
         terminal.tap("Custom Tip");
@@ -128,8 +130,10 @@ public class SaleRulesTest {
         result = result();
         assertTrue(result, result.contains("APPROVED") && result.contains("USD 11.20"));
         assertEquals(1120, terminal.lastRow().amount);
-        assertEquals(120, terminal.lastRow().tipAmount);
-        assertTrue(PrinterInterface.printedText().contains("TOTAL                  USD 11.20"));
+        assertEquals(120, terminal.lastRow().installments);
+        String receipt = PrinterInterface.printedText();
+        assertTrue(receipt, receipt.contains("TIP AMOUNT              USD 1.20\nTOTAL                  USD 11.20"));
+        assertFalse(receipt, receipt.contains("ADD TIP"));
         assertTrue(terminal.host.log.get(4), terminal.host.log.get(4).startsWith("approved ")
                 && terminal.host.log.get(4).contains("F00" + FS + "1120" + FS));
     }
