@@ -180,7 +180,7 @@ public final class RequestDispatcher {
                     current.transType = savedType;
                 }
             }
-            if (result == 0 && TerminalApp.isOfflineAllowed(current)) {
+            if (result == 0 && TerminalApp.isHostApproved(current)) {
                 OnlineTransProcess.advanceTrace(current);
             }
             report(result, current);

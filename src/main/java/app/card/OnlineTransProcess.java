@@ -208,7 +208,7 @@ public final class OnlineTransProcess extends CupTransCallbacks {
             return 4;
         }
         TransDetailInfo trans = app.currentTrans;
-        boolean approved = TerminalApp.isOfflineAllowed(trans);
+        boolean approved = TerminalApp.isHostApproved(trans);
         Log.i(TAG, "host answer " + (trans.rawData == null ? null : new String(trans.rawData)) + ", approved " + approved);
         if (approved) {
             advanceTrace(trans);

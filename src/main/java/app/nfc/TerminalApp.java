@@ -693,7 +693,7 @@ public final class TerminalApp implements Constant {
      * DeclineCodes.knownCodes. errorType 0 always returns false. errorType 2 with retryCount 3 or
      * 4 also returns false before the code is checked.
      */
-    public static boolean isOfflineAllowed(TransDetailInfo extraData) {
+    public static boolean isHostApproved(TransDetailInfo extraData) {
         byte errorType = extraData.keyType;
         boolean allowed = false;
         if (errorType != 0) {

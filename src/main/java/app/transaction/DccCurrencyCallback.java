@@ -22,10 +22,9 @@ public final class DccCurrencyCallback implements RequestDispatcher.ResultCallba
 		List<TransDetailInfo.DccCurrency> dccCurrencies = null;
 		if (paymentCode == 0) {
 			if (transDetailInfo.rawData != null) {
-				// The list is stored in transInfo and read back only when offline handling is
-				// allowed.
-				boolean canOffline = TerminalApp.isOfflineAllowed(transDetailInfo);
-				if (canOffline) {
+				// The list is stored in transInfo and read back only when the host approved.
+				boolean approved = TerminalApp.isHostApproved(transDetailInfo);
+				if (approved) {
 					Transaction transaction = this.transaction;
 					transaction.transInfo.setDccCurrencies(transDetailInfo.dccCurrencies);
 					dccCurrencies = transaction.transInfo.getDccCurrencies();

@@ -23,8 +23,8 @@ public final class FeeCalculationCallback implements RequestDispatcher.ResultCal
 		Continuation<String> continuation = this.continuation;
 		String value;
 		if (paymentCode == 0 && transDetailInfo.rawData != null) {
-			boolean canOffline = TerminalApp.isOfflineAllowed(transDetailInfo);
-			if (canOffline) {
+			boolean approved = TerminalApp.isHostApproved(transDetailInfo);
+			if (approved) {
 				Transaction transaction = this.transaction;
 				transaction.transInfo.setFeeTransNumber(transDetailInfo.batchSign);
 				transaction.transInfo.setAcquireFee(transDetailInfo.discountAmount);
@@ -48,7 +48,7 @@ public final class FeeCalculationCallback implements RequestDispatcher.ResultCal
 				continuation.resumeWith(string);
 				return;
 			}
-			// When offline handling is refused, the parsed response message is returned instead.
+			// When the host did not approve, the parsed response message is returned instead.
 			value = DeclineCodes.lookup(transDetailInfo.rawData).getText();
 		} else {
 			value = "failed to check";

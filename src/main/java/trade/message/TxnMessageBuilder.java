@@ -1261,7 +1261,7 @@ public final class TxnMessageBuilder implements Constant {
             terminal.incrementTraceNo();
         }
 
-        if (!(TerminalApp.isOfflineAllowed(context.currentTrans) && mac != null
+        if (!(TerminalApp.isHostApproved(context.currentTrans) && mac != null
                 && transType != 61 && transType != 69 && transType != 56)) { // 不做MAC校验
             return 0;
         }

@@ -11,7 +11,7 @@ import tlv.TlvData;
 
 /**
  * Host response codes grouped by outcome. knownCodes holds the codes of the approval group: a
- * response carrying one of them is a success (CupApi.isRespSuccess, TerminalApp.isOfflineAllowed).
+ * response carrying one of them is a success (CupApi.isRespSuccess, TerminalApp.isHostApproved).
  * The tree names only "000" as the approval code (TerminalApp, QR approval); codes the table
  * lacks fall back to the caller's own text.
  */

@@ -1616,10 +1616,10 @@ public class CupApi implements Constant {
 								TransDetailInfo trans) {
 							if (errorCode == 0) {
 								// After a successful auto reversal the trace number is moved
-								// forward for offline-allowed transactions, then the reversal file
+								// forward when the host approved it, then the reversal file
 								// is deleted. The real request is sent only after the reversal
 								// succeeded.
-								if (TerminalApp.isOfflineAllowed(trans)) {
+								if (TerminalApp.isHostApproved(trans)) {
 									mAppState.terminalConfig.saveInt(22, trans.slotIndex + 1);
 								}
 								mAppState.deleteReversal();
