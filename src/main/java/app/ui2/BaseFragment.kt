@@ -92,7 +92,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val cls: Class<VB>) : AppF
 
 	private var screenJob: Job? = null
 
-	var confirmDialog: QMUIDialog? = null
+	var inputDialog: QMUIDialog? = null
 
 	private var started: Boolean = false
 
@@ -191,11 +191,11 @@ abstract class BaseFragment<VB : ViewBinding>(private val cls: Class<VB>) : AppF
 			builder.addAction(0, R.string.cancel, 1, DialogDismissCallback(continuation))
 			builder.addAction(0, R.string.confirm, 0, EditTextDialogCallback(callback, builder))
 			// The dialog is kept in a field so onDestroyView and the timeout can dismiss it.
-			confirmDialog = builder.create()
+			inputDialog = builder.create()
 
 			// Back or outside-cancel resumes the caller too, so the coroutine is not left
 			// suspended.
-			confirmDialog!!.setOnCancelListener(CancelResumeListener(continuation))
+			inputDialog!!.setOnCancelListener(CancelResumeListener(continuation))
 			with(builder.editText as AppCompatEditText) {
 				setBackgroundResource(R.drawable.bg_edit_text)
 				inputType = inputRule.inputType
@@ -205,19 +205,19 @@ abstract class BaseFragment<VB : ViewBinding>(private val cls: Class<VB>) : AppF
 				imeOptions = EditorInfo.IME_ACTION_DONE
 				setOnEditorActionListener(EditTextEditorActionListener(callback, builder, this@BaseFragment))
 			}
-			confirmDialog!!.setOnShowListener(ShowFocusListener(builder))
-			confirmDialog!!.show()
+			inputDialog!!.setOnShowListener(ShowFocusListener(builder))
+			inputDialog!!.show()
 
 			// The timeout resumes with null only while the dialog is still showing. Confirm,
 			// cancel and dismissInputDialog remove or hide it first, so it never resumes a second
-			// time. A second sendRequest overwrites confirmDialog, so an older timeout leaves the
+			// time. A second sendRequest overwrites inputDialog, so an older timeout leaves the
 			// newer dialog alone.
 			if (timeoutMillis > 0) {
-				val dialog = confirmDialog
+				val dialog = inputDialog
 				GlobalScope.launch {
 					delay(timeoutMillis)
 					withContext(Dispatchers.Main) {
-						if (confirmDialog === dialog && dialog?.isShowing == true) {
+						if (inputDialog === dialog && dialog?.isShowing == true) {
 							dismissInputDialog()
 							continuation.resume(null)
 						}
@@ -348,8 +348,8 @@ abstract class BaseFragment<VB : ViewBinding>(private val cls: Class<VB>) : AppF
 	}
 
 	fun dismissInputDialog() {
-		confirmDialog?.dismiss()
-		confirmDialog = null
+		inputDialog?.dismiss()
+		inputDialog = null
 	}
 
 	fun stopTimer(): Boolean {

@@ -27,7 +27,7 @@ public final class EditTextEditorActionListener implements TextView.OnEditorActi
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         EditText appCompatEditText = this.builder.getEditText();
-        QMUIDialog dialog = this.owner.getConfirmDialog();
+        QMUIDialog dialog = this.owner.getInputDialog();
         this.action.invoke(appCompatEditText, dialog);
         // Always consumes the action, so the default IME behaviour does not run.
         return true;

@@ -21,32 +21,30 @@ import kotlin.jvm.internal.Lambda;
 public final class PinDialogCallback extends Lambda<Unit> implements Function2<EditText, QMUIDialog, Unit> {
     public final Continuation<String> onResult;
     public final InputRule config;
-    public final BaseFragment<?> continuation;
+    public final BaseFragment<?> fragment;
 
-    public PinDialogCallback(InputRule config, Continuation<String> callback, BaseFragment<?> continuation2) {
+    public PinDialogCallback(InputRule config, Continuation<String> onResult, BaseFragment<?> fragment) {
         super(2);
         this.config = config;
-        this.onResult = callback;
-        this.continuation = continuation2;
+        this.onResult = onResult;
+        this.fragment = fragment;
     }
 
     @Override
-    public final Unit invoke(EditText editText, QMUIDialog confirmDialog) {
-        EditText editText2 = editText;
-        QMUIDialog confirmDialog2 = confirmDialog;
-        Intrinsics.checkNotNullParameter(editText2, "editText");
-        Intrinsics.checkNotNullParameter(confirmDialog2, "dialog");
+    public final Unit invoke(EditText editText, QMUIDialog dialog) {
+        Intrinsics.checkNotNullParameter(editText, "editText");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // matches() needs the whole text to fit the pattern, not just part of it.
-        if (Pattern.compile(this.config.fullMatchPattern).matcher(editText2.getText()).matches()) {
+        if (Pattern.compile(this.config.fullMatchPattern).matcher(editText.getText()).matches()) {
             // The dialog is closed before resuming, so the resumed code never sees it open.
-            confirmDialog2.dismiss();
-            final String text = editText2.getText().toString();
+            dialog.dismiss();
+            final String text = editText.getText().toString();
             final String value = text != null ? text : "";
             this.onResult.resumeWith(value);
         } else {
-            final Context activity = this.continuation.getActivity();
+            final Context activity = this.fragment.getActivity();
             // If the fragment is no longer attached, the error is cleared rather than set.
-            editText2.setError(activity != null ? activity.getString(this.config.errorMessageRes) : null);
+            editText.setError(activity != null ? activity.getString(this.config.errorMessageRes) : null);
         }
         return Unit.INSTANCE;
     }
