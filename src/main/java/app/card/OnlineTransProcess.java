@@ -353,7 +353,7 @@ public final class OnlineTransProcess extends CupTransCallbacks {
             trans.signStatus = (byte) json.optInt("reversalTimes");
             trans.cvmResult = (byte) json.optInt("reversalReason");
             trans.merchantId = json.optString("rrn", null);
-            trans.installments = json.optInt("tipAmount");
+            trans.tipAmount = json.optInt("tipAmount");
             trans.slotIndex = json.optInt("trace");
             trans.amount = json.optLong("transAmount");
             trans.monthDay = json.optString("transDate", null);

@@ -48,9 +48,9 @@ public class TransRecord implements Constant {
 
     public long feeAmount;
 
-    public long tipAmount;
+    public long reversalAmount;
 
-    public int installments;
+    public int tipAmount;
 
     public long startTime;
 
@@ -218,7 +218,7 @@ public class TransRecord implements Constant {
     public TransRecord(Long id, int slotIdx, int batch, int shift, String operatorNo, byte status, byte pad,
                         String cardNo, byte pinFlag, int transType, String year, String date, String time,
                         String systemTrace, String merchantId, String terminalNo, String cardHolder,
-                        String expiry, long amount, long fee, long tip, int installments, long startTime,
+                        String expiry, long amount, long fee, long reversalAmount, int tipAmount, long startTime,
                         long balance, String cardName, long receiptNo, String authorizer, String cardBin,
                         String authMethod, long discount, long cashback, String voucherNo, long creditLimit,
                         String issuer, String acquirerId, String issuerId, String currency, String merchantCode,
@@ -257,8 +257,8 @@ public class TransRecord implements Constant {
         this.expiry = expiry;
         this.amount = amount;
         this.feeAmount = fee;
-        this.tipAmount = tip;
-        this.installments = installments;
+        this.reversalAmount = reversalAmount;
+        this.tipAmount = tipAmount;
         this.startTime = startTime;
         this.balance = balance;
         this.cardName = cardName;
@@ -369,8 +369,8 @@ public class TransRecord implements Constant {
         expiry = "";
         amount = 0;
         feeAmount = 0;
-        installments = 0;
         tipAmount = 0;
+        reversalAmount = 0;
         track1 = "";
         aidName = "";
         appLabel = "";
@@ -516,7 +516,7 @@ public class TransRecord implements Constant {
 
     public final String getTransTag() { return this.transTag; }
 
-    public final long getTipAmount() { return this.tipAmount; }
+    public final long getReversalAmount() { return this.reversalAmount; }
 
     public final long getFeeAmount() { return this.feeAmount; }
 

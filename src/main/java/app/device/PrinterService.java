@@ -61,7 +61,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         TransRecord trans = app.currentTrans;
         int transType = trans.transType;
         long amount = trans.amount;
-        long tipAmount = trans.installments;
+        long tipAmount = trans.tipAmount;
         // A DCC transaction uses the DCC currency and amount, with the DCC tip removed from the
         // amount. The card tip is still taken from tipAmount.
         if (!TextUtils.isEmpty(trans.cardName)) {
@@ -197,7 +197,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
             TransRecord trans = app.currentTrans;
             long amount = trans.amount;
-            long tipAmount = trans.installments;
+            long tipAmount = trans.tipAmount;
             if (!TextUtils.isEmpty(trans.cardName)) {
                 currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.cardName));
                 TransRecord dccTrans = app.currentTrans;
@@ -987,24 +987,24 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         TransRecord amountTrans = app.currentTrans;
         int amountType = amountTrans.transType;
         if (amountType == 9) {
-            long originalAmount = amountTrans.tipAmount;
+            long originalAmount = amountTrans.reversalAmount;
             long baseAmount = originalAmount <= 0L ? amountTrans.amount : originalAmount;
             // A type 9 receipt uses originalAmount when it is above zero and falls back to amount
             // otherwise. The tip is taken off in both cases.
-            printLeftRight("AMOUNT", currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, baseAmount - app.currentTrans.installments, true));
-        } else if (amountType == 1 && amountTrans.installments > 0) {
+            printLeftRight("AMOUNT", currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, baseAmount - app.currentTrans.tipAmount, true));
+        } else if (amountType == 1 && amountTrans.tipAmount > 0) {
             TransRecord saleTrans = app.currentTrans;
-            printLeftRight("AMOUNT", currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, saleTrans.amount - saleTrans.installments, true));
+            printLeftRight("AMOUNT", currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, saleTrans.amount - saleTrans.tipAmount, true));
         }
         if (!failed) {
             TransRecord tipTrans = app.currentTrans;
-            if (tipTrans.installments > 0) {
+            if (tipTrans.tipAmount > 0) {
                 String tipText;
                 if (!TextUtils.isEmpty(tipTrans.cardName)) {
                     CurrencyInfo dccCurrency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.cardName));
-                    tipText = dccCurrency.alphaCode + " " + AmountFormatter.formatAmountSigned(dccCurrency.exponent, app.currentTrans.installments, true);
+                    tipText = dccCurrency.alphaCode + " " + AmountFormatter.formatAmountSigned(dccCurrency.exponent, app.currentTrans.tipAmount, true);
                 } else {
-                    tipText = currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, app.currentTrans.installments, true);
+                    tipText = currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, app.currentTrans.tipAmount, true);
                 }
                 int tipType = app.currentTrans.transType;
                 printLeftRight("TIP AMOUNT", tipType == 102 || tipType == 19 ? "-" + tipText : tipText);
@@ -1045,11 +1045,11 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             }
         } else {
             TransRecord totalTrans = app.currentTrans;
-            long originalAmount = totalTrans.tipAmount;
+            long originalAmount = totalTrans.reversalAmount;
             // Only an original type 9 falls back to amount when originalAmount is zero or less.
             // The other types print originalAmount as it is.
             long baseAmount = originalType == 9 && originalAmount <= 0L ? totalTrans.amount : originalAmount;
-            long shownAmount = transType == 102 ? totalTrans.installments : baseAmount;
+            long shownAmount = transType == 102 ? totalTrans.tipAmount : baseAmount;
             totalText = currencyLabel + " " + AmountFormatter.formatAmountSigned(currencyScale, shownAmount, true);
         }
         int totalType = app.currentTrans.transType;
@@ -1067,7 +1067,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
         // Tip and signature blanks are printed only for a successful type 1 sale with no tip and
         // intValues[45] == 1. When they are, the separate merchant signature line is left out
         // further down.
-        if (!failed && (blankTipTrans = app.currentTrans).installments <= 0 && app.terminalConfig.intValues[45] == 1 && blankTipTrans.transType == 1) {
+        if (!failed && (blankTipTrans = app.currentTrans).tipAmount <= 0 && app.terminalConfig.intValues[45] == 1 && blankTipTrans.transType == 1) {
             printLeftRight("ADD TIP:", "__________");
             newLine();
             printLeftRight("SIGNATURE:", "__________");
@@ -1221,7 +1221,7 @@ public final class PrinterService extends ReceiptPrinter implements Handler.Call
             CurrencyInfo currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.merchantName));
             TransRecord trans = app.currentTrans;
             long amount = trans.amount;
-            long tipAmount = trans.installments;
+            long tipAmount = trans.tipAmount;
             if (!TextUtils.isEmpty(trans.cardName)) {
                 currency = CurrencyCodes.findByNumericCode(Integer.parseInt(app.currentTrans.cardName));
                 TransRecord dccTrans = app.currentTrans;

@@ -862,12 +862,12 @@ public final class TerminalApp implements Constant {
                 if (transRecord instanceof TransDetailInfo && transDetailInfo2.offlineFlag != 1) {
                     long originalAmount = transDetailInfo2.amount;
                     if (originalAmount > 0L) {
-                        int tip = transRecord.installments;
+                        int tip = transRecord.tipAmount;
                         if (tip > 0) {
                             // Worked example: an original amount of 1000 with tip 100, adjusted to
                             // tip 150, gives 1000 - 100 + 150 = 1050. The original amount is kept
                             // in transAmount.
-                            long newAmount = originalAmount - transDetailInfo2.installments + tip;
+                            long newAmount = originalAmount - transDetailInfo2.tipAmount + tip;
                             if (newAmount > 0L) {
                                 ((TransDetailInfo) transRecord).transAmount = originalAmount;
                                 transRecord.amount = newAmount;
@@ -898,7 +898,7 @@ public final class TerminalApp implements Constant {
                     j = transRecord.amount - previousAmount;
                 }
             }
-            if (!transDao.updateTipAdjustment(transRecord.amount, transRecord.additionalInfo, transRecord.installments)) {
+            if (!transDao.updateTipAdjustment(transRecord.amount, transRecord.additionalInfo, transRecord.tipAmount)) {
                 Log.e("MainApp", "update original Purchase after TipAdjust failed");
             }
         }
@@ -949,7 +949,7 @@ public final class TerminalApp implements Constant {
             jSONObject.put("reversalTimes", trans.signStatus);
             jSONObject.put("reversalReason", trans.cvmResult);
             jSONObject.put("rrn", trans.merchantId);
-            jSONObject.put("tipAmount", trans.installments);
+            jSONObject.put("tipAmount", trans.tipAmount);
             jSONObject.put("trace", trans.slotIndex);
             jSONObject.put("transAmount", trans.amount);
             jSONObject.put("transDate", trans.monthDay);
@@ -1087,7 +1087,7 @@ public final class TerminalApp implements Constant {
             restTransInfo.setShiftNumber(currentTrans.shiftNo);
             restTransInfo.setTransAmount(currentTrans.amount);
             restTransInfo.setOtherAmount(currentTrans.feeAmount);
-            restTransInfo.setTipAmount(currentTrans.installments);
+            restTransInfo.setTipAmount(currentTrans.tipAmount);
             restTransInfo.setTransYear(currentTrans.year);
             restTransInfo.setTransDate(currentTrans.monthDay);
             restTransInfo.setTransTime(currentTrans.timeHms);

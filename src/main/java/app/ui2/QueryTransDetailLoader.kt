@@ -40,9 +40,9 @@ internal class QueryTransDetailLoader(private val fragment: QueryTransDetailFrag
         // back to the list item's code.
         val currencyCode = details?.merchantName?.toIntOrNull() ?: fallback.currencyCode
         val amountMinor = details?.amount ?: fallback.amount
-        // Tip comes only from the stored record's installments field. Without a record the tip row
+        // Tip comes only from the stored record's tipAmount field. Without a record the tip row
         // shows a zero amount.
-        val tipMinor = details?.installments?.toLong() ?: 0L
+        val tipMinor = details?.tipAmount?.toLong() ?: 0L
         // A null or blank name from the library falls back to the list item's name.
         val transName = CupApi.getInstance().getNameByTransType(transType).takeIf { !it.isNullOrBlank() } ?: fallback.methodLabel
         val year = details?.year ?: fallback.transYear

@@ -243,10 +243,10 @@ public final class TxnMessageBuilder implements Constant {
             builder.append(transType == 61 ? String.format(Locale.ENGLISH, "", terminal.getInt(40)) : "0000000000");
         }
 
-        if (isRefund && trans.tipAmount > 0) {
+        if (isRefund && trans.reversalAmount > 0) {
             builder.append(delimiter);
             builder.append("");
-            builder.append(trans.tipAmount);
+            builder.append(trans.reversalAmount);
         }
 
         builder.append(delimiter);

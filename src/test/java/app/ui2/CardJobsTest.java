@@ -103,7 +103,7 @@ public class CardJobsTest {
         terminal.chipCard();
         terminal.tap("Cancel");
         assertEquals(1150, terminal.lastRow().amount);
-        assertEquals(150, terminal.lastRow().installments);
+        assertEquals(150, terminal.lastRow().tipAmount);
         assertTrue(PrinterInterface.printedText().contains("TOTAL                  USD 11.50"));
         assertTrue(terminal.host.log.get(5).startsWith("approved "));
     }

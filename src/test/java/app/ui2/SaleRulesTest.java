@@ -130,7 +130,7 @@ public class SaleRulesTest {
         result = result();
         assertTrue(result, result.contains("APPROVED") && result.contains("USD 11.20"));
         assertEquals(1120, terminal.lastRow().amount);
-        assertEquals(120, terminal.lastRow().installments);
+        assertEquals(120, terminal.lastRow().tipAmount);
         String receipt = PrinterInterface.printedText();
         assertTrue(receipt, receipt.contains("TIP AMOUNT              USD 1.20\nTOTAL                  USD 11.20"));
         assertFalse(receipt, receipt.contains("ADD TIP"));

@@ -186,12 +186,12 @@ public class CupApi implements Constant {
 			return false;
 		}
 		long totalAmount = trans.amount;
-		long approvedAmount = totalAmount - trans.installments + adjustmentAmount;
+		long approvedAmount = totalAmount - trans.tipAmount + adjustmentAmount;
 		if (totalAmount > 0 && approvedAmount > 0) {
 			trans.oldAmount = totalAmount;
 			trans.amount = approvedAmount;
 			trans.feeAmount = 0L;
-			trans.installments = (int)adjustmentAmount;
+			trans.tipAmount = (int)adjustmentAmount;
 			return true;
 		}
 		return false;
@@ -750,14 +750,14 @@ public class CupApi implements Constant {
 				mTransInfo.setOldAmount(mAppState.currentTrans.oldAmount);
 				mTransInfo.setTransAmount(mAppState.currentTrans.amount);
 				mTransInfo.setOtherAmount(0L);
-				mTransInfo.setTipAmount(mAppState.currentTrans.installments);
+				mTransInfo.setTipAmount(mAppState.currentTrans.tipAmount);
 				break;
 			}
 			long otherAmount = mTransInfo.getOtherAmount();
 			TransRecord currentTrans = mAppState.currentTrans;
 			// The entered other amount includes the existing tip. Only the part above it is kept,
 			// and it must be at least 1.
-			long adjustAmount = otherAmount - currentTrans.installments;
+			long adjustAmount = otherAmount - currentTrans.tipAmount;
 			if (adjustAmount < 1L) {
 				progress(mCurActionId);
 				return;
@@ -766,7 +766,7 @@ public class CupApi implements Constant {
 			break;
 		}
 		case 35:
-			mAppState.currentTrans.tipAmount = mTransInfo.getReversalAmount();
+			mAppState.currentTrans.reversalAmount = mTransInfo.getReversalAmount();
 			break;
 		case 38: {
 			TransDetailInfo.DccCurrency dccCurrencySelected = mTransInfo.getDccCurrencySelected();
@@ -799,7 +799,7 @@ public class CupApi implements Constant {
 			break;
 		case 41:
 			if (mTransInfo.getTipAmount() > 0L) {
-				mAppState.currentTrans.installments = (int) mTransInfo.getTipAmount();
+				mAppState.currentTrans.tipAmount = (int) mTransInfo.getTipAmount();
 				TransRecord trans = mAppState.currentTrans;
 				long amount = trans.amount;
 				trans.amount = mTransInfo.getTipAmount() + amount;
@@ -1208,7 +1208,7 @@ public class CupApi implements Constant {
 				}
 				trans.amount = originalTrans.amount;
 				trans.oldAmount = originalTrans.amount;
-				trans.installments = originalTrans.installments;
+				trans.tipAmount = originalTrans.tipAmount;
 				trans.merchantName = originalTrans.merchantName;
 				trans.batchCount = originalTrans.transType;
 				trans.additionalInfo = originalTrans.serialNo;
@@ -2287,7 +2287,7 @@ public class CupApi implements Constant {
 			break;
 		case 35:
 			if (mTransInfo.getReversalAmount() > 0L) {
-				mAppState.currentTrans.tipAmount = mTransInfo.getReversalAmount();
+				mAppState.currentTrans.reversalAmount = mTransInfo.getReversalAmount();
 				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
@@ -2332,7 +2332,7 @@ public class CupApi implements Constant {
 			return;
 		case 41:
 			if (mTransInfo.isComeFromAidl() && mTransInfo.getTipAmount() > 0L) {
-				mAppState.currentTrans.installments = (int) mTransInfo.getTipAmount();
+				mAppState.currentTrans.tipAmount = (int) mTransInfo.getTipAmount();
 				EventReporter.currentBusiness.advanceAction();
 				return;
 			}
@@ -2341,7 +2341,7 @@ public class CupApi implements Constant {
 				return;
 			}
 			if (mTransInfo.getTipAmount() > 0L) {
-				mAppState.currentTrans.installments = (int) mTransInfo.getTipAmount();
+				mAppState.currentTrans.tipAmount = (int) mTransInfo.getTipAmount();
 				TransRecord trans = mAppState.currentTrans;
 				long amount = trans.amount;
 				trans.amount = mTransInfo.getTipAmount() + amount;

@@ -90,8 +90,8 @@ public final class TransDetailQuery {
                 init.expiry = this.cursor.isNull(17) ? null : this.cursor.getString(17);
                 init.amount = this.cursor.getLong(18);
                 init.feeAmount = this.cursor.getLong(19);
-                init.tipAmount = this.cursor.getLong(20);
-                init.installments = this.cursor.getInt(21);
+                init.reversalAmount = this.cursor.getLong(20);
+                init.tipAmount = this.cursor.getInt(21);
                 init.startTime = this.cursor.getLong(22);
                 init.balance = this.cursor.getLong(23);
                 init.cardName = this.cursor.isNull(24) ? null : this.cursor.getString(24);
@@ -233,14 +233,14 @@ public final class TransDetailQuery {
         }
 
         long transAmount;
-        // Types 10, 11 and 20 report the installments field and type 9 reports amount. Other types
+        // Types 10, 11 and 20 report the tip and type 9 reports amount. Other types
         // with a non-empty card name report balance minus receiptNo, where a negative receiptNo
         // counts as 0. For example, balance 5000 and receiptNo 1200 give 3800.
         switch (src.transType) {
             case 20:
             case 10:
             case 11:
-                transAmount = src.installments;
+                transAmount = src.tipAmount;
                 break;
             case 9:
                 transAmount = src.amount;
@@ -529,13 +529,13 @@ public final class TransDetailQuery {
         }
     }
 
-    public boolean updateTipAdjustment(long amount, String transactionId, int transType) {
+    public boolean updateTipAdjustment(long amount, String transactionId, int tipAmount) {
         if (TextUtils.isEmpty(transactionId)) {
             return false;
         }
-        // Zero or negative amount or type is rejected before any lookup. Only a type-1 record
+        // Zero or negative amount or tip is rejected before any lookup. Only a type-1 record
         // matching the transaction id is updated, and refundFlag is set to 1 to mark it.
-        if (amount <= 0 || transType <= 0) {
+        if (amount <= 0 || tipAmount <= 0) {
             return false;
         }
         try {
@@ -547,7 +547,7 @@ public final class TransDetailQuery {
                 return false;
             }
             record.amount = amount;
-            record.installments = transType;
+            record.tipAmount = tipAmount;
             record.refundFlag = 1;
             this.dao.update(record);
             return true;

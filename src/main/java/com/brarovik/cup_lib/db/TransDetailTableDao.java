@@ -358,8 +358,8 @@ public final class TransDetailTableDao extends AbstractDao {
         }
         stmt.bindLong(19, entity.amount);
         stmt.bindLong(20, entity.feeAmount);
-        stmt.bindLong(21, entity.tipAmount);
-        stmt.bindLong(22, entity.installments);
+        stmt.bindLong(21, entity.reversalAmount);
+        stmt.bindLong(22, entity.tipAmount);
         stmt.bindLong(23, entity.startTime);
         stmt.bindLong(24, entity.balance);
  
@@ -732,8 +732,8 @@ public final class TransDetailTableDao extends AbstractDao {
         }
         stmt.bindLong(19, entity.amount);
         stmt.bindLong(20, entity.feeAmount);
-        stmt.bindLong(21, entity.tipAmount);
-        stmt.bindLong(22, entity.installments);
+        stmt.bindLong(21, entity.reversalAmount);
+        stmt.bindLong(22, entity.tipAmount);
         stmt.bindLong(23, entity.startTime);
         stmt.bindLong(24, entity.balance);
  

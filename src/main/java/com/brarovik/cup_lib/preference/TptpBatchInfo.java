@@ -192,7 +192,7 @@ public class TptpBatchInfo {
                     transTotal.adjustAmount += purchaseAdjustmentDelta;
                 } else {
                     reversalTotal.count++;
-                    reversalTotal.amount += record.installments;
+                    reversalTotal.amount += record.tipAmount;
                 }
                 break;
             case 10:
@@ -211,13 +211,13 @@ public class TptpBatchInfo {
                     transTotal.creditNum++;
                     transTotal.creditAmount += amount;
                 } else {
-                    // A void drops the count only when tipAmount (the reversalAmount column) is 0
+                    // A void drops the count only when reversalAmount is 0
                     // or equals the amount; otherwise the count stays and only amount minus it
                     // comes off. Amount 1000 with 300 removes 700 and keeps the count.
-                    if (record.tipAmount == 0 || record.tipAmount == amount) {
+                    if (record.reversalAmount == 0 || record.reversalAmount == amount) {
                         transTotal.creditNum--;
                     }
-                    transTotal.creditAmount -= (amount - record.tipAmount);
+                    transTotal.creditAmount -= (amount - record.reversalAmount);
                     reversalTotal.count++;
                     reversalTotal.amount += amount;
                 }
@@ -233,10 +233,10 @@ public class TptpBatchInfo {
                     transTotal.debitNum++;
                     transTotal.debitAmount += amount;
                 } else {
-                    if (record.tipAmount == 0 || record.tipAmount == amount) {
+                    if (record.reversalAmount == 0 || record.reversalAmount == amount) {
                         transTotal.debitNum--;
                     }
-                    transTotal.debitAmount -= (amount - record.tipAmount);
+                    transTotal.debitAmount -= (amount - record.reversalAmount);
                     reversalTotal.count++;
                     reversalTotal.amount += amount;
                 }

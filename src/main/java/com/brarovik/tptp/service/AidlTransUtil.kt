@@ -80,14 +80,14 @@ fun aidlApplyBackgroundTipAdjustAmount(transDetailInfo: TransDetailInfo, tipAmou
     val tip = tipAmountStr.toLongOrNull()?.takeIf { it in 1..Int.MAX_VALUE }
             ?: return null
     if (tip >= transDetailInfo.amount) return null
-    val originalTip = transDetailInfo.installments.toLong()
+    val originalTip = transDetailInfo.tipAmount.toLong()
     // The amount before adjustment is kept in transAmount, and the old tip is swapped for the new
     // one. With amount 1100 holding tip 100, a new tip of 250 gives transAmount 1100 and amount
     // 1250.
     transDetailInfo.transAmount = transDetailInfo.amount
     transDetailInfo.amount = transDetailInfo.transAmount - originalTip + tip
     transDetailInfo.feeAmount = 0L
-    transDetailInfo.installments = tip.toInt()
+    transDetailInfo.tipAmount = tip.toInt()
     return tip
 }
 
@@ -532,8 +532,8 @@ private fun packTransResp(response: GlobalAidlResponse, item: TransRecord): Glob
     response.traceNum = item.slotIndex.toString()
     if (item.amount > 0)
         response.transAmount = String.format(Locale.ENGLISH, "%012d", item.amount)
-    if (item.installments > 0)
-        response.tipAmount = String.format(Locale.ENGLISH, "%012d", item.installments)
+    if (item.tipAmount > 0)
+        response.tipAmount = String.format(Locale.ENGLISH, "%012d", item.tipAmount)
     if (item.startTime > 0)
         response.balance = item.startTime.toString()
     response.currencyCode = item.merchantName
