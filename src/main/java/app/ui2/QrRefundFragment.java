@@ -124,9 +124,7 @@ public final class QrRefundFragment extends BaseActFragment<QrRefundChooseTypeBi
     public final void showMessage(String str) {
         QrRefundChooseTypeBinding binding = (QrRefundChooseTypeBinding) this.binding;
         Intrinsics.checkNotNull(binding);
-        String msg = str;
-
-        binding.tvMsg.setText(msg);
+        binding.tvMsg.setText(str);
     }
 
     @Override
