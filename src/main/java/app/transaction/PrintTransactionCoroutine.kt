@@ -292,21 +292,13 @@ internal suspend fun printTransaction(
         printIdx++
     }
 
-    // A failed print of the current transaction clears the screen, reports the failure and returns.
+    // A failed print of the current transaction clears the screen instead of showing the status;
+    // the failure is reported below like any other.
     if (result.get()!! < 0 && command == EnumCommand.PrintCurrentTrans) {
         transaction.viewRef?.get()?.showCountdown(0L, "", true, 0)
-        if (callback != null) {
-            val err = EnumTransErrCode.UnknownError
-            transaction.exitWithResult(
-                String.format(Locale.ENGLISH, "%03d", err.code),
-                text,
-                transInfo,
-            )
-        }
-        if (claimed) transaction.transExecuting = false
-        return@printTransaction
+    } else {
+        transaction.viewRef?.get()?.showCountdown(1500L, text, false, messageType)
     }
-    transaction.viewRef?.get()?.showCountdown(1500L, text, false, messageType)
 
     if (callback != null) {
         val err = if (result.get()!! >= 0) {
