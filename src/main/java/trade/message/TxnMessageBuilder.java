@@ -1261,7 +1261,7 @@ public final class TxnMessageBuilder implements Constant {
             terminal.incrementTraceNo();
         }
 
-        if (!(TerminalApp.isHostApproved(context.currentTrans) && mac != null
+        if (!(TerminalApp.isHostApproved(context.currentTrans)
                 && transType != 61 && transType != 69 && transType != 56)) { // 不做MAC校验
             return 0;
         }
@@ -1287,7 +1287,8 @@ public final class TxnMessageBuilder implements Constant {
         byte[] realmac = PinpadService.calculateMac(fa2.getBytes());
         Log.i("", "" + mac);
         if (realmac == null) {
-            return EnumTransErrCode.PinpadError.getCode();
+            // Without a MAC key the request went unsigned too, so an answer without a MAC is taken.
+            return mac == null ? 0 : EnumTransErrCode.PinpadError.getCode();
         } else {
             String realmac0 = HexCodec.toHex(realmac, realmac.length).substring(0, 8);
             if (!realmac0.equals(mac)) {

@@ -134,5 +134,13 @@ public class HostJobsTest {
         CupApi.getInstance().execTransaction(EnumCommand.CLoseBatch, new TransInfo());
         assertEquals("approved", screens.results.poll(30, TimeUnit.SECONDS));
         assertTrue(host.log.get(host.log.size() - 1).startsWith("closed 0010010002+000000000000004000"));
+
+        // with a master and MAC key the request is signed, so an approval answered without a MAC is refused
+        String masterKey = app.terminalConfig.strValues[36], macKey = app.terminalConfig.strValues[22];
+        app.terminalConfig.saveStr(36, "0123456789ABCDEFFEDCBA9876543210");
+        app.terminalConfig.saveStr(22, "00112233445566778899AABBCCDDEEFF");
+        assertEquals("failed " + EnumTransErrCode.MacCheckError.getCode(), purchase(1000));
+        app.terminalConfig.saveStr(36, masterKey);
+        app.terminalConfig.saveStr(22, macKey);
     }
 }
