@@ -702,8 +702,9 @@ public final class TxnMessageBuilder implements Constant {
             }
         }
 
-        System.arraycopy(builder.toString().getBytes(), 0, TxnMessageBuilder.outBuffer, 0, builder.length());
-        TxnMessageBuilder.outLength = builder.length();
+        byte[] messageBytes = builder.toString().getBytes();
+        System.arraycopy(messageBytes, 0, TxnMessageBuilder.outBuffer, 0, messageBytes.length);
+        TxnMessageBuilder.outLength = messageBytes.length;
 
         return TxnMessageBuilder.outLength;
     }
