@@ -124,7 +124,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val cls: Class<VB>) : AppF
 		val strValues = TerminalApp.instance.terminalConfig
 
 		// type 7 (supervisor password) has no retry limit
-		if (passwordType != 7 && 5 <= (if (!ParamMapping.remapTable.containsKey(passwordType)) Int.MAX_VALUE else strValues.intValues[ParamMapping.remapTable[passwordType]!!])) {
+		if (passwordType != 7 && 5 <= (if (!ParamMapping.remapTable.containsKey(passwordType)) 0 else strValues.intValues[ParamMapping.remapTable[passwordType]!!])) {
 			val notice = getString(R.string.passwd_retry_exceed)
 			showCountdown(2000L, notice, false, 3)
 			return false
