@@ -599,13 +599,14 @@ public abstract class AbstractDevice implements Device {
 
 	/**
 	 * The listener runs on its own thread, so the caller is not held up by the callback; a null
-	 * listener fails on that thread, not here. The flags are cleared under this object's lock.
+	 * listener fails on that thread, not here. The flags are cleared under this object's lock before
+	 * the listener starts, so it may start the next operation at once.
 	 */
 	public synchronized void handleAbsentResult(OperationListener listener,
 			OperationResult result) {
-		new HandleResultThread(listener, result).start();
 		this.isWaitingAbsent = false;
 		this.isRunAbsent = false;
+		new HandleResultThread(listener, result).start();
 	}
 
 	/**
@@ -614,9 +615,9 @@ public abstract class AbstractDevice implements Device {
 	public synchronized void handlePresentResult(
 			OperationListener listener,
 			OperationResult result) {
-		new HandleResultThread(listener, result).start();
 		this.isWaitingPresent = false;
 		this.isRunPresent = false;
+		new HandleResultThread(listener, result).start();
 	}
 
 	/**
@@ -624,9 +625,9 @@ public abstract class AbstractDevice implements Device {
 	 */
 	public synchronized void handleResult(OperationListener listener,
 			OperationResult result) {
-		new HandleResultThread(listener, result).start();
 		this.isWaiting = false;
 		this.isRun = false;
+		new HandleResultThread(listener, result).start();
 	}
 
 	/**
