@@ -176,6 +176,7 @@ public final class TokmobServer implements AutoCloseable {
         log.add(name + " " + status);
         byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.getResponseHeaders().set("Connection", "close"); // one request a link: no idle link the server may drop under the client
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
